@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class BackgroundStateNotifier implements BackgroundListener {
+
+    public static final AtomicReference listenerRef = new AtomicReference<>();
+
+    @Override
+    public final void onBackgroundStateChanged(boolean background) {
+        synchronized(FirebaseInit.LOCK) {
+            // The instance values are copied into a list so the loop works on a fixed copy while
+            // the lock is held.
+            ArrayList apps = new ArrayList<>(FirebaseInit.INSTANCES.values());
+            int size = apps.size();
+            int index = 0;
+            while(index < size) {
+                Object entry = apps.get(index);
+                index++;
+                FirebaseInit app = (FirebaseInit) entry;
+                if(app.active.get()) {
+                    Log.d("FirebaseApp", "Notifying background state change listeners.");
+                    for(StateListener listener : (CopyOnWriteArrayList<StateListener>) app.backgroundListeners) {
+                        FirebaseInit owner = listener.app;
+                        // Only inactive apps are skipped. A change to background only logs, and
+                        // only a change to foreground notifies the listeners.
+                        if(!background) {
+                            ((Notifier) owner.notifier.get()).onForeground();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Two-way composable lambda whose job depends on kind. Kind 0 draws the success report column. Any
+ * other kind re-invokes infoRow as a restart entry point.
+ */
+public final class ConnectionSuccessContent implements Function2 {
+    public final int kind;
+    public final String country;
+    public final String duration;
+
+    /**
+     * The flag argument is never read; it only picks this constructor, which sets kind 1 (the
+     * restart path).
+     */
+    public ConnectionSuccessContent(String country, String duration, int flag) {
+        this.kind = 1;
+        this.country = country;
+        this.duration = duration;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        String duration = this.duration;
+        String country = this.country;
+        switch (this.kind) {
+            case 0: {
+                LayoutOwner owner = (LayoutOwner) obj;
+                int intValue = (Integer) obj2;
+                // Bit 0 of the change mask forces execution. A low pair equal to 2 means nothing
+                // changed, so the whole group may be skipped.
+                if (owner.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                    ModifierCompanion companion = ModifierCompanion.INSTANCE;
+                    ContextElement modifier = PaddingKt.padding(companion, 36.0f, 18.0f, 36.0f, 18.0f);
+                    HorizontalAlign alignment = AlignmentValues.centerHorizontally;
+                    // 48 is passed through to the column policy unchanged; the same value appears
+                    // in the row policies below.
+                    ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, alignment, owner, 48);
+                    int keyHash = Long.hashCode(owner.compositeKey);
+                    LocalValueMap locals = owner.currentLocals();
+                    ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
+                    NodeFactory factory = ComposeLayout.nodeFactory;
+                    // Emits the column node, creating it on first composition.
+                    owner.beginNode();
+                    if (owner.isInserting) {
+                        owner.createNode(factory);
+                    } else {
+                        owner.reuseNode();
+                    }
+                    ComposeUpdater.update(owner, measurePolicy, ComposeLayout.setMeasurePolicy);
+                    ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
+                    ComposeUpdater.updateHash(owner, keyHash, ComposeLayout.setKeyHash);
+                    ComposeUpdater.init(owner, ComposeLayout.initNode);
+                    ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
+                    String title = ResourcesKt.string(com.pelvetor.liapp.R.string.connection_success_report_title, owner);
+                    TextKt.text(title, null, ConnectionSuccessScreenKt.titleColor, TextUnitKt.sp(18), FontStyles.emphasis,
+                            0L, null,
+                            new TextAlignValue(3), 0L, 0,
+                            false, 0, 0, null, owner,
+                            1597824, 0, 261034);
+                    // Each row's first argument is the label string, produced after a 12 dp
+                    // spacer; the second is the displayed value.
+                    ConnectionSuccessScreenKt.infoRow(ConnectionRows.spacerThenString(companion, 12.0f, owner,
+                            com.pelvetor.liapp.R.string.connection_success_country_label, owner), country, owner, 0);
+                    ConnectionSuccessScreenKt.infoRow(ConnectionRows.spacerThenString(companion, 12.0f, owner,
+                            com.pelvetor.liapp.R.string.connection_success_duration_label, owner), duration, owner, 0);
+                    // Closes the column node opened above, after both info rows.
+                    owner.end(true);
+                } else {
+                    owner.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                LayoutOwner owner = (LayoutOwner) obj;
+                // Restart path: the stored fields go back into infoRow in the same positions,
+                // country first and duration second.
+                ConnectionSuccessScreenKt.infoRow(country, duration, owner, TextUnitKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+    /**
+     * Kind 0 selects the content-drawing branch of invoke.
+     */
+    public ConnectionSuccessContent(String country, String duration) {
+        this.kind = 0;
+        this.country = country;
+        this.duration = duration;
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * Holds a fixed coroutine context; toString shows that context.
+ */
+public final class ContextScope implements CoroutineScope {
+    public final CoroutineContext context;
+
+    public ContextScope(CoroutineContext context) {
+        this.context = context;
+    }
+
+    @Override // unnamed.CoroutineScope
+    public CoroutineContext getContext() {
+        return this.context;
+    }
+
+    public String toString() {
+        return "CoroutineScope(coroutineContext=" + getContext() + ')';
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Holds one shared Tint, built once when the class first loads.
+ */
+public final class DefaultTheme {
+    public static final Tint defaultConfig;
+
+    static {
+        Palette palette = Palettes.standard;
+        defaultConfig = new Tint(palette, 6);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * ordinal() follows declaration order, so reordering these constants changes their ordinals.
+ */
+public enum DeliveryMode {
+    DIRECT,
+    CDN_RELAY,
+    FIREBASE_FUNCTION
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Returns every input unchanged, whatever input and output spaces it was built with. For example,
+ * map(42) returns 42.
+ */
+public final class IdentityLongMapper extends LongMapperBase {
+    public IdentityLongMapper(ValueSpace input, ValueSpace output, int count) {
+        super(input, output, count);
+    }
+
+    @Override
+    public final long map(long input) {
+        return input;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import kotlin.collections.CollectionsKt
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+object DefaultDomainConfig {
+    private val _cachedState = MutableStateFlow<List<Any?>>(emptyList())
+    val stateFlow: StateFlow<List<Any?>> = _cachedState.asStateFlow()
+
+    @Synchronized
+    fun updateList(list: List<Any?>): Boolean {
+        val newState = DomainEntry.fromList(CollectionsKt.E(list, 1))
+        // An equal list leaves the flow untouched and returns false; Synchronized makes the
+        // compare and the write atomic.
+        if (_cachedState.value == newState) {
+            return false
+        }
+        _cachedState.value = newState
+        return true
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Annotation giving a field its tag number. intEncoding stays DEFAULT unless set.
+ */
+public @interface ProtoField {
+  int tag();
+
+  IntEncoding intEncoding() default IntEncoding.DEFAULT;
+}

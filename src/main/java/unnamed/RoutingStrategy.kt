@@ -1,0 +1,12 @@
+package unnamed
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Encoded through RoutingStrategySerializer rather than the default enum-name format.
+ */
+@Serializable(with = RoutingStrategySerializer::class)
+enum class RoutingStrategy(val configValue: String) {
+    RELAY_FIRST("relay_first"),
+    FUNCTION_FIRST("function_first")
+}

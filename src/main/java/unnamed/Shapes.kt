@@ -1,0 +1,55 @@
+package unnamed
+
+/**
+ * A set of shapes, from extra small to extra extra large.
+ */
+class Shapes {
+    val extraSmall: ShapeSpec = DefaultShapeSpecs.ExtraSmall
+    val small: ShapeSpec = DefaultShapeSpecs.Small
+    val medium: ShapeSpec = DefaultShapeSpecs.Medium
+    val large: ShapeSpec = DefaultShapeSpecs.Large
+    val extraLarge: ShapeSpec = DefaultShapeSpecs.ExtraLarge
+    val largeIncreased: ShapeSpec = DefaultShapeSpecs.LargeIncreased
+    val extraLargeIncreased: ShapeSpec = DefaultShapeSpecs.ExtraLargeIncreased
+    val extraExtraLarge: ShapeSpec = DefaultShapeSpecs.ExtraExtraLarge
+
+    /**
+     * Two instances are equal only when all eight specs are equal. A spec added to this class must
+     * be compared here and also mixed into hashCode, or equal objects could hash differently.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Shapes) return false
+        if (extraSmall != other.extraSmall) return false
+        if (small != other.small) return false
+        if (medium != other.medium) return false
+        if (large != other.large) return false
+        if (extraLarge != other.extraLarge) return false
+        if (largeIncreased != other.largeIncreased) return false
+        if (extraLargeIncreased != other.extraLargeIncreased) return false
+        if (extraExtraLarge != other.extraExtraLarge) return false
+        return true
+    }
+
+    /**
+     * Combines the specs in declaration order with the multiplier 31. Int overflow just wraps
+     * around, which is harmless for a hash.
+     */
+    override fun hashCode(): Int {
+        var result = extraSmall.hashCode()
+        result = 31 * result + small.hashCode()
+        result = 31 * result + medium.hashCode()
+        result = 31 * result + large.hashCode()
+        result = 31 * result + extraLarge.hashCode()
+        result = 31 * result + largeIncreased.hashCode()
+        result = 31 * result + extraLargeIncreased.hashCode()
+        result = 31 * result + extraExtraLarge.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "Shapes(extraSmall=" + extraSmall + ", small=" + small + ", medium=" + medium +
+            ", large=" + large + ", largeIncreased=" + largeIncreased + ", extraLarge=" + extraLarge +
+            ", extralargeIncreased=" + extraLargeIncreased + ", extraExtraLarge=" + extraExtraLarge + ")"
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The single SupplierTarget is created once with INSTANCE; every get returns that same object.
+ */
+public final class SharedSupplier implements SupplierFunction {
+   public static final SharedSupplier INSTANCE = new SharedSupplier();
+
+   public final ConstantSupplier delegate;
+
+   public SharedSupplier() {
+      SupplierTarget target = new SupplierTarget();
+      this.delegate = new ConstantSupplier(target);
+   }
+
+   @Override
+   public final Object get() {
+      return (SupplierTarget)this.delegate.instance;
+   }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class StateChangeHandler implements Function1 {
+    public final ConnectionJob state;
+    public final boolean enabled;
+    public final ConnectionPool store;
+    public final ConnectionRequest source;
+    public final ConnectionSink dispatcher;
+    public final tl4 callback;
+    public final MapController navigator;
+    public final vn0 scope;
+    public final ApiClient job;
+
+    public StateChangeHandler(ConnectionJob state, boolean enabled, ConnectionPool store, ConnectionRequest source, ConnectionSink dispatcher, tl4 callback, MapController navigator, vn0 scope, ApiClient job) {
+        this.state = state;
+        this.enabled = enabled;
+        this.store = store;
+        this.source = source;
+        this.dispatcher = dispatcher;
+        this.callback = callback;
+        this.navigator = navigator;
+        this.scope = scope;
+        this.job = job;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        NetworkState network = (NetworkState) value;
+        ConnectionJob state = this.state;
+        // An event that repeats the current connection state is ignored, so it never triggers a
+        // reconnect or a disconnect.
+        if(state.isConnected() == network.isConnected()) {
+            return Unit.INSTANCE;
+        } else {
+            boolean connected = network.isConnected();
+            state.connectedState.setValue(Boolean.valueOf(connected));
+            // Read back from state after the update, not from the event. Connecting needs enabled
+            // as well, so being connected while disabled still disconnects.
+            boolean nowConnected = state.isConnected();
+            ConnectionRequest source = this.source;
+            tl4 callback = this.callback;
+            if(nowConnected && this.enabled) {
+                ConnectionPool store = this.store;
+                ConnectionHelper.connect(store, state, source, this.dispatcher, callback);
+            } else {
+                ConnectionHelper.disconnect(state);
+            }
+
+            // The API request is launched only when connected and a current glyph exists.
+            if(network.isConnected()) {
+                Glyph glyph = state.currentGlyph();
+                if(glyph != null) {
+                    ApiClient job = this.job;
+                    ApiRequestBody request = new ApiRequestBody(job, source, state, glyph, callback, null, 2);
+                    CoroutineBuilders.launch(this.scope, null, request, 3);
+                }
+            }
+
+            // Losing the network clears the navigator's selection.
+            if(!network.isConnected()) {
+                this.navigator.select(null);
+            }
+
+            return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import kotlin.Unit;
+
+public final class SurfaceContent implements ComposableContent
+{
+    public final boolean enabled;
+    public final ContentSpec content;
+
+    public SurfaceContent(ContentSpec content, boolean enabled)
+    {
+        this.content = content;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object owner, Object flags)
+    {
+        LayoutScope layoutScope = (LayoutScope)scope;
+        LayoutOwner layoutOwner = (LayoutOwner)owner;
+        int passedFlags = ((Number)flags).intValue();
+        int changedFlags = passedFlags;
+        // If neither bit of mask 6 is set, the scope's change state is computed here: 4 when
+        // changed, 2 when not.
+        if((passedFlags & 6) == 0) {
+            int scopeFlag;
+            if(layoutOwner.changed(layoutScope)) {
+                scopeFlag = 4;
+            } else {
+                scopeFlag = 2;
+            }
+
+            changedFlags = passedFlags | scopeFlag;
+        }
+
+        // The second argument is false only when flags & 19 equals 18. For example, flags 18 or 22
+        // give false, while 2 gives true.
+        if(layoutOwner.shouldExecute(changedFlags & 1, (changedFlags & 19) != 18)) {
+            SurfaceRenderer renderer = SurfaceRenderer.INSTANCE;
+            ContentSpec content = this.content;
+            boolean enabled = this.enabled;
+            ContextElement element = layoutScope.place(ModifierDefaults.EMPTY, Analytics.DEFAULT);
+            renderer.render(content, enabled, element, 0L, 0L, 0.0F, layoutOwner, 1572864);
+        } else {
+            layoutOwner.skipToGroupEnd();
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum TraversalAction {
+
+    ContinueTraversal,
+
+    SkipSubtreeAndContinueTraversal,
+
+    CancelTraversal
+}

@@ -1,0 +1,43 @@
+package unnamed
+
+import android.graphics.Paint
+import android.text.TextPaint
+import android.text.style.CharacterStyle
+import android.text.style.UpdateAppearance
+
+/**
+ * Switches the text paint between fill and stroke at draw time. As an UpdateAppearance span, it
+ * changes only how text looks, not its layout.
+ */
+internal class StrokeStyleSpan(val style: Reducer) : CharacterStyle(), UpdateAppearance {
+
+    override fun updateDrawState(paint: TextPaint?) {
+        if (paint != null) {
+            if (style == FillStyle) {
+                paint.style = Paint.Style.FILL
+            } else if (style is StrokeStyle) {
+                paint.style = Paint.Style.STROKE
+                paint.strokeWidth = style.width
+                paint.strokeMiter = style.miter
+                // Codes 0..2 map in order. Any other join code falls back to MITER, and any other
+                // cap code to BUTT.
+                paint.strokeJoin = when (style.join) {
+                    0 -> Paint.Join.MITER
+                    1 -> Paint.Join.ROUND
+                    2 -> Paint.Join.BEVEL
+                    else -> Paint.Join.MITER
+                }
+                paint.strokeCap = when (style.cap) {
+                    0 -> Paint.Cap.BUTT
+                    1 -> Paint.Cap.ROUND
+                    2 -> Paint.Cap.SQUARE
+                    else -> Paint.Cap.BUTT
+                }
+                // A null dash clears any path effect left on the paint.
+                paint.pathEffect = style.dash?.effect
+            } else {
+                ErrorUtils.throwIllegalState()
+            }
+        }
+    }
+}

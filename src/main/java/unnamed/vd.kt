@@ -1,0 +1,24 @@
+package unnamed
+
+import android.view.View
+import java.util.concurrent.atomic.AtomicReference
+
+internal class ViewCollector(
+    val view: View,
+    val channel: ViewChannel,
+    val scope: CoroutineContextOwner
+) : CoroutineContextOwner by scope {
+    /**
+     * Starts empty and is shared with the request built in collect.
+     */
+    val pending: AtomicReference<Any?> = AtomicReference(null)
+
+    /**
+     * Declared Nothing, so it never returns normally; it can only end by throwing.
+     */
+    suspend fun collect(source: CollectSource): Nothing {
+        val callback = CollectCallback(2, source, this)
+        val handler = ViewCollectorHandler(this, null, 4)
+        SuspendHelpers.runScoped(CollectRequest(callback, pending, handler, null, 12))
+    }
+}
