@@ -1,0 +1,81 @@
+package com.pelvetor.up
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app's start in Robolectric, its host here (not one of the tests: run it with the README's start command).
+ * Android creates XV03Application, then the launcher activity; each screen that opens the next is followed.
+ * Every screen's text is printed and its picture saved under target/screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+class AppStart {
+
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<XV03Application>()
+        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val dir = File("target/screens").apply { mkdirs() }
+        var index = 1
+        while (intent != null && index <= 10) {
+            val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            settle()
+            val file = File(dir, "%02d-%s.png".format(index++, type.simpleName))
+            println("== ${type.simpleName} (${file.path})")
+            screenTexts(activity).forEach { println("  $it") }
+            screenshot(activity, file)
+            intent = shadowOf(activity).nextStartedActivity
+        }
+    }
+
+    private fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+/** Lets the main looper run the frames and work that the screen has queued. */
+fun settle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+/** The text a screen shows, in drawing order: text views and the Compose semantics text. */
+fun screenTexts(activity: Activity): List<String> {
+    val texts = ArrayList<String>()
+    fun node(n: SemanticsNode) {
+        n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+        n.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
+        n.children.forEach(::node)
+    }
+    fun view(v: View) {
+        when (v) {
+            is RootForTest -> node(v.semanticsOwner.unmergedRootSemanticsNode)
+            is TextView -> texts += v.text.toString()
+            is ViewGroup -> (0 until v.childCount).forEach { view(v.getChildAt(it)) }
+        }
+    }
+    view(activity.window.decorView)
+    return texts
+}
