@@ -3,6 +3,7 @@ package unnamed
 import android.content.pm.PackageManager
 import android.os.Build
 import com.pelvetor.up.XV03Application
+import kotlinx.coroutines.CoroutineScope
 
 class RootCheckCoroutine(
     private val captured: Any,
@@ -16,7 +17,7 @@ class RootCheckCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         when (variant) {
             0 -> checkRoot(captured as XV03Application)
-            else -> (captured as SuspendAction).invoke()
+            else -> (captured as suspend () -> Unit).invoke()
         }
     }
 

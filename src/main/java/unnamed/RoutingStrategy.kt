@@ -8,5 +8,10 @@ import kotlinx.serialization.Serializable
 @Serializable(with = RoutingStrategySerializer::class)
 enum class RoutingStrategy(val configValue: String) {
     RELAY_FIRST("relay_first"),
-    FUNCTION_FIRST("function_first")
+    FUNCTION_FIRST("function_first");
+
+    companion object {
+        /** The strategy whose configValue is [value], or null for any other text. */
+        fun fromValue(value: String): RoutingStrategy? = entries.firstOrNull { it.configValue == value }
+    }
 }

@@ -2,6 +2,16 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 import java.util.HashMap
 
@@ -15,24 +25,24 @@ object RemoteConfigManager2 {
     /**
      * Built-in defaults, used until a local asset or remote value parses.
      */
-    private val appConfigState = StateFlowFactory.create(
+    private val appConfigState = MutableStateFlow(
         AppConfig(
-            160, 30, 3, 3, ConfigStrings("", "", ""), "vless_reality", 0L, false, false, "", "",
-            DefaultOptionSet, Region.defaultRegions, SequentialReadOrder.RELAY_FIRST, DefaultDomainConfig
+            160, 30, 3, 3, AppConfigExtra("", "", ""), "vless_reality", 0L, false, false, "", "",
+            emptySet(), Region.defaultRegions, RoutingStrategy.RELAY_FIRST, emptyList()
         )
     )
     val appConfigFlow: ConfigFlow<AppConfig> = ConfigFlow(appConfigState)
-    private val ticketState = StateFlowFactory.create("")
+    private val ticketState = MutableStateFlow("")
     val ticketFlow: ConfigFlow<String> = ConfigFlow(ticketState)
 
     @Volatile
-    private var activeDomainHosts: List<String> = DefaultDomainConfig
+    private var activeDomainHosts: List<String> = emptyList()
 
     /**
      * Set only by initRemoteConfig. Before that, fetchRemoteValue catches the uninitialized access
      * and returns null.
      */
-    private lateinit var remoteConfig: RemoteConfig
+    private lateinit var remoteConfig: FirebaseRemoteConfig
 
     private var configLoaded: Boolean = false
     /**
@@ -50,22 +60,22 @@ object RemoteConfigManager2 {
             if (remoteAppConfig.isBlank()) {
                 Log.w(TAG, "Remote app_config from $source is empty; keep $configSource config")
             } else if (parseAppConfig(remoteAppConfig, source)) {
-                trackEvent("remote_app_data_ok")
+                Analytics.logEvent("remote_app_data_ok")
             }
         }
 
         fetchRemoteValue("ticket_config", source)?.let { remoteTicket ->
             if (remoteTicket.isBlank()) {
                 // A blank ticket clears it, while a blank app_config keeps the current config.
-                ticketState.updateState(null, "")
+                ticketState.value = ""
                 Log.w(TAG, "Remote ticket_config from $source is empty; cleared ticket")
             } else {
                 val ticketConfig = ticketConfigOf(remoteTicket)
                 if (ticketConfig == null) {
                     Log.w(TAG, "Remote ticket_config from $source is invalid; keep previous ticket")
                 } else {
-                    ticketState.updateState(null, ticketConfig.ticket)
-                    trackEvent("remote_ticket_data_ok")
+                    ticketState.value = ticketConfig.ticket
+                    Analytics.logEvent("remote_ticket_data_ok")
                     Log.i(TAG, "ticket_config updated from $source, length=${remoteTicket.length}")
                 }
             }
@@ -74,8 +84,8 @@ object RemoteConfigManager2 {
         fetchRemoteValue("domain_config", source)?.let { remoteDomainConfig ->
             if (remoteDomainConfig.isBlank()) {
                 // A blank domain_config resets both the list store and the pay hosts to
-                // DefaultDomainConfig.
-                val hosts = DefaultDomainConfig
+                // an empty list.
+                val hosts = emptyList<String>()
                 ItemListStore.updateList(hosts)
                 activeDomainHosts = hosts
                 Log.w(TAG, "domain_config from $source is empty; cleared CDN and payment hosts")
@@ -90,7 +100,7 @@ object RemoteConfigManager2 {
                     // The store receives hosts, but activeDomainHosts receives payHosts.
                     ItemListStore.updateList(domainConfig.hosts)
                     activeDomainHosts = domainConfig.payHosts.toList()
-                    trackEvent("remote_domain_data_ok")
+                    Analytics.logEvent("remote_domain_data_ok")
                     Log.i(
                         TAG,
                         "domain_config updated from $source, version=${domainConfig.version}, " +
@@ -102,48 +112,31 @@ object RemoteConfigManager2 {
     }
 
     fun initRemoteConfig() {
-        val app = ServiceApp.getInstance()
-        app.ensureValid()
         // The handle is kept in remoteConfig for fetchRemoteValue and the fetch chain below.
-        val config = app.components.get(RemoteConfigProvider::class.java).getDefault()
+        val config = FirebaseRemoteConfig.getInstance()
         remoteConfig = config
 
-        val settingsBuilder = ConfigSettings()
-        settingsBuilder.minimumFetchIntervalInSeconds = 3600L
+        val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L)
         // Copies the one-hour interval from settingsBuilder and applies it asynchronously on the
         // config executor.
-        val configSetting = ConfigSettings()
-        configSetting.minimumFetchIntervalInSeconds = settingsBuilder.minimumFetchIntervalInSeconds
-        CoreUtils.callAsync(config.executor, ConfigTaskCallable(1, config, configSetting))
+        val configSetting = settingsBuilder.build()
+        config.setConfigSettingsAsync(configSetting)
 
         // Applies already-activated cached values right away, before the network fetch below
         // finishes.
         applyRemoteConfigs(source = "activated remote cache")
 
         // Fetch with the stored minimum interval and the base fetch-type header.
-        val fetchHandler = remoteConfig.fetchHandler
         // 43200 seconds (12 hours) is used when no interval is stored yet.
-        val minimumFetchInterval =
-            fetchHandler.metadata.preferences.getLong("minimum_fetch_interval_in_seconds", 43200L)
-        // Copies the handler's headers so the fetch-type header doesn't change the handler's own
-        // map.
-        val customHeaders = HashMap(fetchHandler.customHeaders)
-        customHeaders["X-Firebase-RC-Fetch-Type"] = "BASE/1"
         // Runs in order: read the cache, fetch, adapt the result, then activate on the config
         // executor.
-        val task = fetchHandler.configCache.get()
-            .g(fetchHandler.executor, FetchContinuation(fetchHandler, minimumFetchInterval, customHeaders))
-            .m(DirectExecutor.INSTANCE, ContinuationAdapter(5))
-            .m(remoteConfig.executor, ActivateContinuation(remoteConfig))
-        task.d(ListenerAdapter(14, FetchResultCallback(17))).n(TaskFailureListener(10))
+        val task = remoteConfig.fetchAndActivate()
+        task.addOnSuccessListener { applyRemoteConfigs(source = "remote fetch") }
+            .addOnFailureListener { Log.w(TAG, "Remote config fetch failed: ${it.message}") }
 
         val updateHandler = ConfigUpdateHandler()
-        val realtimeHandler = remoteConfig.realtimeHandler
-        // Adding the listener and starting are done under the handler's lock.
-        synchronized(realtimeHandler) {
-            realtimeHandler.listeners.add(updateHandler)
-            realtimeHandler.start()
-        }
+        remoteConfig.addOnConfigUpdateListener(updateHandler)
     }
 
     fun loadLocalAppConfig(context: Context) {
@@ -183,38 +176,38 @@ object RemoteConfigManager2 {
     private fun parseAppConfig(payload: String, source: String): Boolean {
         val current = appConfigState.value
         val parsed = runCatching {
-            val json = JsonNodes.asObject(ConfigJson.json.parse(payload))
-            val connectTime = ConfigJson.readInt(json, "connectTime", current.connectTime)
-                .takeIf { it > 0 } ?: current.connectTime
+            val json = AdConfigParser.parser.parseToJsonElement(payload).jsonObject
+            val connectTime = AdConfigParser.getInt(json, "connectTime", current.dailyLimit)
+                .takeIf { it > 0 } ?: current.dailyLimit
             // Unlike the other fields, a missing or non-positive value becomes 0, not the current
             // value.
-            val singConnectTime = ConfigJson.readInt(json, "singConnectTime", 0)
+            val singConnectTime = AdConfigParser.getInt(json, "singConnectTime", 0)
                 .takeIf { it > 0 } ?: 0
-            val freeConnectList = ConfigJson.readInt(json, "freeConnectList", current.freeConnectList)
-                .takeIf { it >= 0 } ?: current.freeConnectList
-            val shareCount = ConfigJson.readInt(json, "shareCount", current.shareCount)
+            val freeConnectList = AdConfigParser.getInt(json, "freeConnectList", current.freeNodeCount)
+                .takeIf { it >= 0 } ?: current.freeNodeCount
+            val shareCount = AdConfigParser.getInt(json, "shareCount", current.shareCount)
                 .takeIf { it >= 0 } ?: current.shareCount
-            val configStrings = ConfigJson.readConfigStrings(json, current.configStrings)
-            val protocolName = ConfigJson.readString(json, "defaultProtocol", current.defaultProtocol)
+            val configStrings = AdConfigParser.parseShareDialog(json, current.shareDialog)
+            val protocolName = AdConfigParser.getNonBlankString(json, "defaultProtocol", current.defaultProtocol)
             val protocol = Protocol.from(protocolName)
             // An unknown protocol name keeps the current protocol.
             val defaultProtocol = if (protocol != null) protocol.id else current.defaultProtocol
-            val latestVersion = ConfigJson.readLong(json, "latestVersion", current.latestVersion)
-            val updateDialog = ConfigJson.readBoolean(json, "updateDialog", current.updateDialog)
-            val openSbp = ConfigJson.readBoolean(json, "openSBP", current.openSbp)
-            val announcementText = ConfigJson.readText(json, "announcementText", current.announcementText)
-            val tgChannel = ConfigJson.readText(json, "tgChannel", current.tgChannel)
-            val optionSet = ConfigJson.readOptionSet(json, current.optionSet)
-            val regions = ConfigJson.readList(json, current.regions, Region.Companion::normalizeFirebaseRegions)
+            val latestVersion = AdConfigParser.getLong(json, "latestVersion", current.latestVersion)
+            val updateDialog = AdConfigParser.getBoolean(json, "updateDialog", current.updateDialog)
+            val openSbp = AdConfigParser.getBoolean(json, "openSBP", current.openSbp)
+            val announcementText = AdConfigParser.getString(json, "announcementText", current.announcementText)
+            val tgChannel = AdConfigParser.getString(json, "tgChannel", current.telegramChannel)
+            val optionSet = AdConfigParser.getBlackPackNames(json, current.blackPackNames) as Set<String>
+            val regions = AdConfigParser.filterRegions(json, current.functionNames, Region.Companion::normalizeFirebaseRegions) as List<String>
             // Unknown, non-string or unreadable values keep the current order.
             val sequentialReadOrder = runCatching {
-                val node = json["sequentialReadOrder"] ?: return@runCatching current.sequentialReadOrder
-                val primitive = JsonNodes.asPrimitive(node)
-                if (!primitive.isString()) return@runCatching current.sequentialReadOrder
-                val text = if (primitive is JsonNullNode) null else primitive.content()
-                text?.let { SequentialReadOrder.fromValue(it) } ?: current.sequentialReadOrder
-            }.getOrDefault(current.sequentialReadOrder)
-            val optionList = ConfigJson.readOptionList(json, current.optionList)
+                val node = json["sequentialReadOrder"] ?: return@runCatching current.routingStrategy
+                val primitive = node.jsonPrimitive
+                if (!primitive.isString) return@runCatching current.routingStrategy
+                val text = if (primitive is JsonNull) null else primitive.content
+                text?.let { RoutingStrategy.fromValue(it) } ?: current.routingStrategy
+            }.getOrDefault(current.routingStrategy)
+            val optionList = AdConfigParser.parseAdConfigs(json, current.adConfigs) as List<AdOuterConfig>
             AppConfig(
                 connectTime, singConnectTime, freeConnectList, shareCount, configStrings, defaultProtocol,
                 latestVersion, updateDialog, openSbp, announcementText, tgChannel, optionSet, regions,
@@ -227,8 +220,30 @@ object RemoteConfigManager2 {
         }
 
         configSource = source
-        appConfigState.updateState(null, parsed)
+        appConfigState.value = parsed
         Log.i(TAG, "app_config updated from $source, length=${payload.length}")
         return true
+    }
+
+    /** "ticket_config": {"ticket": "..."}. */
+    @Serializable
+    private class TicketConfig(val ticket: String)
+
+    private fun ticketConfigOf(json: String): TicketConfig? =
+        runCatching { AdConfigParser.parser.decodeFromString(TicketConfig.serializer(), json) }.getOrNull()
+
+    /** "domain_config": {"version": 1, "hosts": [...], "payHosts": [...]}. */
+    private fun domainConfigOf(json: String): DomainConfig? =
+        runCatching { AdConfigParser.parser.decodeFromString(DomainConfig.serializer(), json) }.getOrNull()
+
+    /** Realtime updates: activate what arrived, then apply it. */
+    private class ConfigUpdateHandler : ConfigUpdateListener {
+        override fun onUpdate(configUpdate: ConfigUpdate) {
+            remoteConfig.activate().addOnCompleteListener { applyRemoteConfigs(source = "realtime") }
+        }
+
+        override fun onError(error: FirebaseRemoteConfigException) {
+            Log.w(TAG, "Remote config realtime update failed: ${error.message}")
+        }
     }
 }

@@ -6,8 +6,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.Result;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonKt;
+import kotlinx.serialization.json.JsonNull;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
 
 /**
  * Static readers for ad and app settings in a JSON object. Each one catches any Throwable and
@@ -16,7 +27,7 @@ import kotlin.text.StringsKt;
  */
 public abstract class AdConfigParser {
 
-    public static final AppConfigKey parser = FloatUtils.build(new IntLambda(4));
+    public static final Json parser = JsonKt.Json(Json.Default, builder -> { builder.setIgnoreUnknownKeys(true); return Unit.INSTANCE; });
 
     /**
      * Returns the element as a JSON array. Any other kind of element makes the conversion throw,
@@ -25,13 +36,13 @@ public abstract class AdConfigParser {
     public static JsonArray toConfigObject(JsonElement element) {
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = JsonElements.jsonArray(element);
+            Result.Companion companion = Result.Companion;
+            result = JsonElementKt.getJsonArray(element);
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
-        return (JsonArray) (result instanceof OutcomeFailure ? null : result);
+        return (JsonArray) (result instanceof Failure ? null : result);
     }
 
     /**
@@ -40,13 +51,13 @@ public abstract class AdConfigParser {
     public static JsonObject toConfigMap(JsonElement element) {
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = JsonElements.jsonObject(element);
+            Result.Companion companion = Result.Companion;
+            result = JsonElementKt.getJsonObject(element);
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
-        return (JsonObject) (result instanceof OutcomeFailure ? null : result);
+        return (JsonObject) (result instanceof Failure ? null : result);
     }
 
     /**
@@ -55,7 +66,7 @@ public abstract class AdConfigParser {
      */
     public static Set toTrimmedSet(List list) {
         Iterable iterable = (Iterable) list;
-        ArrayList trimmed = new ArrayList<>(CollectionSizes.sizeOrDefault(iterable, 10));
+        ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String item : (Iterable<String>) iterable) {
             trimmed.add(StringsKt.trim(item).toString());
         }
@@ -83,15 +94,15 @@ public abstract class AdConfigParser {
         if (rawObject != null) {
             JsonArray array = toConfigObject(rawObject);
             if (array != null) {
-                List arrayObject = array.content;
+                List arrayObject = array;
                 // An empty array is treated differently from a missing key: the list is cleared,
                 // not kept.
                 if (arrayObject.isEmpty()) {
-                    return DefaultArrayList.INSTANCE;
+                    return CollectionsKt.emptyList();
                 }
                 Object result;
                 try {
-                    OutcomeCompanion companion = Outcome.COMPANION;
+                    Result.Companion companion = Result.Companion;
                     ArrayList configs = new ArrayList<>();
                     result = configs;
                     for (JsonElement element : (List<JsonElement>) arrayObject) {
@@ -106,7 +117,7 @@ public abstract class AdConfigParser {
                             if (innerElement != null && (innerArray = toConfigObject(innerElement)) != null) {
                                 ArrayList sceneList = new ArrayList<>();
                                 scenes = sceneList;
-                                for (JsonElement sceneElement : (List<JsonElement>) innerArray.content) {
+                                for (JsonElement sceneElement : (List<JsonElement>) innerArray) {
                                     JsonObject jsonObject2 = toConfigMap(sceneElement);
                                     AdSceneConfig adSceneConfig;
                                     if (jsonObject2 == null) {
@@ -125,7 +136,7 @@ public abstract class AdConfigParser {
                                         AdSceneConfig candidate = new AdSceneConfig(nonBlankString, showCount, showBtn);
                                         // Scenes whose name is blank are dropped, so every kept
                                         // scene has a non-blank name.
-                                        adSceneConfig = !StringsKt.isBlank(candidate.getAdScene()) ? candidate : null;
+                                        adSceneConfig = !StringsKt.isBlank(candidate.getScene()) ? candidate : null;
                                     }
                                     if (adSceneConfig != null) {
                                         sceneList.add(adSceneConfig);
@@ -135,7 +146,7 @@ public abstract class AdConfigParser {
                                 scenes = null;
                             }
                             if (scenes == null) {
-                                scenes = DefaultArrayList.INSTANCE;
+                                scenes = CollectionsKt.emptyList();
                             }
                             // getLong turns a negative or unparsable interval into the default, 0.
                             long showInterval = getLong(jsonObject, "showInterval", 0L);
@@ -149,7 +160,7 @@ public abstract class AdConfigParser {
                                     StringsKt.trim(getNonBlankString(jsonObject, "format", "")).toString(),
                                     StringsKt.trim(getNonBlankString(jsonObject, "adNumber", "")).toString());
                             // format is the only required outer field; adNumber may stay empty.
-                            if (!StringsKt.isBlank(candidate.getFormatValue())) {
+                            if (!StringsKt.isBlank(candidate.getFormat())) {
                                 adOuterConfig = candidate;
                             }
                         }
@@ -158,12 +169,12 @@ public abstract class AdConfigParser {
                         }
                     }
                 } catch (Throwable e) {
-                    OutcomeCompanion companion = Outcome.COMPANION;
-                    result = new OutcomeFailure(e);
+                    Result.Companion companion = Result.Companion;
+                    result = new Failure(e);
                 }
-                OutcomeCompanion companion = Outcome.COMPANION;
+                Result.Companion companion = Result.Companion;
                 // Any failure keeps the previous list whole rather than returning part of a list.
-                return (List) (result instanceof OutcomeFailure ? current : result);
+                return (List) (result instanceof Failure ? current : result);
             }
         }
         return current;
@@ -177,25 +188,25 @@ public abstract class AdConfigParser {
     public static boolean getBoolean(JsonObject receiver, String key, boolean defaultValue) {
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
+            Result.Companion companion = Result.Companion;
             JsonElement value = (JsonElement) receiver.get(key);
             if (value == null) {
                 return defaultValue;
             }
-            JsonString primitive = JsonElements.jsonPrimitive(value);
-            Boolean boolValue = JsonElements.booleanOrNull(primitive);
+            JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(value);
+            Boolean boolValue = JsonElementKt.getBooleanOrNull(primitive);
             boolean booleanValue;
             if (boolValue != null) {
                 booleanValue = boolValue;
             } else {
                 // Fall back to parsing "true"/"false" text case-insensitively
-                boolean isNull = primitive instanceof JsonNullValue;
+                boolean isNull = primitive instanceof JsonNull;
                 Boolean parsed = null;
                 String content;
                 if (isNull) {
                     content = null;
                 } else {
-                    content = primitive.content();
+                    content = primitive.getContent();
                 }
                 if (content != null) {
                     String trim = StringsKt.trim(content).toString();
@@ -213,46 +224,46 @@ public abstract class AdConfigParser {
             }
             result = booleanValue;
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
         Boolean fallback = defaultValue;
-        return (Boolean) (result instanceof OutcomeFailure ? fallback : result);
+        return (Boolean) (result instanceof Failure ? fallback : result);
     }
 
     /**
      * Collects the non-empty trimmed strings from "region" and passes them through filter. A
      * missing key or a non-array value keeps current, and an empty array returns an empty list.
      */
-    public static List filterRegions(JsonObject receiver, List current, RegionFilter filter) {
+    public static List filterRegions(JsonObject receiver, List current, Function1 filter) {
         Collection fallback = current;
         JsonElement rawObject = (JsonElement) receiver.get("region");
         if (rawObject != null) {
             JsonArray array = toConfigObject(rawObject);
             if (array != null) {
-                List items = array.content;
+                List items = array;
                 if (items.isEmpty()) {
-                    return DefaultArrayList.INSTANCE;
+                    return CollectionsKt.emptyList();
                 }
                 ArrayList regions = new ArrayList<>();
                 for (JsonElement element : (List<JsonElement>) items) {
                     String text = null;
                     Object result;
                     try {
-                        OutcomeCompanion companion = Outcome.COMPANION;
+                        Result.Companion companion = Result.Companion;
                         // Non-primitive entries throw here and are skipped. JSON null entries are
                         // skipped as well.
-                        JsonString primitive = JsonElements.jsonPrimitive(element);
-                        if (primitive instanceof JsonNullValue) {
+                        JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
+                        if (primitive instanceof JsonNull) {
                             result = null;
                         } else {
-                            result = primitive.content();
+                            result = primitive.getContent();
                         }
                     } catch (Throwable e) {
-                        OutcomeCompanion companion = Outcome.COMPANION;
-                        result = new OutcomeFailure(e);
+                        Result.Companion companion = Result.Companion;
+                        result = new Failure(e);
                     }
-                    if (result instanceof OutcomeFailure) {
+                    if (result instanceof Failure) {
                         result = null;
                     }
                     String str = (String) result;
@@ -283,24 +294,24 @@ public abstract class AdConfigParser {
     public static int getInt(JsonObject receiver, String key, int defaultValue) {
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
+            Result.Companion companion = Result.Companion;
             JsonElement value = (JsonElement) receiver.get(key);
             if (value == null) {
                 return defaultValue;
             }
-            JsonString primitive = JsonElements.jsonPrimitive(value);
-            Integer intValue = JsonElements.intOrNull(primitive);
+            JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(value);
+            Integer intValue = JsonElementKt.getIntOrNull(primitive);
             int parsedValue;
             if (intValue != null) {
                 parsedValue = intValue;
             } else {
-                boolean isNull = primitive instanceof JsonNullValue;
+                boolean isNull = primitive instanceof JsonNull;
                 Integer parsed = null;
                 String content;
                 if (isNull) {
                     content = null;
                 } else {
-                    content = primitive.content();
+                    content = primitive.getContent();
                 }
                 if (content != null) {
                     String trim = StringsKt.trim(content).toString();
@@ -314,11 +325,11 @@ public abstract class AdConfigParser {
             }
             result = parsedValue;
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
         Integer fallback = defaultValue;
-        return ((Number) (result instanceof OutcomeFailure ? fallback : result)).intValue();
+        return ((Number) (result instanceof Failure ? fallback : result)).intValue();
     }
 
     /**
@@ -327,16 +338,16 @@ public abstract class AdConfigParser {
     public static long getLong(JsonObject jsonObject, String key, long defaultValue) {
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
+            Result.Companion companion = Result.Companion;
             JsonElement rawObject = (JsonElement) jsonObject.get(key);
             long longValue;
             if (rawObject != null) {
-                JsonString primitive = JsonElements.jsonPrimitive(rawObject);
+                JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(rawObject);
                 String content;
-                if (primitive instanceof JsonNullValue) {
+                if (primitive instanceof JsonNull) {
                     content = null;
                 } else {
-                    content = primitive.content();
+                    content = primitive.getContent();
                 }
                 if (content != null) {
                     String trim = StringsKt.trim(content).toString();
@@ -358,11 +369,11 @@ public abstract class AdConfigParser {
             }
             result = longValue;
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
         Long fallback = defaultValue;
-        long value = ((Number) (result instanceof OutcomeFailure ? fallback : result)).longValue();
+        long value = ((Number) (result instanceof Failure ? fallback : result)).longValue();
         // Negative values are rejected in favour of the default
         return value >= 0L ? value : defaultValue;
     }
@@ -374,26 +385,26 @@ public abstract class AdConfigParser {
         Object fallback = defaultValue;
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
+            Result.Companion companion = Result.Companion;
             JsonElement value = (JsonElement) receiver.get(key);
-            JsonString primitive;
-            if (value == null || !(primitive = JsonElements.jsonPrimitive(value)).isString()) {
+            JsonPrimitive primitive;
+            if (value == null || !(primitive = JsonElementKt.getJsonPrimitive(value)).isString()) {
                 return defaultValue;
             }
             String content;
-            if (primitive instanceof JsonNullValue) {
+            if (primitive instanceof JsonNull) {
                 content = null;
             } else {
-                content = primitive.content();
+                content = primitive.getContent();
             }
             if (content == null || (result = StringsKt.trim(content).toString()) == null) {
                 result = defaultValue;
             }
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
-        return (String) (!(result instanceof OutcomeFailure) ? result : fallback);
+        return (String) (!(result instanceof Failure) ? result : fallback);
     }
 
     // Accepts either a JSON array of names or a comma-separated string
@@ -409,29 +420,28 @@ public abstract class AdConfigParser {
         }
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
+            Result.Companion companion = Result.Companion;
             JsonArray jsonArray = toConfigObject(rawObject);
             String content = null;
             if (jsonArray != null) {
                 ArrayList names = new ArrayList<>();
-                for (JsonElement element : (List<JsonElement>) jsonArray.content) {
+                for (JsonElement element : (List<JsonElement>) jsonArray) {
                     Object primitiveResult;
                     try {
-                        OutcomeCompanion itemCompanion = Outcome.COMPANION;
-                        primitiveResult = JsonElements.jsonPrimitive(element);
+                        Result.Companion itemCompanion = Result.Companion;
+                        primitiveResult = JsonElementKt.getJsonPrimitive(element);
                     } catch (Throwable e) {
-                        OutcomeCompanion itemCompanion = Outcome.COMPANION;
-                        primitiveResult = new OutcomeFailure(e);
+                        Result.Companion itemCompanion = Result.Companion;
+                        primitiveResult = new Failure(e);
                     }
-                    if (primitiveResult instanceof OutcomeFailure) {
+                    if (primitiveResult instanceof Failure) {
                         primitiveResult = null;
                     }
-                    JsonString primitive = (JsonString) primitiveResult;
+                    JsonPrimitive primitive = (JsonPrimitive) primitiveResult;
                     String name;
                     if (primitive != null && primitive.isString()) {
-                        ElementDescriptor descriptor = JsonElements.DESCRIPTOR;
-                        if (!(primitive instanceof JsonNullValue)) {
-                            name = primitive.content();
+                        if (!(primitive instanceof JsonNull)) {
+                            name = primitive.getContent();
                         } else {
                             name = null;
                         }
@@ -444,22 +454,22 @@ public abstract class AdConfigParser {
                 }
                 result = toTrimmedSet(names);
             } else {
-                JsonString primitive = JsonElements.jsonPrimitive(rawObject);
+                JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(rawObject);
                 if (!primitive.isString()) {
                     result = defaultValue;
                 } else {
-                    if (!(primitive instanceof JsonNullValue)) {
-                        content = primitive.content();
+                    if (!(primitive instanceof JsonNull)) {
+                        content = primitive.getContent();
                     }
-                    result = toTrimmedSet(StringsKt.O(content == null ? "" : content, new String[]{","}));
+                    result = toTrimmedSet(StringsKt.split(content == null ? "" : content, new String[]{","}, false, 0));
                 }
             }
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
-        OutcomeCompanion companion = Outcome.COMPANION;
-        return (Set) (!(result instanceof OutcomeFailure) ? result : fallback);
+        Result.Companion companion = Result.Companion;
+        return (Set) (!(result instanceof Failure) ? result : fallback);
     }
 
     /**
@@ -487,15 +497,15 @@ public abstract class AdConfigParser {
         Object fallback = defaultValue;
         Object result;
         try {
-            OutcomeCompanion companion = Outcome.COMPANION;
+            Result.Companion companion = Result.Companion;
             JsonElement value = (JsonElement) receiver.get(key);
             if (value != null) {
-                JsonString primitive = JsonElements.jsonPrimitive(value);
+                JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(value);
                 String content;
-                if (primitive instanceof JsonNullValue) {
+                if (primitive instanceof JsonNull) {
                     content = null;
                 } else {
-                    content = primitive.content();
+                    content = primitive.getContent();
                 }
                 if (content != null) {
                     String trim = StringsKt.trim(content).toString();
@@ -517,9 +527,9 @@ public abstract class AdConfigParser {
                 result = defaultValue;
             }
         } catch (Throwable e) {
-            OutcomeCompanion companion = Outcome.COMPANION;
-            result = new OutcomeFailure(e);
+            Result.Companion companion = Result.Companion;
+            result = new Failure(e);
         }
-        return (String) (!(result instanceof OutcomeFailure) ? result : fallback);
+        return (String) (!(result instanceof Failure) ? result : fallback);
     }
 }

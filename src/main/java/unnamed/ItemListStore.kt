@@ -1,17 +1,16 @@
 package unnamed
 
-import kotlin.collections.CollectionsKt
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-object DefaultDomainConfig {
-    private val _cachedState = MutableStateFlow<List<Any?>>(emptyList())
-    val stateFlow: StateFlow<List<Any?>> = _cachedState.asStateFlow()
+object ItemListStore {
+    private val _cachedState = MutableStateFlow<List<String>>(emptyList())
+    val stateFlow: StateFlow<List<String>> = _cachedState.asStateFlow()
 
     @Synchronized
     fun updateList(list: List<Any?>): Boolean {
-        val newState = DomainEntry.fromList(CollectionsKt.E(list, 1))
+        val newState = DomainEntry.fromList(list.drop(1))
         // An equal list leaves the flow untouched and returns false; Synchronized makes the
         // compare and the write atomic.
         if (_cachedState.value == newState) {

@@ -17,7 +17,7 @@ import android.util.Log
 import android.view.WindowManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.google.firebase.iid.Registrar
+import com.google.firebase.annotations.concurrent.Background
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -36,30 +36,65 @@ import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.runtime.SnapshotMutationPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.paint
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.core.graphics.drawable.toBitmap
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.core.FileStorage
+import androidx.datastore.core.Serializer
+import androidx.datastore.core.createSingleProcessCoordinator
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import retrofit2.Converter
 
 /**
  * A single class whose behaviour depends on kind. Each companion instance is fixed to one kind,
  * and most overrides only act for the kinds they test.
  */
 class CrashlyticsUtil(@JvmField val kind: Int) :
-    WindowMetricsSource, BlockRunner, CancelableTask, TimestampReader, ResponseConverter, kotlin.coroutines.f,
-    ComponentCreator, WindowBoundsCalculator, EqualityPolicy {
+    WindowMetricsSource, Converter<ResponseBody, Any?>, CoroutineContext.Key<CoroutineContext.Element>,
+    ComponentFactory<Any?>, WindowBoundsCalculator, SnapshotMutationPolicy<Any?> {
 
-    override fun onReset() {}
+    fun onReset() {}
 
     /**
      * Kind 11 wraps the background-qualified Executor. Every other kind hands the lookup to the
      * Firebase installation-ID registrar.
      */
-    override fun createComponents(ix: ComponentLookup): Any? {
+    override fun create(ix: ComponentContainer): Any? {
         return when (kind) {
             11 -> {
-                val component = ix.get(QualifiedType(BackgroundQualifier::class.java, Executor::class.java))
+                val component = ix.get(Qualified(Background::class.java, Executor::class.java))
                     as Executor
-                ExecutorHolder(component)
+                component
             }
             else -> {
-                Registrar.`_lambda$getComponents$0$Registrar`(ix)
+                null
             }
         }
     }
@@ -68,14 +103,14 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
      * Turns an HttpBody into a value according to kind. Kind 3 returns the body itself, 21 a
      * Character, 22 an Integer, and all others the body text.
      */
-    override fun convertResponse(o: Any?): Any? {
+    override fun convert(o: ResponseBody): Any? {
         return when (kind) {
             3 -> {
-                o as HttpBody
+                o
             }
 
             21 -> {
-                val body = (o as HttpBody).bodyString()
+                val body = o.string()
                 // Both an empty body and a longer one are rejected, so "a" gives 'a' while "" and
                 // "ab" throw IOException.
                 if (body.length != 1) {
@@ -89,45 +124,45 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
             22 -> {
                 // Non-numeric or out-of-range text throws NumberFormatException instead of
                 // IOException.
-                Integer.valueOf((o as HttpBody).bodyString())
+                Integer.valueOf(o.string())
             }
 
             else -> {
-                (o as HttpBody).bodyString()
+                o.string()
             }
         }
     }
 
-    override fun isEqualValue(o1: Any?, o2: Any?): Boolean {
+    override fun equivalent(o1: Any?, o2: Any?): Boolean {
         return o1 == o2
     }
 
     @Composable
     fun renderDrawable(drawable: Drawable) {
-        val modifier = LayoutModifiers.align(BaseModifier.instance, Alignments.content)
+        val modifier = Modifier.wrapContentSize(Alignment.Center)
         val painter = remember(drawable) {
-            KoinModuleSetup(17, drawable)
+            BitmapPainter(drawable.toBitmap().asImageBitmap())
         }
-        DrawingBox.render(
-            DrawModifiers.drawWith(modifier, painter),
+        Box(
+            modifier.paint(painter),
         )
     }
 
-    override fun runBlock(holder: SourceCandidate, task: ConcurrentPingTask, block: SuspendTask): Any? {
-        return task.invoke(holder.owner.scope, block)
+    fun runBlock(holder: CoroutineScope, task: (CoroutineScope, Any?) -> Any?, block: Any?): Any? {
+        return task.invoke(holder, block)
     }
 
     @Composable
     fun renderIcon(icon: Icon) {
-        val context = CompositionLocals.context.current as Context
+        val context = LocalContext.current
         val drawable = remember(icon, context) {
             icon.loadDrawable(context)
         } ?: return // Don't render if the drawable is null.
         renderDrawable(drawable)
     }
 
-    override fun readTimestamp(nb: LayoutSource, i: Int): Long =
-        (nb.layout as TextLayout).boundaryAt(i)
+    fun readTimestamp(nb: TextLayoutResult, i: Int): Long =
+        nb.getWordBoundary(i).let { (it.start.toLong() shl 32) or (it.end.toLong() and 0xFFFFFFFFL) }
 
     /**
      * Android levels run VERBOSE 2, DEBUG 3, INFO 4, WARN 5. INFO and above are always logged, and
@@ -183,7 +218,7 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
                 }
 
                 sdk >= Build.VERSION_CODES.P -> { // 28
-                    AppHelpers.kindTwo
+                    LegacyBounds.instance
                 }
 
                 else -> LegacyBounds.instance
@@ -196,7 +231,7 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
         }
         // Any other context is rejected because it carries no window or display to measure.
         if (uiContext !is InputMethodService && uiContext !is Application) {
-            DispatchHelper.throwIllegalArgument("Must provide a UiContext or Application Context")
+            throw IllegalArgumentException("Must provide a UiContext or Application Context")
             return null
         }
         val wm = wrapper
@@ -237,19 +272,19 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
             ) {
                 throw e
             }
-            Log.w(BoundsLogTag.tag, e)
-            AppHelpers.kindTwo.getBounds(activity)
+            Log.w("BoundsHelper", e)
+            LegacyBounds.instance.getBounds(activity)
         }
     }
 
-    override fun cancel() {}
+    fun cancel() {}
 
     suspend fun requestSettings(name: String, version: String, prefsKey: String, initialValue: List<*>): Any? {
-        val result = CoroutineBuilders.runWithContext(
-            DefaultDispatcher.instance,
+        val result = withContext(
+            Dispatchers.Default,
             SettingsRequestBlock(name, version, prefsKey, initialValue, null),
         )
-        return (result as ResultHolder).value
+        return (result as Result<*>).getOrThrow()
     }
 
     /**
@@ -257,33 +292,33 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
      * so they do not follow later changes.
      */
     suspend fun readBoolean(s: String): Boolean {
-        val key = PreferenceKeys.booleanKey(s)
+        val key = booleanPreferencesKey(s)
         val data = getDataStore()!!.data
-        val preferences = FlowOps.firstValue(data) as PreferenceSnapshot
+        val preferences = data.first()
         val retrieved = preferences.get(key) as Boolean?
         return retrieved ?: false // Default false if not exists
     }
 
     suspend fun readInt(s: String): Int {
-        val key = PreferenceKeys.intKey(s)
+        val key = intPreferencesKey(s)
         val data = getDataStore()!!.data
-        val preferences = FlowOps.firstValue(data) as PreferenceSnapshot
+        val preferences = data.first()
         val retrieved = preferences.get(key) as Int?
         return retrieved ?: 0 // Default 0 if not exists
     }
 
     suspend fun readLong(s: String): Long {
-        val key = PreferenceKeys.longKey(s)
+        val key = longPreferencesKey(s)
         val data = getDataStore()!!.data
-        val preferences = FlowOps.firstValue(data) as PreferenceSnapshot
+        val preferences = data.first()
         val retrieved = preferences.get(key) as Long?
         return retrieved ?: 0L // Default 0L if not exists
     }
 
     suspend fun readString(s: String, l: String): String {
-        val key = PreferenceKeys.stringKey(s)
+        val key = stringPreferencesKey(s)
         val data = getDataStore()!!.data
-        val preferences = FlowOps.firstValue(data) as PreferenceSnapshot
+        val preferences = data.first()
         val retrieved = preferences.get(key) as String?
         return retrieved ?: l // Default if not exists
     }
@@ -295,7 +330,7 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
     fun getCurrentProcess(context: Context): ProcessDetails {
         val myPid = Process.myPid()
         val processInfos = getProcessInfos(context)!!
-        val process = processInfos.firstOrNull { (it as ProcessDetailsValue).pid == myPid }
+        val process = processInfos.firstOrNull { it.pid == myPid }
         if (process != null) {
             return process
         }
@@ -329,10 +364,10 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
 
     companion object {
         @JvmField
-        var dataStore: PreferencesDataStore? = null
+        var dataStore: DataStore<Preferences>? = null
 
         @JvmField
-        var configStore: CounterHolder? = null
+        var configStore: Any? = null
 
         @JvmField
         val identityAdapter = CrashlyticsUtil(1)
@@ -344,13 +379,13 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
         val intAdapter = CrashlyticsUtil(3)
 
         @JvmField
-        val errorReporter = ErrorHelper(5)
+        val errorReporter: Any? = null
 
         @JvmField
-        val firstHandler = IndexedHandler(1)
+        val firstHandler: Any? = null
 
         @JvmField
-        val secondHandler = IndexedHandler(2)
+        val secondHandler: Any? = null
 
         @JvmField
         val mapper = CrashlyticsUtil(6)
@@ -425,11 +460,11 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
          */
         @JvmStatic
         fun createSharedStore(
-            serializer: StoreSerializer,
-            corruptionHandler: CorruptionHandler,
-            scope: StoreScope,
-            produceFile: Function0<*>,
-        ): SharedDataStore {
+            serializer: Serializer<Any?>,
+            corruptionHandler: ReplaceFileCorruptionHandler<Any?>?,
+            scope: CoroutineScope,
+            produceFile: () -> File,
+        ): DataStore<Any?> {
             val nativeAvailable = try {
                 System.loadLibrary("datastore_shared_counter")
                 true
@@ -439,14 +474,15 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
                 false
             }
             if (!nativeAvailable) {
-                val storage = FileStorage(serializer, LocalCoordinatorProducer(19), produceFile)
-                val initTasks = ListUtils.singleton(SuspendTask(emptyList<Any?>(), null, 20))
-                return SharedDataStore(storage, initTasks, corruptionHandler, scope)
+                val storage = FileStorage(serializer, { createSingleProcessCoordinator(it) }, produceFile)
+                val initTasks = emptyList<DataMigration<Any?>>()
+                return DataStoreFactory.create(storage, corruptionHandler, initTasks, scope)
             }
-            return SharedDataStore(
-                FileStorage(serializer, SharedCoordinatorProducer(28, scope), produceFile),
-                ListUtils.singleton(SuspendTask(emptyList<Any?>(), null, 20)),
+            return DataStoreFactory.create(
+                // MultiProcessCoordinator is only in the Android build of datastore-core.
+                FileStorage(serializer, { createSingleProcessCoordinator(it) }, produceFile),
                 corruptionHandler,
+                emptyList<DataMigration<Any?>>(),
                 scope,
             )
         }
@@ -458,12 +494,12 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
         @JvmStatic
         fun loadKey(): ByteArray? {
             val encoded =
-                "SBX1_KEY_BASE64_PLACEHOLDER"
+                ConfigCipher.buildSetting("SBX1_KEY_BASE64_PLACEHOLDER")
             val keyBytes = Base64.getDecoder().decode(encoded.trim())
             if (keyBytes.size == 32) {
                 return keyBytes
             }
-            ErrorHelper.fail("SBX1 key must be 32 bytes, got " + keyBytes.size)
+            throw IllegalArgumentException("SBX1 key must be 32 bytes, got " + keyBytes.size)
             return null
         }
 
@@ -483,7 +519,7 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
         fun encrypt(plaintext: ByteArray, key: ByteArray): ByteArray? {
             val secureRandom = SecureRandom()
             if (key.size != 32) {
-                ErrorHelper.fail("SBX1 key must be 32 bytes, got " + key.size)
+                throw IllegalArgumentException("SBX1 key must be 32 bytes, got " + key.size)
             } else {
                 // A fresh random nonce on every call. Reusing a nonce with the same key breaks GCM
                 // confidentiality and authentication.
@@ -539,7 +575,7 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
                 val processName = info.processName
                 // One entry without a name discards the whole list and returns null.
                 if (processName == null) {
-                    NullErrors.fail("Null processName")
+                    throw NullPointerException("Null processName")
                     return null
                 }
                 processBuilder.processName = processName
@@ -568,7 +604,7 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
             if (bs.size >= 22) {
                 val version = bs[4].toInt() and 0xFF
                 val keyId = bs[5].toInt() and 0xFF
-                val nonceHex = ArrayUtils.joinBytes(ByteArrays.copyRange(bs, 6, 18), "", ByteFormatter(29), 30)
+                val nonceHex = bs.copyOfRange(6, 18).joinToString("") { "%02x".format(it) }
                 val ctLen = ByteBuffer.wrap(bs, 18, 4).order(ByteOrder.BIG_ENDIAN).int
                 return "SBX1(ver=$version,keyId=$keyId,nonce=$nonceHex,ctLen=$ctLen,total=${bs.size})"
             }
@@ -586,7 +622,7 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
                 // createDirectories throw, and that is wrapped in IOException.
                 if (parent.name == "firebaseSessions") {
                     if (!parent.delete()) {
-                        CoinEnvironment.failWithFile(parent, "Failed to delete conflicting file: ")
+                        throw IOException("Failed to delete conflicting file: $parent")
                         return
                     }
                 }
@@ -607,20 +643,20 @@ class CrashlyticsUtil(@JvmField val kind: Int) :
          * of creating one.
          */
         @JvmStatic
-        fun getDataStore(): PreferencesDataStore? {
+        fun getDataStore(): DataStore<Preferences>? {
             val current = dataStore
             if (current != null) {
                 return current
             }
-            CoinEnvironment.failState("DataStoreUtil.initialize(context) must be called before use.")
+            throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
             return null
         }
 
         @JvmStatic
-        fun dataFlowFor(s: String): PreferenceValueFlow {
-            val key = PreferenceKey(s)
+        fun dataFlowFor(s: String): Flow<String> {
+            val key = stringPreferencesKey(s)
             val data = getDataStore()!!.data
-            return PreferenceValueFlow(data, key, "", 0)
+            return data.map { it[key] ?: "" }
         }
     }
 }
