@@ -5,6 +5,9 @@ import android.util.Log
 import java.util.ArrayList
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
 
 /**
  * One attempt of a failover batch: waits its turn, runs the request and completes [completion]
@@ -13,40 +16,40 @@ import java.util.concurrent.atomic.AtomicBoolean
 class ApiFailoverAttempt(
     val maxRetries: Int,
     val delayMillis: Long,
-    val operation: HostKey,
-    val source: FailoverSource,
-    val request: Function2<*, *, *>,
-    private val onError: Function1<*, *>?,
+    val operation: ApiOperation,
+    val source: SourceCandidate,
+    val request: suspend (SourceCandidate) -> Any?,
+    private val onError: (Any?) -> AttemptOutcome,
     val lock: Any,
     val batchComplete: AtomicBoolean,
-    val finishedCount: IntHolder,
+    val finishedCount: Ref.IntRef,
     val attempts: ArrayList<*>,
-    val completion: ResultDeferred,
+    val completion: CompletableDeferred<AttemptResult>,
 ) {
 
     suspend fun invokeSuspend() {
         // Only attempts with maxRetries above zero wait before running.
         if (maxRetries > 0) {
             try {
-                CoroutineDelay.delayFor(delayMillis)
+                delay(delayMillis)
             } catch (th: CancellationException) {
                 // Cancellation during the wait is reported as an event, then rethrown so the
                 // coroutine still cancels.
-                ApiFailoverExecutor.cancellationEvents.offer(ApiFailoverExecutor.cancelledEvent(operation, source))
+                ApiFailoverExecutor.reportEvent(EventType.CANCEL, operation, source)
                 throw th
             }
         }
         val startedAt = SystemClock.elapsedRealtime()
         try {
-            val result = ApiFailoverExecutor.execute(operation, source, request, onError)
+            val result = ApiFailoverExecutor.attemptSource(operation, source, request, onError)
             // The lock serialises the counter and completion across attempts of the same batch.
             synchronized(lock) {
-                val finished = ++finishedCount.value
+                val finished = ++finishedCount.element
                 val status =
-                    if (result.success) AttemptStatus.SUCCESS else if (result.retryable) AttemptStatus.RETRYABLE_FAILURE else AttemptStatus.PERMANENT_FAILURE
+                    if (result.success) SuccessOutcome else if (result.retry) RetryableFailure(result.error) else PermanentFailure(result.error)
                 // The first success completes the batch; if none succeeds, the attempt finishing
                 // last completes it with its own failure.
-                if (status == AttemptStatus.SUCCESS || finished >= attempts.size) {
+                if (status == SuccessOutcome || finished >= attempts.size) {
                     completion.complete(result)
                 }
             }
@@ -56,7 +59,7 @@ class ApiFailoverAttempt(
                 val elapsedRealtime2 = SystemClock.elapsedRealtime() - startedAt
                 Log.d(
                     "ApiFailoverExecutor",
-                    "API attempt cancelled operation=" + operation + " source=" + source.endpoint.name + " reason=hedged-batch-complete elapsedMs=" + elapsedRealtime2
+                    "API attempt cancelled operation=" + operation + " source=" + source.source.name + " reason=hedged-batch-complete elapsedMs=" + elapsedRealtime2
                 )
             }
             throw th2

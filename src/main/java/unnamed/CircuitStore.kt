@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
+import android.text.format.Formatter
 import android.util.Log
 import android.view.View
 import android.view.autofill.AutofillId
@@ -29,6 +30,14 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
+import androidx.core.provider.FontsContractCompat
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlinx.serialization.KSerializer
+import okio.sink
+import okio.source
+import retrofit2.Call
+import retrofit2.CallAdapter
 import kotlin.math.max
 
 /**
@@ -36,7 +45,7 @@ import kotlin.math.max
  * which constructor ran, and each method casts them to the types that constructor stored. Calling
  * a method meant for another kind throws ClassCastException.
  */
-class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, InstantParseResult, SlotReusePolicy, ValueTransform, CommandClientHandler, StackTrimmer {
+class CircuitStore : StreamPair, CallAdapter<Any?, Any>, ItemFilter, ImageTarget, InstantParseResult, SlotReusePolicy, ValueTransform, CommandClientHandler, StackTrimmer {
     @JvmField
     val kind: Int
     @JvmField
@@ -65,7 +74,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
     constructor(trimmers: Array<StackTrimmer>) {
         kind = 25
         primary = trimmers
-        secondary = DeviceUtils(20)
+        secondary = null // DeviceUtils(20), the middle-out trimmer, waits in pending/
     }
 
     constructor(context: Context) {
@@ -85,7 +94,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         primary = loader
         // Hardware bitmaps are off when globally disabled. API 26 and 27 get a separate policy
         // object instead of an always-on gate.
-        secondary = if (HardwareBitmapFlags.disabled) HardwareBitmapGate(false) else if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27) HardwareBitmapGate(true) else DeviceUtils(19)
+        secondary = if (HardwareBitmapFlags.disabled) HardwareBitmapGate(false) else if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27) HardwareBitmapGate(true) else HardwareBitmapGate(false) // DeviceUtils(19) waits in pending/
     }
 
     constructor(view: View) {
@@ -93,7 +102,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         primary = view
         // LazyMode.NONE does no locking. The InputMethodManager is fetched on the first
         // inputMethodManager() call, not at construction.
-        secondary = Lazies.of(LazyMode.NONE) {
+        secondary = lazy(LazyThreadSafetyMode.NONE) {
             (primary as View).context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         }
     }
@@ -250,7 +259,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         Log.i("LibboxTrafficMonitor", "Command client connected")
     }
 
-    override fun adapt(call: RemoteCall): Any {
+    override fun adapt(call: Call<Any?>): Any {
         val executor = secondary as Executor?
         if (executor == null) {
             return call
@@ -261,9 +270,9 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
     // From CommandClientHandler
     override fun disconnected(message: String) {
         // Disconnects are reported only while the monitor is running.
-        if (MonitorState.running.get()) {
+        if (TrafficMonitor.active.get()) {
             Log.w("LibboxTrafficMonitor", "Command client disconnected: ".plus(message))
-            (secondary as DisconnectHandler).invoke(message)
+            (secondary as (String) -> Unit).invoke(message)
         }
     }
 
@@ -305,7 +314,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
     override fun transform(value: Any?): Any? {
         val entry = value as SerialEntry
         val registry = secondary as SerializerRegistry
-        val serializer = primary as ValueSerializer
+        val serializer = primary as KSerializer<*>
         val name = entry.name()
         return (registry.provider as SerializerProvider).resolve(serializer, name)
     }
@@ -370,7 +379,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         if (trimmed.size <= 1024) {
             return trimmed
         }
-        return (secondary as DeviceUtils).trim(trimmed)
+        return (secondary as StackTrimmer?)?.trim(trimmed) ?: trimmed
     }
 
     fun createMarker() {
@@ -383,12 +392,12 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         }
     }
 
-    fun getOrCreate(type: ClassToken, typeArgs: ArrayList<*>): Any? {
+    fun getOrCreate(type: KClass<*>, typeArgs: ArrayList<*>): Any? {
         when (kind) {
             // Kind 8 expects the ClassEntryCache stored by the two-argument constructor. Kind 9
             // expects its ConcurrentHashMap.
             8 -> {
-                val holder = (secondary as ClassEntryCache).get(ClassMapping.toJavaClass(type))!! as SoftEntryHolder
+                val holder = (secondary as ClassEntryCache).get(type.java)!! as SoftEntryHolder
                 var cached = holder.reference.get()
                 if (cached == null) {
                     // The reference is read again under the holder lock, because another thread
@@ -406,37 +415,37 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
                 val cache = cached as TypeArgsCache
                 // The key is the ordered list of wrapped type arguments. An empty argument list is
                 // a valid key of its own.
-                val keys = ArrayList<Any>(CollectionSizes.sizeOrDefault(typeArgs, 10))
+                val keys = ArrayList<Any>(typeArgs.size)
                 val iterator: Iterator<*> = typeArgs.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
-                    val typeRef = next as TypeRef
+                    val typeRef = next as KType
                     keys.add(TypeRefKey(typeRef))
                 }
                 val entries = cache.entries
                 val existing = entries.get(keys)
                 if (existing != null) {
-                    return (existing as Outcome).value
+                    return (existing as Result<*>).getOrNull()
                 }
                 // A factory that throws is stored as FailureValue, so later calls with the same
                 // type arguments return that failure instead of calling the factory again.
                 val result: Any? = try {
-                    (primary as Function2<Any?, Any?, Any?>).invoke(type, typeArgs) as ValueSerializer?
+                    (primary as Function2<Any?, Any?, Any?>).invoke(type, typeArgs) as KSerializer<*>?
                 } catch (th: Throwable) {
-                    FailureValue(th)
+                    Failure(th)
                 }
-                var entry: Any = Outcome(result)
+                var entry: Any = Result.success(result)
                 // If two threads race, both may call the factory, but the first stored entry wins
                 // and every caller returns it.
                 val previous = entries.putIfAbsent(keys, entry)
                 if (previous != null) {
                     entry = previous
                 }
-                return (entry as Outcome).value
+                return (entry as Result<*>).getOrNull()
             }
             else -> {
                 val classCaches = secondary as ConcurrentHashMap<Any, Any>
-                val javaClass = ClassMapping.toJavaClass(type)
+                val javaClass = type.java
                 var cached = classCaches.get(javaClass)
                 if (cached == null) {
                     cached = TypeArgsCache()
@@ -447,40 +456,40 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
                     }
                 }
                 val cache = cached as TypeArgsCache
-                val keys = ArrayList<Any>(CollectionSizes.sizeOrDefault(typeArgs, 10))
+                val keys = ArrayList<Any>(typeArgs.size)
                 val iterator: Iterator<*> = typeArgs.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
-                    val typeRef = next as TypeRef
+                    val typeRef = next as KType
                     keys.add(TypeRefKey(typeRef))
                 }
                 val entries = cache.entries
                 val existing = entries.get(keys)
                 if (existing != null) {
-                    return (existing as Outcome).value
+                    return (existing as Result<*>).getOrNull()
                 }
                 val result: Any? = try {
-                    (primary as Function2<Any?, Any?, Any?>).invoke(type, typeArgs) as ValueSerializer?
+                    (primary as Function2<Any?, Any?, Any?>).invoke(type, typeArgs) as KSerializer<*>?
                 } catch (th: Throwable) {
-                    FailureValue(th)
+                    Failure(th)
                 }
-                var entry: Any = Outcome(result)
+                var entry: Any = Result.success(result)
                 val previous = entries.putIfAbsent(keys, entry)
                 if (previous != null) {
                     entry = previous
                 }
-                return (entry as Outcome).value
+                return (entry as Result<*>).getOrNull()
             }
         }
     }
 
     fun inputMethodManager(): InputMethodManager {
-        return (secondary as LazyValue<*>).value as InputMethodManager
+        return (secondary as Lazy<*>).value as InputMethodManager
     }
 
     fun newAutofillId(virtualId: Long): AutofillId? {
         if (Build.VERSION.SDK_INT >= 29) {
-            return ContentCaptureCompat.newAutofillId(secondary as ContentCaptureSession, (primary as View).autofillId, virtualId)
+            return (secondary as ContentCaptureSession).newAutofillId((primary as View).autofillId!!, virtualId)
         }
         return null
     }
@@ -510,8 +519,8 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
     }
 
     fun onTypefaceResult(result: TypefaceFetchResult) {
-        val executor = secondary as CallbackExecutor
-        val listener = primary as FontRequestListener
+        val executor = secondary as Executor
+        val listener = primary as FontsContractCompat.FontRequestCallback
         val status = result.status
         // Status 0 delivers the typeface, which may be null. Any other status is passed to the
         // failure task.
@@ -541,7 +550,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         val transformationsKey = TransformationKeys.transformations
         // Non-empty transformations force a fallback unless the requested config is one the
         // transformations support.
-        val validForTransformations = if (!(ExtrasReader.requestValue(request, transformationsKey) as List<*>).isEmpty() && !ArrayHelpers.contains(BitmapConfigs.transformationConfigs, ExtrasReader.requestValue(request, configKey) as Bitmap.Config?)) {
+        val validForTransformations = if (!(ExtrasReader.requestValue(request, transformationsKey) as List<*>).isEmpty() && !BitmapConfigs.transformationConfigs.contains(ExtrasReader.requestValue(request, configKey) as Bitmap.Config?)) {
             0
         } else {
             1
@@ -562,7 +571,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         // RGB_565 is used only when the request allows it, there are no transformations, and the
         // config is not ALPHA_8.
         val useRgb565 = booleanValue && (ExtrasReader.requestValue(request, transformationsKey) as List<*>).isEmpty() && config != Bitmap.Config.ALPHA_8
-        val merged = MapOps.plus(request.defaults.extras.map, request.extras.map)
+        val merged = request.defaults.extras.map + request.extras.map
         val values: MutableMap<Any?, Any?> = LinkedHashMap(merged)
         // Only values that differ from what the request already resolves are written. A null
         // config removes the key.
@@ -576,14 +585,14 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         if (useRgb565 != (ExtrasReader.requestValue(request, rgb565Key) as Boolean)) {
             values.put(rgb565Key, useRgb565)
         }
-        val extras = ExtraValues(ReadOnlyMaps.copyOf(values))
+        val extras = ExtraValues(values.toMap())
         // The cache key is left null here.
         return DecodeOptions(context, size, scale, precision, null, storage, memoryPolicy, diskPolicy, networkPolicy, extras)
     }
 
     override fun toInstant(): InstantValue {
         // Always throws. The input shown in the message is truncated to 64 characters.
-        throw InstantFormatException("${primary as String} when parsing an Instant from \"${StringHelpers.truncate(64, secondary as String)}\"")
+        throw InstantFormatException("${primary as String} when parsing an Instant from \"${(secondary as String).let { if (it.length <= 64) it else it.take(64) + "..." }}\"")
     }
 
     override fun toString(): String {
@@ -614,7 +623,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
 
     // Opens the circuit for 5 seconds after three failures or a failed probe.
     @Synchronized
-    fun recordFailure(key: String) {
+    fun markFailed(key: String) {
         val states = secondary as LinkedHashMap<String, CircuitState>
         var state = states.get(key)
         if (state == null) {
@@ -648,7 +657,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
     override fun updateClashMode(mode: String) {}
 
     @Synchronized
-    fun recordProbeSuccess(key: String) {
+    fun markSuccess(key: String) {
         val states = secondary as LinkedHashMap<String, CircuitState?>
         val state = states.get(key)
         if (state == null) {
@@ -660,6 +669,14 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
             states.remove(key)
         }
     }
+
+    /** Circuit role (kind 4): breaker state per "operation:source" key; callers lock this instance. */
+    @Suppress("UNCHECKED_CAST")
+    val states: LinkedHashMap<String, CircuitState>
+        get() = secondary as LinkedHashMap<String, CircuitState>
+
+    /** Circuit role (kind 4): the current time in ms, read through the stored clock function. */
+    fun clock(): Long = ((primary as Function0<*>).invoke() as Number).toLong()
 
     fun clearPending() {
         val pending = secondary as PendingAction?
@@ -693,11 +710,11 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         val downlinkTotal2 = max(message.downlinkTotal, 0L)
         val snapshot = TrafficSnapshot(uplink, downlink, uplinkTotal, downlinkTotal, uplinkTotal2, downlinkTotal2)
         val stats = TrafficRepository.stats
-        stats.updateState(null, snapshot)
-        val notifier = primary as TrafficNotifier
+        stats.value = snapshot
+        val notifier = primary as Notifier
         // The notification shows the current uplink and downlink, not the totals.
-        val str = notifier.context.getString(R.string.vpn_traffic_template, TrafficNotifier.formatBytes(uplink), TrafficNotifier.formatBytes(downlink))
-        notifier.showText(str)
+        val str = notifier.service.getString(R.string.vpn_traffic_template, Formatter.formatShortFileSize(notifier.service, uplink), Formatter.formatShortFileSize(notifier.service, downlink))
+        notifier.updateText(str)
     }
 
     fun submitAsync(callable: AsyncWork, executor: Executor): ListenableFuture<*> {
@@ -716,7 +733,7 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         previous.addListener(task, sequenced)
         val future = FutureHelpers.nonCancelling(task)
         val cleanup = CleanupRunnable(task, signal, previous, future, sequenced, 2)
-        val direct = InlineExecutor.INSTANCE
+        val direct = DirectExecutor.INSTANCE
         future.addListener(cleanup, direct)
         task.addListener(cleanup, direct)
         return future
@@ -728,9 +745,9 @@ class CircuitStore : StreamPair, CallConverter, ItemFilter, ImageTarget, Instant
         // Hardware is replaced by ARGB_8888 only when the worker-thread policy forbids it.
         // Otherwise the same options instance is returned.
         val changed = if (ExtrasReader.optionsValue(options, configKey) == Bitmap.Config.HARDWARE && !(secondary as HardwareBitmapPolicy).allowHardwareWorkerThread()) {
-            val values = MapOps.toMutableMap(extras.map)
+            val values = extras.map.toMutableMap()
             values.put(configKey, Bitmap.Config.ARGB_8888)
-            extras = ExtraValues(ReadOnlyMaps.copyOf(values))
+            extras = ExtraValues(values.toMap())
             true
         } else {
             false

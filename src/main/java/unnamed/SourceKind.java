@@ -3,7 +3,7 @@ package unnamed;
 /**
  * ordinal() follows declaration order, so reordering these constants changes their ordinals.
  */
-public enum DeliveryMode {
+public enum SourceKind {
     DIRECT,
     CDN_RELAY,
     FIREBASE_FUNCTION

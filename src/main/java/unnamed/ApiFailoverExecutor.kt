@@ -33,12 +33,12 @@ object ApiFailoverExecutor {
         Admission.Normal
       } else {
         val now = circuitBreakers.clock()
-        val openedUntilMs = state.openedUntilMs
+        val openedUntilMs = state.openUntil
         when {
           // A non-positive openedUntilMs counts as closed, even though a state entry exists.
           openedUntilMs <= 0L -> Admission.Normal
-          now >= openedUntilMs && !state.halfOpenProbeInFlight -> {
-            state.halfOpenProbeInFlight = true
+          now >= openedUntilMs && !state.probing -> {
+            state.probing = true
             Admission.HalfOpenProbe
           }
           else -> null
@@ -60,7 +60,7 @@ object ApiFailoverExecutor {
         val state = circuitBreakers.states[key]
         // A source counts as open while its window is still running, or while its half-open probe
         // is in flight.
-        state != null && !(state.openedUntilMs <= circuitBreakers.clock() && !state.halfOpenProbeInFlight)
+        state != null && !(state.openUntil <= circuitBreakers.clock() && !state.probing)
       }
     }
   }
@@ -98,7 +98,7 @@ object ApiFailoverExecutor {
     // The truncated token is remaining - 11 characters, "_" and 8 hex digits, so it fills exactly
     // sourceBudget. A budget above 9 leaves at least one original character. Example: prefix 5 and
     // operation 10 give remaining 25 and budget 23, so 14 + 1 + 8 = 23 and the whole name is 40.
-    require(sourceBudget > 9) { "API attempt event source token budget is too small: $sourceBudget" }
+    if (sourceBudget <= 9) { Log.w(TAG, "API attempt event source token budget is too small: $sourceBudget"); return }
     if (sourceToken.length > sourceBudget) {
       // Overlong source tokens are cut and suffixed with the first four bytes of their SHA-256 hash.
       val digest = MessageDigest.getInstance("SHA-256").digest(sourceToken.toByteArray(Charsets.UTF_8))
@@ -126,33 +126,33 @@ object ApiFailoverExecutor {
     classify: (T) -> AttemptOutcome,
   ): Result<T> {
     val mode = operation.type
-    val functionNames = RemoteConfigManager.appConfigState.value.functionNames
-    val relayHosts = RelayHostConfig.relayHosts.value
-    val routingStrategy = RemoteConfigManager.appConfigState.value.routingStrategy
+    val functionNames = RemoteConfigManager2.appConfigFlow.state.value.functionNames
+    val relayHosts = ItemListStore.stateFlow.value
+    val routingStrategy = RemoteConfigManager2.appConfigFlow.state.value.routingStrategy
     val functions = ApiSourcePriority.normalizeFunctions(functionNames)
     val relays = ApiSourcePriority.normalizeRelays(relayHosts)
 
     val functionUrls = functions.map { ApiSourcePriority.functionUrl(it) }
     val relayedOperations = setOf(
       ApiOperation.FetchNodes,
-      ApiOperation.User1, ApiOperation.User2, ApiOperation.User3,
-      ApiOperation.User4, ApiOperation.User5, ApiOperation.User6,
-      ApiOperation.ReportOther, ApiOperation.ReportAdValue,
+      ApiOperation.Login, ApiOperation.ServiceQuery, ApiOperation.ServiceUpdate,
+      ApiOperation.ServiceSync, ApiOperation.ServiceCheck, ApiOperation.ServiceConfig,
+      ApiOperation.ReportData, ApiOperation.ReportAdValue,
     )
     val node = setOf(ApiOperation.FetchNodes)
     val user = setOf(
-      ApiOperation.User1,
-      ApiOperation.User2,
-      ApiOperation.User3,
-      ApiOperation.User4,
-      ApiOperation.User5,
-      ApiOperation.User6,
+      ApiOperation.Login,
+      ApiOperation.ServiceQuery,
+      ApiOperation.ServiceUpdate,
+      ApiOperation.ServiceSync,
+      ApiOperation.ServiceCheck,
+      ApiOperation.ServiceConfig,
     )
-    val report = setOf(ApiOperation.ReportOther, ApiOperation.ReportAdValue)
+    val report = setOf(ApiOperation.ReportData, ApiOperation.ReportAdValue)
     val clientIp = setOf(
-      ApiOperation.Client1,
-      ApiOperation.Client2,
-      ApiOperation.Client3,
+      ApiOperation.GetIpinfoClientIpInfo,
+      ApiOperation.GetIpwhoClientIpInfo,
+      ApiOperation.GetIpifyClientIpInfo,
       ApiOperation.GetKdzhClientIpInfo,
     )
 
@@ -326,13 +326,13 @@ object ApiFailoverExecutor {
       Log.w(TAG, "API timeout operation=$operation source=${candidate.source.name}")
       AttemptResult(error = timeout, retry = true)
     } catch (cancelled: CancellationException) {
-      circuitBreakers.clearPending(sourceKey)
+      circuitBreakers.cancelProbe(sourceKey)
       reportEvent(EventType.CANCEL, operation, candidate)
       throw cancelled
     } catch (throwable: Throwable) {
-      val httpError = throwable as? HttpStatusException
+      val httpError = throwable as? retrofit2.HttpException
       val outcome: AttemptOutcome = if (httpError != null) {
-        val code = httpError.statusCode
+        val code = httpError.code()
         // 408, 429, 500–504 and 520–527 are treated as transient. Every other status is permanent
         // and stops failover.
         if (code == 408 || code == 429 || code in 500 until 505 || code in 520 until 528) {
@@ -445,7 +445,7 @@ object ApiFailoverExecutor {
       // A permanent failure ends the chain at once; only retryable failures move on to the next
       // source.
       if (!success.retry) {
-        return Result.failure(success.error ?: IllegalStateException("API request failed"))
+        return Result.failure(success.error ?: IllegalStateException(if (success.success) "API returned a null success value" else "API request failed"))
       }
     }
     if (!attempted) return Result.failure(NoSourceAvailable(operation))

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import okhttp3.HttpUrl;
 import kotlin.text.StringsKt;
 
 public abstract class ServerHostTable {
@@ -15,12 +17,12 @@ public abstract class ServerHostTable {
 	 */
 	public static HttpUrl parseHttpUrl(String url) {
 		if (url != null) {
-			String trimmed = StringsKt.W(url).toString();
+			String trimmed = StringsKt.trim((CharSequence) url).toString();
 			if (trimmed != null) {
-				String withoutSlash = StringsKt.M(trimmed, "/");
+				String withoutSlash = StringsKt.removeSuffix(trimmed, "/");
 				try {
-					HttpUrlBuilder builder = new HttpUrlBuilder(1);
-					builder.parse(null, withoutSlash);
+					HttpUrl.Builder builder = new HttpUrl.Builder();
+					builder.parse$okhttp(null, withoutSlash);
 					return builder.build();
 				} catch (IllegalArgumentException e) {
 					return null;
@@ -45,7 +47,7 @@ public abstract class ServerHostTable {
 		ApiOperation op3 = ApiOperation.ReportAdValue;
 		HostAddress host3 = new HostAddress("report.service.example", "rubcmt");
 		pairs[2] = new Pair<>(op3, host3);
-		ApiOperation op4 = ApiOperation.ServiceRequest;
+		ApiOperation op4 = ApiOperation.Login;
 		HostAddress host4 = new HostAddress("api.service.example", "ruokh");
 		pairs[3] = new Pair<>(op4, host4);
 		ApiOperation op5 = ApiOperation.ServiceQuery;
@@ -63,19 +65,19 @@ public abstract class ServerHostTable {
 		ApiOperation op9 = ApiOperation.ServiceConfig;
 		HostAddress host9 = new HostAddress("api.service.example", "ruokh");
 		pairs[8] = new Pair<>(op9, host9);
-		ApiOperation op10 = ApiOperation.GetIpInfo;
+		ApiOperation op10 = ApiOperation.GetIpinfoClientIpInfo;
 		HostAddress host10 = new HostAddress("ipinfo.io");
 		pairs[9] = new Pair<>(op10, host10);
-		ApiOperation op11 = ApiOperation.GetIpWhoIs;
+		ApiOperation op11 = ApiOperation.GetIpwhoClientIpInfo;
 		HostAddress host11 = new HostAddress("ipwho.is");
 		pairs[10] = new Pair<>(op11, host11);
-		ApiOperation op12 = ApiOperation.GetPublicIp;
+		ApiOperation op12 = ApiOperation.GetIpifyClientIpInfo;
 		HostAddress host12 = new HostAddress("api.ipify.org");
 		pairs[11] = new Pair<>(op12, host12);
 		ApiOperation op13 = ApiOperation.GetKdzhClientIpInfo;
 		// A bare address with no second value, like the lookup services above.
 		HostAddress host13 = new HostAddress("203.0.113.10");
 		pairs[12] = new Pair<>(op13, host13);
-		hostsByType = MapUtil.mapOf(pairs);
+		hostsByType = MapsKt.mapOf(pairs);
 	}
 }

@@ -1,16 +1,18 @@
 package unnamed
 
+import kotlinx.coroutines.sync.Mutex
+
 class RetryCallCoroutine(
-    private val lock: SuspendLock,
+    private val lock: Mutex,
     private val attempt: Int,
-    private val request: CallRequest,
+    private val request: suspend (Int) -> Any?,
 ) {
     // Runs the call while holding the lock and always releases it afterwards.
     suspend operator fun invoke(): Any? {
         // The lock is taken before the try, so a lock() that throws never reaches unlock().
         lock.lock()
         try {
-            return CallRunner.execute(attempt, request)
+            return request(attempt)
         } finally {
             lock.unlock()
         }
