@@ -13,6 +13,11 @@ import android.os.SystemClock
 import android.util.Base64
 import android.util.Log
 import android.view.DisplayCutout
+import androidx.compose.runtime.SnapshotMutationPolicy
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.util.packInts
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.Serializer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -27,11 +32,16 @@ import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.util.LinkedHashMap
 import java.util.concurrent.Executor
+import kotlin.coroutines.CoroutineContext
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Converter
 
 /**
  * One class serves many interface roles, and kind selects which branch each method takes. The
@@ -44,12 +54,12 @@ class AppHelpers(
     BlockRunner,
     ComponentCreator,
     TextRangeProvider,
-    ValueConverter,
-    EqualityPolicy,
-    kotlin.coroutines.f,
+    Converter<Any?, Any?>,
+    SnapshotMutationPolicy<Any?>,
+    CoroutineContext.Key<CoroutineContext.Element>,
     StoreClearer,
     PairMatcher,
-    StoreSerializer,
+    Serializer<Any?>,
     DensityHelper
 {
     companion object {
@@ -450,14 +460,14 @@ class AppHelpers(
     // migration kind closes the reader and returns null. Others read a byte, a float or, by
     // default, a short. A value of the wrong type raises ClassCastException.
     override fun convert(value: Any?): Any? = when (kind) {
-        KIND_COMMON_DATABASE -> value as ParsedValue?
+        KIND_COMMON_DATABASE -> value as RequestBody?
         KIND_MIGRATION_HELPERS -> {
-            (value as BinaryReader).close()
+            (value as ResponseBody).close()
             null
         }
-        KIND_IS_EQUAL_TO -> (value as BinaryReader).readByte()
-        KIND_IMMUTABLE_LIST -> (value as BinaryReader).readFloat()
-        else -> (value as BinaryReader).readShort()
+        KIND_IS_EQUAL_TO -> (value as ResponseBody).string().toByte()
+        KIND_IMMUTABLE_LIST -> (value as ResponseBody).string().toFloat()
+        else -> (value as ResponseBody).string().toShort()
     }
 
     // The config store kind builds a new map on every read. All other kinds return the single
@@ -476,8 +486,8 @@ class AppHelpers(
 
     // The text boundaries on both sides of offset are packed into one Long.
     override fun rangeAt(holder: TextLayoutHolder, offset: Int): Long {
-        val text = (holder.layout as LayoutSnapshot).layoutInput.text.plainText
-        return TextRanges.packRange(TextBoundaries.startOf(text, offset), TextBoundaries.endOf(text, offset))
+        val text = (holder.layout as TextLayoutResult).layoutInput.text.text
+        return packInts(TextBoundaries.startOf(text, offset), TextBoundaries.endOf(text, offset))
     }
 
     // The block instance is a precompiled suspend lambda
@@ -494,7 +504,7 @@ class AppHelpers(
         )
 
     fun logInfo(message: String) {
-        AppLogger.log(Log.INFO, message, null)
+        Log.i("FirebaseCrashlytics", message)
     }
 
     override suspend fun readFrom(input: InputStream): Any? = when (kind) {
@@ -504,7 +514,7 @@ class AppHelpers(
                 // ClassCastException before parsing starts.
                 PreferenceMapProto.parseFrom(input as FileInputStream)
             } catch (e: InvalidProtoException) {
-                throw DataCorruptionException("Unable to parse preferences proto.", e)
+                throw CorruptionException("Unable to parse preferences proto.", e)
             }
             val preferences = PreferenceMap(false)
             preferences.checkNotFrozen()
@@ -512,7 +522,7 @@ class AppHelpers(
                 when (value.getValueCase()) {
                     // Both an unknown case and an unset value are treated as corrupt data, which
                     // rejects the whole file.
-                    null -> throw DataCorruptionException("Value case is null.", null)
+                    null -> throw CorruptionException("Value case is null.", null)
                     PreferenceValue.ValueCase.BOOLEAN ->
                         preferences.put(PreferenceKey(name), value.getBooleanValue())
                     PreferenceValue.ValueCase.FLOAT ->
@@ -544,17 +554,17 @@ class AppHelpers(
                         preferences.put(key, array)
                     }
                     PreferenceValue.ValueCase.VALUE_NOT_SET ->
-                        throw DataCorruptionException("Value not set.", null)
+                        throw CorruptionException("Value not set.", null)
                 }
             }
             PreferenceMap(LinkedHashMap(preferences.asMap()), true)
         }
         else -> try {
-            val json = JsonFormat.Default
+            val json = Json.Default
             val text = input.readBytes().decodeToString()
             json.decodeFromString(SessionConfigs.serializer(), text) as SessionConfigs
         } catch (e: Exception) {
-            throw DataCorruptionException("Cannot parse session configs", e)
+            throw CorruptionException("Cannot parse session configs", e)
         }
     }
 
@@ -638,7 +648,7 @@ class AppHelpers(
                     PreferenceMapProto.mutablePreferencesMap(builder.instance as PreferenceMapProto)
                         .put(name, protoValue)
                 }
-                val message: ProtoMessage = builder.build() as PreferenceMapProto
+                val message = builder.build() as PreferenceMapProto
                 val serializedSize = message.serializedSize(null)
                 // The write buffer is capped at 4096 bytes. A 300-byte message gets a 300-byte
                 // buffer, while a 10000-byte one gets 4096.
@@ -652,7 +662,7 @@ class AppHelpers(
                 }
             }
             else -> {
-                val bytes = JsonFormat.Default
+                val bytes = Json.Default
                     .encodeToString(SessionConfigs.serializer(), t as SessionConfigs)
                     .toByteArray(Charsets.UTF_8)
                 (output as NonClosingOutputStream).target.write(bytes)
