@@ -111,7 +111,7 @@ class ApiClientTest {
 
     @Test
     fun attemptEventNamesStayWithin40Characters() = runBlocking {
-        ItemListStore.updateList(listOf("a-very-long-relay-host-name.cdn.example.com"))
+        ItemListStore.updateList(listOf("first.cdn.example.com", "a-very-long-relay-host-name.cdn.example.com"))
         server.enqueue(status(503))
         server.enqueue(text("ok"))
         fetch(ApiOperation.Login).getOrThrow()
