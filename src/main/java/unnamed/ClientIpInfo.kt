@@ -19,4 +19,5 @@ data class ClientIpInfo(
     val timezone: String = "",
     @SerialName("hostname")
     val hostName: String = "",
+    val ispName: String = "",
 )

@@ -36,7 +36,6 @@ class ApiClientTest {
 
     @After
     fun tearDown() {
-        System.clearProperty(ApiSourcePriority.BACKEND_URL_PROPERTY)
         server.shutdown()
     }
 

@@ -16,8 +16,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pelvetor.liapp.R
+import unnamed.ClientIpInfoRepository
+import unnamed.LoginRepository
 
-/** The launcher activity: shows the splash while the startup work runs, then opens the main activity. */
+/** The launcher activity: shows the splash while the startup work (device login, client-IP lookup) starts, then opens the main activity. */
 class StartUpActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,6 +34,8 @@ class StartUpActivity : ComponentActivity() {
                 Text(stringResource(R.string.app_name))
             }
         }
+        LoginRepository.startOnce()
+        ClientIpInfoRepository.refreshIfNeeded()
         openMain()
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +15,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import unnamed.ClientIpInfoRepository
+import unnamed.LoginRepository
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +41,8 @@ class AppStart {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<XV03Application>()
+        // A device has an ANDROID_ID; Robolectric's has none until it is set.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f1c2a9e0d3b4c71")
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val dir = File("target/screens").apply { mkdirs() }
         var index = 1
@@ -48,6 +56,19 @@ class AppStart {
             screenshot(activity, file)
             intent = shadowOf(activity).nextStartedActivity
         }
+        printState()
+    }
+
+    /** What the startup work left behind: the login and the client-IP lookup, once they have ended. */
+    private fun printState() = runBlocking {
+        withTimeoutOrNull(20_000) {
+            while (LoginRepository.loggingIn.value || ClientIpInfoRepository.loadingState.value ||
+                LoginRepository.loadSavedCredentials().userId.isEmpty() && !LoginRepository.loginFailed.value) delay(100)
+        }
+        val login = LoginRepository.loadSavedCredentials()
+        println("== state")
+        println("  login: userId=${login.userId} userCode=${login.userCode} failed=${LoginRepository.loginFailed.value}")
+        println("  client IP: ${ClientIpInfoRepository.ipInfoFlow.value}")
     }
 
     private fun screenshot(activity: Activity, file: File) {

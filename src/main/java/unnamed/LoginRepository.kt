@@ -61,9 +61,9 @@ object LoginRepository {
     }
 
     suspend fun login(): Result<Response<JsonElement>> {
-        val cfg = AppConfig.current()
+        val cfg = HeaderProvider.baseHeaders()
 
-        val id = cfg.externalId
+        val id = cfg.deviceId
         val extra = buildJsonObject {
             put("accountSource", "did")
             put("externalId", id)
@@ -75,10 +75,9 @@ object LoginRepository {
         try {
             // For example, externalId "abc" at 12345 ms gives "abc_12345".
             val requestId = id + "_" + System.currentTimeMillis()
-            val response: Result<Response<JsonElement>> = ApiFailoverExecutor.instance.execute(
-                HostKey.LOGIN,
+            val response: Result<Response<JsonElement>> = ApiFailoverExecutor.execute(
+                ApiOperation.Login,
                 ConcurrentPingTask(requestId, cfg, extra, null),
-                { "login_token" }
             )
 
             response.onSuccess { resp ->

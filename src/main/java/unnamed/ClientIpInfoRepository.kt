@@ -3,19 +3,26 @@ package unnamed
 import android.util.Log
 import java.util.Locale
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 object ClientIpInfoRepository {
     @Volatile
     var ipInfoSource: IpInfoProvider? = null
-    val scope: AppCoroutineScope = ScopeFactory.createScope(NodeSelector.newJob() + BackgroundDispatcher.dispatcher)
-    val ipInfoState: MutableValueFlow<ClientIpInfo?> = StateFlowFactory.create(null)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val ipInfoState: MutableStateFlow<ClientIpInfo?> = MutableStateFlow(null)
     val ipInfoFlow: ConfigFlow<ClientIpInfo?> = ConfigFlow(ipInfoState)
-    val loadingState: MutableValueFlow<Boolean> = StateFlowFactory.create(false)
-    val errorState: MutableValueFlow<Boolean> = StateFlowFactory.create(false)
+    val loadingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val errorState: MutableStateFlow<Boolean> = MutableStateFlow(false)
     /**
      * The starting value comes from the device language alone, before any IP lookup.
      */
-    val isRussianState: MutableValueFlow<Boolean> = StateFlowFactory.create(
+    val isRussianState: MutableStateFlow<Boolean> = MutableStateFlow(
         (Locale.getDefault().language ?: "").trim().equals("ru", ignoreCase = true)
     )
     val isRussianFlow: ConfigFlow<Boolean> = ConfigFlow(isRussianState)
@@ -24,7 +31,7 @@ object ClientIpInfoRepository {
         var result: Result<ClientIpInfo>
         // Loading is set before the lookup and cleared in finally, so it resets after success,
         // failure and cancellation alike.
-        loadingState.updateState(null, true)
+        loadingState.value = true
         try {
             val deferredResult = FetchRaceBlock(
                 ClientIpInfoRepository::fetchIpInfo,
@@ -34,12 +41,12 @@ object ClientIpInfoRepository {
                 null
             )
             // The result carries both the info and the source that produced it.
-            val selectedResult = NodeSelector.withScope(deferredResult) as SelectedIpInfo
+            val selectedResult = coroutineScope(deferredResult)
 
             val selectedInfo = selectedResult.info
-            ipInfoState.setValue(selectedInfo)
+            ipInfoState.value = selectedInfo
             updateIsRussian(selectedInfo)
-            errorState.updateState(null, false)
+            errorState.value = false
             Log.d("ClientIpInfoRepository", "Client IP selected source=" + selectedResult.source.name)
             result = Result.success(selectedInfo)
         } catch (cancellation: CancellationException) {
@@ -48,14 +55,14 @@ object ClientIpInfoRepository {
             // On failure the flag is recomputed from any cached info, so an earlier successful
             // lookup still counts.
             updateIsRussianFromCache()
-            errorState.updateState(null, true)
+            errorState.value = true
             Log.w(
                 "ClientIpInfoRepository",
                 "Client IP refresh failed error=" + failure::class.java.getSimpleName()
             )
             result = Result.failure(failure)
         } finally {
-            loadingState.updateState(null, false)
+            loadingState.value = false
         }
         return result
     }
@@ -63,15 +70,10 @@ object ClientIpInfoRepository {
     fun refreshIfNeeded() {
         updateIsRussianFromCache()
         // Fetches only when nothing is cached; an existing value is never refreshed here.
-        if (ipInfoState.getValue() != null) {
+        if (ipInfoState.value != null) {
             return
         }
-        CoroutineHelpers.launch(
-            scope,
-            null,
-            SuspendBlock(2, null, 3),
-            3
-        )
+        scope.launch { fetchClientIpInfo() }
     }
 
     /**
@@ -97,7 +99,7 @@ object ClientIpInfoRepository {
     suspend fun getClientIpInfo(): ClientIpInfo? {
         var fetchResult: ClientIpInfo?
         updateIsRussianFromCache()
-        val cachedInfo = ipInfoState.getValue()
+        val cachedInfo = ipInfoState.value
         // A cached value returns without any lookup; a failed lookup yields null rather than an
         // exception.
         if (cachedInfo != null) {
@@ -112,23 +114,27 @@ object ClientIpInfoRepository {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun fetchIpInfoFromSources(): Result<ClientIpInfo> {
-        return CoroutineHelpers.runOn(
-            BackgroundDispatcher.dispatcher,
-            SuspendBlock(2, null, 5)
-        ) as Result<ClientIpInfo>
+        return withContext(Dispatchers.IO) { fetchClientIpInfo() }
     }
 
     fun updateIsRussian(ipInfo: ClientIpInfo?) {
         // True when the IP country is RU or the device language is ru, both trimmed and
         // case-insensitive; null info never matches on country.
-        isRussianState.updateState(
-            null,
+        isRussianState.value = (
             (ipInfo?.country ?: "").trim().equals("RU", ignoreCase = true) ||
                 (Locale.getDefault().language ?: "").trim().equals("ru", ignoreCase = true)
         )
     }
 
+    suspend fun fetchIpInfo() = fetchFromSource(IpLookupSource.IPINFO) { IpInfoFetcher.ipinfo() }
+
+    suspend fun fetchIpWhoInfo() = fetchFromSource(IpLookupSource.IPWHO) { IpInfoFetcher.ipwho() }
+
+    suspend fun fetchIpifyInfo() = fetchFromSource(IpLookupSource.IPIFY) { IpInfoFetcher.ipify() }
+
+    suspend fun fetchKdzhInfo() = fetchFromSource(IpLookupSource.KDZH) { IpInfoFetcher.kdzh() }
+
     fun updateIsRussianFromCache() {
-        updateIsRussian(ipInfoState.getValue())
+        updateIsRussian(ipInfoState.value)
     }
 }

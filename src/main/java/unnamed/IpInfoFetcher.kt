@@ -11,7 +11,7 @@ internal object IpInfoFetcher {
      */
     suspend fun ipwho(): ClientIpInfo? {
         val responseBody =
-            ApiFailoverExecutor.execute(HostKey.GetIpwhoClientIpInfo, IpServiceCall.Ipwho()).getOrThrow()
+            ApiFailoverExecutor.execute(ApiOperation.GetIpwhoClientIpInfo, IpServiceCall.Ipwho()).getOrThrow()
         val response = runCatching {
             JsonHolder.json.decodeFromString(IpWhoResponse.serializer(), responseBody)
         }.getOrNull()
@@ -53,7 +53,7 @@ internal object IpInfoFetcher {
                         ip = ip,
                         city = city,
                         region = region,
-                        countryCode = countryCode,
+                        country = countryCode,
                         loc = loc,
                         org = org,
                         timezone = timezone,
@@ -70,7 +70,7 @@ internal object IpInfoFetcher {
      */
     suspend fun ipify(): ClientIpInfo? {
         val responseBody =
-            ApiFailoverExecutor.execute(HostKey.GetIpifyClientIpInfo, IpServiceCall.Ipify()).getOrThrow()
+            ApiFailoverExecutor.execute(ApiOperation.GetIpifyClientIpInfo, IpServiceCall.Ipify()).getOrThrow()
         val response = runCatching {
             JsonHolder.json.decodeFromString(IpifyResponse.serializer(), responseBody)
         }.getOrNull()
@@ -87,7 +87,7 @@ internal object IpInfoFetcher {
 
     suspend fun ipinfo(): ClientIpInfo? {
         val responseBody =
-            ApiFailoverExecutor.execute(HostKey.GetIpinfoClientIpInfo, IpServiceCall.Ipinfo()).getOrThrow()
+            ApiFailoverExecutor.execute(ApiOperation.GetIpinfoClientIpInfo, IpServiceCall.Ipinfo()).getOrThrow()
         // This decode is not wrapped in runCatching, so malformed JSON throws a serialization
         // error rather than the IllegalArgumentException below.
         val info = JsonHolder.json.decodeFromString(ClientIpInfo.serializer(), responseBody)
@@ -101,7 +101,7 @@ internal object IpInfoFetcher {
 
     suspend fun kdzh(): ClientIpInfo? {
         val responseBody =
-            ApiFailoverExecutor.execute(HostKey.GetKdzhClientIpInfo, IpServiceCall.Kdzh()).getOrThrow()
+            ApiFailoverExecutor.execute(ApiOperation.GetKdzhClientIpInfo, IpServiceCall.Kdzh()).getOrThrow()
         val info =
             runCatching {
                 val root =
@@ -117,9 +117,9 @@ internal object IpInfoFetcher {
                     ip = ip,
                     city = city,
                     region = region,
-                    countryCode = countryCode,
+                    country = countryCode,
                     org = "unknow",
-                    ispName = timezone,
+                    timezone = timezone,
                 )
             }.getOrNull()
         // The result is kept only when the address is IPv4.
