@@ -1,8 +1,11 @@
 package unnamed
 
+import kotlinx.serialization.Serializable
+
 /**
  * Ids, timestamps, renew status and price may be null; strings are always present.
  */
+@Serializable
 data class SubscribedOrderInfo(
     val id: Long?,
     val subscribeName: String,

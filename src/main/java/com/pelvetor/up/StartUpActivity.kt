@@ -16,6 +16,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pelvetor.liapp.R
+import kotlinx.coroutines.launch
+import unnamed.LoginRepository
+import unnamed.VipExpiryCache
 
 /** The launcher activity: shows the splash while the startup work runs, then opens the main activity. */
 class StartUpActivity : ComponentActivity() {
@@ -32,6 +35,8 @@ class StartUpActivity : ComponentActivity() {
                 Text(stringResource(R.string.app_name))
             }
         }
+        // Startup work that outlives the splash: log in, then take the user's VIP state from the backend.
+        (application as XV03Application).appScope.launch { LoginRepository.requestToken().onSuccess { VipExpiryCache.fetchRemoteVipState() } }
         openMain()
     }
 

@@ -8,19 +8,27 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import unnamed.DataStoreUtil
+import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
+import unnamed.ShareTrialRepository
 
-/** The app's Application: opens the preference store, loads the remote config and runs the root check. */
+/**
+ * The app's Application: opens the preference store, loads the remote config, runs the root check, connects Play
+ * Billing and loads the share trial.
+ */
 class XV03Application : Application() {
-    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         DataStoreUtil.initialize(this)
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         appScope.launch(block = RootCheckCoroutine(this, 0))
+        PlaySubscriptionRepository.start(this)
+        ShareTrialRepository.initialize(this)
     }
 
     /** The root check found signs of a rooted device (already reported to analytics). */
@@ -30,6 +38,9 @@ class XV03Application : Application() {
 
     companion object {
         private const val TAG = "XV03Application"
+
+        lateinit var instance: XV03Application
+            private set
 
         /** Startup work waiting for the ad flow; AdFlowManager cancels it when the flow finishes. */
         var pendingJob: Job? = null

@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableDeferred
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,12 +41,12 @@ object ShareTrialRepository {
     val initialized = AtomicBoolean(false)
 
     // 在首次加载完成前挂起等待
-    private val loadGate = LoadGate()
+    private val loadGate = CompletableDeferred<Unit>()
 
     private val _state = MutableStateFlow(ShareTrialUiState(0, 0, 0L, false))
     val state: StateFlow<ShareTrialUiState> = _state.asStateFlow()
 
-    private var trialState = ShareTrialState()
+    private var trialState = PersistedShareTrialState()
 
     // 到期计时器任务
     private var expiryJob: Job? = null
@@ -54,6 +55,22 @@ object ShareTrialRepository {
     private var expiryGeneration = 0L
 
     lateinit var appContext: Context
+
+    /**
+     * Loads the saved state once at start, brings it to the present clock and opens the gate that
+     * isTrialActive and recordShare wait on. A missing or unreadable saved state starts from zero.
+     */
+    fun initialize(context: Context) {
+        if (!initialized.compareAndSet(false, true)) return
+        appContext = context.applicationContext
+        scope.launch {
+            val saved = DataStoreUtil.fetchString("share_trial_state") as String
+            trialState = runCatching { json.decodeFromString(PersistedShareTrialState.serializer(), saved) }
+                .getOrDefault(PersistedShareTrialState())
+            refresh()
+            loadGate.complete(Unit)
+        }
+    }
 
     /**
      * 读取开机次数与当前时钟，读取失败时开机次数记为 -1
@@ -69,12 +86,12 @@ object ShareTrialRepository {
     /**
      * 发布状态，并按剩余时长重设到期计时器
      */
-    fun publishState(state: ShareTrialState) {
+    internal fun publishState(state: PersistedShareTrialState) {
         // A null remaining time counts as zero, so the state is published inactive and no timer is
         // started.
-        val remaining = state.remainingMillis ?: 0L
+        val remaining = state.trialRemainingMs ?: 0L
         val isActive = remaining > 0L
-        _state.value = ShareTrialUiState(state.shareCount, state.rewardCount, state.trialEndsAt, isActive)
+        _state.value = ShareTrialUiState(state.shareProgress, state.rewardCount, state.trialExpiresAtMs, isActive)
         expiryJob?.cancel()
         expiryJob = null
         // The generation check inside the timer stops a timer that finished its delay just as it
@@ -104,9 +121,9 @@ object ShareTrialRepository {
     /**
      * 写入 DataStore，失败时只记录日志
      */
-    suspend fun persist(state: ShareTrialState) {
+    internal suspend fun persist(state: PersistedShareTrialState) {
         try {
-            val encoded = json.encodeToString(ShareTrialState.serializer(), state)
+            val encoded = json.encodeToString(PersistedShareTrialState.serializer(), state)
             val key = stringPreferencesKey("share_trial_state")
             val dataStore = DataStoreUtil.dataStore
                 ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
@@ -114,7 +131,7 @@ object ShareTrialRepository {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            LogUtils.logMessage("Unable to persist share trial state: ", e.message, "ShareTrialRepository")
+            Log.w("ShareTrialRepository", "Unable to persist share trial state: " + e.message)
         }
     }
 
@@ -131,7 +148,7 @@ object ShareTrialRepository {
             if (!update.changed) {
                 return ShareIgnored
             }
-            val encoded = json.encodeToString(ShareTrialState.serializer(), update.state)
+            val encoded = json.encodeToString(PersistedShareTrialState.serializer(), update.state)
             val key = stringPreferencesKey("share_trial_state")
             val dataStore = DataStoreUtil.dataStore
                 ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
@@ -144,10 +161,10 @@ object ShareTrialRepository {
             publishState(updated)
             if (update.granted) {
                 Log.i("ShareTrialRepository", "Share trial granted shares=5 rewardCount=" + updated.rewardCount)
-                AnalyticsTracker.logEvent("share_count_granted")
-                return ShareRewardGranted(updated.trialEndsAt)
+                Analytics.logEvent("share_count_granted")
+                return ShareRewardGranted(updated.trialExpiresAtMs)
             }
-            return ShareCounted(updated.shareCount)
+            return ShareCounted(updated.shareProgress)
         }
     }
 
@@ -159,7 +176,7 @@ object ShareTrialRepository {
         val updated = ShareTrialRules.refreshed(previous, readBootSnapshot())
         // This must be read before publishState overwrites _state, because it compares the old
         // active flag with the new remaining time.
-        val expired = _state.value.isActive && updated.remainingMillis == 0L
+        val expired = _state.value.isActive && updated.trialRemainingMs == 0L
         trialState = updated
         publishState(updated)
         // Persist only when the rules produced a state unequal to the previous one, so routine

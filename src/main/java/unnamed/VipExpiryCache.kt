@@ -1,29 +1,38 @@
 package unnamed
 
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
 object VipExpiryCache {
     @JvmField
-    val currentUser = StateFlowFactory.create<SubscriptionInfo?>(null)
+    val currentUser = MutableStateFlow<SubscribedInfo?>(null)
 
     @JvmField
     val currentUserFlow = ConfigFlow(currentUser)
 
     @JvmField
-    val vipExpiresAtMs = StateFlowFactory.create(0L)
+    val vipExpiresAtMs = MutableStateFlow(0L)
 
     @JvmField
-    val vipActive = StateFlowFactory.create(false)
+    val vipActive = MutableStateFlow(false)
 
     @JvmField
     val vipActiveFlow = ConfigFlow(vipActive)
 
     @JvmField
-    val isSubscribed = StateFlowFactory.create(false)
+    val isSubscribed = MutableStateFlow(false)
 
     @JvmField
     val isSubscribedFlow = ConfigFlow(isSubscribed)
 
     @JvmField
-    val isLoading = StateFlowFactory.create(false)
+    val isLoading = MutableStateFlow(false)
 
     @JvmField
     val isLoadingFlow = ConfigFlow(isLoading)
@@ -32,29 +41,29 @@ object VipExpiryCache {
      * Under the supervisor job, a failure in one task does not cancel the other.
      */
     init {
-        val scope = UtilityFunctions.coroutineScope(Jobs.supervisorJob() + IoDispatcher)
-        CoroutineBuilders.launchDefault(scope, null, VipCacheTask(2, null, 1), 3)
-        CoroutineBuilders.launchDefault(scope, null, VipCacheTask(2, null, 2), 3)
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        scope.launch(block = VipCacheTask(1))
+        scope.launch(block = VipCacheTask(2))
     }
 
     @JvmStatic
-    suspend fun refreshCachedVipState(info: SubscriptionInfo) {
+    suspend fun refreshCachedVipState(info: SubscribedInfo) {
         currentUser.value = info
         val now = System.currentTimeMillis()
         var expiresAt = SubscriptionMapping.expiresAtMs(info)
         // An inactive or already expired subscription stores 0, which later never counts as ahead
         // of now.
-        if (!info.isActive() || expiresAt <= now) {
+        if (!info.isSubscribed || expiresAt <= now) {
             expiresAt = 0L
         }
-        vipExpiresAtMs.updateState(null, expiresAt)
-        val key = PreferenceKey("cached_vip_expires_at_ms")
+        vipExpiresAtMs.value = expiresAt
+        val key = longPreferencesKey("cached_vip_expires_at_ms")
         val store = DataStoreUtil.dataStore
         if (store == null) {
-            ContinuationErrors.illegalState("DataStoreUtil.initialize(context) must be called before use.")
+            error("DataStoreUtil.initialize(context) must be called before use.")
             return
         }
-        PreferenceEdits.edit(store, StoreLongTask(key, expiresAt, null))
+        store.edit { it[key] = expiresAt }
         updateVipFlags(now)
     }
 
@@ -63,7 +72,7 @@ object VipExpiryCache {
     fun updateVipFlags(now: Long) {
         val value = currentUser.value
         val active: Boolean
-        if (value != null && value.isActive()) {
+        if (value != null && value.isSubscribed) {
             val expiresAt = SubscriptionMapping.expiresAtMs(value)
             // An active subscription whose expiry is 0 or negative counts as unlimited.
             active = expiresAt <= 0L || expiresAt > now
@@ -72,23 +81,23 @@ object VipExpiryCache {
         }
         // A future cached expiry keeps VIP on even when no live subscription is active.
         val cachedActive = vipExpiresAtMs.value > now
-        vipActive.updateState(null, if (!active && !cachedActive) false else true)
+        vipActive.value = if (!active && !cachedActive) false else true
     }
 
     @Suppress("UNCHECKED_CAST")
     suspend fun fetchRemoteVipState(): Result<RemoteVipStatus> {
-        return CoroutineBuilders.withContext(IoDispatcher, VipStatusRequest(2, null)) as Result<RemoteVipStatus>
+        return withContext(Dispatchers.IO, VipStatusRequest())
     }
 
     suspend fun saveVipExpiry(now: Long): Boolean {
         val cachedExpiresAt = (DataStoreUtil.getLong("cached_vip_expires_at_ms") as Number).toLong()
-        vipExpiresAtMs.updateState(null, cachedExpiresAt)
+        vipExpiresAtMs.value = cachedExpiresAt
         updateVipFlags(now)
         // Returns true when either the recomputed flag or the cached expiry shows VIP.
         return if (!vipActive.value && cachedExpiresAt <= now) false else true
     }
 
-    suspend fun readVipStatus(): Result<SubscriptionInfo> {
+    suspend fun readVipStatus(): Result<SubscribedInfo> {
         val result = fetchRemoteVipState()
         return result.map { SubscriptionMapping.toSubscriptionInfo(it) }
     }

@@ -1,11 +1,13 @@
 package unnamed
 
+import android.content.Context
 import android.util.Log
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -60,6 +62,18 @@ object PlaySubscriptionRepository : PurchasesUpdatedListener {
     private var lastVipConfirmedAtMs: Long = 0L
     private var expiryJob: Job? = null
 
+    /** Creates the billing client, restores the cached VIP flag (then awaitState returns) and queries products and purchases. */
+    fun start(context: Context) {
+        if (!started.compareAndSet(false, true)) return
+        client = BillingClient.newBuilder(context.applicationContext).setListener(this)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
+        repoScope.launch {
+            restoreVipState()
+            restoreDone.complete(Unit)
+            refreshPurchases()
+        }
+    }
+
     fun requestRefresh(
         queryProducts: Boolean,
         queryPurchases: Boolean
@@ -76,6 +90,7 @@ object PlaySubscriptionRepository : PurchasesUpdatedListener {
             current.startConnection(object : BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     connecting = false
+                    state.update { it.copy(billingUnavailable = billingResult.responseCode != BillingClient.BillingResponseCode.OK) }
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         fetchSubscriptions(current)
                     }
@@ -130,8 +145,7 @@ object PlaySubscriptionRepository : PurchasesUpdatedListener {
             }
         }
         repoScope.launch {
-            DataStoreUtil.putBoolean(VIP_ACTIVE_KEY, hasPremium)
-            DataStoreUtil.putLong(VIP_CONFIRMED_AT_KEY, confirmedAtMs)
+            SaveVipStateAction(hasPremium, confirmedAtMs)()
         }
 
         activeUnacked.filter { !it.isAcknowledged }.forEach { purchase ->
@@ -184,6 +198,7 @@ object PlaySubscriptionRepository : PurchasesUpdatedListener {
                 val loaded = result.responseCode == BillingClient.BillingResponseCode.OK
                 if (loaded) {
                     productDetails = details.associateBy { it.productId }
+                    state.update { it.copy(offers = playOffers(details, planIds)) }
                 }
                 state.update { it.copy(loadingProducts = false, productsError = !loaded) }
             }

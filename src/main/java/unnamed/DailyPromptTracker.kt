@@ -1,16 +1,20 @@
 package unnamed
 
 import android.content.Context
+import android.util.Log
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import java.time.Instant
 import java.time.ZoneId
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * The mutex makes each check-and-write of the last handled day atomic, so two concurrent callers
  * cannot both get true for the same day.
  */
 object DailyPromptTracker {
-    val mutex = StateMutex()
+    val mutex = Mutex()
 
     suspend fun shouldShowPrompt(
         context: Context,
@@ -22,8 +26,8 @@ object DailyPromptTracker {
 
         // A null result means the prompt is never shown. A value below 2 also suppresses it, which
         // is checked under the lock.
-        val firstInstallDay = DateHelper.lastPromptDay(context, nowMs, zoneId) ?: return false
-        val promptSuppressed = AnalyticsSetup.isPromptSuppressed()
+        val firstInstallDay = InstallDayCounter.currentDay(context, nowMs, zoneId) ?: return false
+        val promptSuppressed = VipExpiryCache.vipActive.value
         val today = Instant.ofEpochMilli(nowMs).atZone(zoneId).toLocalDate().toString()
         mutex.lock()
         try {
@@ -38,7 +42,7 @@ object DailyPromptTracker {
             ) {
                 return false
             }
-            val key = PreferenceKey(LAST_HANDLED_DAY_KEY)
+            val key = stringPreferencesKey(LAST_HANDLED_DAY_KEY)
             val store = DataStoreUtil.dataStore
                 ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
             // Today is stored before returning true, so every later call on the same day in the
@@ -60,7 +64,7 @@ object DailyPromptTracker {
             // Cancellation is rethrown so the coroutine still stops.
             mutex.lock()
             try {
-                val key = PreferenceKey(LAST_HANDLED_DAY_KEY)
+                val key = stringPreferencesKey(LAST_HANDLED_DAY_KEY)
                 val store = DataStoreUtil.dataStore
                     ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
                 store.edit { preferences -> preferences[key] = day }
@@ -70,7 +74,7 @@ object DailyPromptTracker {
         } catch (error: CancellationException) {
             throw error
         } catch (error: Throwable) {
-            CrashAndTruthUtil.warn("Unable to mark daily subscription prompt handled: ", error.message, "DailySubscriptionPrompt")
+            Log.w("DailySubscriptionPrompt", "Unable to mark daily subscription prompt handled: " + error.message)
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class PlaySubscriptionOffer(
+class PlaySubscriptionOffer(
     val priceAmountMicros: Long,
     val basePlanId: String,
     val formattedPrice: String,

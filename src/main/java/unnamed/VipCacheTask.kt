@@ -1,0 +1,53 @@
+package unnamed
+
+import android.provider.Settings
+import androidx.core.content.pm.PackageInfoCompat
+import com.pelvetor.up.XV03Application
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+
+/** VipExpiryCache's start tasks: 1 restores the cached expiry and the VIP flag; 2 keeps isSubscribed on the current user. */
+class VipCacheTask(private val kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 1) {
+            VipExpiryCache.saveVipExpiry(System.currentTimeMillis())
+        } else {
+            VipExpiryCache.currentUser.collect { VipExpiryCache.isSubscribed.value = it?.isSubscribed == true }
+        }
+    }
+}
+
+/**
+ * VipExpiryCache.fetchRemoteVipState's request: the backend's checkSubscribed for the saved login, on the user
+ * host (ApiOperation.ServiceCheck). A successful answer refreshes the cached VIP state; isLoading is on meanwhile.
+ */
+class VipStatusRequest : suspend (CoroutineScope) -> Result<RemoteVipStatus> {
+    override suspend fun invoke(scope: CoroutineScope): Result<RemoteVipStatus> {
+        VipExpiryCache.isLoading.value = true
+        try {
+            val login = LoginRepository.loadSavedCredentials()
+            val app = XV03Application.instance
+            val info = app.packageManager.getPackageInfo(app.packageName, 0)
+            val deviceId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+            val result = ApiFailoverExecutor.execute(ApiOperation.ServiceCheck) { c ->
+                val url = c.url.newBuilder().addPathSegment("checkSubscribed").build().toString()
+                val answer = c.service.checkSubscribed(
+                    url, login.userId + "_" + System.currentTimeMillis(), app.packageName, login.userCode, login.token,
+                    deviceId, info.versionName.orEmpty(), PackageInfoCompat.getLongVersionCode(info).toString(),
+                    Locale.getDefault().language
+                )
+                json.decodeFromJsonElement(RemoteVipStatus.serializer(), answer.jsonObject.getValue("data"))
+            }
+            result.onSuccess { VipExpiryCache.refreshCachedVipState(SubscriptionMapping.toSubscriptionInfo(it)) }
+            return result
+        } finally {
+            VipExpiryCache.isLoading.value = false
+        }
+    }
+
+    private companion object {
+        val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+    }
+}
