@@ -16,10 +16,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pelvetor.liapp.R
+import kotlinx.coroutines.launch
 import unnamed.ClientIpInfoRepository
 import unnamed.LoginRepository
+import unnamed.VipExpiryCache
 
-/** The launcher activity: shows the splash while the startup work (device login, client-IP lookup) starts, then opens the main activity. */
+/** The launcher activity: shows the splash while the startup work (device login and VIP state, client-IP lookup) starts, then opens the main activity. */
 class StartUpActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +36,8 @@ class StartUpActivity : ComponentActivity() {
                 Text(stringResource(R.string.app_name))
             }
         }
-        LoginRepository.startOnce()
+        // Startup work that outlives the splash: log in, then take the user's VIP state from the backend.
+        (application as XV03Application).appScope.launch { LoginRepository.requestToken().onSuccess { VipExpiryCache.fetchRemoteVipState() } }
         ClientIpInfoRepository.refreshIfNeeded()
         openMain()
     }

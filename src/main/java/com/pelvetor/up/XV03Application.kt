@@ -9,12 +9,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import unnamed.DataStoreUtil
 import unnamed.HeaderProvider
+import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
+import unnamed.ShareTrialRepository
 
-/** The app's Application: opens the preference store, loads the remote config and runs the root check. */
+/**
+ * The app's Application: opens the preference store, loads the remote config, runs the root check, connects Play
+ * Billing and loads the share trial.
+ */
 class XV03Application : Application() {
-    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate() {
         super.onCreate()
@@ -23,6 +28,8 @@ class XV03Application : Application() {
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         appScope.launch(block = RootCheckCoroutine(this, 0))
+        PlaySubscriptionRepository.start(this)
+        ShareTrialRepository.initialize(this)
     }
 
     /** The root check found signs of a rooted device (already reported to analytics). */
