@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${XV_BACKEND_PORT:-8787}
-python3 stubs/backend/server.py --port "$port" &
+python3 stubs/backend/server.py --port "$port" ${XV_BACKEND_STATE:+--state "$XV_BACKEND_STATE"} &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 for _ in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null && break; sleep 0.1; done

@@ -47,7 +47,6 @@ class VipTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("xv.backend.url")
         server.shutdown()
     }
 

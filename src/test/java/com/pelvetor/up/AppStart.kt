@@ -20,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import unnamed.ClientIpInfoRepository
 import unnamed.LoginRepository
+import unnamed.VipExpiryCache
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,13 +63,14 @@ class AppStart {
     /** What the startup work left behind: the login and the client-IP lookup, once they have ended. */
     private fun printState() = runBlocking {
         withTimeoutOrNull(20_000) {
-            while (LoginRepository.loggingIn.value || ClientIpInfoRepository.loadingState.value ||
+            while (LoginRepository.loggingIn.value || ClientIpInfoRepository.loadingState.value || VipExpiryCache.isLoading.value ||
                 LoginRepository.loadSavedCredentials().userId.isEmpty() && !LoginRepository.loginFailed.value) delay(100)
         }
         val login = LoginRepository.loadSavedCredentials()
         println("== state")
         println("  login: userId=${login.userId} userCode=${login.userCode} failed=${LoginRepository.loginFailed.value}")
         println("  client IP: ${ClientIpInfoRepository.ipInfoFlow.value}")
+        println("  VIP: ${VipExpiryCache.vipActive.value} ${VipExpiryCache.currentUser.value}")
     }
 
     private fun screenshot(activity: Activity, file: File) {
