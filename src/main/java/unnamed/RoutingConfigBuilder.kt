@@ -41,10 +41,10 @@ internal object RoutingConfigBuilder {
     fun buildConfig(
         context: Context,
         node: ServerNode,
-        protocolType: ProtocolType,
+        protocolType: Protocol,
     ): ConfigResult? {
         if (node.supportedProtocols.isEmpty()) {
-            DispatchHelper.throwIllegalArgument("No supported proxy protocol")
+            throw IllegalArgumentException("No supported proxy protocol")
             return null
         }
 
@@ -53,7 +53,7 @@ internal object RoutingConfigBuilder {
         if (node.hasValidVlessWs) {
             val address = node.ip.trim().ifBlank { node.domain.trim() }
             if (address.isBlank()) {
-                DispatchHelper.throwIllegalArgument("VLESS WS server missing")
+                throw IllegalArgumentException("VLESS WS server missing")
                 return null
             }
         }
@@ -61,7 +61,7 @@ internal object RoutingConfigBuilder {
         if (node.hasValidReality) {
             val address = resolveServerAddress(node)
             if (address.isBlank()) {
-                DispatchHelper.throwIllegalArgument("VLESS Reality server missing")
+                throw IllegalArgumentException("VLESS Reality server missing")
                 return null
             }
         }
@@ -69,23 +69,23 @@ internal object RoutingConfigBuilder {
         // Reuse the installed rule sets while they are still valid, otherwise install them under the lock.
         val ruleSets =
             (
-                RoutingRuleSetInstaller.installedRuleSets?.takeIf { it.isValid() }?.let { Result.success(it) }
-                    ?: synchronized(RoutingRuleSetInstaller) {
+                AppHelpers.cachedRussianRuleSets?.takeIf { it.isComplete() }?.let { Result.success(it) }
+                    ?: synchronized(AppHelpers) {
                         // Checked again under the lock because another thread may have installed
                         // the rule sets between the first check and taking the lock; without this
                         // the sets would be installed twice.
-                        RoutingRuleSetInstaller.installedRuleSets?.takeIf { it.isValid() }?.let { Result.success(it) }
+                        AppHelpers.cachedRussianRuleSets?.takeIf { it.isComplete() }?.let { Result.success(it) }
                             ?: runCatching {
                                 // Uses the application context so the install never holds on to
                                 // the caller's context. A failure here is rethrown below as
                                 // IllegalStateException, so buildConfig throws rather than
                                 // returning null when rule sets can't be installed.
-                                RoutingRuleSetInstaller.installRuleSets(context.applicationContext)
+                                AppHelpers.loadRussianRuleSet(context.applicationContext)
                             }.onSuccess {
-                                RoutingRuleSetInstaller.installedRuleSets = it
+                                AppHelpers.cachedRussianRuleSets = it
                                 Log.i("RoutingRuleSetInstaller", "Installed routing rule sets")
                             }.onFailure { error ->
-                                RoutingRuleSetInstaller.installedRuleSets = null
+                                AppHelpers.cachedRussianRuleSets = null
                                 Log.w("RoutingRuleSetInstaller", "Failed to install routing rule sets", error)
                             }
                     }
@@ -94,25 +94,25 @@ internal object RoutingConfigBuilder {
         // protocol if the node supports it, otherwise the node's first. For example, if
         // VLESS_REALITY is requested and the node supports only VLESS_WS, this yields [VLESS_WS].
         val supportedOutbounds =
-            if (protocolType == ProtocolType.VLESS_URLTEST) {
+            if (protocolType == Protocol.VLESS_URLTEST) {
                 node.supportedProtocols
             } else {
                 val desired =
                     when (protocolType) {
-                        ProtocolType.VLESS_WS -> ServerProtocol.VLESS_WS
-                        ProtocolType.VLESS_REALITY -> ServerProtocol.VLESS_REALITY
+                        Protocol.VLESS_WS -> ServerProtocol.VLESS_WS
+                        Protocol.VLESS_REALITY -> ServerProtocol.VLESS_REALITY
                         // Never reached here, since the outer branch already handles URLTEST; it
                         // keeps the when exhaustive.
-                        ProtocolType.VLESS_URLTEST -> null
+                        Protocol.VLESS_URLTEST -> null
                     } ?: run {
-                        DispatchHelper.throwIllegalArgument("Required value was null.")
+                        throw IllegalArgumentException("Required value was null.")
                         return null
                     }
                 val selected =
                     desired.takeIf { it in node.supportedProtocols }
                         ?: node.supportedProtocols.firstOrNull()
                         ?: run {
-                            ContinuationErrors.fail("No supported proxy protocol")
+                            error("No supported proxy protocol")
                             return null
                         }
                 listOf(selected)
@@ -407,13 +407,13 @@ internal object RoutingConfigBuilder {
         // The urltest tag when several outbounds are grouped, otherwise the single protocol's tag.
         val selectionTag =
             if (supportedOutbounds.size > 1) {
-                ProtocolType.VLESS_URLTEST.tag()
+                Protocol.VLESS_URLTEST.id
             } else {
-                supportedOutbounds.last().tag()
+                supportedOutbounds.last().id
             }
         return ConfigResult(
             configJson = configJson,
-            selectionTag = selectionTag,
+            protocolName = selectionTag,
         )
     }
 
@@ -451,7 +451,7 @@ internal object RoutingConfigBuilder {
     ): JsonObject? {
         val reality = node.realityConfig
         if (reality == null) {
-            DispatchHelper.throwIllegalArgument("VLESS Reality config missing")
+            throw IllegalArgumentException("VLESS Reality config missing")
             return null
         }
         val server = resolveServerAddress(node)
@@ -490,9 +490,9 @@ internal object RoutingConfigBuilder {
                 },
             )
             // A later put on the same key replaces the earlier value, so when a token is present
-            // the uid from AppConfig2 is replaced by node.userId.
+            // the client id from ClientInfoProvider is replaced by node.userId.
             if (node.authType == "FORCE_AUTH") {
-                val dynamicUid = AppConfig2.current().uid
+                val dynamicUid = ClientInfoProvider.current().clientId
                 put(
                     "nova_auth",
                     buildJsonObject {
@@ -515,7 +515,7 @@ internal object RoutingConfigBuilder {
     ): JsonObject? {
         val ws = node.vlessWsConfig
         if (ws == null) {
-            DispatchHelper.throwIllegalArgument("VLESS WS config missing")
+            throw IllegalArgumentException("VLESS WS config missing")
             return null
         }
         val server =
@@ -554,7 +554,7 @@ internal object RoutingConfigBuilder {
                 },
             )
             if (node.authType == "FORCE_AUTH") {
-                val dynamicUid = AppConfig2.current().uid
+                val dynamicUid = ClientInfoProvider.current().clientId
                 put(
                     "nova_auth",
                     buildJsonObject {
