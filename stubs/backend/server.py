@@ -31,9 +31,9 @@ def norm(s):
 ROUTES = {}
 for op, words in {
     "login": "login devicelogin",
-    "nodes": "nodes node servernodeconfig fetchnodes nodelist serverlist servers",
+    "nodes": "ruhc nodes node servernodeconfig fetchnodes nodelist serverlist servers",
     "ad_report": "reportadvalue advalue adrevenue",
-    "report": "report reports reportdata reportother connectionreport vpnreport",
+    "report": "rubcmt report reports reportdata reportother connectionreport vpnreport",
     "feedback": "feedback",
     "refund": "refund applyrefund refundapply",
     "create_order": "createorder order",

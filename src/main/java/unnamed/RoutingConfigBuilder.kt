@@ -492,7 +492,7 @@ internal object RoutingConfigBuilder {
             // A later put on the same key replaces the earlier value, so when a token is present
             // the client id from ClientInfoProvider is replaced by node.userId.
             if (node.authType == "FORCE_AUTH") {
-                val dynamicUid = ClientInfoProvider.current().clientId
+                val dynamicUid = ClientInfoProvider.current().idfv
                 put(
                     "nova_auth",
                     buildJsonObject {
@@ -554,7 +554,7 @@ internal object RoutingConfigBuilder {
                 },
             )
             if (node.authType == "FORCE_AUTH") {
-                val dynamicUid = ClientInfoProvider.current().clientId
+                val dynamicUid = ClientInfoProvider.current().idfv
                 put(
                     "nova_auth",
                     buildJsonObject {

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.Locale
+import kotlinx.serialization.Serializable
 
 /** The outbound protocols a node can offer; [id] is the matching [Protocol] id. */
 enum class ServerProtocol(val id: String) {
@@ -8,8 +9,9 @@ enum class ServerProtocol(val id: String) {
     VLESS_REALITY("vless_reality"),
 }
 
-/** A node's VLESS-over-WebSocket endpoint. */
-data class VlessWsConfig(val port: Int, val userPwd: String, val path: String)
+/** A node's VLESS-over-WebSocket endpoint, as the backend sends it. */
+@Serializable
+data class VlessWsConfig(val port: Int = 0, val userPwd: String = "", val path: String = "")
 
 /** A node's VLESS Reality endpoint: [NodeRealityConfig] with every field present. */
 data class RealityConfig(

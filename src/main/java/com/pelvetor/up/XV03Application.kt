@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import unnamed.ClientInfoProvider
 import unnamed.DataStoreUtil
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
@@ -18,6 +19,7 @@ class XV03Application : Application() {
     override fun onCreate() {
         super.onCreate()
         DataStoreUtil.initialize(this)
+        ClientInfoProvider.initialize(this)
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         appScope.launch(block = RootCheckCoroutine(this, 0))

@@ -11,6 +11,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.HttpException
 
 /**
  * Process-wide holder of the node list, free node keys and current selection as state flows; only
@@ -74,25 +77,22 @@ object NodeRepository {
 
     suspend fun fetchApiNodes(): List<ServerNode> {
         Log.i(TAG, "FetchNodes request body prepare: wait client ip info")
-        val requestBody = NodeSelector.awaitRequestBody(ClientIpWaitTask(1))
+        val requestBody = NodeSelector.awaitRequestBody()
         Log.i(TAG, "FetchNodes request body ready; start API request")
         val clientInfo = ClientInfoProvider.current()
-        val requestId = "${clientInfo.clientId}_${System.currentTimeMillis()}"
-        // An empty or blank primary token falls back to the other store; each cast throws if its
-        // value is not a String.
-        val bearerToken = (AuthTokenStore.instance.token.value as String).trim().ifEmpty {
-            (FallbackTokenStore.instance.token.value as String).trim()
-        }
-        val responseText = ApiFailoverExecutor.instance.execute(
-            operation = ApiOperation.FetchNodes,
-            body = ApiRequestBody(
-                customer = clientInfo,
-                installationId = requestId,
-                authorization = bearerToken,
-                dataBody = requestBody
-            ),
-            responseHandler = FetchNodesIdentity.instance
-        ).getOrThrow()
+        val requestId = "${clientInfo.idfv}_${System.currentTimeMillis()}"
+        val bearerToken = LoginRepository.loadSavedCredentials().token.trim()
+        val responseText = ApiFailoverExecutor.execute(ApiOperation.FetchNodes) { c ->
+            val response = c.service.fetchServerNodeConfig(
+                c.url.toString(), requestId, clientInfo.pkgName, clientInfo.idfv, clientInfo.appVersionName,
+                clientInfo.appVersionCode, clientInfo.languageCode,
+                callyourdaddy = bearerToken,
+                requestBody = requestBody.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+            )
+            // The raw body text; an HTTP error fails this source.
+            if (!response.isSuccessful) throw HttpException(response)
+            response.body().orEmpty()
+        }.getOrThrow()
         Log.i(TAG, "FetchNodes API response received length=${responseText.length}")
         val response = JsonHolder.json.decodeFromString(
             NodeListResponse.serializer(),
@@ -119,7 +119,7 @@ object NodeRepository {
 
         // Exceptions and results of zero or less both become FALLBACK_PING_MS.
         val latency = runCatching {
-            AppHelpers.measureLatency(node.vlessWsConfig.port, target)
+            AppHelpers.measureTcpLatency(node.vlessWsConfig?.port ?: node.realityConfig!!.port, target)
         }.onFailure { error ->
             Log.w(TAG, "Ping node latency failed index=${index + 1} name=${node.name} target=$target reason=${error.message}", error)
         }.getOrDefault(0L).takeIf { pingMs -> pingMs > 0 } ?: FALLBACK_PING_MS.toLong()

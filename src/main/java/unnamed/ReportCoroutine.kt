@@ -12,6 +12,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.Locale
 import java.util.TimeZone
@@ -30,7 +31,7 @@ internal suspend fun reportFeedbackSubmit(
     // copied.
     val uploads =
         withContext(Dispatchers.IO) {
-            copyImages(attachments, context)
+            attachments.mapNotNull { uri -> runCatching { AppHelpers.loadImageAsDataUri(context, uri) }.getOrNull() }
         }
     // Fewer uploads than attachments means some images were dropped. The user is told, but
     // submission still goes ahead with the ones that succeeded. No attachments never triggers
@@ -101,13 +102,13 @@ internal suspend fun reportVpnConnection(
     appId: String,
     site: String,
 ): Result<String> {
-    val node = currentVpnNode()
+    val node = report
     val clientIpInfo = ClientIpInfoRepository.getClientIpInfo()
     val locale = Locale.getDefault().country.orEmpty()
     val primaryRegion = clientIpInfo?.region?.takeIf { it.isNotBlank() }.orEmpty()
     val clientOrg = clientIpInfo?.org.orEmpty()
-    // Falls back to the device locale country when the org field is blank or absent.
-    val countryCode = clientOrg.ifBlank { locale }
+    // Falls back to the device locale country when the IP country is blank or absent.
+    val countryCode = clientIpInfo?.country.orEmpty().ifBlank { locale }
     // Any failure to get the advertising id is logged and becomes an empty string, so the report
     // is still sent.
     val androidId =
@@ -153,9 +154,9 @@ internal suspend fun reportVpnConnection(
             put("885c0933", appId)
             put("a05c1b91", site)
         }
-    val body = payload.toString().toRequestBody(JSON_MEDIA_TYPE)
+    val body = payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
     // The result is returned unchanged. The fold below only logs it.
-    val result = ApiClient.execute(ApiHost.REPORT) { service -> service.report(body) }
+    val result = ApiFailoverExecutor.execute(ApiOperation.ReportData) { c -> c.service.report(c.url.toString(), body) }
     result.fold(
         onSuccess = { responseBody ->
             Log.i(
