@@ -4,15 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
-
-/** The app's shared JSON reader: unknown keys are skipped. */
-object JsonHolder {
-    val json = Json { ignoreUnknownKeys = true }
-}
 
 /** A client-IP lookup service. */
 interface IpInfoProvider
