@@ -57,7 +57,6 @@ class NodesTest {
 
     @After
     fun tearDown() {
-        System.clearProperty(ApiSourcePriority.BACKEND_URL_PROPERTY)
         server.shutdown()
     }
 
