@@ -7,6 +7,7 @@ import com.pelvetor.liapp.R
 
 /** The VPN service's foreground notification (channel "vpn_service", id 1001). */
 class Notifier(val service: Service) {
+    var title: String = ""
     val notificationManager: NotificationManager? = service.getSystemService(NotificationManager::class.java)
     val builder: NotificationCompat.Builder = NotificationCompat.Builder(service, "vpn_service")
         .setSmallIcon(R.drawable.img_vpn_logo)

@@ -67,10 +67,10 @@ class VpnPlatform(val vpnService: XVLibboxVpnService) : PlatformInterface {
         val applicationContext: Context = vpnService.applicationContext
         // Uses the cached default network when the current one cannot be read. With neither, no
         // DNS servers or link properties are found.
-        val network: Network? = DefaultNetworkMonitor.currentNetwork(applicationContext.applicationContext)
+        val network: Network? = DefaultNetworkMonitor.findDefaultNetwork(applicationContext.applicationContext)
             ?: DefaultNetworkMonitor.defaultNetwork
         val linkProperties: LinkProperties? = network?.let {
-            DefaultNetworkMonitor.connectivityManager(applicationContext).getLinkProperties(it)
+            DefaultNetworkMonitor.getConnectivityManager(applicationContext).getLinkProperties(it)
         }
         val interfaceName = linkProperties?.interfaceName ?: ""
         // Strip the IPv6 scope suffix from DNS server addresses
@@ -80,7 +80,7 @@ class VpnPlatform(val vpnService: XVLibboxVpnService) : PlatformInterface {
         // The network counts as metered only when its capabilities are known and lack NOT_METERED.
         // Unknown capabilities count as not metered.
         val metered = network
-            ?.let { DefaultNetworkMonitor.connectivityManager(applicationContext).getNetworkCapabilities(it) }
+            ?.let { DefaultNetworkMonitor.getConnectivityManager(applicationContext).getNetworkCapabilities(it) }
             ?.let { !it.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED) }
             ?: false
         // An interface whose conversion throws is dropped. If the whole enumeration fails, the
@@ -92,9 +92,9 @@ class VpnPlatform(val vpnService: XVLibboxVpnService) : PlatformInterface {
                         it.setIndex(networkInterface.index)
                         it.setMTU(networkInterface.mtu)
                         it.setName(networkInterface.name ?: "")
-                        it.setAddresses(IterableAdapter(2, DefaultNetworkMonitor.interfaceAddresses(networkInterface)))
-                        it.setFlags(DefaultNetworkMonitor.interfaceFlags(networkInterface))
-                        it.setType(DefaultNetworkMonitor.interfaceType(networkInterface.name ?: ""))
+                        it.setAddresses(IterableAdapter(2, DefaultNetworkMonitor.getAddresses(networkInterface)))
+                        it.setFlags(DefaultNetworkMonitor.getInterfaceFlags(networkInterface))
+                        it.setType(DefaultNetworkMonitor.getInterfaceType(networkInterface.name ?: ""))
                         // Only the default interface reports the system DNS servers and metered state
                         it.setDNSServer(
                             IterableAdapter(2, if (networkInterface.name == interfaceName) dnsServers else emptyList())
@@ -108,7 +108,7 @@ class VpnPlatform(val vpnService: XVLibboxVpnService) : PlatformInterface {
         // a log entry.
         interfaces.exceptionOrNull()?.let {
             if (it is SocketException) {
-                TextHelpers.logConcat("Failed to read network interfaces: ", it.message, "DefaultNetworkMonitor")
+                Log.w("DefaultNetworkMonitor", "Failed to read network interfaces: ${it.message}")
             }
         }
         return IterableAdapter(1, interfaces.getOrDefault(emptyList()))
@@ -147,7 +147,7 @@ class VpnPlatform(val vpnService: XVLibboxVpnService) : PlatformInterface {
             return emptyConnectionOwner()
         }
         return runCatching {
-            val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+            val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
             val sourceSocketAddress = InetSocketAddress(sourceAddress, sourcePort)
             val destinationSocketAddress = InetSocketAddress(destinationAddress, destinationPort)
             val uid = connectivityManager.getConnectionOwnerUid(

@@ -33,31 +33,32 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
+import unnamed.AnalyticsSetup
 import unnamed.AttemptDecision
 import unnamed.AttemptTracker
+import unnamed.CircuitStore
 import unnamed.ConfigCipher
 import unnamed.ConnectionLimitTimer
 import unnamed.ConnectionReporter
-import unnamed.DefaultExcludedApps
 import unnamed.DefaultNetworkMonitor
 import unnamed.FreeConnectionPlan
+import unnamed.FreeConnectionPlans
 import unnamed.HevTunnel
 import unnamed.LibboxController
 import unnamed.LibboxSetup
+import unnamed.IterableAdapter
 import unnamed.ListenAddress
 import unnamed.NodeConfigBuilder
-import unnamed.NodeHealth
+import unnamed.NodeRepository
 import unnamed.Notifier
-import unnamed.PlanStore
 import unnamed.PlatformHandler
 import unnamed.PulseSkipped
+import unnamed.RemoteConfigManager2
 import unnamed.RoutingSettingsStore
 import unnamed.ServerNode
+import unnamed.SocksInboundParser
 import unnamed.SocksProxyProbe
 import unnamed.StartupPulse
-import unnamed.StringListIterator
-import unnamed.SubscriptionState
-import unnamed.TrafficClientHandler
 import unnamed.TrafficMonitor
 import unnamed.VpnAttemptResult
 import unnamed.VpnConnected
@@ -67,6 +68,7 @@ import unnamed.VpnConnectionReportContext
 import unnamed.VpnDisconnecting
 import unnamed.VpnPlatform
 import unnamed.VpnStateFlows
+import unnamed.VpnServiceCoroutine
 import unnamed.VpnStateIdle
 
 class XVLibboxVpnService : VpnService() {
@@ -106,7 +108,7 @@ class XVLibboxVpnService : VpnService() {
     private var connectionReport: VpnConnectionReportContext? = null
     private var reportSent = false
 
-    private var connectionEndMonitorJob: Job? = null
+    internal var connectionEndMonitorJob: Job? = null
 
     override fun onBind(intent: Intent): IBinder? {
         return super.onBind(intent)
@@ -121,7 +123,7 @@ class XVLibboxVpnService : VpnService() {
         if (state != ServiceState.Stopped) {
             // This blocks until tun2socks, libbox and the TUN fd are released, before the service
             // object goes away.
-            runBlocking(Dispatchers.IO) { stopServices(true) }
+            runBlocking(Dispatchers.IO) { VpnServiceCoroutine(this@XVLibboxVpnService, 0)() }
         }
         try {
             notifier.service.stopForeground(STOP_FOREGROUND_REMOVE)
@@ -143,7 +145,7 @@ class XVLibboxVpnService : VpnService() {
         return VpnConnectionReportContext(
             nodeIp = ip,
             nodeDomain = domain,
-            nodeCountry = intent.getStringExtra("report_node_country_code").orEmpty(),
+            nodeCountryCode = intent.getStringExtra("report_node_country_code").orEmpty(),
             nodeCity = intent.getStringExtra("report_node_city").orEmpty(),
             nodeName = intent.getStringExtra("report_node_name").orEmpty(),
             protocolName = protocol,
@@ -161,12 +163,12 @@ class XVLibboxVpnService : VpnService() {
         stopVpn()
     }
 
-    private fun onDailyLimitReached() {
+    internal fun onDailyLimitReached() {
         Log.i("XVLibboxVpnService", "Free VPN daily usage limit reached, stopping VPN")
         scope.launch(Dispatchers.Main.immediate) { stopVpn() }
     }
 
-    private fun onSessionTimeLimitReached() {
+    internal fun onSessionTimeLimitReached() {
         Log.i("XVLibboxVpnService", "Single connection time limit reached, stopping VPN")
         scope.launch(Dispatchers.Main.immediate) { stopVpn() }
     }
@@ -201,12 +203,13 @@ class XVLibboxVpnService : VpnService() {
         val planId = intent?.getStringExtra("free_connection_plan_id")?.ifBlank { null }
         // Config and plan id are not left on the intent after reading.
         intent?.removeExtra("free_connection_plan_id")
-        if (state == ServiceState.Starting || state == ServiceState.Started) {
-            // The plan is removed even when the start is ignored, so PlanStore does not keep it.
-            if (planId != null) PlanStore.plans.remove(planId)
+        // A start while stopping is ignored too, or the running stop would reset the new connection.
+        if (state != ServiceState.Stopped) {
+            // The plan is removed even when the start is ignored, so FreeConnectionPlans does not keep it.
+            if (planId != null) FreeConnectionPlans.plans.remove(planId)
             return START_NOT_STICKY
         }
-        val freePlan: FreeConnectionPlan? = if (planId != null) PlanStore.plans.remove(planId) else null
+        val freePlan: FreeConnectionPlan? = if (planId != null) FreeConnectionPlans.plans.remove(planId) else null
         // A plan id whose plan is gone is a failure; it never falls back to config_json.
         if (planId != null && freePlan == null) {
             reportFailure("Missing free VPN connection plan")
@@ -231,7 +234,7 @@ class XVLibboxVpnService : VpnService() {
             intent != null &&
             intent.getBooleanExtra("verify_socks_proxy", false)
         val proxyEndpoint = if (verifySocksProxy && directConfig != null) {
-            ListenAddress.parse(directConfig)
+            SocksInboundParser.parse(directConfig)
         } else {
             null
         }
@@ -288,18 +291,18 @@ class XVLibboxVpnService : VpnService() {
             val attempt = index + 1
             // The report is built before the config, so a failing build is still reported with the
             // plan's protocol name. It is rebuilt once the actual protocol name is known.
-            var report = buildConnectionReport(node, plan.protocol.protocolName)
+            var report = buildConnectionReport(node, plan.protocol.id)
             var deferred: CompletableDeferred<String>? = null
             try {
                 val built = NodeConfigBuilder.build(applicationContext, node, plan.protocol)
                 report = buildConnectionReport(node, built.protocolName)
-                val endpoint = ListenAddress.parse(built.configJson)
+                val endpoint = SocksInboundParser.parse(built.configJson)
                     ?: error(getString(R.string.vpn_socks_probe_missing_endpoint))
                 Log.i(
                     "VpnConnectionNode",
                     "ACTUAL_CONNECTION_NODE attempt=$attempt total=${plan.nodes.size} ip=${node.ip}" +
                         " domain=${node.domain} name=${node.name} country=${node.countryCode}" +
-                        " premium=${node.isPremium} protocol=${built.protocolName}"
+                        " premium=${node.isVip} protocol=${built.protocolName}"
                 )
                 val pending = CompletableDeferred<String>()
                 deferred = pending
@@ -344,7 +347,7 @@ class XVLibboxVpnService : VpnService() {
                 throw e
             } catch (e: Throwable) {
                 val message = e.message ?: "start libbox service failed"
-                NodeHealth.markFailed(node.id)
+                NodeRepository.reportFailedNode(node.key)
                 Log.w(
                     "VpnConnectionNode",
                     "CONNECTION_NODE_FAILED attempt=$attempt total=${plan.nodes.size} ip=${node.ip}" +
@@ -400,7 +403,7 @@ class XVLibboxVpnService : VpnService() {
             error("android: missing vpn permission")
         }
         LibboxSetup.ensureInitialized(applicationContext)
-        DefaultNetworkMonitor.start(applicationContext, this, null)
+        DefaultNetworkMonitor.registerListener(applicationContext, this, null)
         // Permission is checked again after initialization and network monitor start, so
         // permission lost in between fails before establish.
         if (VpnService.prepare(this) != null) {
@@ -418,10 +421,10 @@ class XVLibboxVpnService : VpnService() {
         builder.addRoute("2000::", 3)
         builder.addDnsServer("8.8.8.8")
         builder.addDnsServer("1.1.1.1")
-        val userExcluded = RoutingSettingsStore.instance.settings.value.excludedPackages
+        val userExcluded = RoutingSettingsStore.settings.value.excludedPackages
         // The app's own package is always excluded. Names are trimmed, blanks dropped and
         // duplicates removed before applying.
-        val disallowedPackages = (setOf(packageName) + DefaultExcludedApps.packages + userExcluded)
+        val disallowedPackages = (setOf(packageName) + RemoteConfigManager2.appConfigFlow.value.blackPackNames + userExcluded)
             .map { it.trim() }
             .filter { !it.isBlank() }
             .distinct()
@@ -467,8 +470,8 @@ class XVLibboxVpnService : VpnService() {
                 server.start()
                 val options = OverrideOptions()
                 options.setAutoRedirect(false)
-                options.setIncludePackage(StringListIterator(emptyList()))
-                options.setExcludePackage(StringListIterator(emptyList()))
+                options.setIncludePackage(IterableAdapter(2, emptyList()))
+                options.setExcludePackage(IterableAdapter(2, emptyList()))
                 val key = ConfigCipher.loadKey()
                 val plain = config.toByteArray(Charsets.UTF_8)
                 require(key.size == 32) { "SBX1 key must be 32 bytes, got ${key.size}" }
@@ -526,7 +529,7 @@ class XVLibboxVpnService : VpnService() {
         // set up.
         TrafficMonitor.stop(false)
         TrafficMonitor.active.set(true)
-        val clientHandler = TrafficClientHandler(trafficNotifier, onTrafficError)
+        val clientHandler = CircuitStore(5, trafficNotifier, onTrafficError)
         val clientOptions = CommandClientOptions()
         clientOptions.addCommand(1)
         clientOptions.setStatusInterval(1_000_000_000L)
@@ -540,13 +543,13 @@ class XVLibboxVpnService : VpnService() {
             // The probe runs to completion here, so a failed probe makes startLibbox throw and
             // lets the plan move to the next node.
             coroutineScope {
-                SocksProxyProbe.verify(this@XVLibboxVpnService, endpoint, deferred)
+                SocksProxyProbe.verify(endpoint)
             }
         }
     }
 
     /** Stops tun2socks, traffic monitor, libbox and the network monitor, then closes the TUN fd. */
-    private suspend fun stopServices(finalStop: Boolean) {
+    internal suspend fun stopServices(finalStop: Boolean) {
         runCatching {
             // HevTunnel.stop is called only if this service started one.
             if (hevService != null) {
@@ -559,7 +562,7 @@ class XVLibboxVpnService : VpnService() {
         runCatching { libboxService?.stop() }
             .onFailure { Log.w("XVLibboxVpnService", "Failed to stop libbox controller: ${it.message}") }
         libboxService = null
-        runCatching { DefaultNetworkMonitor.stop(this) }
+        runCatching { DefaultNetworkMonitor.unregisterListener(this) }
             .onFailure { Log.w("XVLibboxVpnService", "Failed to stop default network monitor: ${it.message}") }
         closeTun()
     }
@@ -605,17 +608,13 @@ class XVLibboxVpnService : VpnService() {
         reportResult("success", true)
         // A timer from an earlier connection is cancelled before a new one starts.
         connectionEndMonitorJob?.cancel()
-        val isFreeUser = SubscriptionState.instance.isFreeUser.value
+        val isFreeUser = !AnalyticsSetup.vipFlow.value
         connectionEndMonitorJob = scope.launch(Dispatchers.IO) {
-            ConnectionLimitTimer.watch(
-                isFreeUser,
-                onDailyLimit = { onDailyLimitReached() },
-                onSessionLimit = { onSessionTimeLimitReached() },
-            )
+            ConnectionLimitTimer(this@XVLibboxVpnService, isFreeUser).run()
         }
     }
 
-    private fun resetState() {
+    internal fun resetState() {
         connectionReport = null
         reportSent = false
         activeSession = null
@@ -655,14 +654,8 @@ class XVLibboxVpnService : VpnService() {
         connectJob?.cancel()
         connectJob = null
         stopJob?.cancel()
-        stopJob = scope.launch(Dispatchers.IO) {
-            stopServices(true)
-            // Reset and stopSelf run on the main thread after every service is down.
-            withContext(Dispatchers.Main.immediate) {
-                resetState()
-                stopSelf()
-            }
-        }
+        // Reset and stopSelf run on the main thread after every service is down.
+        stopJob = scope.launch(Dispatchers.IO) { VpnServiceCoroutine(this@XVLibboxVpnService, 1)() }
     }
 
     private fun buildConnectionReport(node: ServerNode, protocolName: String): VpnConnectionReportContext {
@@ -675,7 +668,7 @@ class XVLibboxVpnService : VpnService() {
         return VpnConnectionReportContext(
             nodeIp = node.ip,
             nodeDomain = node.domain,
-            nodeCountry = node.countryCode,
+            nodeCountryCode = node.countryCode,
             nodeCity = node.city,
             nodeName = node.name,
             protocolName = protocolName,

@@ -88,7 +88,7 @@ public abstract class DefaultNetworkMonitor {
             }
         }
         defaultNetwork = null;
-        VpnStateFlows.defaultNetworkState.updateState(null, new DefaultNetworkState());
+        VpnStateFlows.defaultNetworkState.setValue(new DefaultNetworkState());
     }
 
     @SuppressLint("MissingPermission")
@@ -107,7 +107,7 @@ public abstract class DefaultNetworkMonitor {
 
                 int interfaceIndex = -1;
                 try {
-                    if (!StringsKt.H(name)) {
+                    if (!StringsKt.isBlank(name)) {
                         NetworkInterface nif = NetworkInterface.getByName(name);
                         if (nif != null) interfaceIndex = nif.getIndex();
                     }
@@ -130,7 +130,7 @@ public abstract class DefaultNetworkMonitor {
         boolean expensive = (info != null) && info.isExpensive;
         boolean constrained = (info != null) && info.isConstrained;
 
-        VpnStateFlows.defaultNetworkState.updateState(null,
+        VpnStateFlows.defaultNetworkState.setValue(
                 new DefaultNetworkState(ifName, ifIndex, connected, expensive));
 
         List<InterfaceUpdateListener> snapshot;
@@ -142,7 +142,7 @@ public abstract class DefaultNetworkMonitor {
             try {
                 cb.updateDefaultInterface(ifName, ifIndex, expensive, constrained);
             } catch (Throwable e) {
-                LogHelper.log("Failed to notify default network: ", e.getMessage(), "DefaultNetworkMonitor");
+                Log.w("DefaultNetworkMonitor", "Failed to notify default network: " + e.getMessage());
             }
         }
     }
@@ -191,7 +191,7 @@ public abstract class DefaultNetworkMonitor {
                 defaultNc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         do {
             Network network = iterator.next();
-            NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(network);
+            nc = connectivityManager.getNetworkCapabilities(network);
             boolean networkCap =
                     nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             if (!defaultNetworkCap && networkCap) {
@@ -209,10 +209,10 @@ public abstract class DefaultNetworkMonitor {
         for (InterfaceAddress interfaceAddress : interfaceAddresses) {
             InetAddress inetAddress = interfaceAddress.getAddress();
             String hostAddress = inetAddress != null ? inetAddress.getHostAddress() : null;
-            String addr = hostAddress != null ? StringsKt.S(hostAddress, '%') : null;
+            String addr = hostAddress != null ? StringsKt.substringBefore(hostAddress, '%', hostAddress) : null;
             if (addr == null) addr = "";
             short prefixLength = interfaceAddress.getNetworkPrefixLength();
-            if (!StringsKt.H(addr) && prefixLength >= 0) {
+            if (!StringsKt.isBlank(addr) && prefixLength >= 0) {
                 addresses.add(addr + "/" + (int) prefixLength);
             }
         }
@@ -222,12 +222,12 @@ public abstract class DefaultNetworkMonitor {
     // Maps an interface name to a type code; 0 for Wi-Fi names, 3 when nothing matches.
     public static int getInterfaceType(@NonNull String name) {
         name = name.toLowerCase(Locale.ROOT);
-        if (kotlin.text.c.q(name, "wlan", false)) return 0;
-        if (kotlin.text.c.q(name, "wifi", false)) return 0;
-        if (kotlin.text.c.q(name, "rmnet", false)) return 1;
-        if (kotlin.text.c.q(name, "", false)) return 1;
-        if (kotlin.text.c.q(name, "", false)) return 1;
-        if (kotlin.text.c.q(name, "", false)) return 2;
+        if (StringsKt.startsWith(name, "wlan", false)) return 0;
+        if (StringsKt.startsWith(name, "wifi", false)) return 0;
+        if (StringsKt.startsWith(name, "rmnet", false)) return 1;
+        if (StringsKt.startsWith(name, "ccmni", false)) return 1;
+        if (StringsKt.startsWith(name, "pdp", false)) return 1;
+        if (StringsKt.startsWith(name, "eth", false)) return 2;
         return 3;
     }
 

@@ -7,7 +7,7 @@ import java.time.LocalDate
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 
-private class ConnectionLimitTimer(
+class ConnectionLimitTimer(
     private val service: XVLibboxVpnService,
     private val screenOnAtStart: Boolean
 ) {
@@ -16,9 +16,9 @@ private class ConnectionLimitTimer(
             val startDailySample = ClockProvider.currentSample()
             run {
                 val dailyLimit = RemoteConfigManager2.appConfigFlow.state.value.dailyLimit
-                // Daily usage is only enforced while the screen-on state is false.
-                if (!AnalyticsSetup.screenOnState.state.value && dailyLimitRemaining(dailyLimit, startDailySample) <= 0L) {
-                    XVLibboxVpnService.onDailyLimitReached(service)
+                // Daily usage is only enforced for users without VIP.
+                if (!AnalyticsSetup.vipFlow.value && dailyLimitRemaining(dailyLimit, startDailySample) <= 0L) {
+                    service.onDailyLimitReached()
                     return
                 }
             }
@@ -32,8 +32,8 @@ private class ConnectionLimitTimer(
                 val sessionDurationMs = (SystemClock.elapsedRealtime() - startRealTimeMs).coerceAtLeast(0L)
                 // This check runs before the first delay, so a session limit already exceeded
                 // stops the timer at once.
-                if (isLimitReached(sessionDurationMs, screenOnAtStart, config.sessionLimit)) {
-                    XVLibboxVpnService.onSessionTimeLimitReached(service)
+                if (isLimitReached(sessionDurationMs, screenOnAtStart, config.sessionDuration)) {
+                    service.onSessionTimeLimitReached()
                     return
                 }
             }
@@ -51,23 +51,23 @@ private class ConnectionLimitTimer(
                 
                 run {
                     val sessionDurationMs = (currentRealTimeMs - startRealTimeMs).coerceAtLeast(0L)
-                    if (isLimitReached(sessionDurationMs, screenOnAtStart, config.sessionLimit)) {
-                        XVLibboxVpnService.onSessionTimeLimitReached(service)
+                    if (isLimitReached(sessionDurationMs, screenOnAtStart, config.sessionDuration)) {
+                        service.onSessionTimeLimitReached()
                         return
                     }
                 }
                 
-                if (!AnalyticsSetup.screenOnState.state.value) {
+                if (!AnalyticsSetup.vipFlow.value) {
                     // Usage is tagged with the ISO date string, such as "2024-01-31".
                     lastDailySample = ClockProvider.recordUsage(deltaMs, LocalDate.now().toString())
                     
                     if (dailyLimitRemaining(config.dailyLimit, lastDailySample) <= 0L) {
-                        XVLibboxVpnService.onDailyLimitReached(service)
+                        service.onDailyLimitReached()
                         return
                     }
                 }
-                // This advances even while the screen is on, so that time is dropped, never
-                // carried into the next daily record.
+                // This advances even for VIP users, so that time is dropped, never carried into
+                // the next daily record.
                 lastRealTimeMs = currentRealTimeMs
                 
                 config = RemoteConfigManager2.appConfigFlow.state.value
@@ -76,8 +76,8 @@ private class ConnectionLimitTimer(
                 // sleeping.
                 val limitStartMs = SystemClock.elapsedRealtime()
                 val sessionDurationMs = (limitStartMs - startRealTimeMs).coerceAtLeast(0L)
-                if (isLimitReached(sessionDurationMs, screenOnAtStart, config.sessionLimit)) {
-                    XVLibboxVpnService.onSessionTimeLimitReached(service)
+                if (isLimitReached(sessionDurationMs, screenOnAtStart, config.sessionDuration)) {
+                    service.onSessionTimeLimitReached()
                     return
                 }
                 

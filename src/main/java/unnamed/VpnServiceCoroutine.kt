@@ -6,17 +6,20 @@ import kotlinx.coroutines.withContext
 
 class VpnServiceCoroutine(private val service: XVLibboxVpnService, private val kind: Int) {
     suspend operator fun invoke() {
-        val job = service.monitorJob
+        val job = service.connectionEndMonitorJob
         if (job != null) {
             job.cancel(null)
         }
-        service.monitorJob = null
+        service.connectionEndMonitorJob = null
         service.stopServices(true)
-        // Kind 0 only stops the services; any other kind then runs AppBootstrap on the immediate
-        // main dispatcher.
+        // Kind 0 only stops the services; any other kind then resets the state and stops the service
+        // on the immediate main dispatcher.
         if (kind == 0) {
             return
         }
-        withContext(Dispatchers.Main.immediate, AppBootstrap(service, null, 11))
+        withContext(Dispatchers.Main.immediate) {
+            service.resetState()
+            service.stopSelf()
+        }
     }
 }

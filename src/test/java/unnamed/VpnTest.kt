@@ -1,0 +1,289 @@
+package unnamed
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.net.VpnService
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import androidx.test.core.app.ApplicationProvider
+import com.pelvetor.up.XV03Application
+import com.pelvetor.up.vpnservice.service.XVLibboxVpnService
+import com.v2ray.ang.service.TProxyService
+import io.nekohasekai.libbox.InterfaceUpdateListener
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ServerSocket
+import java.net.Socket
+import java.time.Duration
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowVpnService
+
+/** XVLibboxVpnService with the libbox and tun2socks stand-ins, the connect flow, limits and the network monitor. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [VpnTest.ShadowVpnBuilder::class])
+class VpnTest {
+    /**
+     * Robolectric has no VPN system service and no libcore parseNumericAddress: text addresses go to the
+     * builder's InetAddress forms, and establish() hands out a file as the TUN.
+     */
+    @Implements(VpnService.Builder::class)
+    class ShadowVpnBuilder {
+        @RealObject
+        lateinit var builder: VpnService.Builder
+
+        @Implementation
+        fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder.addAddress(InetAddress.getByName(address), prefixLength)
+
+        @Implementation
+        fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.addRoute(InetAddress.getByName(address), prefixLength)
+
+        @Implementation
+        fun addDnsServer(address: String): VpnService.Builder = builder.addDnsServer(InetAddress.getByName(address))
+
+        @Implementation
+        fun establish(): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<XV03Application>()
+    private val backend = MockWebServer()
+    private val nodeServer = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+    private val config = RemoteConfigManager2.appConfigFlow.state as MutableStateFlow<AppConfig>
+    private val defaults = config.value
+    private var controller: ServiceController<XVLibboxVpnService>? = null
+
+    @Before
+    fun setUp() {
+        backend.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(204)
+        }
+        backend.start(InetAddress.getByName("127.0.0.1"), 0)
+        System.setProperty(ApiSourcePriority.BACKEND_URL_PROPERTY, backend.url("/").toString())
+        VpnStateFlows.state.value = VpnStateIdle
+        AnalyticsSetup.vipFlow.value = false
+        // The user has granted the VPN permission.
+        ShadowVpnService.setPrepareResult(null)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.destroy()
+        config.value = defaults
+        System.clearProperty(ApiSourcePriority.BACKEND_URL_PROPERTY)
+        backend.shutdown()
+        nodeServer.close()
+    }
+
+    private fun node(key: String, port: Int) = ServerNode(
+        key, name = key, ip = "127.0.0.1", countryCode = "DE", supportedProtocols = listOf(ServerProtocol.VLESS_WS),
+        vlessWsConfig = VlessWsConfig(port, UUID.randomUUID().toString(), "/ws"),
+    )
+
+    private fun closedPort() = ServerSocket(0).use { it.localPort }
+
+    /** Starts the service the way VpnConnectionFlow does for a free plan. */
+    private fun connect(vararg nodes: ServerNode): XVLibboxVpnService {
+        val token = UUID.randomUUID().toString()
+        FreeConnectionPlans.plans[token] = FreeConnectionPlan(nodes.toList(), Protocol.VLESS_WS)
+        return start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.START_VPN").putExtra("free_connection_plan_id", token))
+    }
+
+    private fun start(intent: Intent): XVLibboxVpnService {
+        val running = controller ?: Robolectric.buildService(XVLibboxVpnService::class.java).create().also { controller = it }
+        return running.withIntent(intent).startCommand(0, 1).get()
+    }
+
+    private fun await(what: String, seconds: Long = 15, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what, state=${VpnStateFlows.state.value}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun awaitState(state: VpnState) = await("$state") { VpnStateFlows.state.value == state }
+
+    private fun probeThroughSocks(): Int = OkHttpClient.Builder()
+        .proxy(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", 10808))).build()
+        .newCall(Request.Builder().url(backend.url("/generate_204")).build()).execute().use { it.code }
+
+    private fun socksPortOpen() = runCatching { Socket("127.0.0.1", 10808).close() }.isSuccess
+
+    @Test
+    fun connectStartsTheEnginesAndReachesConnected() {
+        val service = connect(node("de", nodeServer.localPort))
+        assertEquals(VpnConnecting, VpnStateFlows.state.value)
+        awaitState(VpnConnected)
+
+        assertEquals(1001, shadowOf(service).lastForegroundNotificationId)
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1001)
+        assertEquals(app.getString(com.pelvetor.liapp.R.string.app_name), notification.extras.getString("android.title"))
+        assertEquals(204, probeThroughSocks())
+        assertEquals(File(service.filesDir, "hev-socks5-tunnel.yaml").path, TProxyService.configPath)
+        assertTrue(TProxyService.tunFd >= 0)
+        // The stand-in engine reports the relayed bytes through the status client.
+        await("traffic") { TrafficRepository.stats.value.downlinkTotal > 0 }
+    }
+
+    @Test
+    fun stopActionAndRevokeReturnToIdle() {
+        var service = connect(node("de", nodeServer.localPort))
+        awaitState(VpnConnected)
+        // The stop finishes on the main thread, so a start sent before the looper runs meets it stopping.
+        service.onStartCommand(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"), 0, 2)
+        assertEquals(VpnDisconnecting, VpnStateFlows.state.value)
+        val token = UUID.randomUUID().toString()
+        FreeConnectionPlans.plans[token] = FreeConnectionPlan(listOf(node("de", nodeServer.localPort)), Protocol.VLESS_WS)
+        service.onStartCommand(Intent(app, XVLibboxVpnService::class.java).putExtra("free_connection_plan_id", token), 0, 3)
+        assertTrue(!FreeConnectionPlans.plans.containsKey(token))
+        assertEquals(VpnDisconnecting, VpnStateFlows.state.value)
+        awaitState(VpnStateIdle)
+        assertNull(TProxyService.configPath)
+        assertTrue(!socksPortOpen())
+
+        service = connect(node("de", nodeServer.localPort))
+        awaitState(VpnConnected)
+        service.onRevoke()
+        awaitState(VpnStateIdle)
+        assertTrue(!socksPortOpen())
+    }
+
+    @Test
+    fun freeUserIsStoppedAtTheSessionLimitAndVipIsNot() {
+        config.value = defaults.copy(sessionDuration = 1)
+        AnalyticsSetup.vipFlow.value = true
+        connect(node("de", nodeServer.localPort))
+        awaitState(VpnConnected)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(VpnConnected, VpnStateFlows.state.value)
+        start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"))
+        awaitState(VpnStateIdle)
+
+        AnalyticsSetup.vipFlow.value = false
+        connect(node("de", nodeServer.localPort))
+        awaitState(VpnConnected)
+        // The clock moves on while waiting, whenever the timer took its start time.
+        await("session limit") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            VpnStateFlows.state.value == VpnStateIdle
+        }
+        assertTrue(ShadowLog.getLogsForTag("XVLibboxVpnService").any { it.msg.startsWith("Single connection time limit reached") })
+    }
+
+    @Test
+    fun connectFlowStopsAFreeUserWithoutDailyAllowance() = runBlocking {
+        config.value = defaults.copy(dailyLimit = 1)
+        ClockProvider.recordUsage(60_000L, java.time.LocalDate.now().toString())
+        val viewModel = HomeViewModel(app)
+        val events = mutableListOf<HomeEvent>()
+        val collecting = GlobalScope.launch(Dispatchers.Unconfined) { viewModel.events.collect { events.add(it) } }
+        VpnConnectionFlow(viewModel)()
+        collecting.cancel()
+        assertEquals(listOf<HomeEvent>(DailyLimitReached), events)
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun defaultNetworkChangeReachesThePlatformsInterfaceListener() {
+        val service = Robolectric.buildService(XVLibboxVpnService::class.java).create().get()
+        val updates = mutableListOf<String>()
+        val listener = object : InterfaceUpdateListener {
+            override fun updateDefaultInterface(interfaceName: String, interfaceIndex: Int, isExpensive: Boolean, isConstrained: Boolean) {
+                updates.add("$interfaceName#$interfaceIndex expensive=$isExpensive")
+            }
+        }
+        val platform = VpnPlatform(service)
+        platform.startDefaultInterfaceMonitor(listener)
+
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+        connectivity.setNetworkCapabilities(network, capabilities)
+        connectivity.setLinkProperties(network, LinkProperties().apply { interfaceName = "lo" })
+        connectivity.networkCallbacks.forEach { it.onLinkPropertiesChanged(network, LinkProperties()) }
+
+        val index = java.net.NetworkInterface.getByName("lo").index
+        assertEquals("lo#$index expensive=true", updates.last())
+        assertEquals(DefaultNetworkState("lo", index, true, true), VpnStateFlows.defaultNetworkState.value)
+        assertEquals(2, DefaultNetworkMonitor.getInterfaceType("eth0"))
+        assertEquals(3, DefaultNetworkMonitor.getInterfaceType("tun0"))
+
+        platform.closeDefaultInterfaceMonitor(listener)
+        assertTrue(connectivity.networkCallbacks.isEmpty())
+        assertEquals(DefaultNetworkState(), VpnStateFlows.defaultNetworkState.value)
+    }
+
+    @Test
+    fun aNodeThatFailsTheProbeIsSkippedForTheNext() {
+        connect(node("down", closedPort()), node("up", nodeServer.localPort))
+        awaitState(VpnConnected)
+        assertTrue(ShadowLog.getLogsForTag("VpnConnectionNode").any { it.msg.startsWith("CONNECTION_NODE_FAILED attempt=1 total=2") })
+        assertEquals(204, probeThroughSocks())
+        start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"))
+        awaitState(VpnStateIdle)
+
+        // With every node down the plan is exhausted and the failure stays on show.
+        connect(node("down", closedPort()))
+        await("failure") { VpnStateFlows.state.value is VpnConnectedFailure }
+        assertTrue((VpnStateFlows.state.value as VpnConnectedFailure).message.startsWith("SOCKS proxy probe failed"))
+    }
+
+    @Test
+    fun malformedConfigsAndMissingPlansFail() {
+        fun direct(json: String, verify: Boolean) = start(
+            Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.START_VPN")
+                .putExtra("config_json", json).putExtra("verify_socks_proxy", verify),
+        )
+        direct("{not json", verify = true)
+        assertEquals(VpnConnectedFailure(app.getString(com.pelvetor.liapp.R.string.vpn_socks_probe_missing_endpoint)), VpnStateFlows.state.value)
+
+        VpnStateFlows.state.value = VpnStateIdle
+        direct("""{"inbounds":[{"type":"socks","listen":"127.0.0.1","listen_port":10808}],"outbounds":[]}""", verify = false)
+        await("failure") { VpnStateFlows.state.value is VpnConnectedFailure }
+        assertEquals(VpnConnectedFailure("libbox: config has no outbounds"), VpnStateFlows.state.value)
+        await("stop") { !VpnStateFlows.running.value }
+
+        VpnStateFlows.state.value = VpnStateIdle
+        start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.START_VPN").putExtra("free_connection_plan_id", "gone"))
+        assertEquals(VpnConnectedFailure("Missing free VPN connection plan"), VpnStateFlows.state.value)
+    }
+}
