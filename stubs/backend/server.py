@@ -9,7 +9,7 @@ direct, relay (https://<sub>.<relay>/<path>) and function (https://.../<function
 with the app's own path, perhaps behind a function-name prefix. The operation is therefore picked by the
 LAST path segment that names one (see ROUTES), whatever comes before it, and for any method.
 """
-import argparse, hashlib, hmac, html, json, os, secrets, signal, sys, tempfile, threading, time
+import argparse, hashlib, hmac, html, json, os, secrets, signal, socket, sys, tempfile, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -359,6 +359,11 @@ def main():
         os.close(fd)
         state_file = temp
     Handler.backend = Backend(state_file)
+    # The server nodes themselves: each node port accepts connections, so a node answers the app's latency
+    # check and the VPN engine stand-in can reach it.
+    for port in {c["port"] for n in Handler.backend.nodes for c in (n.get("vlessWsConfig"), n.get("realityConfig")) if c}:
+        node = socket.create_server(("127.0.0.1", port))
+        threading.Thread(target=lambda s=node: [s.accept()[0].close() for _ in iter(int, 1)], daemon=True).start()
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     server.daemon_threads = True
     signal.signal(signal.SIGTERM, lambda *_: threading.Thread(target=server.shutdown).start())
