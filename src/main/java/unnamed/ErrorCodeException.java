@@ -4,20 +4,23 @@ public final class ErrorCodeException extends Exception {
 
     public final int code;
 
-    // code is set before super() so that fillInStackTrace already sees it.
+    // super() fills the stack trace before code is set, so code 6 clears it here; later
+    // fillInStackTrace calls see the code.
     public ErrorCodeException(String message, int code) {
-        this.code = code;
         super(message);
+        this.code = code;
+        if (code == 6) setStackTrace(new StackTraceElement[0]);
     }
 
     public ErrorCodeException(int code) {
-        this.code = code;
         super();
+        this.code = code;
+        if (code == 6) setStackTrace(new StackTraceElement[0]);
     }
 
     public ErrorCodeException(String message, Throwable cause) {
-        this.code = 1;
         super(message, cause);
+        this.code = 1;
     }
 
     @Override

@@ -6,6 +6,8 @@ import java.util.Locale
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLException
 import javax.net.ssl.SSLSession
+import okhttp3.internal.canParseAsIpAddress
+import okhttp3.internal.toCanonicalHost
 
 object CertificateHostnameVerifier : HostnameVerifier {
     fun subjectAltNamesOfType(
@@ -73,10 +75,10 @@ object CertificateHostnameVerifier : HostnameVerifier {
         var normalizedHost = hostname
         // IP literals are checked only against iPAddress entries and never fall through to dNSName
         // matching.
-        if (IdnaConverter.addressPattern.matches(normalizedHost)) {
-            val idnHostname = IdnaConverter.toAscii(normalizedHost)
+        if (normalizedHost.canParseAsIpAddress()) {
+            val idnHostname = normalizedHost.toCanonicalHost()
             // Type 7 is the iPAddress entry of the subject alternative names
-            return subjectAltNamesOfType(cert, 7).any { idnHostname == IdnaConverter.toAscii(it) }
+            return subjectAltNamesOfType(cert, 7).any { idnHostname == it.toCanonicalHost() }
         }
         
         if (isAscii(normalizedHost)) {

@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class ContinuationState extends BaseContinuation {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ContinuationState extends ContinuationImpl {
     public ResultSink resultHolder;
     public Object result;
     public int label;
     public final ResultProcessor owner;
 
-    public ContinuationState(ResultProcessor owner, BaseContinuation completion) {
+    public ContinuationState(ResultProcessor owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

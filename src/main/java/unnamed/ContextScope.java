@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Holds a fixed coroutine context; toString shows that context.
@@ -13,11 +14,11 @@ public final class ContextScope implements CoroutineScope {
     }
 
     @Override // unnamed.CoroutineScope
-    public CoroutineContext getContext() {
+    public CoroutineContext getCoroutineContext() {
         return this.context;
     }
 
     public String toString() {
-        return "CoroutineScope(coroutineContext=" + getContext() + ')';
+        return "CoroutineScope(coroutineContext=" + getCoroutineContext() + ')';
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.flow.first
 
-internal class DataCollector(private val mode: Int, private val owner: DataSource) {
+internal class DataCollector(private val mode: Int, private val owner: CachedDataStore) {
     internal suspend operator fun invoke(): Any? =
         when (mode) {
             // Mode 0 feeds every emission to AtomicCollector and returns Unit; other modes return
@@ -13,7 +13,7 @@ internal class DataCollector(private val mode: Int, private val owner: DataSourc
 
     private suspend fun invoke1() {
         run {
-            owner.source.data.collect(AtomicCollector(owner.ref))
+            owner.source.data.collect { owner.ref.set(it) }
         }
     }
 

@@ -1,6 +1,11 @@
+// okio keeps getByte, the Java name of its get operator, for Java callers.
+@file:Suppress("DEPRECATION_ERROR")
+
 package unnamed
 
 import java.util.ArrayList
+import okio.Buffer as DataBuffer
+import okio.ByteString as Bytes
 
 internal val slash = "/".utf8Bytes()
 internal val backslash = "\\".utf8Bytes()
@@ -20,7 +25,7 @@ internal fun FilePath.rootLength(): Int {
 		// A lone "\\" has size 2 and so falls to the single-backslash case.
 		if (bytes.size > 2 && bytes.getByte(1) == '\\'.code.toByte()) {
 			// Absolute UNC path "\\servername\foo".
-			val uncServerEnd = bytes.indexOf(2, backslash.internalArray())
+			val uncServerEnd = bytes.indexOf(backslash, 2)
 			// For "\\srv\x" the root is "\\srv" (4). With no backslash after the server, the whole
 			// path is root, e.g. "\\srv" gives 5.
 			return if (uncServerEnd == -1) bytes.size else uncServerEnd

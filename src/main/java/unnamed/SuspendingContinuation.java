@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class SuspendingContinuation extends Continuation3 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final Spring owner;
 
-    public SuspendingContinuation(Spring flowCollector, Continuation3 continuation) {
+    public SuspendingContinuation(Spring flowCollector, Continuation continuation) {
         super(continuation);
         this.owner = flowCollector;
     }

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle as CancelHandle
+import kotlinx.coroutines.Job
+
 internal abstract class ChildHandleNode : JobNode(), CancelHandle, Incomplete {
     lateinit var job: JobHandle
 
@@ -65,6 +68,6 @@ internal abstract class ChildHandleNode : JobNode(), CancelHandle, Incomplete {
     abstract fun isComplete(): Boolean
     abstract fun onCancelled(throwable: Throwable)
     final override fun toString(): String {
-        return "${this::class.java.simpleName}@${AppConfig2.identityHex(this)}[job@${AppConfig2.identityHex(job)}]"
+        return "${this::class.java.simpleName}@${Integer.toHexString(System.identityHashCode(this))}[job@${Integer.toHexString(System.identityHashCode(job))}]"
     }
 }

@@ -2,17 +2,18 @@ package unnamed;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import kotlin.collections.AbstractIterator;
 
 /**
  * Yields files under config.start lazily, keeping one walk state per open directory on a stack. A
  * start path that is neither a directory nor a file yields nothing.
  */
-public final class FileWalkIterator extends ComputingIterator {
+public final class FileWalkIterator extends AbstractIterator<File> {
     public final FileWalkConfig config;
     public final ArrayDeque<WalkState> stack;
 
     public FileWalkIterator(FileWalkConfig config) {
-        super(0);
+        super();
         this.config = config;
         ArrayDeque<WalkState> arrayDeque = new ArrayDeque<>();
         this.stack = arrayDeque;

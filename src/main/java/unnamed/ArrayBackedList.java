@@ -39,7 +39,7 @@ public final class ArrayBackedList extends ReadOnlyList {
 
     @Override // java.util.List
     public Object get(int i) {
-        IndexChecks.checkElementIndex(i, this.length);
+        Objects.checkIndex(i, this.length);
         Object element = this.elements[i];
         // A null slot inside the range throws instead of being returned.
         Objects.requireNonNull(element);

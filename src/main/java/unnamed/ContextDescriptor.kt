@@ -1,13 +1,16 @@
 package unnamed
 
 import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SealedSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
+import kotlin.reflect.KClass
 
 @ExperimentalSerializationApi
+@OptIn(SealedSerializationApi::class)
 class ContextDescriptor(
-    val original: DescriptorData,
-    val kClass: KClassRef,
+    val original: SerialDescriptor,
+    val kClass: KClass<*>,
 ) : SerialDescriptor {
     @ExperimentalSerializationApi
     override val serialName: String = "${original.serialName}<${kClass.simpleName}>"
@@ -33,15 +36,15 @@ class ContextDescriptor(
     /**
      * Element queries read the wrapped data by index, so an out-of-range index throws.
      */
-    override fun isElementOptional(index: Int): Boolean = original.elementOptional[index]
+    override fun isElementOptional(index: Int): Boolean = original.isElementOptional(index)
 
-    override fun getElementAnnotations(index: Int): List<Annotation> = original.elementAnnotations[index]
+    override fun getElementAnnotations(index: Int): List<Annotation> = original.getElementAnnotations(index)
 
-    override fun getElementDescriptor(index: Int): SerialDescriptor = original.elementDescriptors[index]
+    override fun getElementDescriptor(index: Int): SerialDescriptor = original.getElementDescriptor(index)
 
     override fun getElementIndex(name: String): Int = original.getElementIndex(name)
 
-    override fun getElementName(index: Int): String = original.elementNames[index]
+    override fun getElementName(index: Int): String = original.getElementName(index)
 
     override val annotations: List<Annotation>
         get() = original.annotations

@@ -1,17 +1,19 @@
 package unnamed;
 
 import java.io.File;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds what FileIo.process needs to resume after suspending: the file, the last result and the
  * state label.
  */
-public final class FileContinuation extends Continuation3 {
+public final class FileContinuation extends ContinuationImpl {
    public File file;
    public Object result;
    public int label;
 
-   public FileContinuation(Continuation2 completion) {
+   public FileContinuation(Continuation completion) {
       super(completion);
    }
 

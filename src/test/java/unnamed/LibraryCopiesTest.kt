@@ -1,0 +1,234 @@
+package unnamed
+
+import androidx.datastore.core.DataStore
+import java.io.File
+import java.io.IOException
+import java.nio.file.Files
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
+import java.util.concurrent.atomic.AtomicReference
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.SSLSocketFactory
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.json.Json
+import okio.Buffer
+import okio.ByteString.Companion.encodeUtf8
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Decompiled copies of library internals: each does what the library's own class does. */
+@RunWith(RobolectricTestRunner::class)
+class LibraryCopiesTest {
+    // OkHttp and TLS
+
+    @Test
+    fun hostnameVerifierMatchesNamesSingleLabelWildcardsAndIpAddresses() {
+        // Subject alternative names: DNS *.example.com, DNS www.test.org, IP 127.0.0.1.
+        val cert = CertificateFactory.getInstance("X.509").generateCertificate(CERT.byteInputStream()) as X509Certificate
+        val verifier = CertificateHostnameVerifier
+        assertTrue(verifier.verifyHostname("WWW.Test.org", cert))
+        assertTrue(verifier.verifyHostname("a.example.com.", cert))
+        assertFalse(verifier.verifyHostname("a.b.example.com", cert))
+        assertFalse(verifier.verifyHostname("example.com", cert))
+        assertTrue(verifier.verifyHostname("127.0.0.1", cert))
+        assertFalse(verifier.verifyHostname("127.0.0.2", cert))
+    }
+
+    @Test
+    fun socketAdapterIsCreatedOnceForTheFirstSocketTheFactoryMatches() {
+        var matches = false
+        var created = 0
+        val alpn = object : TlsSocketAdapter {
+            override fun supports(sslSocket: SSLSocket) = true
+            override fun isAvailable() = true
+            override fun selectedProtocol(sslSocket: SSLSocket) = "h2"
+            override fun configure(sslSocket: SSLSocket, hostname: String?, protocols: List<*>) {}
+        }
+        val adapter = DelegatingSocketAdapter(object : AdapterFactory {
+            override fun matches(sslSocket: SSLSocket) = matches
+            override fun create(sslSocket: SSLSocket) = alpn.also { created++ }
+        })
+        val socket = SSLSocketFactory.getDefault().createSocket() as SSLSocket
+        assertNull(adapter.selectedProtocol(socket))
+        matches = true
+        assertEquals("h2", adapter.selectedProtocol(socket))
+        adapter.selectedProtocol(socket)
+        assertEquals(1, created)
+    }
+
+    // Kotlin stdlib
+
+    @Test
+    fun charRangeIteratesTestsMembershipAndEqualsEveryEmptyRange() {
+        val range = CharRange('a', 'e')
+        assertEquals("abcde", range.joinToString(""))
+        assertTrue('c' in range)
+        assertFalse('z' in range)
+        assertEquals("a..e", range.toString())
+        assertEquals(CharRange('b', 'a'), CharRange('z', 'y'))
+        assertEquals(-1, CharRange('b', 'a').hashCode())
+    }
+
+    @Test
+    fun fileWalkVisitsTheTreeAsTheStdlibWalkDoes() {
+        val root = Files.createTempDirectory("walk").toFile()
+        File(root, "a/c").mkdirs()
+        File(root, "a/b.txt").writeText("b")
+        File(root, "a/c/d.txt").writeText("d")
+        fun walk(direction: FileWalkDirection, depth: Int = Int.MAX_VALUE) =
+            FileWalkIterator(FileWalkConfig(root, direction, depth)).asSequence().toList()
+        assertEquals(root.walkTopDown().toList(), walk(FileWalkDirection.TOP_DOWN))
+        assertEquals(root.walkBottomUp().toList(), walk(FileWalkDirection.BOTTOM_UP))
+        assertEquals(listOf(root, File(root, "a")), walk(FileWalkDirection.TOP_DOWN, 1))
+        assertEquals(listOf(File(root, "a/b.txt")), FileWalkIterator(FileWalkConfig(File(root, "a/b.txt"))).asSequence().toList())
+    }
+
+    @Test
+    fun arrayBackedListReadsItsPrefixAndRejectsNullSlotsAndIndexesPastIt() {
+        val list = ArrayBackedList(2, arrayOf<Any?>("x", null, "z"))
+        assertEquals("x", list.get(0))
+        assertEquals(2, list.size())
+        assertThrows(NullPointerException::class.java) { list.get(1) }
+        assertThrows(IndexOutOfBoundsException::class.java) { list.get(2) }
+    }
+
+    @Test
+    fun errorCodeSixCarriesNoStackTrace() {
+        assertEquals(0, ErrorCodeException("quiet", 6).stackTrace.size)
+        assertTrue(ErrorCodeException(5).stackTrace.isNotEmpty())
+        assertEquals(1, ErrorCodeException("wrapped", IOException()).code)
+    }
+
+    @Test
+    fun functionRefPassesItsReceiverNameAndSignatureInOrder() {
+        val bound = FunctionRef(1, 0, String::class.java, "abc", "length", "length()I")
+        assertEquals("length", bound.name)
+        assertEquals("length()I", bound.signature)
+        assertEquals("abc", bound.boundReceiver)
+        assertEquals(FunctionRef(1, String::class.java, "length", "length()I", 0), FunctionRef(1, String::class.java, "length", "length()I", 0))
+    }
+
+    // kotlinx.coroutines
+
+    @Test
+    fun stateFlowEmitsEachDistinctValueToItsCollector() {
+        val flow = StateFlowImpl<Int?>(0)
+        val seen = mutableListOf<Int?>()
+        runBlocking {
+            val job = launch(Dispatchers.Unconfined) { flow.collect { seen.add(it) } }
+            assertEquals(1, flow.subscriptionCount.value)
+            flow.value = 1
+            flow.value = 1
+            flow.emit(null)
+            assertFalse(flow.compareAndSet(5, 2))
+            assertTrue(flow.compareAndSet(null, 2))
+            job.cancel()
+        }
+        assertEquals(listOf(0, 1, null, 2), seen)
+        assertEquals(0, flow.subscriptionCount.value)
+    }
+
+    @Test
+    fun childHandleNodeDisposeResetsTheJobStateOnlyWhenItIsThatState() {
+        val job = JobHandle()
+        fun node() = object : ChildHandleNode() {
+            override fun isComplete() = false
+            override fun onCancelled(throwable: Throwable) {}
+        }.also { it.job = job }
+        val other = node()
+        job.state = other
+        node().dispose()
+        assertSame(other, job.state)
+        other.dispose()
+        assertSame(StateFlowFactory.EMPTY, job.state)
+    }
+
+    @Test
+    fun disposeHandlersOnCancelDisposesEveryHandle() {
+        var disposed = 0
+        val holders = Array<HandleHolder>(3) { object : HandleHolder { override val handle = DisposableHandle { disposed++ } } }
+        DisposeHandlersOnCancel(holders).onCancel(null)
+        assertEquals(3, disposed)
+    }
+
+    @Test
+    fun flowWrapperRunsItsBlockAndForwardsItsUpstream() = runBlocking {
+        val block: suspend (FlowCollector<Any?>) -> Unit = { it.emit(1); it.emit(2) }
+        assertEquals(listOf(1, 2), FlowWrapper(2, block).toList())
+        assertEquals(listOf("a"), FlowWrapper(1, flowOf("a")).toList())
+    }
+
+    @Test
+    fun dataCollectorMirrorsTheStoreOrReadsItsFirstValue() = runBlocking {
+        val data = MutableStateFlow<Any?>("first")
+        val store = object : DataStore<Any?> {
+            override val data = data
+            override suspend fun updateData(transform: suspend (t: Any?) -> Any?) = transform(data.value).also { data.value = it }
+        }
+        val cache = CachedDataStore(store, AtomicReference())
+        assertEquals("first", DataCollector(1, cache).invoke())
+        val job = launch(Dispatchers.Unconfined) { DataCollector(0, cache).invoke() }
+        data.value = "second"
+        assertEquals("second", cache.ref.get())
+        job.cancel()
+    }
+
+    // okio
+
+    @Test
+    fun pathHelpersFindRootsResolveAndNormalise() {
+        fun path(text: String) = FilePath(text.encodeUtf8())
+        assertEquals(3, path("C:\\foo").rootLength())
+        assertEquals(5, path("\\\\srv\\x").rootLength())
+        assertEquals(-1, path("a/b").rootLength())
+        assertEquals("a/c", path("a/b").resolve(path("../c"), true).toString())
+        assertEquals("a/b/../c", path("a/b").resolve(path("../c"), false).toString())
+        assertEquals("/x", path("a").resolve(path("/x"), true).toString())
+        assertEquals("a", Buffer().writeUtf8("a//./b/..").normalize(true).toString())
+        assertEquals("/a", Buffer().writeUtf8("/../a").normalize(true).toString())
+    }
+
+    // kotlinx.serialization
+
+    @Test
+    fun charSerializerAndContextDescriptorActAsTheLibrarysOwn() {
+        @Suppress("UNCHECKED_CAST")
+        val chars = d90.a as KSerializer<Char>
+        assertEquals("\"x\"", Json.encodeToString(chars, 'x'))
+        assertEquals('y', Json.decodeFromString(chars, "\"y\""))
+        val descriptor = ContextDescriptor(String.serializer().descriptor, Int::class)
+        assertEquals("kotlin.String<Int>", descriptor.serialName)
+        assertEquals(PrimitiveKind.STRING, descriptor.kind)
+    }
+
+    private companion object {
+        const val CERT = """-----BEGIN CERTIFICATE-----
+MIIBpDCCAUqgAwIBAgIUUir2lFBD0JgTK+2MkUY5IPRXj9MwCgYIKoZIzj0EAwIw
+DzENMAsGA1UEAwwEdGVzdDAgFw0yNjEyMTQyMDAyMjRaGA8yMTI2MTEyMDIwMDIy
+NFowDzENMAsGA1UEAwwEdGVzdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABNNF
+mHgxha6d76NcPJklW+UfR50+ZIx1+SHC70vE2aYpJdWk1VMIuX+WX8GBce6WE0jv
+UecJ7/iabDbnP7MJB9yjgYEwfzAdBgNVHQ4EFgQUFRaHmViCP6exobfPyxkjGg/m
++BowHwYDVR0jBBgwFoAUFRaHmViCP6exobfPyxkjGg/m+BowDwYDVR0TAQH/BAUw
+AwEB/zAsBgNVHREEJTAjgg0qLmV4YW1wbGUuY29tggx3d3cudGVzdC5vcmeHBH8A
+AAEwCgYIKoZIzj0EAwIDSAAwRQIgU/0iLYoREbZmRBous4G+8wI/0n5dBn9ahulu
+2+YQurkCIQCkzUZJmYAkS1x/0wp35eHPRkS/lRcDJ1uwnfsQbxMtyA==
+-----END CERTIFICATE-----"""
+    }
+}
