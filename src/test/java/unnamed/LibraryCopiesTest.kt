@@ -1,6 +1,14 @@
 package unnamed
 
+import android.os.Parcel
+import android.os.Parcelable
 import androidx.datastore.core.DataStore
+import com.google.android.gms.common.internal.RootTelemetryConfiguration
+import com.google.protobuf.ByteString
+import com.google.protobuf.CodedOutputStream
+import com.google.protobuf.WireFormat.FieldType
+import java.io.ByteArrayOutputStream
+import java.io.Closeable
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -23,6 +31,7 @@ import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.json.Json
 import okio.Buffer
 import okio.ByteString.Companion.encodeUtf8
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -216,6 +225,90 @@ class LibraryCopiesTest {
         val descriptor = ContextDescriptor(String.serializer().descriptor, Int::class)
         assertEquals("kotlin.String<Int>", descriptor.serialName)
         assertEquals(PrimitiveKind.STRING, descriptor.kind)
+    }
+
+    // protobuf-lite
+
+    @Test
+    fun mapEntryWritesKeyAndValueFieldsAndSizesThemAlike() {
+        fun write(holder: MapEntryHolder, key: Any, value: Any): ByteArray {
+            val out = ByteArrayOutputStream()
+            CodedOutputStream.newInstance(out).also { MapEntryHolder.write(it, holder.entry, key, value) }.flush()
+            assertEquals(out.size(), MapEntryHolder.computeSerializedSize(holder.entry, key, value))
+            return out.toByteArray()
+        }
+        assertArrayEquals(byteArrayOf(10, 1, 'k'.code.toByte(), 16, -106, 1), write(MapEntryHolder(FieldType.STRING, FieldType.INT32, 0), "k", 150))
+        val zigzag = MapEntryHolder(FieldType.SINT32, FieldType.BYTES, null)
+        assertArrayEquals(byteArrayOf(8, 1, 18, 2, 'a'.code.toByte(), 'b'.code.toByte()), write(zigzag, -1, ByteString.copyFromUtf8("ab")))
+    }
+
+    @Test
+    fun protoMessageRoundTripsThroughItsSchemaAndBuilder() {
+        val message = ProtoMessage().apply { setText("hi") }
+        val bytes = message.toByteArray()
+        assertArrayEquals(byteArrayOf(10, 2, 'h'.code.toByte(), 'i'.code.toByte()), bytes)
+        val parsed = message.parserForType.parseFrom(bytes) as ProtoMessage
+        assertEquals("hi", parsed.text)
+        assertFalse(parsed.hasActive())
+        assertEquals("", (ConfigWrapper(message.defaultInstanceForType).build() as ProtoMessage).text)
+    }
+
+    // Firebase, Play services and MobStore
+
+    @Test
+    fun backgroundStateNotifierWakesActiveAppsOnlyOnTheMoveToForeground() {
+        var beats = 0
+        fun app(active: Boolean) = FirebaseInit { HeartBeatNotifier { beats++ } }.also {
+            it.active.set(active)
+            it.backgroundListeners.add(StateListener(it))
+        }
+        FirebaseInit.INSTANCES["on"] = app(true)
+        FirebaseInit.INSTANCES["off"] = app(false)
+        try {
+            BackgroundStateNotifier().onBackgroundStateChanged(true)
+            assertEquals(0, beats)
+            BackgroundStateNotifier().onBackgroundStateChanged(false)
+            assertEquals(1, beats)
+        } finally {
+            FirebaseInit.INSTANCES.clear()
+        }
+    }
+
+    @Test
+    fun safeParcelablesReadBackWhatTheyWrite() {
+        fun <T> roundTrip(value: Parcelable, creator: Parcelable.Creator<T>): T {
+            val parcel = Parcel.obtain()
+            value.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return creator.createFromParcel(parcel).also { parcel.recycle() }
+        }
+        val probe = roundTrip(ProbeRequest(RootTelemetryConfiguration(3, true, false, 5, 10), true, false, intArrayOf(3, 4), 7, null), ProbeRequest.CREATOR)
+        assertEquals(3, probe.source.version)
+        assertEquals(listOf(true, false, 7), listOf(probe.enabled, probe.forced, probe.count))
+        assertArrayEquals(intArrayOf(3, 4), probe.ids)
+        assertNull(probe.extraIds)
+        val span = roundTrip(TimeSpanParcelable(2, 100L, 200L), TimeSpanParcelable.CREATOR)
+        assertEquals(listOf(2L, 100L, 200L), listOf(span.count.toLong(), span.startTime, span.endTime))
+    }
+
+    @Test
+    fun transformConverterShortCircuitsOrReadsAConvertibleStream() {
+        var closed = false
+        val stream = object : ConvertibleSource {
+            override fun toResult() = "stream"
+            override fun close() { closed = true }
+        }
+        fun source(opened: Closeable) = object : ConversionSource {
+            override fun convertTo(target: Any?) = "direct:$target"
+            override fun open() = opened
+        }
+        val converter = TransformConverter()
+        assertEquals("stream", converter.convert(ConversionRequest(source(stream), "t", emptyList())))
+        assertTrue(closed)
+        assertThrows(IOException::class.java) { converter.convert(ConversionRequest(source(Closeable {}), "t", emptyList())) }
+        converter.shortCircuit = true
+        assertEquals("direct:t", converter.convert(ConversionRequest(source(stream), "t", emptyList())))
+        assertThrows(ConversionException::class.java) { converter.convert(ConversionRequest(source(stream), "t", listOf("gzip"))) }
     }
 
     private companion object {

@@ -36,6 +36,6 @@ public final class Signal extends BaseSignal {
     public final String toString() {
         StringBuilder builder = new StringBuilder("Signal{name=").append(this.name).append(", code=").append(this.code)
                 .append(", address=");
-        return StringJoins.appendAndClose(this.address, "}", builder);
+        return builder.append(this.address).append("}").toString();
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.util.function.Supplier;
+
 /**
  * The single SupplierTarget is created once with INSTANCE; every get returns that same object.
  */
-public final class SharedSupplier implements SupplierFunction {
+public final class SharedSupplier implements Supplier {
    public static final SharedSupplier INSTANCE = new SharedSupplier();
 
    public final ConstantSupplier delegate;

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ProbeRequest extends ParcelableBase {
-    public final UsageSource source;
+public final class ProbeRequest extends AbstractSafeParcelable {
+    public final RootTelemetryConfiguration source;
     public final boolean enabled;
     public final boolean forced;
     public final int[] ids;
@@ -12,14 +15,14 @@ public final class ProbeRequest extends ParcelableBase {
     public final int[] extraIds;
 
     public ProbeRequest(
-            UsageSource source,
+            RootTelemetryConfiguration source,
             boolean enabled,
             boolean forced,
             int[] ids,
             int count,
             int[] extraIds
     ) {
-        super(0);
+        super();
         this.source = source;
         this.enabled = enabled;
         this.forced = forced;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * Field ids 1, 2 and 3 hold startTime, count and endTime. CREATOR must read those same ids.
  */
-public final class TimeSpanParcelable extends ParcelableBase {
+public final class TimeSpanParcelable extends AbstractSafeParcelable {
     public static final Parcelable.Creator<TimeSpanParcelable> CREATOR = new ParcelableCreator(22);
 
     public final int count;
@@ -14,7 +16,7 @@ public final class TimeSpanParcelable extends ParcelableBase {
     public final long endTime;
 
     public TimeSpanParcelable(int count, long startTime, long endTime) {
-        super(0);
+        super();
         this.startTime = startTime;
         this.count = count;
         this.endTime = endTime;

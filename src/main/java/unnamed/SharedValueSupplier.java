@@ -1,20 +1,22 @@
 package unnamed;
 
+import java.util.function.Supplier;
+
 /**
  * The single ValueHolder is created once with INSTANCE; every get returns that same object.
  */
-public final class SharedValueSupplier implements SupplierFunction {
+public final class SharedValueSupplier implements Supplier {
    public static final SharedValueSupplier INSTANCE = new SharedValueSupplier();
 
    public final ConstantSupplier delegate;
 
    public SharedValueSupplier() {
-      ValueHolder holder = new ValueHolder();
+      ValueFlags holder = new ValueFlags();
       this.delegate = new ConstantSupplier(holder);
    }
 
    @Override
    public final Object get() {
-      return (ValueHolder)this.delegate.instance;
+      return (ValueFlags)this.delegate.instance;
    }
 }

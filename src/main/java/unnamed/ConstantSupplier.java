@@ -2,8 +2,10 @@ package unnamed;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
+import java.util.function.Supplier;
 
-public final class ConstantSupplier implements SupplierFunction, Serializable {
+public final class ConstantSupplier implements Supplier, Serializable {
    public final Object instance;
 
    public ConstantSupplier(Object instance) {
@@ -14,7 +16,7 @@ public final class ConstantSupplier implements SupplierFunction, Serializable {
    public final boolean equals(Object other) {
       if(other instanceof ConstantSupplier) {
          ConstantSupplier supplier = (ConstantSupplier)other;
-         return lg6.s(this.instance, supplier.instance);
+         return Objects.equals(this.instance, supplier.instance);
       } else {
          return false;
       }

@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+
 import android.content.Context;
 import android.util.Pair;
 
-public final class PageLoader extends ApiClient {
+public final class PageLoader extends GoogleApi {
 
     public static final int DEFAULT_FLAGS;
 
@@ -17,15 +22,15 @@ public final class PageLoader extends ApiClient {
      * loadNum becomes the argument of a single RemoteOperation, and the built call runs through
      * executeCall with 0.
      */
-    public final PendingTask fetchPage(String loadNum) {
-        CallBuilder builder = CallBuilder.newBuilder();
+    public final Task fetchPage(String loadNum) {
+        TaskApiCall.Builder builder = TaskApiCall.builder();
         RemoteOperation operation = new RemoteOperation();
         operation.argument = loadNum;
-        builder.operation = operation;
-        return executeCall(0, builder.build());
+        builder.run(operation);
+        return doRead(builder.build());
     }
 
-    public PageLoader(Context context, ApiDefinition api, ApiOptions options, ClientSettings settings) {
+    public PageLoader(Context context, Api api, Api.ApiOptions options, GoogleApi.Settings settings) {
         super(context, api, options, settings);
     }
 

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.BackgroundDetector;
+
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class BackgroundStateNotifier implements BackgroundListener {
+public final class BackgroundStateNotifier implements BackgroundDetector.BackgroundStateChangeListener {
 
     public static final AtomicReference listenerRef = new AtomicReference<>();
 
@@ -29,7 +31,7 @@ public final class BackgroundStateNotifier implements BackgroundListener {
                         // Only inactive apps are skipped. A change to background only logs, and
                         // only a change to foreground notifies the listeners.
                         if(!background) {
-                            ((Notifier) owner.notifier.get()).onForeground();
+                            ((HeartBeatNotifier) owner.notifier.get()).onForeground();
                         }
                     }
                 }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.WireFormat.FieldType;
+import com.google.protobuf.WireFormat.JavaType;
+
 import java.io.IOException;
 
 /**
@@ -18,7 +26,7 @@ public final class MapEntryHolder {
 	 * Write the key before the value, using the field numbers that computeSerializedSize assumes.
 	 * Otherwise the computed length will not match the bytes written.
 	 */
-	public static void write(ProtoWriter writer, MapEntryLite entry, Object key, Object value) throws IOException {
+	public static void write(CodedOutputStream writer, MapEntryLite entry, Object key, Object value) throws IOException {
 		MapFieldWriter.writeElement(writer, (FieldType) entry.keyType, 1, key);
 		MapFieldWriter.writeElement(writer, (FieldType) entry.valueType, 2, value);
 	}
@@ -78,8 +86,8 @@ public final class MapEntryHolder {
 					case 8:
 						// Length-delimited data costs a varint length prefix plus the data. For
 						// example, a 300-byte UTF-8 string takes 2 + 300 = 302 bytes.
-						if (key instanceof LazyByteString) {
-							keyDataSize = ((LazyByteString) key).size();
+						if (key instanceof ByteString) {
+							keyDataSize = ((ByteString) key).size();
 							keyLengthSize = ProtoWriter.varintSize(keyDataSize);
 							break;
 						}
@@ -95,8 +103,8 @@ public final class MapEntryHolder {
 						keyLengthSize = ProtoWriter.varintSize(keyDataSize);
 						break;
 					case 11:
-						if (key instanceof LazyByteString) {
-							keyDataSize = ((LazyByteString) key).size();
+						if (key instanceof ByteString) {
+							keyDataSize = ((ByteString) key).size();
 							keyLengthSize = ProtoWriter.varintSize(keyDataSize);
 							break;
 						}
@@ -107,7 +115,7 @@ public final class MapEntryHolder {
 						keySize = ProtoWriter.varintSize((Integer) key);
 						break l1;
 					case 13:
-						keySize = key instanceof LazyField ? ProtoWriter.int32Size(((LazyField) key).getNumber()) : ProtoWriter.int32Size(((Integer) key).intValue());
+						keySize = key instanceof Internal.EnumLite ? ProtoWriter.int32Size(((Internal.EnumLite) key).getNumber()) : ProtoWriter.int32Size(((Integer) key).intValue());
 						break l1;
 					case 14:
 						((Integer) key).getClass();
@@ -174,8 +182,8 @@ public final class MapEntryHolder {
 						valueSize = 1;
 						break l4;
 					case 8:
-						if (value instanceof LazyByteString) {
-							valueDataSize = ((LazyByteString) value).size();
+						if (value instanceof ByteString) {
+							valueDataSize = ((ByteString) value).size();
 							valueLengthSize = ProtoWriter.varintSize(valueDataSize);
 							break;
 						}
@@ -190,8 +198,8 @@ public final class MapEntryHolder {
 						valueLengthSize = ProtoWriter.varintSize(valueDataSize);
 						break;
 					case 11:
-						if (value instanceof LazyByteString) {
-							valueDataSize = ((LazyByteString) value).size();
+						if (value instanceof ByteString) {
+							valueDataSize = ((ByteString) value).size();
 							valueLengthSize = ProtoWriter.varintSize(valueDataSize);
 							break;
 						}
@@ -202,7 +210,7 @@ public final class MapEntryHolder {
 						valueSize = ProtoWriter.varintSize((Integer) value);
 						break l4;
 					case 13:
-						valueSize = value instanceof LazyField ? ProtoWriter.int32Size(((LazyField) value).getNumber()) : ProtoWriter.int32Size(((Integer) value).intValue());
+						valueSize = value instanceof Internal.EnumLite ? ProtoWriter.int32Size(((Internal.EnumLite) value).getNumber()) : ProtoWriter.int32Size(((Integer) value).intValue());
 						break l4;
 					case 14:
 						((Integer) value).getClass();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
+
 /**
  * Annotation giving a field its tag number. intEncoding stays DEFAULT unless set.
  */

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.google.protobuf.GeneratedMessageLite;
+
+public final class ConfigWrapper extends GeneratedMessageLite.Builder {
+    /**
+     * Adds no state or behaviour beyond MessageHolder, only a distinct type.
+     */
+    public ConfigWrapper(GeneratedMessageLite messageModel) {
+        super(messageModel);
+    }
+}
