@@ -1,8 +1,21 @@
 package unnamed
 
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.ClipData
+import android.content.Context
+import android.content.ContextWrapper
+import android.net.Uri
+import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import androidx.compose.ui.graphics.Color
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.datastore.core.DataStore
+import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.common.internal.RootTelemetryConfiguration
 import com.google.protobuf.ByteString
 import com.google.protobuf.CodedOutputStream
@@ -34,12 +47,15 @@ import okio.ByteString.Companion.encodeUtf8
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Decompiled copies of library internals: each does what the library's own class does. */
@@ -309,6 +325,97 @@ class LibraryCopiesTest {
         converter.shortCircuit = true
         assertEquals("direct:t", converter.convert(ConversionRequest(source(stream), "t", emptyList())))
         assertThrows(ConversionException::class.java) { converter.convert(ConversionRequest(source(stream), "t", listOf("gzip"))) }
+    }
+
+    // androidx, navigation and Compose
+
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun activityNavigatorPopFinishesTheActivityBehindItsContext() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(ActivityNavigator(ContextWrapper(activity)).popBackStack())
+        assertTrue(activity.isFinishing)
+        assertFalse(ActivityNavigator(context).popBackStack())
+    }
+
+    @Test
+    fun routeDestinationTakesItsNavigatorsNameAndComparesIdRouteAndArguments() {
+        val navigator = ActivityNavigator(context)
+        val first = navigator.createDestination()
+        val second = navigator.createDestination()
+        assertEquals("activity", first.route)
+        assertEquals(first, second)
+        assertEquals(first.hashCode(), second.hashCode())
+        second.info.id = 255
+        second.info.route = "home"
+        assertNotEquals(first, second)
+        assertEquals("ActivityNavigatorDestination(0xff) route=home", second.toString())
+        assertNull(first.matchRequest(DeepLinkRequest(Uri.parse("app://home"), null)))
+    }
+
+    @Test
+    fun contentReceiverHandsBackWhatTheViewLeavesUnconsumed() {
+        val view = View(context)
+        val payload = ContentInfoCompat.Builder(ClipData.newPlainText("", "hi"), ContentInfoCompat.SOURCE_CLIPBOARD).build()
+        assertSame(payload, ContentReceiverCompat.receiveContent(view, payload))
+        view.setOnReceiveContentListener(arrayOf("text/*")) { _, _ -> null }
+        assertNull(ContentReceiverCompat.receiveContent(view, payload))
+        assertArrayEquals(arrayOf("text/*"), ContentReceiverCompat.getReceiveContentMimeTypes(view))
+    }
+
+    @Test
+    fun accessibilityProviderCopiesTheFocusedNodeAndForwardsActions() {
+        val node = AccessibilityNodeInfoCompat.obtain().apply { text = "row" }
+        val host = object : AccessibilityHost() {
+            override fun obtainAccessibilityNodeInfo(virtualViewId: Int) = node
+            override fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?) = virtualViewId == 3
+        }
+        val provider = FocusAccessibilityProvider(host)
+        assertNull(provider.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY))
+        host.mAccessibilityFocusedVirtualViewId = 3
+        val focused = provider.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY)!!
+        assertEquals("row", focused.text.toString())
+        assertNotSame(node.unwrap(), focused.unwrap())
+        assertNull(provider.findFocus(AccessibilityNodeInfo.FOCUS_INPUT))
+        assertTrue(provider.performAction(3, AccessibilityNodeInfoCompat.ACTION_CLICK, null))
+    }
+
+    @Test
+    fun popupObserverReshowsOnlyAShowingPopupAndDismissesOnInvalidate() {
+        val calls = mutableListOf<String>()
+        var showing = false
+        val observer = DialogDataObserver(object : PopupDialog {
+            override fun isShowing() = showing
+            override fun show() { calls += "show" }
+            override fun dismiss() { calls += "dismiss" }
+        })
+        observer.onChanged()
+        showing = true
+        observer.onChanged()
+        observer.onInvalidated()
+        assertEquals(listOf("show", "dismiss"), calls)
+    }
+
+    @Test
+    fun fadeListenerHoldsAHardwareLayerForTheRunAndRestoresAlpha() {
+        val view = View(context)
+        val listener = VisibilityFadeListener(view)
+        listener.onAnimationStart(ValueAnimator())
+        assertEquals(View.LAYER_TYPE_HARDWARE, view.layerType)
+        view.transitionAlpha = 0.5f
+        listener.onTransitionPause(object : ViewTransition {})
+        assertEquals(0.5f, view.getTag(com.pelvetor.liapp.R.id.transition_pause_alpha))
+        listener.onAnimationEnd(ValueAnimator())
+        assertEquals(View.LAYER_TYPE_NONE, view.layerType)
+        assertEquals(1f, view.transitionAlpha)
+    }
+
+    @Test
+    fun valueConverterMapsFalseAndColorInts() {
+        assertEquals(Color.Unspecified, ValueConverter.numberConverter(false))
+        assertEquals(Color(0xFF112233.toInt()), ValueConverter.numberConverter(0xFF112233.toInt()))
+        assertNull(ValueConverter.nullConverter(object : NullConverterInput {}))
     }
 
     private companion object {

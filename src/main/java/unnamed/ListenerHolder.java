@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ListenerHolder {
@@ -8,5 +9,5 @@ public final class ListenerHolder {
     * swap visible across threads.
     */
    public final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet<>();
-   public volatile BaseActivity activity;
+   public volatile Activity activity;
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -7,7 +10,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
  * Exposes the host's virtual views to accessibility services and forwards actions back to the
  * host.
  */
-public final class FocusAccessibilityProvider extends AccessibilityProviderBase {
+public final class FocusAccessibilityProvider extends AccessibilityNodeProviderCompat {
     public final AccessibilityHost host;
 
     public FocusAccessibilityProvider(AccessibilityHost host) {
@@ -15,16 +18,16 @@ public final class FocusAccessibilityProvider extends AccessibilityProviderBase 
     }
 
     @Override
-    public final NodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
-        NodeInfoCompat nodeInfo = host.obtainAccessibilityNodeInfo(virtualViewId);
+    public final AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
+        AccessibilityNodeInfoCompat nodeInfo = host.obtainAccessibilityNodeInfo(virtualViewId);
         // AccessibilityNodeInfo.obtain(info) returns a copy, so callers never hold the host's own
         // node.
-        NodeInfoCompat wrapper = new NodeInfoCompat(AccessibilityNodeInfo.obtain(nodeInfo.platformNode));
+        AccessibilityNodeInfoCompat wrapper = AccessibilityNodeInfoCompat.wrap(AccessibilityNodeInfo.obtain(nodeInfo.unwrap()));
         return wrapper;
     }
 
     @Override
-    public final NodeInfoCompat findFocus(int focus) {
+    public final AccessibilityNodeInfoCompat findFocus(int focus) {
         int virtualViewId;
         AccessibilityHost host = this.host;
         // 2 is AccessibilityNodeInfo.FOCUS_ACCESSIBILITY. Any other value reads the

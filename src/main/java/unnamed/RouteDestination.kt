@@ -6,9 +6,10 @@ import android.os.Bundle
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-import kotlin.collections.CollectionsKt
+import androidx.collection.SparseArrayCompat
+import androidx.collection.keyIterator
+import androidx.core.os.bundleOf
 import kotlin.text.Regex
-import kotlin.text.StringsKt
 
 /**
  * Destination whose equality and hash rest on routeInfo's id and route, its deep links, its
@@ -42,7 +43,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
         it.arguments = LinkedHashMap<Any?, Any?>()
     }
 
-    val actions = IntKeyedArray(0)
+    val actions = SparseArrayCompat<Any?>(0)
 
     fun toArguments(bundle: Bundle?): Bundle? {
         val argumentMap = routeInfo.arguments as LinkedHashMap<*, *>
@@ -50,7 +51,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
         // otherwise the incoming entries are copied into bundle1.
         if (bundle == null && argumentMap.isEmpty()) return null
 
-        val bundle1 = Bundles.bundleOf()
+        val bundle1 = bundleOf()
         val iterator = argumentMap.entries.iterator()
         if (!iterator.hasNext()) {
             if (bundle != null) {
@@ -69,7 +70,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
         return null
     }
 
-    fun getArguments(): Map<String, Any?> = MapUtils.copyOf(routeInfo.arguments as LinkedHashMap<*, *>)
+    fun getArguments(): Map<String, Any?> = (routeInfo.arguments as LinkedHashMap<String, Any?>).toMap()
 
     /**
      * Tries every deep link and keeps the best one. Returns null when there are no deep links or
@@ -92,7 +93,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
             } else if (uri == null) {
                 false
             } else {
-                (regex.value as Regex).d(uri.toString())
+                (regex.value as Regex).matches(uri.toString())
             }
             if (!matches) continue
 
@@ -104,11 +105,11 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
             // matched and re-reading path and query values leaves no declared argument missing.
             if (bundle == null) {
                 if (!mimeTypeMatches) continue
-                val bundle1 = Bundles.bundleOf()
+                val bundle1 = bundleOf()
                 if (uri != null) {
                     val value = regex.value as Regex?
                     if (value != null) {
-                        val match = value.c(uri.toString())
+                        val match = value.matchEntire(uri.toString())
                         if (match != null) {
                             deepLink.fillPathArguments(match, bundle1, argumentMap)
                             if (deepLink.hasQueryArguments.value as Boolean) {
@@ -117,7 +118,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
                         }
                     }
                 }
-                if (!ArgumentRules.missingKeys(argumentMap, ArgumentPredicate(1, bundle1)).isEmpty()) continue
+                if (!ArgumentRules.missingKeys(argumentMap) { !bundle1.containsKey(it) }.isEmpty()) continue
             }
             val candidate = DeepLinkMatch(
                 state.owner as RouteDestination,
@@ -145,13 +146,13 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
         // Actions are equal only when both have the same size and every key maps to an equal value
         // in the other.
         val equalsArguments = if (actions.size() == other.actions.size()) {
-            IteratorAdapters.asSequence(KeyIterator(actions)).all { key ->
+            actions.keyIterator().asSequence().all { key ->
                 actions.get((key as Number).toInt()) == other.actions.get((key as Number).toInt())
             }
         } else false
 
         val equalsNamedArguments = getArguments().size == other.getArguments().size &&
-            (CollectionsKt.B(getArguments().entries).b as Iterable<Map.Entry<String, Any?>>)
+            getArguments().entries
                 .all { (key, value) ->
                     val otherArgs = other.getArguments()
                     // Checking containsKey as well as the value means a null value does not equal
@@ -182,7 +183,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
             return 0
         }
         for (key in getArguments().keys) {
-            val mixed = Hashing.mix(hashCode * 31, 31, key)
+            val mixed = HashMixer.mixString(hashCode * 31, 31, key)
             val value = getArguments()[key]
             hashCode = mixed + (value?.hashCode() ?: 0)
         }
@@ -196,7 +197,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
         s.append(Integer.toHexString(state.id))
         s.append(")")
         val routePattern = state.route as String?
-        if (routePattern != null && !StringsKt.H(routePattern)) {
+        if (routePattern != null && !routePattern.isBlank()) {
             s.append(" route=")
             s.append(state.route as String?)
         }

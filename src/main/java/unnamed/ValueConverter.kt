@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Color
 import kotlin.jvm.functions.Function1
 
 /**
@@ -11,11 +12,11 @@ class ValueConverter(val kind: Int) : Function1<Any?, Any?> {
         return when (kind) {
             0 -> {
                 if (p1 == false) {
-                    val unspecified = ComposeColors.unspecified
-                    unspecified.let(::ComposeColors)
+                    val unspecified = Color.Unspecified
+                    unspecified
                 } else {
                     val colorInt = p1 as Int
-                    ColorInts.toColorValue(colorInt).let(::ComposeColors)
+                    Color(colorInt)
                 }
             }
             else -> {

@@ -14,13 +14,13 @@ open class ActivityNavigator(
     /**
      * The host activity found by unwrapping the given context, or null if there is none.
      */
-    open val activity: Activity?
+    val activity: Activity?
 
     init {
         // Follows the baseContext chain until it finds an Activity or a context that is not a
         // wrapper. A wrapped Activity still resolves.
         activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
-            .firstIsInstanceOrNull<Activity>()
+            .filterIsInstance<Activity>().firstOrNull()
     }
 
     override fun createDestination() = ActivityNavigatorDestination(this)

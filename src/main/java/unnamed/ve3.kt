@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Shape
+
 public class FloatPair(
     public val scale: Float,
     public var shape: Shape,
@@ -19,7 +21,7 @@ public class FloatPair(
     }
 
     override fun hashCode(): Int {
-        val result = Outlines.hashStep(0, scale.hashCode() * 31, 31)
+        val result = HashMixer.mixInt(0, 31, scale.hashCode() * 31)
         return shape.hashCode() + result
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 class ImageValue(@JvmField val image: ImageData, extras: Map<Any?, Any?>?) {
 	@JvmField
-	val extras: Map<Any?, Any?> = Paint2.copyOf(extras)
+	val extras: Map<Any?, Any?> = MapSnapshots.readOnly(extras)
 
 	/**
 	 * Equality covers image and extras. hashCode combines the same two fields, so equal values

@@ -4,8 +4,8 @@ package unnamed
  * Holds the image with its sampling flag, data source and an optional disk cache key.
  */
 data class ExecuteResult(
-    val image: Image,
+    val image: ImageData,
     val isSampled: Boolean,
-    val dataSource: DataSource,
+    val dataSource: ImageDataSource,
     val diskCacheKey: String?
 )

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Throws standing in for code R8 proved unreachable. */
+object Failures {
+    @JvmStatic fun unreachable(): Nothing = throw IllegalStateException("unreachable")
+}
