@@ -32,7 +32,7 @@ open class ActivityNavigator(
     }
 
     override fun popBackStack(): Boolean {
-        // The open property is read once, so the null check and finish() use the same value.
+        // The property is read once, so the null check and finish() use the same value.
         val activity = activity
         if (activity != null) {
             activity.finish()
