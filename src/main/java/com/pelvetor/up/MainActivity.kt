@@ -6,20 +6,46 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
+import unnamed.ConnectionFailedScreen
+import unnamed.LanguageScreen
 
-/** The main activity: hosts the app's Compose screens. */
+/**
+ * The main activity: hosts the app's navigation, starting at "home". An intent extra [EXTRA_ROUTE] opens that
+ * route on top of home. The screen issues register their routes here: server, settings, subscription,
+ * subscription_refund, apply_refund, feedback, app_bypass, connection_success.
+ */
 class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(stringResource(R.string.app_name))
-            }
-        }
+        val route = intent.getStringExtra(EXTRA_ROUTE)
+        setContent { MainNavHost(route) }
     }
+
+    companion object {
+        const val EXTRA_ROUTE = "route"
+    }
+}
+
+@Composable
+private fun MainNavHost(openRoute: String?) {
+    val navController = rememberNavController()
+    NavHost(navController, startDestination = "home") {
+        // A placeholder until HomeScreens.kt's home screen comes back from pending/.
+        composable("home") {
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(stringResource(R.string.brand_name)) }
+        }
+        composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
+        composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }
+    }
+    LaunchedEffect(openRoute) { if (openRoute != null) navController.navigate(openRoute) { launchSingleTop = true } }
 }

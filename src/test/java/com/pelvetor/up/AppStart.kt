@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The app's start in Robolectric, its host here (not one of the tests: run it with the README's start command).
  * Android creates XV03Application, then the launcher activity; each screen that opens the next is followed.
- * Every screen's text is printed and its picture saved under target/screens.
+ * Every screen's text is printed and its picture saved under target/screens. -Droute=X opens route X in the main activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +48,7 @@ class AppStart {
         var index = 1
         while (intent != null && index <= 10) {
             val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            if (type == MainActivity::class.java) System.getProperty("route")?.let { intent.putExtra(MainActivity.EXTRA_ROUTE, it) }
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             settle()
             val file = File(dir, "%02d-%s.png".format(index++, type.simpleName))

@@ -1,13 +1,19 @@
 package unnamed;
 
-import kotlin.Unit;
+import androidx.compose.foundation.layout.BoxScope;
+import androidx.compose.material3.pulltorefresh.PullToRefreshState;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
-public final class SurfaceContent implements ComposableContent
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+public final class SurfaceContent implements Function3
 {
     public final boolean enabled;
-    public final ContentSpec content;
+    public final PullToRefreshState content;
 
-    public SurfaceContent(ContentSpec content, boolean enabled)
+    public SurfaceContent(PullToRefreshState content, boolean enabled)
     {
         this.content = content;
         this.enabled = enabled;
@@ -16,7 +22,7 @@ public final class SurfaceContent implements ComposableContent
     @Override
     public final Object invoke(Object scope, Object owner, Object flags)
     {
-        LayoutScope layoutScope = (LayoutScope)scope;
+        BoxScope layoutScope = (BoxScope)scope;
         LayoutOwner layoutOwner = (LayoutOwner)owner;
         int passedFlags = ((Number)flags).intValue();
         int changedFlags = passedFlags;
@@ -37,9 +43,9 @@ public final class SurfaceContent implements ComposableContent
         // give false, while 2 gives true.
         if(layoutOwner.shouldExecute(changedFlags & 1, (changedFlags & 19) != 18)) {
             SurfaceRenderer renderer = SurfaceRenderer.INSTANCE;
-            ContentSpec content = this.content;
+            PullToRefreshState content = this.content;
             boolean enabled = this.enabled;
-            ContextElement element = layoutScope.place(ModifierDefaults.EMPTY, Analytics.DEFAULT);
+            Modifier element = layoutScope.align(Modifier.Companion, Alignment.Companion.getTopCenter());
             renderer.render(content, enabled, element, 0L, 0L, 0.0F, layoutOwner, 1572864);
         } else {
             layoutOwner.skipToGroupEnd();

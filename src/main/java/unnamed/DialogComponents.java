@@ -3,8 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import androidx.compose.foundation.layout.BoxScopeInstance;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.draw.ClipKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.compose.ui.text.font.FontWeight;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shared palette and building blocks for the bottom-sheet dialogs. Colors are packed longs
@@ -39,8 +49,8 @@ public abstract class DialogComponents {
      */
     public static final void DialogScaffold(
             final Function0 onDismiss,
-            final Function0 content,
-            final Function0 footerButtons,
+            final Function2 content,
+            final Function2 footerButtons,
             UiComposer composer,
             int changed
     ) {
@@ -55,8 +65,8 @@ public abstract class DialogComponents {
         if (!((composer.shouldExecute(l1 & 1, (l1 & 147) != 146)))) {
             composer.skipToGroupEnd();
         } else {
-            Context context = (Context) composer.consume(AndroidLocals.localContext);
-            Configuration configuration = (Configuration) composer.consume(AndroidLocals.localConfiguration);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+            Configuration configuration = (Configuration) composer.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration());
             // Mask 14 (2|4|8) forwards onDismiss's slot as the sheet's first-parameter bits.
             ModalSheets.modalSheet(
                     onDismiss,
@@ -113,7 +123,7 @@ public abstract class DialogComponents {
             // round. Mask 7168 (1024|2048|4096) forwards onClick's slot.
             UiModifier clickable = ModifierUtils.clickable(
                     Backgrounds.background(
-                            CoroutineBuilders.clip(Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), 56.0f),
+                            ClipKt.clip(Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), 56.0f),
                                     CornerShapes.rounded(26.0f)),
                             backgroundColor,
                             Backgrounds.defaultShape),
@@ -121,11 +131,11 @@ public abstract class DialogComponents {
                     onClick, composer, l1 & 7168, 3);
 
             UiModifier paddingModifier = Paddings.symmetric(clickable, (float) 12.0f, 0.0f, 2);
-            LayoutPolicy boxPolicy = Boxes.measurePolicy(Analytics.center, false);
+            MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionContextRef g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentLocals();
             UiModifier modifier2 = ModifierUtils.materialize(composer, paddingModifier);
-            NodeCtor factory = ComposeNodeFactories.constructor;
+            Function0 factory = ComposeNodeFactories.constructor;
             // The node must exist before any setter below runs. A new box is created on first
             // composition, and the existing one is reused after that.
             composer.startReusableNode();
@@ -140,9 +150,7 @@ public abstract class DialogComponents {
             ComposerSetters.set(composer, boxPolicy, ComposeNodeFactories.setMeasurePolicy);
             ComposerSetters.set(composer, g2, ComposeNodeFactories.setLocalMap);
             ComposerSetters.setInt(composer, snapshot, ComposeNodeFactories.setKeyHash);
-            // The measure policy, locals and key hash are set before the initializer, and the
-            // modifier after it.
-            ComposerSetters.init(composer, ComposeNodeFactories.initializer);
+            // The measure policy, locals and key hash are set before the modifier.
             ComposerSetters.set(composer, modifier2, ComposeNodeFactories.setModifier);
 
             TextLabels.text(
@@ -150,7 +158,7 @@ public abstract class DialogComponents {
                     null,
                     labelColor,
                     ComposeUtils.sp(16),
-                    MaterialColors.labelWeight,
+                    FontWeight.Companion.getMedium(),
                     0L,
                     null,
                     new TextOverflowParams(3),
@@ -195,17 +203,17 @@ public abstract class DialogComponents {
 
             UiModifier clickable = ModifierUtils.clickable(
                     Backgrounds.background(
-                            CoroutineBuilders.clip(modifier, CornerShapes.circle),
+                            ClipKt.clip(modifier, CornerShapes.circle),
                             paleGray,
                             Backgrounds.defaultShape),
                     false,
                     onClick, composer, (l1 << 9) & 7168, 3);
 
-            LayoutPolicy boxPolicy = Boxes.measurePolicy(Analytics.center, false);
+            MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionContextRef g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentLocals();
             UiModifier modifier2 = ModifierUtils.materialize(composer, clickable);
-            NodeCtor factory = ComposeNodeFactories.constructor;
+            Function0 factory = ComposeNodeFactories.constructor;
             composer.startReusableNode();
 
             if (composer.inserting) {
@@ -217,7 +225,6 @@ public abstract class DialogComponents {
             ComposerSetters.set(composer, boxPolicy, ComposeNodeFactories.setMeasurePolicy);
             ComposerSetters.set(composer, g2, ComposeNodeFactories.setLocalMap);
             ComposerSetters.setInt(composer, snapshot, ComposeNodeFactories.setKeyHash);
-            ComposerSetters.init(composer, ComposeNodeFactories.initializer);
             ComposerSetters.set(composer, modifier2, ComposeNodeFactories.setModifier);
 
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
@@ -227,7 +234,7 @@ public abstract class DialogComponents {
             Object cached = composer.rememberedValue();
             // The empty sentinel appears only when nothing has been remembered yet. The handler is
             // therefore built once per position in the composition.
-            if (cached == ComposerConstants.empty) {
+            if (cached == Composer.Companion.getEmpty()) {
                 cached = new ActionHandler(6);
                 composer.updateRememberedValue(cached);
             }
@@ -265,11 +272,11 @@ public abstract class DialogComponents {
             ModifierCompanion modifier = ModifierCompanion.INSTANCE;
             float height = 44.0f;
             UiModifier rowModifier = Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), height);
-            LayoutPolicy rowPolicy = Boxes.measurePolicy(Analytics.topStart, false);
+            MeasurePolicy rowPolicy = Boxes.measurePolicy(Alignment.Companion.getTopStart(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionContextRef g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentLocals();
             UiModifier modifier2 = ModifierUtils.materialize(composer, rowModifier);
-            NodeCtor factory = ComposeNodeFactories.constructor;
+            Function0 factory = ComposeNodeFactories.constructor;
             composer.startReusableNode();
 
             if (composer.inserting) {
@@ -281,17 +288,16 @@ public abstract class DialogComponents {
             ComposerSetters.set(composer, rowPolicy, ComposeNodeFactories.setMeasurePolicy);
             ComposerSetters.set(composer, g2, ComposeNodeFactories.setLocalMap);
             ComposerSetters.setInt(composer, snapshot, ComposeNodeFactories.setKeyHash);
-            ComposerSetters.init(composer, ComposeNodeFactories.initializer);
             ComposerSetters.set(composer, modifier2, ComposeNodeFactories.setModifier);
 
-            VerticalAlignment v = Analytics.topCenter;
-            BoxContentScope boxScope = BoxContentScope.INSTANCE;
+            Alignment v = Alignment.Companion.getTopCenter();
+            BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
             // Drag handle centered at the top of the footer.
             UiModifier indicatorSized = Sizing.dimensions(
                     Paddings.edges(boxScope.align(modifier, v), 0.0f, 10.0f, 0.0f, 0.0f, 13), 42.0f, 4.0f);
             // A radius of 2 is half the 4 height, which gives the 42×4 handle pill-shaped ends.
             UiModifier indicatorModifier = Backgrounds.background(
-                    CoroutineBuilders.clip(indicatorSized, CornerShapes.rounded(2.0f)),
+                    ClipKt.clip(indicatorSized, CornerShapes.rounded(2.0f)),
                     DialogComponents.lightGray,
                     Backgrounds.defaultShape);
             Boxes.box(indicatorModifier, composer, 0);
@@ -301,7 +307,7 @@ public abstract class DialogComponents {
             ActionButton(
                     onAction,
                     Sizing.size(boxScope.align(Paddings.edges(modifier, 0.0f, 10.0f, 0.0f, 0.0f, 13),
-                            Analytics.topEnd), 32.0f),
+                            Alignment.Companion.getTopEnd()), 32.0f),
                     composer,
                     l1 & 14);
 
