@@ -112,7 +112,7 @@ class WatcherEditableFactory : Editable.Factory() {
 // coil3 request options, hardware-bitmap policy and target (kind 3).
 interface ImageLoaderHandle
 interface TargetSize
-interface ImageData
+interface ImageData { val width: Int; val height: Int; fun isShareable(): Boolean }
 object HardwareBitmapFlags { val disabled: Boolean = android.os.Build.VERSION.SDK_INT < 26 }
 interface HardwareBitmapPolicy { fun allowHardwareMainThread(size: TargetSize): Boolean; fun allowHardwareWorkerThread(): Boolean }
 class HardwareBitmapGate(val allow: Boolean) : HardwareBitmapPolicy {

@@ -16,8 +16,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pelvetor.liapp.R
+import unnamed.AdFlowManager
 
-/** The launcher activity: shows the splash while the startup work runs, then opens the main activity. */
+/** The launcher activity: shows the splash while the startup ad flow runs, then opens the main activity. */
 class StartUpActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +33,7 @@ class StartUpActivity : ComponentActivity() {
                 Text(stringResource(R.string.app_name))
             }
         }
-        openMain()
+        AdFlowManager.startAppOpenFlow(this) { openMain() }
     }
 
     private fun openMain() {

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
@@ -20,6 +21,7 @@ class XV03Application : Application() {
         DataStoreUtil.initialize(this)
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
+        AdFlowManager.initialize(this)
         appScope.launch(block = RootCheckCoroutine(this, 0))
     }
 

@@ -9,6 +9,9 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.ContentInfo
 import android.view.MenuItem
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.profileinstaller.ProfileInstallReceiver
 import java.io.File
 import java.io.FileInputStream
@@ -160,7 +163,7 @@ class CompositeHandler(var value: Any?) : AnalyticsEventListener, BreadcrumbRegi
         }
     }
 
-    fun getCacheValue(request: ImageRequestModel, key: CacheKey, size: SizeSpec, scale: ScaleMode): CachedValue? {
+    fun getCacheValue(request: ImageRequestModel, key: MemoryCacheKey, size: SizeSpec, scale: ScaleMode): CachedValue? {
         val policy = request.memoryCachePolicy
         val precision = request.precision
         // With reads disabled the memory cache is never consulted.
@@ -298,25 +301,25 @@ class CompositeHandler(var value: Any?) : AnalyticsEventListener, BreadcrumbRegi
         // "home_top_1". A new key starts each day.
         val key = "ad_click_${currentDateString()}_${Regex("[^A-Za-z0-9_]").replace(placementId, "_")}"
         val count = DataStoreUtil.getInt(key) + 1
-        val prefKey = PrefKeys.intKey(key)
+        val prefKey = intPreferencesKey(key)
         val store = DataStoreUtil.dataStore
             ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
         store.edit { it[prefKey] = count }
         return count
     }
 
-    suspend fun incrementShowCount(slot: AdSlot): Int {
+    suspend fun incrementShowCount(slot: StartupTrigger): Int {
         // The key comes from showCountKey, so it also restarts each day.
         val key = showCountKey(slot)
         val count = DataStoreUtil.getInt(key) + 1
-        val prefKey = PrefKeys.intKey(key)
+        val prefKey = intPreferencesKey(key)
         val store = DataStoreUtil.dataStore
             ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
         store.edit { it[prefKey] = count }
         return count
     }
 
-    fun newCacheKey(request: ImageRequestModel, data: Any, options: DecodeOptions, listener: DataStoreUtil): CacheKey? {
+    fun newCacheKey(request: ImageRequestModel, data: Any, options: DecodeOptions, listener: DataStoreUtil): MemoryCacheKey? {
         val policy = request.memoryCachePolicy
         val extras = request.memoryCacheKeyExtras
         if (policy == MemoryPolicy.DISABLED) return null
@@ -351,7 +354,7 @@ class CompositeHandler(var value: Any?) : AnalyticsEventListener, BreadcrumbRegi
                     } else {
                         val filePath = UriPaths.filePath(uri)
                         if (filePath != null) {
-                            val lastModified = options.fileSystem.metadata(LegacyVariant.toPath(filePath)).lastModifiedMillis
+                            val lastModified = options.fileSystem.metadata(LegacyVariant.toPath(filePath)).lastModifiedAtMillis
                             "$uri-$lastModified"
                         } else {
                             null
@@ -367,9 +370,9 @@ class CompositeHandler(var value: Any?) : AnalyticsEventListener, BreadcrumbRegi
             // The copy leaves the request's own extras map untouched.
             val map = LinkedHashMap(extras)
             map["coil#size"] = options.size.toString()
-            return CacheKey(cacheKey, map)
+            return MemoryCacheKey(cacheKey, map)
         }
-        return CacheKey(cacheKey, extras)
+        return MemoryCacheKey(cacheKey, extras)
     }
 
     fun handleUncaughtException(settingsSource: SettingsSource, thread: Thread, ex: Throwable) {
@@ -451,8 +454,8 @@ class CompositeHandler(var value: Any?) : AnalyticsEventListener, BreadcrumbRegi
         return remaining
     }
 
-    fun showCountKey(slot: AdSlot): String {
-        return "ad_show_${currentDateString()}_${slot.type.name}_${Regex("[^A-Za-z0-9_]").replace(slot.placementId, "_")}"
+    fun showCountKey(slot: StartupTrigger): String {
+        return "ad_show_${currentDateString()}_${slot.adType.name}_${Regex("[^A-Za-z0-9_]").replace(slot.sceneName, "_")}"
     }
 
     fun setCacheControl(headerValue: String) {
@@ -482,7 +485,7 @@ class CompositeHandler(var value: Any?) : AnalyticsEventListener, BreadcrumbRegi
             val now = System.currentTimeMillis()
             // The key format must match the one read in remainingCooldownMillis, or cooldowns
             // never apply.
-            val key = PrefKey<Long>("ad_last_show_${type.name}_${Regex("[^A-Za-z0-9_]").replace(placementId, "_")}")
+            val key = longPreferencesKey("ad_last_show_${type.name}_${Regex("[^A-Za-z0-9_]").replace(placementId, "_")}")
             val store = DataStoreUtil.dataStore
                 ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
             store.edit { it[key] = now }

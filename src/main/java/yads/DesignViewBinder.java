@@ -2,12 +2,12 @@ package yads;
 
 import android.view.ViewTreeObserver;
 
-import unnamed.DeclaredPropertyReference;
-import unnamed.PropertyHandle;
-import unnamed.ReflectionSupport;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 public final class DesignViewBinder {
-  public static final PropertyHandle[] properties;
+  public static final KProperty[] properties;
   /**
    * Left unset by the constructor, so it starts null.
    */
@@ -18,11 +18,11 @@ public final class DesignViewBinder {
 
   static {
     // The string is a JVM method descriptor: a no-argument getter returning ViewGroup.
-    DeclaredPropertyReference parentDesignView = new DeclaredPropertyReference(DesignViewBinder.class, "parentDesignView", "getParentDesignView()Landroid/view/ViewGroup;", 0);
-    // Null check on the reflection factory.
-    ReflectionSupport.factory.getClass();
+    MutablePropertyReference1Impl parentDesignView = new MutablePropertyReference1Impl(DesignViewBinder.class, "parentDesignView", "getParentDesignView()Landroid/view/ViewGroup;", 0);
+    // Hands the reference to the reflection factory.
+    Reflection.mutableProperty1(parentDesignView);
     // Index 0 of properties is parentDesignView.
-    PropertyHandle[] handles = new PropertyHandle[]{parentDesignView};
+    KProperty[] handles = new KProperty[]{parentDesignView};
     properties = handles;
   }
 

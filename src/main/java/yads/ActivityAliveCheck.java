@@ -6,9 +6,9 @@ import java.lang.ref.WeakReference;
 
 import kotlin.jvm.functions.Function1;
 
-import unnamed.ArityFunction;
+import kotlin.jvm.internal.Lambda;
 
-public final class ActivityAliveCheck extends ArityFunction implements Function1 {
+public final class ActivityAliveCheck extends Lambda implements Function1 {
   public static final ActivityAliveCheck INSTANCE = new ActivityAliveCheck();
 
   public ActivityAliveCheck() {

@@ -5,9 +5,16 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import com.pelvetor.up.XV03Application
+import com.yandex.mobile.ads.common.MobileAds
 import java.lang.ref.WeakReference
 import java.time.ZoneId
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -17,8 +24,10 @@ object AdFlowManager {
      * 60 * 60 * 1000 = 3,600,000 ms, one hour.
      */
     private const val CACHE_EXPIRATION_MS = 60 * 60 * 1000L
+    /** How long a fullscreen show waits for its ad (and the startup flow for the SDK). */
+    private const val SHOW_TIMEOUT_MS = 5_000L
 
-    val scope = AnimationUtils.b(kotlin.coroutines.e.d(NodeSelector.k(), DispatcherHolder.a.g))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     @Volatile
     var managerReady = false
@@ -38,9 +47,9 @@ object AdFlowManager {
      * This set and both flow maps are guarded by synchronizing on the collection itself.
      */
     val loadingKeys = mutableSetOf<CacheKey>()
-    val nativeFlows = mutableMapOf<StartupTrigger, StateFlowImpl<Any?>>()
-    val bannerFlows = mutableMapOf<StartupTrigger, StateFlowImpl<Any?>>()
-    var startupJob: StartupJobHandle? = null
+    val nativeFlows = mutableMapOf<StartupTrigger, MutableStateFlow<Any?>>()
+    val bannerFlows = mutableMapOf<StartupTrigger, MutableStateFlow<Any?>>()
+    var startupJob: Job? = null
     /**
      * Held weakly so the manager does not keep a finished Activity alive.
      */
@@ -55,16 +64,16 @@ object AdFlowManager {
     /**
      * The first access for a scene creates its flow with an empty state.
      */
-    fun getSceneFlow(adScene: StartupTrigger): StateFlowImpl<Any?> = synchronized(bannerFlows) {
-        bannerFlows.getOrPut(adScene) { StateFlowFactory.d(BannerAdState(null)) }
+    fun getSceneFlow(adScene: StartupTrigger): MutableStateFlow<Any?> = synchronized(bannerFlows) {
+        bannerFlows.getOrPut(adScene) { MutableStateFlow<Any?>(BannerAdState(null)) }
     }
 
     fun clearBannerFlows() = synchronized(bannerFlows) {
         bannerFlows.values.forEach { it.value = BannerAdState(null) }
     }
 
-    fun getNativeFlow(adScene: StartupTrigger): StateFlowImpl<Any?> = synchronized(nativeFlows) {
-        nativeFlows.getOrPut(adScene) { StateFlowFactory.d(NativeAdState(null)) }
+    fun getNativeFlow(adScene: StartupTrigger): MutableStateFlow<Any?> = synchronized(nativeFlows) {
+        nativeFlows.getOrPut(adScene) { MutableStateFlow<Any?>(NativeAdState(null)) }
     }
 
     fun clearNativeFlows() = synchronized(nativeFlows) {
@@ -85,7 +94,7 @@ object AdFlowManager {
 
     suspend fun showNativeAd(s: StartupTrigger) {
         val config = configStore.getConfig(AdType.Native)
-        val sceneConfig = config?.getInnerAdListValue()?.find { it.getAdScene() == s.sceneName }
+        val sceneConfig = config?.innerAdList?.find { it.scene == s.sceneName }
         val blocked = checkShowRestrictions(config, s, sceneConfig)
         if (blocked != null) {
             getNativeFlow(s).value = NativeAdState(null)
@@ -93,7 +102,7 @@ object AdFlowManager {
             return
         }
         requireNotNull(config)
-        val cached = getCachedAd(AdType.Native, config.getAdNumber2(), true)
+        val cached = getCachedAd(AdType.Native, config.adNumber, true)
         // The slot is emptied while a new native ad is requested.
         if (cached == null) {
             getNativeFlow(s).value = NativeAdState(null)
@@ -107,8 +116,8 @@ object AdFlowManager {
      * Returns 0 when the scene is not configured.
      */
     fun getSceneShowCount(config: AdOuterConfig, s: StartupTrigger): Int {
-        val sceneConfig = config.getInnerAdListValue().find { it.getAdScene() == s.sceneName }
-        return sceneConfig?.getShowCountValue() ?: 0
+        val sceneConfig = config.innerAdList.find { it.scene == s.sceneName }
+        return sceneConfig?.showCount ?: 0
     }
 
     suspend fun showFullscreenAd(activity: Activity, s: StartupTrigger, timeoutMs: Long, onFinished: () -> Unit) {
@@ -119,7 +128,7 @@ object AdFlowManager {
         }
 
         val config = configStore.getConfig(s.adType)
-        val adScene = config?.getInnerAdListValue()?.find { it.getAdScene() == s.sceneName }
+        val adScene = config?.innerAdList?.find { it.scene == s.sceneName }
         // When the config or the scene is missing, the scene stays null, so the restriction check
         // reports ConfigDisabled or SceneNotFound and the show stops.
         val hostingConfig: Pair<AdOuterConfig?, AdSceneConfig?> = if (config != null && adScene != null) {
@@ -150,7 +159,7 @@ object AdFlowManager {
         // status above.
         requireNotNull(cfg)
 
-        var cached = getCachedAd(s.adType, cfg.getAdNumber2(), true)
+        var cached = getCachedAd(s.adType, cfg.adNumber, true)
         if (cached == null) {
             requestAd(s.adType)
             // A zero or negative timeout means no waiting, but the load requested above still
@@ -161,7 +170,7 @@ object AdFlowManager {
                 return
             }
             cached = withTimeoutOrNull(timeoutMs.coerceAtLeast(0L)) {
-                awaitCachedAd(s.adType, cfg.getAdNumber2())
+                awaitCachedAd(s.adType, cfg.adNumber)
             }
             if (cached == null) {
                 Log.d(TAG, "Ad show intercepted: status=${AdShowStatus.Timeout}, scene=${s.sceneName}")
@@ -194,7 +203,7 @@ object AdFlowManager {
             fullscreen.show(activity, s.sceneName, FullscreenCallback(activity, s, cfg, cached, completion, onFinished))
         }.onFailure { error ->
             fullscreenShowing = false
-            Log.w(TAG, "Ad show failed: type=${s.adType}, scene=${s.sceneName}, adNumber=${cfg.getAdNumber2()}, message=${error.message.orEmpty()}")
+            Log.w(TAG, "Ad show failed: type=${s.adType}, scene=${s.sceneName}, adNumber=${cfg.adNumber}, message=${error.message.orEmpty()}")
             discardAd(cached, "Ad show crashed", true)
             if (!completion.done) {
                 completion.done = true
@@ -204,7 +213,7 @@ object AdFlowManager {
     }
 
     fun launchFullscreenAd(activity: Activity, s: StartupTrigger, onFinished: () -> Unit) {
-        CoroutineBuilders.w(scope, null, FullscreenShowTask(activity, s, onFinished, null, 2), 3)
+        scope.launch { showFullscreenAd(activity, s, SHOW_TIMEOUT_MS, onFinished) }
     }
 
     suspend fun requestAd(type: AdType) {
@@ -235,7 +244,7 @@ object AdFlowManager {
         val config = configStore.getConfig(type)
         // Clearing the flows here makes the screens drop ads bound from an earlier, now disabled
         // config.
-        if (config == null || !config.getAdOpen() || config.getAdNumber2().isBlank()) {
+        if (config == null || !config.adOpen || config.adNumber.isBlank()) {
             Log.d(TAG, "Ad request skipped: config disabled, type=$type")
             clearFlowsFor(type)
             return
@@ -244,9 +253,9 @@ object AdFlowManager {
 
         // A cached native or banner ad is rebound to its scenes; fullscreen types need nothing
         // here because they are taken from the cache at show time.
-        val cached = getCachedAd(type, config.getAdNumber2(), false)
+        val cached = getCachedAd(type, config.adNumber, false)
         if (cached != null) {
-            Log.d(TAG, "Ad request skipped: cache exists, type=$type, adNumber=${config.getAdNumber2()}")
+            Log.d(TAG, "Ad request skipped: cache exists, type=$type, adNumber=${config.adNumber}")
             if (type == AdType.Native) {
                 bindNativeAds(config, cached)
             }
@@ -256,17 +265,17 @@ object AdFlowManager {
             return
         }
 
-        val key = CacheKey(type, config.getAdNumber2())
+        val key = CacheKey(type, config.adNumber)
         // add returns false when the key is already present, so only one load per type and ad
         // number is started while that key stays in the set.
         val added = synchronized(loadingKeys) { loadingKeys.add(key) }
         if (!added) {
-            Log.d(TAG, "Ad request skipped: already loading, type=$type, adNumber=${config.getAdNumber2()}")
+            Log.d(TAG, "Ad request skipped: already loading, type=$type, adNumber=${config.adNumber}")
             return
         }
 
         val requestStart = SystemClock.elapsedRealtime()
-        Log.d(TAG, "Ad request start: type=$type, adNumber=${config.getAdNumber2()}")
+        Log.d(TAG, "Ad request start: type=$type, adNumber=${config.adNumber}")
         // Loaders are picked by the AdType ordinal
         val loader = when (type.ordinal) {
             // This mapping holds only while AdType is declared in the order Banner, Interstitial,
@@ -279,7 +288,7 @@ object AdFlowManager {
         }
         loader.load(
             context = context,
-            adNumber = config.getAdNumber2(),
+            adNumber = config.adNumber,
             onLoaded = LoadSuccessCallback(key, requestStart, type, config, context),
             onError = LoadFailureCallback(key, requestStart, type, config)
         )
@@ -329,12 +338,12 @@ object AdFlowManager {
         if (type == AdType.Banner && activityRef.get() == null) return
         val config = configStore.getConfig(type) ?: return
         // Unlike requestAd, a preload also requires the config's cache flag to be on.
-        if (!config.getAdCache() || !config.getAdOpen() || config.getAdNumber2().isBlank()) return
+        if (!config.adCache || !config.adOpen || config.adNumber.isBlank()) return
         if (type == AdType.AppOpen) {
             val context = appContext ?: return
             if (!canPreloadAppOpen(type, context)) return
         }
-        Log.d(TAG, "Ad preload start: type=$type, adNumber=${config.getAdNumber2()}, reason=$reason")
+        Log.d(TAG, "Ad preload start: type=$type, adNumber=${config.adNumber}, reason=$reason")
         requestPreload(type)
     }
 
@@ -373,7 +382,7 @@ object AdFlowManager {
             // entry exactly one hour old already counts as expired.
             val expired = SystemClock.elapsedRealtime() - existing.loadedAt >= CACHE_EXPIRATION_MS
             if (expired) {
-                CacheLookupResult(cleared = adCache.evict(key, "Ad cache expired"))
+                CacheLookupResult(cleared = adCache.evict(key, "Ad cache expired"), clearReason = "Ad cache expired")
             } else {
                 CacheLookupResult(cached = existing)
             }
@@ -393,12 +402,12 @@ object AdFlowManager {
 
     suspend fun bindBannerAds(config: AdOuterConfig, cached: CacheEntry) {
         StartupTrigger.scenes.filter { it.adType == AdType.Banner }.forEach { sc ->
-            val sceneConfig = config.getInnerAdListValue().find { it.getAdScene() == sc.sceneName }
+            val sceneConfig = config.innerAdList.find { it.scene == sc.sceneName }
             val blocked = checkShowRestrictions(config, sc, sceneConfig)
             if (blocked != null) {
                 val flow = getSceneFlow(sc)
                 flow.value = BannerAdState(null)
-                Log.d(TAG, "Banner ad hidden: status=$blocked, scene=${sc.sceneName}, adNumber=${config.getAdNumber2()}")
+                Log.d(TAG, "Banner ad hidden: status=$blocked, scene=${sc.sceneName}, adNumber=${config.adNumber}")
             } else {
                 val banner = cached.ad as? BannerAd
                 if (banner == null) {
@@ -408,10 +417,9 @@ object AdFlowManager {
                     // one for the last scene that was not blocked.
                     banner.eventListener = AdCallback(config, cached, sc, 2)
                     val flow = getSceneFlow(sc)
-                    val bannerState = DeviceUtils(5)
-                    UUID.randomUUID().toString()
-                    flow.value = BannerAdState(bannerState)
-                    Log.d(TAG, "Banner ad ready: scene=${sc.sceneName}, adNumber=${config.getAdNumber2()}")
+                    // A fresh id per binding makes a rebind of the same banner a new state.
+                    flow.value = BannerAdState(banner, UUID.randomUUID().toString())
+                    Log.d(TAG, "Banner ad ready: scene=${sc.sceneName}, adNumber=${config.adNumber}")
                 }
             }
         }
@@ -421,22 +429,22 @@ object AdFlowManager {
         // Non-native content leaves the native flows untouched.
         val content = cached.ad as? NativeAdContent ?: return
         StartupTrigger.scenes.filter { it.adType == AdType.Native }.forEach { nc ->
-            val sceneConfig = config.getInnerAdListValue().find { it.getAdScene() == nc.sceneName }
+            val sceneConfig = config.innerAdList.find { it.scene == nc.sceneName }
             val blocked = checkShowRestrictions(config, nc, sceneConfig)
             if (blocked != null) {
                 val flow = getNativeFlow(nc)
                 flow.value = NativeAdState(null)
-                Log.d(TAG, "Native ad hidden: status=$blocked, scene=${nc.sceneName}, adNumber=${config.getAdNumber2()}")
+                Log.d(TAG, "Native ad hidden: status=$blocked, scene=${nc.sceneName}, adNumber=${config.adNumber}")
             } else {
                 content.nativeAd.setNativeAdEventListener(AdEventRelay(10, AdCallback(config, cached, nc, 0)))
                 val flow = getNativeFlow(nc)
                 flow.value = NativeAdState(
-                    CounterHolder(
+                    NativeAdHolder(
                         yandexNativeAd = content.nativeAd,
                         nativeAdConfig = nc,
-                        adNumber = config.getAdNumber2(),
+                        adNumber = config.adNumber,
                         nativeAdViewBinder = AdCallback(config, cached, nc, 1),
-                        adEventEmitter = ObfuscatedTaskRunner(0, cached, nc)
+                        adEventEmitter = { scope.launch { adStats.incrementClickCount(config.adNumber) } }
                     )
                 )
             }
@@ -448,19 +456,19 @@ object AdFlowManager {
             is RevenueEvent -> {
                 val context = appContext
                 if (context != null) {
-                    RevenueTracker.trackRevenue(context, s.adType, config.getAdNumber2(), event.impressionData)
+                    RevenueTracker.trackRevenue(context, s.adType, config.adNumber, event.impressionData)
                 } else {
-                    Log.w(TAG, "Ad revenue skipped: manager context missing, scene=${s.sceneName}, adNumber=${config.getAdNumber2()}")
+                    Log.w(TAG, "Ad revenue skipped: manager context missing, scene=${s.sceneName}, adNumber=${config.adNumber}")
                 }
-                CoroutineBuilders.w(scope, null, RevenueReportTask(s, config, null, 1), 3)
+                scope.launch { recordShow(s, config) }
             }
             // Dismissal cancels the application's pending job and marks the ad flow finished
-            // before recording the impression.
+            // before the shown ad leaves the cache.
             AdDismissed -> {
                 XV03Application.pendingJob?.cancel(null)
                 XV03Application.pendingJob = null
                 XV03Application.adFlowFinished = true
-                CoroutineBuilders.w(scope, null, ImpressionTask(config, s, cached, null, 1), 3)
+                scope.launch { discardAd(cached, "Ad dismissed", true) }
             }
         }
     }
@@ -480,14 +488,14 @@ object AdFlowManager {
      * limit.
      */
     suspend fun isDailyClickLimited(config: AdOuterConfig, type: AdType, tag: String): Boolean {
-        val clickLimit = config.getClickCountValue()
+        val clickLimit = config.clickCount
         if (clickLimit <= 0) return false
-        val adNumber = config.getAdNumber2()
+        val adNumber = config.adNumber
         val count = PersistHandler.mapper.readInt(
-            "ad_click_${adStats.currentDateKey()}_${Regex("[^A-Za-z0-9_]").replace(adNumber, "_")}"
+            "ad_click_${adStats.currentDateString()}_${Regex("[^A-Za-z0-9_]").replace(adNumber, "_")}"
         )
         if (count < clickLimit) return false
-        Log.d(TAG, "$tag: daily click limit reached ($count/$clickLimit), type=$type, adNumber=${config.getAdNumber2()}")
+        Log.d(TAG, "$tag: daily click limit reached ($count/$clickLimit), type=$type, adNumber=${config.adNumber}")
         return true
     }
 
@@ -496,26 +504,67 @@ object AdFlowManager {
      * click limit of 0 or less means no limit.
      */
     suspend fun checkShowRestrictions(config: AdOuterConfig?, scene: StartupTrigger, sceneConfig: AdSceneConfig?): AdShowStatus? {
-        val showed = PersistHandler.mapper.readInt(adStats.buildShowKey(scene))
-        val cooldown = if (config == null) 0L else adStats.computeRemainingCooldown(
-            scene.adType, config.getAdNumber2(), config.getShowIntervalValue(), System.currentTimeMillis()
+        val showed = PersistHandler.mapper.readInt(adStats.showCountKey(scene))
+        val cooldown = if (config == null) 0L else adStats.remainingCooldownMillis(
+            scene.adType, config.adNumber, config.showInterval, System.currentTimeMillis()
         )
         // This key must match the one in isDailyClickLimited or the show check and the request
         // check count different clicks.
         val todayClick = if (config == null) 0 else PersistHandler.mapper.readInt(
-            "ad_click_${adStats.currentDateKey()}_${Regex("[^A-Za-z0-9_]").replace(config.getAdNumber2(), "_")}"
+            "ad_click_${adStats.currentDateString()}_${Regex("[^A-Za-z0-9_]").replace(config.adNumber, "_")}"
         )
         return when {
             AnalyticsSetup.instance.vipFlow.value -> AdShowStatus.VipUser
             config == null -> AdShowStatus.ConfigDisabled
-            !config.getAdOpen() || config.getAdNumber2().isBlank() -> AdShowStatus.ConfigDisabled
+            !config.adOpen || config.adNumber.isBlank() -> AdShowStatus.ConfigDisabled
             sceneConfig == null -> AdShowStatus.SceneNotFound
-            !sceneConfig.isShowBtnEnabled() -> AdShowStatus.SceneDisabled
+            !sceneConfig.showBtn -> AdShowStatus.SceneDisabled
             // With a show count of 3 and 3 shows already stored, the scene is blocked for the day.
-            sceneConfig.getShowCountValue() > 0 && showed >= sceneConfig.getShowCountValue() -> AdShowStatus.DailyShowLimitReached
+            sceneConfig.showCount > 0 && showed >= sceneConfig.showCount -> AdShowStatus.DailyShowLimitReached
             cooldown > 0 -> AdShowStatus.ShowIntervalNotReached
-            config.getClickCountValue() > 0 && todayClick >= config.getClickCountValue() -> AdShowStatus.DailyClickLimitReached
+            config.clickCount > 0 && todayClick >= config.clickCount -> AdShowStatus.DailyClickLimitReached
             else -> null
         }
+    }
+
+    /** Starts the ads SDK; requests and shows wait for it (sdkReady). */
+    fun initialize(context: Context) {
+        appContext = context.applicationContext
+        managerReady = true
+        MobileAds.initialize(context) { sdkReady = true }
+    }
+
+    /**
+     * The startup ad flow: with app-open ads configured and the install-day gate reached, the launch
+     * scene's app-open ad is shown once the SDK is up (waiting at most SHOW_TIMEOUT_MS for it); whatever
+     * happens, the flow ends with XV03Application.adFlowFinished and onDone.
+     */
+    fun startAppOpenFlow(activity: Activity, onDone: () -> Unit) {
+        val finish = {
+            XV03Application.adFlowFinished = true
+            onDone()
+        }
+        if (AdType.AppOpen !in configStore.enabledTypes() || !canPreloadAppOpen(AdType.AppOpen, activity)) {
+            finish()
+            return
+        }
+        XV03Application.pendingJob = scope.launch {
+            withTimeoutOrNull(SHOW_TIMEOUT_MS) { while (!sdkReady) delay(50L) }
+            showFullscreenAd(activity, StartupTrigger.AppOpenStart, SHOW_TIMEOUT_MS, finish)
+        }
+    }
+
+    /** Suspends until the cache holds a ready ad of this type and ad number; callers bound the wait. */
+    suspend fun awaitCachedAd(type: AdType, adNumber: String): CacheEntry {
+        while (true) {
+            getCachedAd(type, adNumber, false)?.let { return it }
+            delay(100L)
+        }
+    }
+
+    /** An impression counts toward the scene's daily shows and starts the ad unit's interval. */
+    suspend fun recordShow(s: StartupTrigger, config: AdOuterConfig) {
+        adStats.incrementShowCount(s)
+        CompositeHandler.recordLastShow(adStats, s.adType, config.adNumber)
     }
 }
