@@ -1,11 +1,9 @@
 package unnamed
 
-import kotlinx.coroutines.flow.MutableStateFlow
-
 /**
  * Whether the user is VIP (a subscriber): VIP users see no ads and have no session or daily limit.
- * VipExpiryCache (pending) computes the same flag as vipActive.
+ * It is VipExpiryCache's flag, kept from the backend's subscription status.
  */
 object AnalyticsSetup {
-    val vipFlow = MutableStateFlow(false)
+    val vipFlow get() = VipExpiryCache.vipActive
 }

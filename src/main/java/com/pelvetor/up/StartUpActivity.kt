@@ -17,11 +17,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pelvetor.liapp.R
 import kotlinx.coroutines.launch
+import unnamed.AdFlowManager
 import unnamed.ClientIpInfoRepository
 import unnamed.LoginRepository
 import unnamed.VipExpiryCache
 
-/** The launcher activity: shows the splash while the startup work (device login and VIP state, client-IP lookup) starts, then opens the main activity. */
+/** The launcher activity: shows the splash while the startup work (device login and VIP state, client-IP lookup,
+ * the startup ad flow) runs, then opens the main activity. */
 class StartUpActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +41,7 @@ class StartUpActivity : ComponentActivity() {
         // Startup work that outlives the splash: log in, then take the user's VIP state from the backend.
         (application as XV03Application).appScope.launch { LoginRepository.requestToken().onSuccess { VipExpiryCache.fetchRemoteVipState() } }
         ClientIpInfoRepository.refreshIfNeeded()
-        openMain()
+        AdFlowManager.startAppOpenFlow(this) { openMain() }
     }
 
     private fun openMain() {

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
 import unnamed.HeaderProvider
 import unnamed.PlaySubscriptionRepository
@@ -27,6 +28,7 @@ class XV03Application : Application() {
         HeaderProvider.context = this
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
+        AdFlowManager.initialize(this)
         appScope.launch(block = RootCheckCoroutine(this, 0))
         PlaySubscriptionRepository.start(this)
         ShareTrialRepository.initialize(this)
