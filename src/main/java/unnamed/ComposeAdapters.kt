@@ -53,18 +53,16 @@ import androidx.compose.ui.unit.sp
 
 /**
  * The composer (androidx.compose.runtime.Composer) as the Java composables call it. UiComposer and LayoutOwner are
- * the two names the files give it; every adapter made is a UiComposer, so a cast to either name holds.
+ * the two names the files give it; every adapter made is a UiComposer, so a cast to either name holds. It extends the
+ * obfuscated family's hh0 (ObfuscatedCompose.kt), which holds the real composer, so one adapter serves both families.
  * [inserting] and [compoundKeyHash] are fields the Java code reads; the methods that move the composer keep them current.
  */
 @OptIn(InternalComposeApi::class)
-open class LayoutOwner(@JvmField val composer: Composer) {
+open class LayoutOwner(composer: Composer) : hh0(composer) {
     @JvmField var inserting = composer.inserting
     @JvmField var compoundKeyHash = composer.compositeKeyHashCode
 
     private fun sync() { inserting = composer.inserting; compoundKeyHash = composer.compositeKeyHashCode }
-
-    /** Runs composable [block] on the real composer (a plain Kotlin function cannot call a composable directly). */
-    fun <T> compose(block: @Composable () -> T): T = (block as (Composer, Int) -> T)(composer, 0)
 
     fun startRestartGroup(key: Int) { composer.startRestartGroup(key); sync() }
     fun endRestartGroup(): RestartScope? = composer.endRestartGroup()?.let(::RestartScope).also { sync() }

@@ -17,10 +17,11 @@ import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
 import unnamed.ConnectionFailedScreen
 import unnamed.LanguageScreen
+import unnamed.SettingsRoute
 
 /**
  * The main activity: hosts the app's navigation, starting at "home". An intent extra [EXTRA_ROUTE] opens that
- * route on top of home. The screen issues register their routes here: server, settings, subscription,
+ * route on top of home. The screen issues register their routes here: server, subscription,
  * subscription_refund, apply_refund, feedback, app_bypass, connection_success.
  */
 class MainActivity : ComponentActivity() {
@@ -46,6 +47,7 @@ private fun MainNavHost(openRoute: String?) {
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
         composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }
+        composable("settings") { SettingsRoute(navController) }
     }
     LaunchedEffect(openRoute) { if (openRoute != null) navController.navigate(openRoute) { launchSingleTop = true } }
 }

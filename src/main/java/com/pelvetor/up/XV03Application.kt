@@ -7,6 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
 import unnamed.HeaderProvider
@@ -14,6 +16,7 @@ import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
 import unnamed.ShareTrialRepository
+import unnamed.settingsModule
 
 /**
  * The app's Application: opens the preference store, loads the remote config, runs the root check, connects Play
@@ -32,6 +35,9 @@ class XV03Application : Application() {
         appScope.launch(block = RootCheckCoroutine(this, 0))
         PlaySubscriptionRepository.start(this)
         ShareTrialRepository.initialize(this)
+        // Koin serves the screens' view models; a test's earlier Application in this process may have started it.
+        stopKoin()
+        startKoin { modules(settingsModule) }
     }
 
     /** The root check found signs of a rooted device (already reported to analytics). */

@@ -7,11 +7,25 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+
 import com.pelvetor.liapp.R;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
+
+import org.koin.compose.KoinApplicationKt;
+import org.koin.core.scope.Scope;
+import org.koin.viewmodel.CreationExtrasExtKt;
+import org.koin.viewmodel.GetViewModelKt;
 
 /**
  * Settings screen composables plus a browser helper. Each composable builds a dirty mask from
@@ -29,23 +43,23 @@ public abstract class SettingsScreenKt {
      * Shows the expiry date and user id beside the artwork. It emits three nested nodes (row,
      * column, badge row), and the p(true) calls at the end close them innermost first.
      */
-    public static final void SubscriptionCard(SubscriptionInfo info, hh0 composer, int changed) {
+    public static final void SubscriptionCard(SettingsPremiumInfo info, hh0 composer, int changed) {
         composer.Z(1991514606);
         int dirty = changed | (composer.f(info) ? 4 : 2);
         if (composer.P(dirty & 1, (dirty & 3) != 2)) {
             String unknownText = d93.M(R.string.settings_subscription_unknown, composer);
-            String expiryDate = info.expiryDate;
-            // A value for which H returns true is replaced by the localized unknown text, so the
+            String expiryDate = info.getExpiresOnText();
+            // A blank value is replaced by the localized unknown text, so the
             // template never receives it as is.
-            String expiryText = StringsKt.H(expiryDate) ? unknownText : expiryDate;
-            String userId = info.userId;
-            String userIdText = StringsKt.H(userId) ? unknownText : userId;
+            String expiryText = StringsKt.isBlank(expiryDate) ? unknownText : expiryDate;
+            String userId = info.getUserIdText();
+            String userIdText = StringsKt.isBlank(userId) ? unknownText : userId;
             pu3 base = pu3.b;
             su3 cardShape = dk0.k(wb5.a(base, 1.0F), ku4.a(21.0F));
             long white = bc0.c;
             su3 cardModifier = wa.L(di6.j(cardShape, white, di6.d), 16.0F, 12.0F);
             a00 centerVertically = d40.n;
-            to horizontalStart = bd6.b;
+            Arrangement.Horizontal horizontalStart = bd6.b;
             su4 rowPolicy = ru4.a(horizontalStart, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.T);
             rc4 rowLocals = composer.l();
@@ -271,7 +285,7 @@ public abstract class SettingsScreenKt {
             Function1 onLogout, SettingsViewModel viewModel, hh0 composer, int changed) {
         composer.Z(-1355965033);
         // 0xd80 and 0x36c00000 set the slots of onSubscribe, onManage, onPrivacy, onTerms and
-        // onLogout to 0b011 without comparing them, since a default pass replaces those values
+        // onLogout to 0b011 without comparing them, since a default pass may replace those values
         // below.
         int dirty = changed | (composer.h(onBack) ? 4 : 2) | (composer.h(onProfile) ? 32 : 16) | 0xd80 | (composer.h(onSupport) ? 16384 : 8192)
                 | (composer.h(onRate) ? 131072 : 65536) | (composer.h(onShare) ? 1048576 : 524288) | 0x36c00000;
@@ -280,55 +294,54 @@ public abstract class SettingsScreenKt {
         // is skipped only on 306783378 (0x12492492): all ten bits set and bit 0 clear.
         if (composer.P(dirty & 1, (0x12492493 & dirty) != 306783378)) {
             composer.U();
-            r87 empty = yg0.a;
+            Object empty = yg0.a;
 
-            // On this path the incoming onSubscribe, onManage, onPrivacy, onTerms, onLogout and
-            // viewModel are always discarded. Each callback becomes its remembered default, and
-            // the view model is resolved again.
+            // On this path a null onSubscribe, onManage, onPrivacy, onTerms or onLogout becomes its
+            // remembered default, and the view model is resolved again.
             if ((changed & 1) == 0 || composer.z()) {
                 Object subscribeDefault = composer.M();
                 if (subscribeDefault == empty) {
                     subscribeDefault = new o14(19);
                     composer.i0(subscribeDefault);
                 }
-                onSubscribe = (Function0) subscribeDefault;
+                onSubscribe = onSubscribe != null ? onSubscribe : (Function0) subscribeDefault;
                 Object manageDefault = composer.M();
                 if (manageDefault == empty) {
                     manageDefault = new o14(20);
                     composer.i0(manageDefault);
                 }
-                onManage = (Function0) manageDefault;
+                onManage = onManage != null ? onManage : (Function0) manageDefault;
                 Object privacyDefault = composer.M();
                 if (privacyDefault == empty) {
                     privacyDefault = new o14(21);
                     composer.i0(privacyDefault);
                 }
-                onPrivacy = (Function0) privacyDefault;
+                onPrivacy = onPrivacy != null ? onPrivacy : (Function0) privacyDefault;
                 Object termsDefault = composer.M();
                 if (termsDefault == empty) {
                     termsDefault = new o14(22);
                     composer.i0(termsDefault);
                 }
-                onTerms = (Function0) termsDefault;
+                onTerms = onTerms != null ? onTerms : (Function0) termsDefault;
                 Object logoutDefault = composer.M();
                 if (logoutDefault == empty) {
                     logoutDefault = new t05(10);
                     composer.i0(logoutDefault);
                 }
-                onLogout = (Function1) logoutDefault;
+                onLogout = onLogout != null ? onLogout : (Function1) logoutDefault;
 
                 // Resolves the view model from the current ViewModelStoreOwner
                 composer.Y(-1614864554);
-                x26 owner = wn3.a(composer);
+                ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
                 // Without an owner there is no store to resolve from, so qa6.j gets the message
                 // and the method returns before reaching SettingsContent.
                 if (owner == null) {
                     qa6.j("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
-                iq0 extras = lg6.p(owner);
-                b05 resolverScope = bf3.a(composer);
-                o26 resolved = dk0.F(xp4.a(SettingsViewModel.class), owner.getViewModelStore(), extras, resolverScope);
+                CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
+                Scope resolverScope = KoinApplicationKt.currentKoinScope(composer.composer, 0);
+                ViewModel resolved = GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), owner.getViewModelStore(), null, extras, null, resolverScope, null);
                 // Closes the group opened by Y(-1614864554) on the success path.
                 composer.p(false);
                 viewModel = (SettingsViewModel) resolved;
@@ -349,7 +362,7 @@ public abstract class SettingsScreenKt {
                 dialogInit = new o14(23);
                 composer.i0(dialogInit);
             }
-            ux3 showDialog = (ux3) di6.C(dialogKeys, (Function0) dialogInit, composer);
+            MutableState showDialog = (MutableState) di6.C(dialogKeys, (Function0) dialogInit, composer);
 
             Object[] selectionKeys = new Object[0];
             Object selectionInit = composer.M();
@@ -357,7 +370,7 @@ public abstract class SettingsScreenKt {
                 selectionInit = new o14(18);
                 composer.i0(selectionInit);
             }
-            sa4 selection = (sa4) di6.C(selectionKeys, (Function0) selectionInit, composer);
+            MutableIntState selection = (MutableIntState) di6.C(selectionKeys, (Function0) selectionInit, composer);
 
             // The kn action captures onSubscribe, selection and showDialog. It is rebuilt when
             // either state object differs or no action is stored yet.
@@ -411,7 +424,7 @@ public abstract class SettingsScreenKt {
             // closes either one and the two branches' contents stay apart.
             if ((Boolean) showDialog.getValue()) {
                 composer.Y(-1384758015);
-                int selected = selection.g();
+                int selected = selection.getIntValue();
                 boolean selectionChanged = composer.f(selection);
                 Object selectAction = composer.M();
                 if (selectionChanged || selectAction == empty) {
@@ -504,7 +517,7 @@ public abstract class SettingsScreenKt {
      * Eleven parameters exceed the ten 3-bit slots of one int (bits 1-30), so onTerms is tracked
      * in bits 1-3 of changed1.
      */
-    public static final void SettingsContent(SubscriptionInfo subscription, boolean isPro, Function0 onBack, Function0 onProfile,
+    public static final void SettingsContent(SettingsPremiumInfo subscription, boolean isPro, Function0 onBack, Function0 onProfile,
             Function0 onSubscribe, Function0 onManage, Function0 onSupport, Function0 onRate, Function0 onShare,
             Function0 onPrivacy, Function0 onTerms, hh0 composer, int changed, int changed1) {
         composer.Z(-754582302);
@@ -607,8 +620,8 @@ public abstract class SettingsScreenKt {
 
     // Opens the URL in an external browser
     public static final void openBrowser(Context context, String url) {
-        String trimmedUrl = StringsKt.W(url).toString();
-        // A url that is empty after W is logged and dropped without starting anything.
+        String trimmedUrl = StringsKt.trim((CharSequence) url).toString();
+        // A url that is empty after trimming is logged and dropped without starting anything.
         if (trimmedUrl.length() == 0) {
             Log.w("SettingsScreen", "Browser URL is empty.");
             return;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class ViewStateHolder {
 
-    public final ScreenViewModel viewModel;
+    public final SettingsViewModel viewModel;
 
-    public ViewStateHolder(ScreenViewModel viewModel) {
+    public ViewStateHolder(SettingsViewModel viewModel) {
         this.viewModel = viewModel;
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.ToggleButton;
+
+import androidx.datastore.preferences.core.Preferences;
 
 import java.util.Iterator;
 
@@ -78,7 +81,7 @@ public final class SettingsActions implements Function0 {
                 settingsScreen.navigate("settings", new IntLambda(17));
                 return Unit.INSTANCE;
             case 17:
-                Analytics.logEvent("click_home_subscription");
+                Analytics.INSTANCE.log("click_home_subscription");
                 settingsScreen.navigate("subscription", new IntLambda(9));
                 return Unit.INSTANCE;
             case 18:
@@ -107,7 +110,7 @@ public final class SettingsActions implements Function0 {
                     int i = 0;
                     // An empty list skips the count, which leaves it at zero and keeps the toggle
                     // disabled.
-                    if (observableList == null || !observableList.isEmpty()) {
+                    if (!observableList.isEmpty()) {
                         Iterator it = observableList.iterator();
                         int i2 = 0;
                         while (true) {

@@ -1,0 +1,324 @@
+@file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER", "INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "ClassName", "FunctionName")
+
+package unnamed
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.flow.StateFlow
+
+// The Compose bridge, obfuscated family: the R8 names the decompiled Java composables (SettingsScreenKt, ...) give
+// Compose's composer, modifiers and helpers, each doing its work by calling the real library. Members taking
+// Dp/Color/TextUnit carry @JvmName, so Java calls them with the plain float/long. The types the Java code declares
+// wrap or delegate to the real value. Screen files add the members they use here.
+
+/**
+ * The composer (androidx.compose.runtime.Composer). [S] (inserting) and [T] (the compound key hash) are fields the
+ * Java code reads; the methods that move the composer keep them current. LayoutOwner (ComposeAdapters.kt) extends it.
+ */
+@OptIn(InternalComposeApi::class)
+open class hh0(@JvmField val composer: Composer) {
+    @JvmField var S = composer.inserting
+    @JvmField var T = composer.compositeKeyHashCode
+
+    private fun sync() { S = composer.inserting; T = composer.compositeKeyHashCode }
+
+    /** Runs composable [block] on the real composer (a plain Kotlin function cannot call a composable directly). */
+    fun <R> compose(block: @Composable () -> R): R = (block as (Composer, Int) -> R)(composer, 0)
+
+    fun Z(key: Int) { composer.startRestartGroup(key); sync() }
+    fun s(): zn4? = composer.endRestartGroup()?.let(::zn4).also { sync() }
+    fun f(value: Any?) = composer.changed(value)
+    fun h(value: Any?) = composer.changedInstance(value)
+    fun d(value: Int) = composer.changed(value)
+    fun g(value: Boolean) = composer.changed(value)
+    /** The real Composer.shouldExecute(parametersChanged, flags), called with the arguments the other way round. */
+    fun P(flags: Int, parametersChanged: Boolean) = composer.shouldExecute(parametersChanged, flags)
+    fun S() = composer.skipToGroupEnd()
+    fun l() = rc4(composer.currentCompositionLocalMap)
+    fun b0() { composer.startReusableNode(); sync() }
+    fun k(factory: xh0) = composer.createNode(factory.factory)
+    fun l0() = composer.useNode()
+    /** true ends the node b0 opened; false ends the replace group Y opened. */
+    fun p(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
+    fun Y(key: Int) { composer.startReplaceGroup(key); sync() }
+    fun U() = composer.startDefaults()
+    fun q() = composer.endDefaults()
+    fun z() = composer.defaultsInvalid
+    fun M(): Any? = composer.rememberedValue()
+    fun i0(value: Any?) = composer.updateRememberedValue(value)
+    fun <R> j(local: CompositionLocal<R>): R = composer.consume(local)
+}
+
+/** The scope s() returns: when Compose restarts the group it calls the Java block stored in [d] with a UiComposer. */
+class zn4(scope: ScopeUpdateScope) {
+    @JvmField var d: ((Any?, Any?) -> Any?)? = null
+
+    init { scope.updateScope { composer, changed -> d?.invoke(UiComposer(composer), changed) } }
+}
+
+/** A Modifier under the name the Java code declares; the adapters below return one. */
+open class su3(@JvmField val modifier: Modifier) : Modifier by modifier {
+    override fun equals(other: Any?) = other is su3 && other.modifier == modifier
+    override fun hashCode() = modifier.hashCode()
+}
+
+/** Modifier.Companion, the empty modifier. */
+class pu3 private constructor() : su3(Modifier) { companion object { @JvmField val b = pu3() } }
+
+/** RowScope/ColumnScope weight(weight, fill). */
+class fh3(weight: Float, fill: Boolean) : su3(LayoutWeightElement(weight, fill))
+
+class om2(modifier: Modifier) : su3(modifier)
+
+/** What the Java code hands between the composer and the node setters: the locals, the node factory and setters. */
+class rc4(@JvmField val map: CompositionLocalMap)
+class xh0(@JvmField val factory: () -> Any)
+class kg(@JvmField val setter: Function2<*, *, Unit>)
+class aa
+
+/** Measure policies of a row, a column and a box. */
+data class su4(val policy: MeasurePolicy) : MeasurePolicy by policy
+data class cd0(val policy: MeasurePolicy) : MeasurePolicy by policy
+data class qr3(val policy: MeasurePolicy) : MeasurePolicy by policy
+
+class a00(alignment: Alignment.Vertical) : Alignment.Vertical by alignment
+class b00(alignment: Alignment) : Alignment by alignment
+
+/** BoxScope, whose align the Java code calls. */
+class l20 private constructor() {
+    fun a(modifier: Modifier, alignment: Alignment) = su3(with(BoxScopeInstance) { modifier.align(alignment) })
+
+    companion object { @JvmField val a = l20() }
+}
+
+/** A colour filter drawing [color] with the blend mode of that number (5 = SrcIn). */
+class s00(color: Long, blendMode: Int) { @JvmField val filter = ColorFilter.tint(Color(color.toULong()), BlendMode(blendMode)) }
+
+class os2(@JvmField val weight: FontWeight) { companion object { @JvmField val d = os2(FontWeight.Medium) } }
+
+data class o94(val padding: PaddingValues) : PaddingValues by padding
+
+/** Arrangement.spacedBy(space, alignment): the items [space] apart, placed by [alignment]. */
+data class wo(val space: Float, val alignment: pk) : Arrangement.Vertical by Arrangement.SpacedAligned(space.dp, false, alignment)
+
+/** The alignment Arrangement.spacedBy places the items by: at the top. */
+data class pk(val kind: Int) : (Int, LayoutDirection) -> Int {
+    override fun invoke(size: Int, layoutDirection: LayoutDirection) = Alignment.Top.align(0, size)
+}
+
+class yf5(state: State<Any?>) : State<Any?> by state
+
+/** Updater: sets a value on the node being emitted when it is new or the value changed. */
+object s66 {
+    @JvmStatic fun F(composer: hh0, value: Any?, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Any?) -> Unit)
+    @JvmStatic fun F(composer: hh0, locals: rc4, setter: kg) = F(composer, locals.map, setter)
+    @JvmStatic fun z(composer: hh0, value: Int, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Int) -> Unit)
+    /** Compose UI 1.9.3 has no ApplyOnDeactivatedNodeAssertion (ug0.g): there is nothing to reconcile. */
+    @JvmStatic fun D(composer: hh0, apply: aa) {}
+}
+
+/** The factory and setters of a layout node (ComposeUiNode.Companion). */
+object ug0 {
+    @JvmField val b = xh0(ComposeUiNode.Constructor)
+    @JvmField val c = kg(ComposeUiNode.SetModifier)
+    @JvmField val d = kg(ComposeUiNode.SetResolvedCompositionLocals)
+    @JvmField val e = kg(ComposeUiNode.SetMeasurePolicy)
+    @JvmField val f = kg(ComposeUiNode.SetCompositeKeyHash)
+    @JvmField val g = aa()
+}
+
+object jn0 {
+    @JvmStatic fun w(keyHash: Int, composer: hh0, setter: kg, composer2: hh0, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
+}
+
+object aa7 {
+    @JvmStatic fun I(composer: hh0, modifier: Modifier) = su3(composer.composer.materialize(modifier))
+
+    /** Clickable without a ripple; default bit 2 leaves [enabled] at its default, true. */
+    @JvmStatic fun s(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: hh0, changed: Int, default: Int) =
+        su3(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 2 != 0 || enabled, onClick = onClick) })
+
+    /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
+    @JvmStatic fun M(onClick: () -> Unit, composer: hh0, changed: Int, default: Int): () -> Unit =
+        composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
+}
+
+object wb5 {
+    @JvmField val b = om2(Modifier.fillMaxSize())
+    @JvmStatic fun a(modifier: Modifier, fraction: Float) = su3(modifier.fillMaxWidth(fraction))
+    @JvmStatic @JvmName("b") fun b(modifier: Modifier, height: Dp) = su3(modifier.height(height))
+    @JvmStatic @JvmName("f") fun f(modifier: Modifier, size: Dp) = su3(modifier.size(size))
+    @JvmStatic @JvmName("g") fun g(modifier: Modifier, width: Dp, height: Dp) = su3(modifier.size(width, height))
+    @JvmStatic @JvmName("i") fun i(width: Dp) = su3(Modifier.width(width))
+}
+
+/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
+object wa {
+    @JvmStatic @JvmName("L") fun L(modifier: Modifier, horizontal: Dp, vertical: Dp) = su3(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("O") fun O(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
+        su3(modifier.padding(start, top, end, bottom))
+    /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
+    @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
+}
+
+object di6 {
+    @JvmField val d: Shape = RectangleShape
+    @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = su3(modifier.background(color, shape))
+    @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: hh0): Any = composer.compose { rememberSaveable(*inputs) { init() } }
+}
+
+object dk0 {
+    @JvmStatic fun k(modifier: Modifier, shape: Shape) = su3(modifier.clip(shape))
+}
+
+object eb {
+    @JvmField val b = LocalContext
+}
+
+object d93 {
+    @JvmStatic fun M(id: Int, composer: hh0) = composer.compose { stringResource(id) }
+    @JvmStatic fun N(id: Int, args: Array<Any>, composer: hh0) = composer.compose { stringResource(id, *args) }
+}
+
+/** material3 Text; the zeros and nulls the default mask marks stand for the defaults. */
+object qp5 {
+    @JvmStatic @JvmName("b") fun b(
+        text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: os2?, letterSpacing: TextUnit,
+        decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: hh0, changed: Int, changed1: Int, default: Int,
+    ) = composer.compose {
+        Text(text, modifier ?: Modifier, if (default and 4 != 0) Color.Unspecified else color, fontSize = fontSize, fontWeight = fontWeight?.weight,
+            overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip, maxLines = if (default and (1 shl 14) != 0) Int.MAX_VALUE else maxLines)
+    }
+}
+
+object j96 {
+    @JvmStatic @JvmName("o") fun o(value: Int): TextUnit = value.sp
+
+    /** An image of a drawable resource id; any other model draws nothing. */
+    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentDescription: String?, colorFilter: s00?, composer: hh0, changed: Int, default: Int) =
+        composer.compose { if (model is Int) Image(painterResource(model), contentDescription, modifier ?: Modifier, colorFilter = colorFilter?.filter) }
+}
+
+object f24 {
+    @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
+}
+
+object bc0 {
+    @JvmField val c = Color.White.value.toLong()
+}
+
+object ku4 {
+    @JvmStatic @JvmName("a") fun a(radius: Dp): Shape = RoundedCornerShape(radius)
+}
+
+object d40 {
+    @JvmField val d: Alignment = Alignment.TopStart
+    @JvmField val g = b00(Alignment.CenterStart)
+    @JvmField val h = b00(Alignment.Center)
+    @JvmField val n = a00(Alignment.CenterVertically)
+    @JvmField val p: Alignment.Horizontal = Alignment.Start
+}
+
+object bd6 {
+    @JvmField val b: Arrangement.Horizontal = Arrangement.Start
+    @JvmField val c: Arrangement.Vertical = Arrangement.Top
+}
+
+object ru4 {
+    @JvmStatic fun a(horizontal: Arrangement.Horizontal, vertical: Alignment.Vertical, composer: hh0, changed: Int) =
+        su4(composer.compose { rowMeasurePolicy(horizontal, vertical) })
+}
+
+object ad0 {
+    @JvmStatic fun a(vertical: Arrangement.Vertical, horizontal: Alignment.Horizontal, composer: hh0, changed: Int) =
+        cd0(composer.compose { columnMeasurePolicy(vertical, horizontal) })
+}
+
+object h20 {
+    @JvmStatic fun d(alignment: Alignment, propagateMinConstraints: Boolean) = qr3(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
+}
+
+object y10 {
+    @JvmStatic fun O(modifier: Modifier) = su3(modifier.statusBarsPadding())
+    @JvmStatic fun F(modifier: Modifier) = su3(modifier.navigationBarsPadding())
+}
+
+/** LazyColumn; the nulls and false the default mask marks stand for the defaults. */
+object yf6 {
+    @JvmStatic fun b(
+        modifier: Modifier, state: Any?, contentPadding: PaddingValues, verticalArrangement: Arrangement.Vertical, horizontalAlignment: Any?,
+        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int, default: Int,
+    ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, verticalArrangement = verticalArrangement) { content(this) } }
+}
+
+object s3 {
+    @JvmStatic fun e(composer: hh0, modifier: Modifier) = composer.compose { Spacer(modifier) }
+}
+
+object yg0 {
+    @JvmField val a: Any = Composer.Empty
+}
+
+object ts6 {
+    @JvmStatic fun o(flow: StateFlow<*>, composer: hh0) = yf5(composer.compose { flow.collectAsState() })
+}
+
+object qa6 {
+    @JvmStatic fun j(message: String): Nothing = error(message)
+}
