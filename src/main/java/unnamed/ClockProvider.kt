@@ -4,12 +4,28 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.stateIn
 
 /** Today's VPN use in ms, kept in the preference store with its ISO date. */
 object ClockProvider {
     private val dateKey = stringPreferencesKey("daily_usage_date")
     private val usedKey = longPreferencesKey("daily_usage_ms")
+
+    /** The wall-clock time in ms, ticking once a second while collected. */
+    @JvmField
+    val nowMillis: StateFlow<Long> = flow {
+        while (true) {
+            emit(System.currentTimeMillis())
+            delay(1_000L)
+        }
+    }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.WhileSubscribed(), System.currentTimeMillis())
 
     /** Today's use; 0 when the stored use is from another date. */
     suspend fun currentSample(): Long {

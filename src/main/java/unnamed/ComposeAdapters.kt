@@ -2,21 +2,36 @@
 
 package unnamed
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.HorizontalAlignElement
+import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
@@ -24,27 +39,36 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.flow.StateFlow
 
 // The Compose bridge, invented-name family: the names the decompiled Java composables (DialogComponents,
 // SurfaceContent, ...) give Compose's composer, modifiers and helpers, each doing its work by calling the real
@@ -82,6 +106,19 @@ open class LayoutOwner(@JvmField val composer: Composer) {
     fun useNode() = composer.useNode()
     /** Ends the node that startReusableNode opened (the Java code passes isNode = true). */
     fun end(isNode: Boolean) { composer.endNode(); sync() }
+
+    // ConnectionSuccessScreenKt, ConnectionSuccessContent:
+    fun changedInt(value: Int) = composer.changed(value)
+    fun changedBoolean(value: Boolean) = composer.changed(value)
+    fun startReplaceGroup(key: Int) { composer.startReplaceGroup(key); sync() }
+    /** Ends the node startReusableNode opened (isNode) or else the group startReplaceGroup opened. */
+    fun endGroup(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
+    fun startDefaults() = composer.startDefaults()
+    fun isDefaultsInvalid() = composer.defaultsInvalid
+    fun endDefaults() = composer.endDefaults()
+    fun currentLocalMap() = LocalValueMap(composer.currentCompositionLocalMap)
+    fun beginNode() = startReusableNode()
+    fun reuseNode() = useNode()
 }
 
 class UiComposer(composer: Composer) : LayoutOwner(composer)
@@ -106,6 +143,10 @@ object ModifierCompanion : Modifier by Modifier
 object Reducer {
     @JvmStatic fun rememberLambda(key: Int, block: (Any?, Any?, Any?) -> Any?, composer: UiComposer): ComposableLambda =
         composableLambda(composer.composer, key, true, { scope: Any?, c: Composer, changed: Int -> block(scope, UiComposer(c), changed) })
+
+    /** The same for a lambda without a scope (ConnectionSuccessScreenKt). */
+    @JvmStatic fun composableLambda(key: Int, block: (Any?, Any?) -> Any?, composer: LayoutOwner): ComposableLambda =
+        composableLambda(composer.composer, key, true, { c: Composer, changed: Int -> block(UiComposer(c), changed) })
 }
 
 object ColorConversions {
@@ -114,10 +155,22 @@ object ColorConversions {
 
 object ComposeColors {
     @JvmField val containerColor = Color.White.value.toLong()
+    @JvmField val surfaceColor = Color.White.value.toLong()
 }
 
 object ComposeUtils {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
+
+    // ConnectionSuccessScreenKt, ContentLambda:
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+        ModifierUtils.clickable(modifier, enabled, onClick, composer as UiComposer, changed, default)
+    /** The click handler that ignores repeats (rememberThrottledClick). */
+    @JvmStatic fun rememberHandler(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+        composer.compose { rememberThrottledClick(onClick) }
+    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+    @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
+    @JvmStatic fun rememberScrollState(composer: LayoutOwner) = composer.compose { androidx.compose.foundation.rememberScrollState() }
+    @JvmStatic fun changedFlags(flags: Int) = updateChangedFlags(flags)
 }
 
 /** A TextAlign by its int value (3 = Center), as the Java code builds one. */
@@ -181,6 +234,14 @@ object ComposerSetters {
         Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
     @JvmStatic fun setInt(composer: UiComposer, value: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Int) -> Unit)
+
+    // ConnectionSuccessScreenKt:
+    @JvmStatic fun updateNode(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
+        Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
+    @JvmStatic fun updateNode(composer: LayoutOwner, locals: LocalValueMap, block: Function2<*, *, Unit>) = updateNode(composer, locals.map, block)
+    @JvmStatic fun updateKeyHash(composer: LayoutOwner, hash: Int, block: Function2<*, *, Unit>) =
+        Updater<Any>(composer.composer).set(hash, block as Any.(Int) -> Unit)
+    @JvmStatic fun applyCheck(composer: LayoutOwner, check: NodeCheck) = Unit
 }
 
 object Drawing {
@@ -220,4 +281,176 @@ object SurfaceRenderer {
     fun render(state: PullToRefreshState, isRefreshing: Boolean, modifier: Modifier, containerColor: Long, color: Long,
                threshold: Float, owner: LayoutOwner, changed: Int) =
         owner.compose { PullToRefreshDefaults.Indicator(state, isRefreshing, modifier) }
+}
+
+// ConnectionSuccessScreenKt, ConnectionSuccessContent, ContentLambda.
+
+/** A packed ARGB colour as Color's value, the way the Java code keeps colours. */
+object AppUtils {
+    @JvmStatic fun toColor(argb: Long) = Color(argb).value.toLong()
+}
+
+/** collectAsState of a StateFlow. */
+object ResultUtils {
+    @JvmStatic fun <T> collectAsState(flow: StateFlow<T>, composer: LayoutOwner): State<T> = composer.compose { flow.collectAsState() }
+}
+
+object StringResources {
+    @JvmStatic fun stringResource(id: Int, composer: LayoutOwner): String = composer.compose { androidx.compose.ui.res.stringResource(id) }
+}
+
+object ComposeHelpers {
+    @JvmStatic fun rememberSaveable(inputs: Array<Any?>, init: () -> Any, composer: LayoutOwner): Any =
+        composer.compose { androidx.compose.runtime.saveable.rememberSaveable(*inputs) { init() } }
+    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
+    @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
+    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+}
+
+/** material3 Surface (a zero content colour is the default, the one matching [color]). */
+object CardSurface {
+    @JvmStatic @JvmName("draw") fun draw(
+        modifier: Modifier, shape: Shape, color: Long, contentColor: Long, tonalElevation: Dp, shadowElevation: Dp, border: BorderSpec?,
+        content: Function2<*, *, *>, composer: LayoutOwner, changed: Int, default: Int,
+    ) = composer.compose {
+        Surface(modifier, shape, Color(color.toULong()), tonalElevation = tonalElevation, shadowElevation = shadowElevation, border = border?.stroke) {
+            (content as (Composer, Int) -> Any?)(currentComposer, 0)
+        }
+    }
+}
+
+class ColorBrush(@JvmField val color: Long)
+
+/** A 1dp border in the brush's colour. */
+class BorderSpec(brush: ColorBrush) {
+    val stroke = BorderStroke(1.dp, SolidColor(Color(brush.color.toULong())))
+}
+
+/** Modifier.Companion under the name the Java code gives it. */
+object EmptyElement : Modifier by Modifier
+
+object SizeModifiers {
+    @JvmField val FULL_SIZE: Modifier = Modifier.fillMaxSize()
+    @JvmStatic @JvmName("height") fun height(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
+    @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
+    @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
+    @JvmStatic @JvmName("width") fun width(width: Dp) = UiModifier(Modifier.width(width))
+}
+
+/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
+object PaddingHelper {
+    @JvmStatic @JvmName("paddingHorizontal") fun paddingHorizontal(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
+        UiModifier(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
+        UiModifier(modifier.padding(start, top, end, bottom))
+}
+
+object AspectRatioHelper {
+    @JvmStatic fun aspectRatio(modifier: Modifier, ratio: Float) = UiModifier(modifier.aspectRatio(ratio))
+}
+
+/** ColumnScope.weight / RowScope.weight. */
+class WeightSpec(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
+
+/** ColumnScope.align. */
+class HorizontalAlignModifier(alignment: Alignment.Horizontal) : Modifier by HorizontalAlignElement(alignment)
+
+object ArrangementSet {
+    @JvmField val verticalTop: Arrangement.Vertical = Arrangement.Top
+    @JvmField val horizontalStart: Arrangement.Horizontal = Arrangement.Start
+}
+
+/** A Column's or a Row's measure policy. */
+data class ColumnPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
+data class RowPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
+
+object AlignmentHelper {
+    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
+        ColumnPolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
+}
+
+object RowFactory {
+    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
+        RowPolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
+}
+
+/** The composition locals a node gets (CompositionLocalMap); ComposerSetters.updateNode unwraps it. */
+class LocalValueMap(@JvmField val map: CompositionLocalMap)
+
+/** A layout node's factory and setters (ComposeUiNode.Companion). */
+class NodeConstructor(factory: () -> Any) : () -> Any by factory
+class NodeSetter(setter: Function2<*, *, Unit>) : Function2<Any?, Any?, Unit> by (setter as Function2<Any?, Any?, Unit>)
+
+/** The node-init step (Updater.init) of later Compose versions; Compose 1.9 has none, so applying it does nothing. */
+class NodeCheck
+
+object ComposeNodeFactory {
+    @JvmField val nodeConstructor = NodeConstructor(ComposeUiNode.Constructor)
+    @JvmField val setMeasurePolicy = NodeSetter(ComposeUiNode.SetMeasurePolicy)
+    @JvmField val setLocalMap = NodeSetter(ComposeUiNode.SetResolvedCompositionLocals)
+    @JvmField val setKeyHash = NodeSetter(ComposeUiNode.SetCompositeKeyHash)
+    @JvmField val setModifier = NodeSetter(ComposeUiNode.SetModifier)
+    @JvmField val checkReuse = NodeCheck()
+}
+
+/** The same setters and Updater under ConnectionSuccessContent's names. */
+object ComposeLayout {
+    @JvmField val nodeFactory = ComposeNodeFactory.nodeConstructor
+    @JvmField val setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy
+    @JvmField val setLocals = ComposeNodeFactory.setLocalMap
+    @JvmField val setKeyHash = ComposeNodeFactory.setKeyHash
+    @JvmField val setModifier = ComposeNodeFactory.setModifier
+    @JvmField val initNode = ComposeNodeFactory.checkReuse
+}
+
+object ComposeUpdater {
+    @JvmStatic fun update(composer: LayoutOwner, value: Any?, setter: NodeSetter) = ComposerSetters.updateNode(composer, value, setter)
+    @JvmStatic fun updateHash(composer: LayoutOwner, hash: Int, setter: NodeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
+    @JvmStatic fun init(composer: LayoutOwner, check: NodeCheck) = ComposerSetters.applyCheck(composer, check)
+}
+
+object ColumnHelper {
+    /** Sets the node's key hash, then the init step (see NodeCheck). */
+    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: NodeSetter, composer2: LayoutOwner, check: NodeCheck) =
+        ComposerSetters.updateKeyHash(composer, hash, setter)
+    /** A spacer [height] tall, then string [id], which it returns. */
+    @JvmStatic fun spacerThenString(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner): String =
+        composer.compose { Spacer(modifier.height(height.dp)); androidx.compose.ui.res.stringResource(id) }
+}
+
+object SpacerHelper {
+    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = composer.compose { Spacer(modifier) }
+}
+
+object IconCanvas {
+    @JvmStatic fun draw(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+}
+
+object TextWeight {
+    @JvmField val BOLD = FontWeight.Bold
+}
+
+/** A TextAlign by its int value (3 = Center, 6 = End). */
+class TextStyleFactory(@JvmField val value: Int) {
+    // A TextAlign's hash is its int value.
+    val align get() = TextAlign.values().first { it.hashCode() == value }
+}
+
+object FontHelper {
+    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
+    /** Image of a drawable; the nulls stand for the defaults. */
+    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: LayoutOwner, changed: Int, default: Int) =
+        composer.compose { Image(painterResource(id), contentDescription, modifier) }
+}
+
+/** material3 Text; the zeros and nulls of the Java call stand for the defaults (overflow 2 is Ellipsis). */
+object TextHelper {
+    @JvmStatic @JvmName("text") fun text(
+        text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontWeight?, letterSpacing: TextUnit,
+        decoration: Any?, align: TextStyleFactory?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+    ) = composer.compose {
+        Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align,
+            overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip, maxLines = if (maxLines > 0) maxLines else Int.MAX_VALUE)
+    }
 }

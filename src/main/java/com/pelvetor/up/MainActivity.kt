@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -16,7 +17,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
 import unnamed.ConnectionFailedScreen
+import unnamed.ConnectionSuccessScreenKt
 import unnamed.LanguageScreen
+import unnamed.UiComposer
 
 /**
  * The main activity: hosts the app's navigation, starting at "home". An intent extra [EXTRA_ROUTE] opens that
@@ -46,6 +49,9 @@ private fun MainNavHost(openRoute: String?) {
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
         composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }
+        composable("connection_success") {
+            ConnectionSuccessScreenKt.ConnectedContent({ navController.popBackStack("home", false) }, UiComposer(currentComposer), 0)
+        }
     }
     LaunchedEffect(openRoute) { if (openRoute != null) navController.navigate(openRoute) { launchSingleTop = true } }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -34,18 +39,18 @@ public final class ConnectionSuccessContent implements Function2 {
                 // changed, so the whole group may be skipped.
                 if (owner.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
                     ModifierCompanion companion = ModifierCompanion.INSTANCE;
-                    ContextElement modifier = PaddingKt.padding(companion, 36.0f, 18.0f, 36.0f, 18.0f);
-                    HorizontalAlign alignment = AlignmentValues.centerHorizontally;
+                    Modifier modifier = PaddingHelper.padding(companion, 36.0f, 18.0f, 36.0f, 18.0f, 0);
+                    Alignment.Horizontal alignment = Alignment.Companion.getCenterHorizontally();
                     // 48 is passed through to the column policy unchanged; the same value appears
                     // in the row policies below.
-                    ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, alignment, owner, 48);
-                    int keyHash = Long.hashCode(owner.compositeKey);
-                    LocalValueMap locals = owner.currentLocals();
-                    ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
-                    NodeFactory factory = ComposeLayout.nodeFactory;
+                    ColumnPolicy measurePolicy = AlignmentHelper.columnPolicy(ArrangementSet.verticalTop, alignment, owner, 48);
+                    int keyHash = Long.hashCode(owner.compoundKeyHash);
+                    CompositionLocalMap locals = owner.currentLocals();
+                    Modifier materialized = ComposeHelpers.materialize(owner, modifier);
+                    NodeConstructor factory = ComposeLayout.nodeFactory;
                     // Emits the column node, creating it on first composition.
                     owner.beginNode();
-                    if (owner.isInserting) {
+                    if (owner.inserting) {
                         owner.createNode(factory);
                     } else {
                         owner.reuseNode();
@@ -55,17 +60,17 @@ public final class ConnectionSuccessContent implements Function2 {
                     ComposeUpdater.updateHash(owner, keyHash, ComposeLayout.setKeyHash);
                     ComposeUpdater.init(owner, ComposeLayout.initNode);
                     ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
-                    String title = ResourcesKt.string(com.pelvetor.liapp.R.string.connection_success_report_title, owner);
-                    TextKt.text(title, null, ConnectionSuccessScreenKt.titleColor, TextUnitKt.sp(18), FontStyles.emphasis,
+                    String title = StringResources.stringResource(com.pelvetor.liapp.R.string.connection_success_report_title, owner);
+                    TextHelper.text(title, null, ConnectionSuccessScreenKt.TextColor, FontHelper.sp(18), TextWeight.BOLD,
                             0L, null,
-                            new TextAlignValue(3), 0L, 0,
+                            new TextStyleFactory(3), 0L, 0,
                             false, 0, 0, null, owner,
                             1597824, 0, 261034);
                     // Each row's first argument is the label string, produced after a 12 dp
                     // spacer; the second is the displayed value.
-                    ConnectionSuccessScreenKt.infoRow(ConnectionRows.spacerThenString(companion, 12.0f, owner,
+                    ConnectionSuccessScreenKt.TitleAndSubtitle(ColumnHelper.spacerThenString(companion, 12.0f, owner,
                             com.pelvetor.liapp.R.string.connection_success_country_label, owner), country, owner, 0);
-                    ConnectionSuccessScreenKt.infoRow(ConnectionRows.spacerThenString(companion, 12.0f, owner,
+                    ConnectionSuccessScreenKt.TitleAndSubtitle(ColumnHelper.spacerThenString(companion, 12.0f, owner,
                             com.pelvetor.liapp.R.string.connection_success_duration_label, owner), duration, owner, 0);
                     // Closes the column node opened above, after both info rows.
                     owner.end(true);
@@ -78,7 +83,7 @@ public final class ConnectionSuccessContent implements Function2 {
                 LayoutOwner owner = (LayoutOwner) obj;
                 // Restart path: the stored fields go back into infoRow in the same positions,
                 // country first and duration second.
-                ConnectionSuccessScreenKt.infoRow(country, duration, owner, TextUnitKt.updateChangedFlags(1));
+                ConnectionSuccessScreenKt.TitleAndSubtitle(country, duration, owner, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             }
         }

@@ -4,6 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import androidx.activity.compose.LocalActivityKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.graphics.Shape;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+
 import com.pelvetor.liapp.R;
 
 import kotlin.Unit;
@@ -32,7 +47,7 @@ public abstract class ConnectionSuccessScreenKt {
      * Card holding the title and subtitle. It reruns only when one of its three parameters changes
      * or bit 0 forces it.
      */
-    public static final void InfoCard(final String title, final String subtitle, final ContextElement modifier, LayoutOwner composer, final int flags) {
+    public static final void InfoCard(final String title, final String subtitle, final Modifier modifier, LayoutOwner composer, final int flags) {
         int dirty;
         composer.startRestartGroup(-587469540);
         // A zero slot 0 means the caller gave no change state, so title is compared here: 4 means
@@ -70,7 +85,7 @@ public abstract class ConnectionSuccessScreenKt {
      * Clickable card with an icon, a title and a subtitle, fixed at 90dp tall and bordered in
      * BackgroundColor.
      */
-    public static final void ActionButton(final String title, final int iconRes, final String subtitle, final Function0 onClick, final ContextElement modifier, LayoutOwner composer, final int flags) {
+    public static final void ActionButton(final String title, final int iconRes, final String subtitle, final Function0 onClick, final Modifier modifier, LayoutOwner composer, final int flags) {
         int dirty;
         composer.startRestartGroup(-108652174);
         if ((flags & 6) == 0) {
@@ -114,8 +129,8 @@ public abstract class ConnectionSuccessScreenKt {
         // onClose is always compared here, whatever the caller put in slot 0.
         int dirty = (composer.changedInstance(onClose) ? 4 : 2) | flags;
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            Context context = (Context) composer.consume(CompositionLocals.localContext);
-            Activity activity = (Activity) composer.consume(ActivityLocal.localActivity);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+            Activity activity = (Activity) composer.consume(LocalActivityKt.getLocalActivity());
             if (activity == null) {
                 // Unwrap the context chain to find the hosting Activity
                 Context baseContext = context;
@@ -133,33 +148,33 @@ public abstract class ConnectionSuccessScreenKt {
                     }
                 }
             }
-            ProductState currentNode = ResultUtils.collectAsState(NodeRepository.currentNode, composer);
-            ProductState freeNodeSelected = ResultUtils.collectAsState(NodeRepository.freeNodeSelected, composer);
-            ProductState config = ResultUtils.collectAsState(RemoteConfigManager2.config, composer);
-            ProductState vpnDetailsState = ResultUtils.collectAsState(new ConfigFlow(AdFlowManager.adFlow(StartupTrigger.ReportNative)), composer);
-            ProductState unlimited = ResultUtils.collectAsState(AnalyticsSetup.isUnlimited, composer);
-            ProductState channelEnabled = ResultUtils.collectAsState(ClientIpInfoRepository.channelEnabled, composer);
-            ProductState now = ResultUtils.collectAsState(ClockProvider.nowMillis, composer);
-            ProductState remainingDurationMs = ResultUtils.collectAsState(VpnStateFlows.remainingDuration, composer);
-            ProductState isChecking = ResultUtils.collectAsState(VpnStateFlows.checking, composer);
+            State currentNode = ResultUtils.collectAsState(NodeRepository.INSTANCE.getSelectedNodeFlow(), composer);
+            State freeNodeSelected = ResultUtils.collectAsState(NodeRepository.INSTANCE.getHasSelectionFlow(), composer);
+            State config = ResultUtils.collectAsState(RemoteConfigManager2.INSTANCE.getAppConfigFlow(), composer);
+            State vpnDetailsState = ResultUtils.collectAsState(new ConfigFlow(AdFlowManager.INSTANCE.getNativeFlow(StartupTrigger.ReportNative)), composer);
+            State unlimited = ResultUtils.collectAsState(AnalyticsSetup.INSTANCE.getVipFlow(), composer);
+            State channelEnabled = ResultUtils.collectAsState(ClientIpInfoRepository.INSTANCE.isRussianFlow(), composer);
+            State now = ResultUtils.collectAsState(ClockProvider.nowMillis, composer);
+            State remainingDurationMs = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getConnectedAt(), composer);
+            State isChecking = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getHasSelection(), composer);
             // Remembered values are positional: each rememberedValue/updateRememberedValue pair
             // claims the next slot. These pairs must run in the same order on every composition.
             // EMPTY marks a slot being filled for the first time.
             Object dialogFactory = composer.rememberedValue();
-            EmptyMarker empty = SlotDefaults.EMPTY;
+            Object empty = Composer.Companion.getEmpty();
             if (dialogFactory == empty) {
                 dialogFactory = new ValueFactory(15);
                 composer.updateRememberedValue(dialogFactory);
             }
             // With no inputs, rememberSaveable keeps the dialog flag and the progress value across
             // recreation and never resets them on key changes.
-            MutableStateHolder mutableStateHolder = (MutableStateHolder) ComposeHelpers.rememberSaveable(new Object[0], (Function0) dialogFactory, composer);
+            MutableState mutableStateHolder = (MutableState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) dialogFactory, composer);
             Object progressFactory = composer.rememberedValue();
             if (progressFactory == empty) {
                 progressFactory = new ValueFactory(16);
                 composer.updateRememberedValue(progressFactory);
             }
-            ProgressState progressState = (ProgressState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) progressFactory, composer);
+            MutableIntState progressState = (MutableIntState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) progressFactory, composer);
             long nowMillis = ((Number) now.getValue()).longValue();
             long remaining = ScreenUtils.remainingTime(((AppConfig) config.getValue()).sessionDuration, nowMillis);
             ServerNode serverNode = (ServerNode) currentNode.getValue();
@@ -188,7 +203,7 @@ public abstract class ConnectionSuccessScreenKt {
             boolean channelChanged = composer.changedInstance(context) | composer.changed(config);
             Object channelAction = composer.rememberedValue();
             if (channelChanged || channelAction == empty) {
-                channelAction = new ObfuscatedTaskRunner(11, context, config);
+                channelAction = new TelegramChannelNavigator(context, config);
                 composer.updateRememberedValue(channelAction);
             }
             Function0 onJoinChannelClick = ComposeUtils.rememberHandler((Function0) channelAction, composer, 0, 1);
@@ -206,7 +221,7 @@ public abstract class ConnectionSuccessScreenKt {
                 startEffect = new StartupEffect(2, null, 7);
                 composer.updateRememberedValue(startEffect);
             }
-            NodeSelector.launchedEffect(composer, Unit.INSTANCE, (Function2) startEffect);
+            EffectsKt.LaunchedEffect(Unit.INSTANCE, (Function2) startEffect, composer.composer, 0);
             // This is the effect key: every new remaining-duration value cancels and restarts the
             // timer effect.
             Long remainingKey = ((Number) remainingDurationMs.getValue()).longValue();
@@ -216,14 +231,14 @@ public abstract class ConnectionSuccessScreenKt {
                 timerEffect = new TimerEffect(remainingDurationMs, progressState, mutableStateHolder, null, 14);
                 composer.updateRememberedValue(timerEffect);
             }
-            NodeSelector.launchedEffect(composer, remainingKey, (Function2) timerEffect);
+            EffectsKt.LaunchedEffect(remainingKey, (Function2) timerEffect, composer.composer, 0);
             // Back navigation goes to the same handler as the close button.
             ComposeHelpers.backHandler(false, onCloseClick, composer, 0);
             boolean isChannelEnabled = (Boolean) channelEnabled.getValue();
-            String channelLink = ((AppConfig) config.getValue()).channelLink;
+            String channelLink = ((AppConfig) config.getValue()).telegramChannel;
             // The join-channel button shows only when the channel is enabled and its link parses.
             // A null parse hides it.
-            ConnectionDetails(countryLabel, durationLabel, isChannelEnabled && LinkParser.parse(channelLink) != null, (ConnectionDetail) vpnDetailsState.getValue(), onCloseClick, onJoinChannelClick, onShareClick, composer, 4096);
+            ConnectionDetails(countryLabel, durationLabel, isChannelEnabled && TelegramUtils.normalizeChannel(channelLink) != null, (NativeAdState) vpnDetailsState.getValue(), onCloseClick, onJoinChannelClick, onShareClick, composer, 4096);
             // Both branches open a group, so the endGroup below always balances. The keys differ,
             // so the dialog's remembered handlers are dropped while it is hidden.
             if ((Boolean) mutableStateHolder.getValue()) {
@@ -238,7 +253,7 @@ public abstract class ConnectionSuccessScreenKt {
                 boolean confirmChanged = composer.changed(mutableStateHolder) | composer.changed(progressState) | composer.changedInstance(context);
                 Object onConfirm = composer.rememberedValue();
                 if (confirmChanged || onConfirm == empty) {
-                    onConfirm = new CapturedTask(context, mutableStateHolder, progressState, 6);
+                    onConfirm = new RatingConfirm(context, mutableStateHolder, progressState);
                     composer.updateRememberedValue(onConfirm);
                 }
                 boolean dismissChanged = composer.changed(mutableStateHolder);
@@ -265,7 +280,7 @@ public abstract class ConnectionSuccessScreenKt {
      * Full-screen layout: a highlight band, the header, the info card, the scrollable action
      * buttons and, when present, the ad row.
      */
-    public static final void ConnectionDetails(final String countryLabel, final String durationLabel, final boolean showJoinChannel, final ConnectionDetail vpnDetails, final Function0 onClose, final Function0 onJoinChannelClick, final Function0 onShareClick, LayoutOwner composer, final int flags) {
+    public static final void ConnectionDetails(final String countryLabel, final String durationLabel, final boolean showJoinChannel, final NativeAdState vpnDetails, final Function0 onClose, final Function0 onJoinChannelClick, final Function0 onShareClick, LayoutOwner composer, final int flags) {
         composer.startRestartGroup(-289763443);
         // Every parameter is compared here regardless of flags. The caller's flags only add bits
         // to dirty.
@@ -278,14 +293,14 @@ public abstract class ConnectionSuccessScreenKt {
                 composer.skipToGroupEnd();
             }
             composer.endDefaults();
-            FillModifier fullSize = SizeModifiers.FULL_SIZE;
+            Modifier fullSize = SizeModifiers.FULL_SIZE;
             long surfaceColor = ComposeColors.surfaceColor;
-            ShapeSpec rectangle = ComposeHelpers.RECTANGLE;
-            ContextElement background = ComposeHelpers.background(fullSize, surfaceColor, rectangle);
-            LayoutPolicy boxPolicy = ColumnFactory.boxPolicy(Analytics.boxAlignment, false);
+            Shape rectangle = RectangleShapeKt.getRectangleShape();
+            Modifier background = ComposeHelpers.background(fullSize, surfaceColor, rectangle);
+            MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getTopStart(), false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            ContextElement boxModifier = ComposeUtils.materialize(composer, background);
+            Modifier boxModifier = ComposeUtils.materialize(composer, background);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             // This opens the outer box node. Node groups nest box, then column, then scroll
             // column, and the endGroup(true) calls below close them innermost first. Moving a
@@ -311,13 +326,13 @@ public abstract class ConnectionSuccessScreenKt {
             // First child of the box: a 285dp band in HighlightColor. The column that follows is
             // laid over it.
             SpacerHelper.spacer(composer, ComposeHelpers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(root, 1.0f), 285.0f), HighlightColor, rectangle));
-            ContextElement columnElement = ScreenUtils.navigationBarsPadding(ScreenUtils.statusBarsPadding(fullSize));
-            ArrangementSpec top = ArrangementSet.verticalTop;
-            HorizontalAlign contentAlignment = Analytics.contentAlignment;
+            Modifier columnElement = WindowInsetsPadding_androidKt.navigationBarsPadding(WindowInsetsPadding_androidKt.statusBarsPadding(fullSize));
+            Arrangement.Vertical top = ArrangementSet.verticalTop;
+            Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocalMap = composer.currentLocalMap();
-            ContextElement columnModifier = ComposeUtils.materialize(composer, columnElement);
+            Modifier columnModifier = ComposeUtils.materialize(composer, columnElement);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -338,11 +353,11 @@ public abstract class ConnectionSuccessScreenKt {
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 16.0f));
             // Weight 1 with fill gives the buttons the height left between the card and the ad
             // row. Only this column scrolls.
-            ContextElement scrollModifier = ComposeUtils.verticalScroll(SizeModifiers.fillMaxWidth(root, 1.0f).then(new WeightSpec(1.0f, true)), ComposeUtils.rememberScrollState(composer));
+            Modifier scrollModifier = ComposeUtils.verticalScroll(SizeModifiers.fillMaxWidth(root, 1.0f).then(new WeightSpec(1.0f, true)), ComposeUtils.rememberScrollState(composer));
             ColumnPolicy buttonsPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
             int buttonsKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonsLocalMap = composer.currentLocalMap();
-            ContextElement buttonsModifier = ComposeUtils.materialize(composer, scrollModifier);
+            Modifier buttonsModifier = ComposeUtils.materialize(composer, scrollModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -369,7 +384,7 @@ public abstract class ConnectionSuccessScreenKt {
             composer.endGroup(true);
             // The 132dp ad row appears only when vpnDetails carries an ad. vpnDetails itself must
             // be non-null here.
-            if (vpnDetails.ad != null) {
+            if (vpnDetails.getAd() != null) {
                 composer.startReplaceGroup(559169281);
                 SpacerHelper.spacer(composer, SizeModifiers.height(root, 4.0f));
                 // >> 9 maps vpnDetails' slot 3 bits (1024, 2048) to slot 0.
@@ -390,7 +405,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
     }
 
-    public static final void CloseButton(final Function0 onClick, final ContextElement modifier, LayoutOwner composer, final int flags) {
+    public static final void CloseButton(final Function0 onClick, final Modifier modifier, LayoutOwner composer, final int flags) {
         int dirty;
         composer.startRestartGroup(-11875577);
         if ((flags & 6) == 0) {
@@ -405,11 +420,11 @@ public abstract class ConnectionSuccessScreenKt {
             // The slots swap here: modifier moves from slot 1 to slot 0 via >> 3, and onClick
             // moves from slot 0 to slot 3 via << 9. This matches their argument positions in
             // clickable.
-            ContextElement clickableModifier = ComposeUtils.clickable(modifier, false, onClick, composer, ((dirty >> 3) & 14) | ((dirty << 9) & 7168), 3);
-            LayoutPolicy boxPolicy = ColumnFactory.boxPolicy(Analytics.iconAlignment, false);
+            Modifier clickableModifier = ComposeUtils.clickable(modifier, false, onClick, composer, ((dirty >> 3) & 14) | ((dirty << 9) & 7168), 3);
+            MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            ContextElement boxModifier = ComposeUtils.materialize(composer, clickableModifier);
+            Modifier boxModifier = ComposeUtils.materialize(composer, clickableModifier);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -422,10 +437,10 @@ public abstract class ConnectionSuccessScreenKt {
             ComposerSetters.updateKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             ComposerSetters.applyCheck(composer, ComposeNodeFactory.checkReuse);
             ComposerSetters.updateNode(composer, boxModifier, ComposeNodeFactory.setModifier);
-            ContextElement iconModifier = SizeModifiers.size(EmptyElement.INSTANCE, 30.0f);
+            Modifier iconModifier = SizeModifiers.size(EmptyElement.INSTANCE, 30.0f);
             Object value = composer.rememberedValue();
             // The icon drawer is built once and reused on later compositions.
-            if (value == SlotDefaults.EMPTY) {
+            if (value == Composer.Companion.getEmpty()) {
                 value = new CloseIconFactory(9);
                 composer.updateRememberedValue(value);
             }
@@ -440,7 +455,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
     }
 
-    public static final void JoinChannelButton(final Function0 onClick, final ContextElement modifier, LayoutOwner composer, final int flags) {
+    public static final void JoinChannelButton(final Function0 onClick, final Modifier modifier, LayoutOwner composer, final int flags) {
         int dirty;
         composer.startRestartGroup(-996593614);
         if ((flags & 6) == 0) {
@@ -469,12 +484,12 @@ public abstract class ConnectionSuccessScreenKt {
         composer.startRestartGroup(-2108875473);
         int dirty = flags | (composer.changed(title) ? 4 : 2) | (composer.changed(subtitle) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
-            ContextElement rowElement = SizeModifiers.fillMaxWidth(EmptyElement.INSTANCE, 1.0f);
-            VerticalAlign rowAlignment = Analytics.rowAlignment;
+            Modifier rowElement = SizeModifiers.fillMaxWidth(EmptyElement.INSTANCE, 1.0f);
+            Alignment.Vertical rowAlignment = Alignment.Companion.getCenterVertically();
             RowPolicy rowPolicy = RowFactory.rowPolicy(ArrangementSet.horizontalStart, rowAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            ContextElement rowModifier = ComposeUtils.materialize(composer, rowElement);
+            Modifier rowModifier = ComposeUtils.materialize(composer, rowElement);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -502,7 +517,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
     }
 
-    public static final void ShareAppButton(final Function0 onClick, final ContextElement modifier, LayoutOwner composer, final int flags) {
+    public static final void ShareAppButton(final Function0 onClick, final Modifier modifier, LayoutOwner composer, final int flags) {
         int dirty;
         composer.startRestartGroup(-366792104);
         if ((flags & 6) == 0) {
@@ -525,7 +540,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
     }
 
-    public static final void SuccessHeader(final Function0 onClose, final ContextElement modifier, LayoutOwner composer, final int flags) {
+    public static final void SuccessHeader(final Function0 onClose, final Modifier modifier, LayoutOwner composer, final int flags) {
         int dirty;
         composer.startRestartGroup(-828912710);
         if ((flags & 6) == 0) {
@@ -537,11 +552,11 @@ public abstract class ConnectionSuccessScreenKt {
             dirty |= composer.changed(modifier) ? 32 : 16;
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
-            HorizontalAlign headerAlignment = Analytics.headerAlignment;
+            Alignment.Horizontal headerAlignment = Alignment.Companion.getCenterHorizontally();
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(ArrangementSet.verticalTop, headerAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            ContextElement columnModifier = ComposeUtils.materialize(composer, modifier);
+            Modifier columnModifier = ComposeUtils.materialize(composer, modifier);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -554,14 +569,14 @@ public abstract class ConnectionSuccessScreenKt {
             ComposerSetters.updateKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             ComposerSetters.applyCheck(composer, ComposeNodeFactory.checkReuse);
             ComposerSetters.updateNode(composer, columnModifier, ComposeNodeFactory.setModifier);
-            HorizontalAlign contentAlignment = Analytics.contentAlignment;
+            Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
             // Only onClose's slot is passed on. The modifier slot stays empty, so CloseButton
             // compares the freshly built modifier itself.
             CloseButton(onClose, SizeModifiers.size(PaddingHelper.padding(new HorizontalAlignModifier(contentAlignment), 16.0f, 16.0f, 0.0f, 0.0f, 4), 25.0f), composer, dirty & 14);
             EmptyElement root = EmptyElement.INSTANCE;
             // Width is 30% of the header, and the aspect ratio sets the height. On a 360dp header
             // the image is 108dp wide and about 70dp tall (108 / 1.5433).
-            ContextElement iconModifier = AspectRatioHelper.aspectRatio(SizeModifiers.fillMaxWidth(root, 0.3f), 1.5433071f);
+            Modifier iconModifier = AspectRatioHelper.aspectRatio(SizeModifiers.fillMaxWidth(root, 0.3f), 1.5433071f);
             FontHelper.image(R.drawable.icon_report_success, iconModifier, null, null, composer, 432, 2040);
             TextHelper.text(ColumnHelper.spacerThenString(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, FontHelper.sp(28), TextWeight.BOLD, 0L, null, new TextStyleFactory(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
             composer.endGroup(true);
