@@ -2,10 +2,14 @@ package unnamed
 
 import android.util.Log
 import java.util.LinkedHashSet
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Semaphore
@@ -48,6 +52,27 @@ object NodeRepository {
 
     var useSelectedNode: Boolean = false
 
+    /** DataStore key of the node the user picked, restored as the pinned selection on the next load. */
+    private const val SELECTED_NODE_KEY = "selected_node_key"
+    private val persistScope = CoroutineScope(Dispatchers.IO)
+
+    /** The user's pick on the servers screen: pinned (kept across reloads and restarts); a free node counts as a selection. */
+    fun selectNode(node: ServerNode) {
+        selectedNodeState.value = node
+        useSelectedNode = true
+        hasSelectionState.value = freeNodesState.value.contains(node.key)
+        persistScope.launch { DataStoreUtil.dataStore!!.edit { it[stringPreferencesKey(SELECTED_NODE_KEY)] = node.key } }
+    }
+
+    /** With nothing selected yet, the saved pick among [nodes] becomes the pinned selection. */
+    private suspend fun restoreSelectedNode(nodes: List<ServerNode>) {
+        if (selectedNodeState.value != null) return
+        val key = DataStoreUtil.getString(SELECTED_NODE_KEY)
+        selectedNodeState.value = nodes.firstOrNull { node -> node.key == key } ?: return
+        useSelectedNode = true
+        hasSelectionState.value = true
+    }
+
     suspend fun applyApiNodes(request: NodeApiRequest) {
         val startedAt = System.currentTimeMillis()
         val apiNodes = request.nodes
@@ -66,6 +91,7 @@ object NodeRepository {
         nodesState.value = latencySortedNodes
         freeNodesState.value = freeNodes
         lastErrorState.value = null
+        restoreSelectedNode(latencySortedNodes)
         updateSelectedNode(latencySortedNodes, freeNodes)
         val elapsedMs = System.currentTimeMillis() - startedAt
         Log.i(

@@ -3,11 +3,14 @@ package com.pelvetor.up
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -17,6 +20,8 @@ import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
 import unnamed.ConnectionFailedScreen
 import unnamed.LanguageScreen
+import unnamed.NodeRepository
+import unnamed.ServerScreen
 
 /**
  * The main activity: hosts the app's navigation, starting at "home". An intent extra [EXTRA_ROUTE] opens that
@@ -42,10 +47,24 @@ private fun MainNavHost(openRoute: String?) {
     NavHost(navController, startDestination = "home") {
         // A placeholder until HomeScreens.kt's home screen comes back from pending/.
         composable("home") {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(stringResource(R.string.brand_name)) }
+            val server = NodeRepository.selectedNodeFlow.collectAsState().value
+            Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
+                Text(stringResource(R.string.brand_name))
+                Text(
+                    server?.getCountryLabel() ?: stringResource(R.string.home_no_server_selected),
+                    Modifier.clickable { navController.navigate("server") }
+                )
+            }
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
         composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }
+        composable("server") {
+            ServerScreen(
+                onBack = { navController.popBackStack() },
+                // The subscription screen is opened when its route is registered.
+                onOpenVip = { if (navController.graph.findNode("subscription") != null) navController.navigate("subscription") }
+            )
+        }
     }
     LaunchedEffect(openRoute) { if (openRoute != null) navController.navigate(openRoute) { launchSingleTop = true } }
 }

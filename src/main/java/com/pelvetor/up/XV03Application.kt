@@ -7,11 +7,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import unnamed.DataStoreUtil
 import unnamed.HeaderProvider
 import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
+import unnamed.ServerViewModel
 import unnamed.ShareTrialRepository
 
 /**
@@ -25,6 +31,9 @@ class XV03Application : Application() {
         super.onCreate()
         DataStoreUtil.initialize(this)
         HeaderProvider.context = this
+        // The screens' view models; a process holds one Koin, so one left by an earlier Application is stopped.
+        stopKoin()
+        startKoin { androidContext(this@XV03Application); modules(module { viewModel { ServerViewModel() } }) }
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         appScope.launch(block = RootCheckCoroutine(this, 0))

@@ -607,7 +607,7 @@ fun ServerRow(
                         node.name.ifBlank {
                             node.city.ifBlank {
                                 node.region.ifBlank {
-                                    node.country.ifBlank { node.host }
+                                    node.countryName.ifBlank { node.ip }
                                 }
                             }
                         }
