@@ -7,14 +7,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
 import unnamed.HeaderProvider
 import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
+import unnamed.ServerViewModel
 import unnamed.ShareTrialRepository
 import unnamed.settingsModule
 
@@ -29,15 +33,15 @@ class XV03Application : Application() {
         super.onCreate()
         DataStoreUtil.initialize(this)
         HeaderProvider.context = this
+        // The screens' view models; a process holds one Koin, so one left by an earlier Application is stopped.
+        stopKoin()
+        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() } }) }
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         AdFlowManager.initialize(this)
         appScope.launch(block = RootCheckCoroutine(this, 0))
         PlaySubscriptionRepository.start(this)
         ShareTrialRepository.initialize(this)
-        // Koin serves the screens' view models; a test's earlier Application in this process may have started it.
-        stopKoin()
-        startKoin { modules(settingsModule) }
     }
 
     /** The root check found signs of a rooted device (already reported to analytics). */
