@@ -93,14 +93,16 @@ class RestartScope(scope: ScopeUpdateScope) {
     init { scope.updateScope { composer, changed -> updateBlock?.invoke(UiComposer(composer), changed) } }
 }
 
-/** A Modifier that the adapters return under the name the Java code declares. */
-class UiModifier(@JvmField val modifier: Modifier) : Modifier by modifier {
+/** A Modifier that the adapters return under the name the Java code declares (ContextElement, the copied Modifier interface). */
+class UiModifier(@JvmField val modifier: Modifier) : ContextElement, Modifier by modifier {
     override fun equals(other: Any?) = other is UiModifier && other.modifier == modifier
     override fun hashCode() = modifier.hashCode()
 }
 
-/** Modifier.Companion, the empty modifier. */
-object ModifierCompanion : Modifier by Modifier
+/** Modifier.Companion, the empty modifier; as a ContextElement it folds nothing. */
+object ModifierCompanion : ContextElement, Modifier by Modifier {
+    override fun <R> fold(obj: R, function2: (R, ContextElement) -> R) = obj
+}
 
 /** Remembers a composable lambda; the Java lambda gets the composer as a UiComposer. */
 object Reducer {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.compose.ui.graphics.colorspace.ColorSpace;
+
 /**
  * Returns every input unchanged, whatever input and output spaces it was built with. For example,
  * map(42) returns 42.
  */
 public final class IdentityLongMapper extends LongMapperBase {
-    public IdentityLongMapper(ValueSpace input, ValueSpace output, int count) {
+    public IdentityLongMapper(ColorSpace input, ColorSpace output, int count) {
         super(input, output, count);
     }
 

@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
+
+import androidx.compose.foundation.shape.CornerBasedShape as ShapeSpec
+import androidx.compose.material3.ShapeDefaults as DefaultShapeSpecs
 
 /**
  * A set of shapes, from extra small to extra extra large.

@@ -4,6 +4,10 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
+import androidx.compose.ui.graphics.asAndroidPathEffect
+import androidx.compose.ui.graphics.drawscope.DrawStyle as Reducer
+import androidx.compose.ui.graphics.drawscope.Fill as FillStyle
+import androidx.compose.ui.graphics.drawscope.Stroke as StrokeStyle
 
 /**
  * Switches the text paint between fill and stroke at draw time. As an UpdateAppearance span, it
@@ -21,22 +25,23 @@ internal class StrokeStyleSpan(val style: Reducer) : CharacterStyle(), UpdateApp
                 paint.strokeMiter = style.miter
                 // Codes 0..2 map in order. Any other join code falls back to MITER, and any other
                 // cap code to BUTT.
-                paint.strokeJoin = when (style.join) {
+                // StrokeJoin and StrokeCap hash to their int codes.
+                paint.strokeJoin = when (style.join.hashCode()) {
                     0 -> Paint.Join.MITER
                     1 -> Paint.Join.ROUND
                     2 -> Paint.Join.BEVEL
                     else -> Paint.Join.MITER
                 }
-                paint.strokeCap = when (style.cap) {
+                paint.strokeCap = when (style.cap.hashCode()) {
                     0 -> Paint.Cap.BUTT
                     1 -> Paint.Cap.ROUND
                     2 -> Paint.Cap.SQUARE
                     else -> Paint.Cap.BUTT
                 }
                 // A null dash clears any path effect left on the paint.
-                paint.pathEffect = style.dash?.effect
+                paint.pathEffect = style.pathEffect?.asAndroidPathEffect()
             } else {
-                ErrorUtils.throwIllegalState()
+                throw NoWhenBranchMatchedException()
             }
         }
     }

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import androidx.compose.ui.graphics.AndroidCanvas_androidKt;
+import androidx.compose.ui.graphics.Canvas;
 
 /**
  * A {@link ViewGroup} that takes no space, ignores layout requests and reports no children;
@@ -31,10 +33,10 @@ public abstract class NoLayoutViewGroup extends ViewGroup {
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 
-    public final void drawChildWithLayer(CanvasHolder canvas, View child, long time) {
+    public final void drawChildWithLayer(Canvas canvas, View child, long time) {
         // The child is drawn through the native canvas with the given drawing time, bypassing the
         // normal dispatch.
-        super.drawChild(Android.nativeCanvas(canvas), child, time);
+        super.drawChild(AndroidCanvas_androidKt.getNativeCanvas(canvas), child, time);
     }
 
     @Override

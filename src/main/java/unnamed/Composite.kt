@@ -1,15 +1,18 @@
 package unnamed
 
+import androidx.compose.ui.CombinedModifier
+import androidx.compose.ui.Modifier
+
 class Composite(
     val first: ContextElement,
     val second: ContextElement
-) : ContextElement {
+) : ContextElement, Modifier by CombinedModifier(first, second) {
     // The first element is folded before the second one.
     override fun <R> fold(initial: R, operation: (R, ContextElement) -> R): R =
         second.fold(first.fold(initial, operation), operation)
 
-    override fun any(predicate: (ContextElement) -> Boolean): Boolean =
-        first.any(predicate) && second.any(predicate)
+    override fun any(predicate: (Modifier.Element) -> Boolean): Boolean =
+        first.any(predicate) || second.any(predicate)
 
     /**
      * Order-sensitive: (a, b) equals (b, a) only when a equals b.

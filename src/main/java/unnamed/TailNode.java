@@ -1,18 +1,20 @@
 package unnamed;
 
+import androidx.compose.ui.Modifier;
+
 /**
  * Only records whether it is detached, and prints as <tail>.
  */
-public final class TailNode extends ChainNode {
+public final class TailNode extends Modifier.Node {
     public boolean detached;
 
     @Override // unnamed.ChainNode
-    public void markDetached() {
+    public void onDetach() {
         this.detached = true;
     }
 
     @Override // unnamed.ChainNode
-    public void markAttached() {
+    public void onAttach() {
         this.detached = false;
     }
 

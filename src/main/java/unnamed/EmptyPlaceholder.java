@@ -1,13 +1,15 @@
 package unnamed;
 
+import androidx.compose.ui.layout.MeasureResult;
 import java.util.Map;
+import kotlin.collections.MapsKt;
 
 /**
  * A placeholder with zero width and height, no children, and no alignment lines.
  */
-public final class EmptyPlaceholder implements PlaceholderSource {
+public final class EmptyPlaceholder implements MeasureResult {
 
-    public final EmptyMapObject emptyMap = EmptyMapObject.INSTANCE;
+    public final Map emptyMap = MapsKt.emptyMap();
 
     @Override
     public final void placeChildren() {
