@@ -116,6 +116,8 @@ object ColorConversions {
 
 object ComposeColors {
     @JvmField val containerColor = Color.White.value.toLong()
+    @JvmField val Unspecified = Color.Unspecified.value.toLong()
+    @JvmStatic fun areEqual(a: Long, b: Long) = Color(a.toULong()) == Color(b.toULong())
 }
 
 object ComposeUtils {

@@ -2,10 +2,43 @@
 
 package unnamed
 
+import android.view.View
+import androidx.compose.animation.AndroidFlingSpline
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.FlingCalculator
+import androidx.compose.animation.GraphicsLayerBlockForEnterExit
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.runtime.snapshots.SnapshotDoubleIndexHeap
+import androidx.compose.runtime.snapshots.StateRecord
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.colorspace.ColorSpace
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.layer.GraphicsLayer
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.node.DrawModifierNode
+import androidx.compose.ui.node.LayoutModifierNode
+import androidx.compose.ui.node.requireView
 import androidx.compose.ui.platform.AccessibilityIterators
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpSize
+import kotlin.math.ln
 
 // Minimal forms of the Compose internals (internal to the library, or not in this Compose version) that the
 // decompiled copies of Compose classes (Composite, ScaleProviders, the snapshots, the node elements, ...) name.
@@ -36,3 +69,319 @@ internal abstract class TextSegmentIterator : AccessibilityIterators.AbstractTex
 interface AnimationHolder
 
 interface AnimationTarget
+
+// Snapshots (AbstractSnapshot, ReadOnlySnapshot)
+
+/** runtime's SnapshotIdSet: the ids from [lowerBound] on as the bits of [lowerSet] and [upperSet], those below it sorted in [belowBound]. */
+class SnapshotIdSet(@JvmField val upperSet: Long, @JvmField val lowerSet: Long, @JvmField val lowerBound: Long, @JvmField val belowBound: LongArray?) {
+    operator fun get(id: Long): Boolean {
+        val offset = id - lowerBound
+        return when {
+            offset < 0 -> belowBound?.let { it.binarySearch(id) >= 0 } ?: false
+            offset < 64 -> lowerSet and (1L shl offset.toInt()) != 0L
+            offset < 128 -> upperSet and (1L shl (offset - 64).toInt()) != 0L
+            else -> false
+        }
+    }
+
+    /** This set with [id]; an id past the two words moves them up to it, and the ids they leave go below. */
+    operator fun plus(id: Long): SnapshotIdSet {
+        val offset = id - lowerBound
+        return when {
+            get(id) -> this
+            offset < 0 -> SnapshotIdSet(upperSet, lowerSet, lowerBound, ((belowBound ?: LongArray(0)) + id).apply { sort() })
+            offset < 64 -> SnapshotIdSet(upperSet, lowerSet or (1L shl offset.toInt()), lowerBound, belowBound)
+            offset < 128 -> SnapshotIdSet(upperSet or (1L shl (offset - 64).toInt()), lowerSet, lowerBound, belowBound)
+            else -> (lowerBound until lowerBound + 128).filter(::get)
+                .fold(SnapshotIdSet(0, 0, (id / 64 - 1) * 64, belowBound)) { set, old -> set + old } + id
+        }
+    }
+
+    companion object {
+        @JvmField val EMPTY = SnapshotIdSet(0, 0, 0, null)
+    }
+}
+
+/** runtime's snapshot globals (SnapshotKt) as the snapshot copies use them. */
+object SnapshotKt {
+    @JvmField val lock = Any()
+    /** The ids the open snapshots pin (the lowest one bounds which state records may be reused). */
+    @JvmField internal val pinningTable = SnapshotDoubleIndexHeap()
+    /** The ids of the closed snapshots. */
+    @JvmField var snapshotIds = SnapshotIdSet.EMPTY
+    @JvmField val pool = SnapshotPool()
+    @JvmField val emptyObserver: (Any?) -> Unit = {}
+
+    @JvmStatic fun releaseId(handle: Int) = pinningTable.remove(handle)
+
+    @JvmStatic fun validateOpen(snapshot: AbstractSnapshot) = check(!snapshotIds[snapshot.id]) { "Snapshot is not open" }
+
+    /** Both read observers in turn when they differ (and merging is asked for), else the one there is. */
+    @JvmStatic fun mergedReadObserver(readObserver: ((Any?) -> Any?)?, parentObserver: ((Any?) -> Any?)?, merge: Boolean): ((Any?) -> Any?)? {
+        val parent = if (merge) parentObserver else null
+        return if (readObserver != null && parent != null && readObserver !== parent) { state -> readObserver(state); parent(state) }
+        else readObserver ?: parent
+    }
+}
+
+/** The thread's current snapshot: pop reads it, push replaces it. */
+class SnapshotPool : ThreadLocal<Any?>() {
+    fun push(snapshot: Any?) = set(snapshot)
+    fun pop(): Any? = get()
+}
+
+/** runtime's NestedReadonlySnapshot: a read-only snapshot inside [owner], which stays open until this one is disposed. */
+class NestedReadOnlySnapshot(id: Long, invalid: SnapshotIdSet?, private val readObserver: ((Any?) -> Any?)?, private val owner: AbstractSnapshot) :
+    AbstractSnapshot(id, invalid) {
+    init { owner.detach() }
+
+    override fun getReadObserver() = readObserver
+    override fun getWriteObserver(): ((Any?) -> Any?)? = null
+    override fun isValid() = true
+    override fun takeNestedSnapshot(readObserver: ((Any?) -> Any?)?): AbstractSnapshot =
+        NestedReadOnlySnapshot(id, parent, SnapshotKt.mergedReadObserver(readObserver, this.readObserver, true), owner)
+
+    override fun applyChanges() {
+        if (disposed) return
+        if (id != owner.id) closeSnapshot()
+        owner.onReuse()
+        disposed = true
+        releaseHandle()
+    }
+
+    override fun detach() = error("Unsupported operation")
+    override fun onReuse() = error("Unsupported operation")
+    override fun recordWrite(stateRecord: StateRecord) = error("Cannot modify a state object in a read-only snapshot")
+    override fun commitChanges() {}
+}
+
+// The persistent map builder (PersistentHashMapBuilder)
+
+/** The builder's base (kotlin's AbstractMutableMap); the int is R8's constructor tag. */
+abstract class AbstractMapBase(kind: Int) : AbstractMutableMap<Any?, Any?>()
+
+/** The values of a composition-local map (runtime's ValueHolder). */
+interface MapValue
+
+/** kotlinx.collections.immutable's PersistentMap / PersistentHashMap as the builder reads them: a trie and its size. */
+open class PersistentMap(@JvmField val root: TrieNode, @JvmField val size: Int)
+
+class PersistentHashMap(root: TrieNode, size: Int) : PersistentMap(root, size)
+
+/** The trie under a persistent map, here one immutable map: the hash and shift that place a key in the real trie place nothing. */
+class TrieNode(@JvmField val entries: Map<Any?, Any?>) {
+    fun containsKey(hash: Int, shift: Int, key: Any?) = key in entries
+
+    fun get(hash: Int, shift: Int, key: Any?) = entries[key]
+
+    /** Puts [value] at [key], telling [builder] the value it replaced and counting a new key in its size. */
+    fun put(hash: Int, key: Any?, value: Any?, shift: Int, builder: PersistentHashMapBuilder): TrieNode {
+        builder.replacedValue = entries[key]
+        if (key !in entries) builder.updateSize(builder.size + 1) else if (entries[key] === value) return this
+        return TrieNode(entries + (key to value))
+    }
+
+    /** Removes [key], telling [builder] its value; null once the last entry is gone. */
+    fun remove(hash: Int, key: Any?, shift: Int, builder: PersistentHashMapBuilder): TrieNode? {
+        if (key !in entries) return this
+        builder.replacedValue = entries[key]
+        builder.updateSize(builder.size - 1)
+        return if (entries.size == 1) null else TrieNode(entries - key)
+    }
+
+    fun removeValue(hash: Int, key: Any?, value: Any?, shift: Int, builder: PersistentHashMapBuilder) =
+        if (key in entries && entries[key] == value) remove(hash, key, shift, builder) else this
+
+    /** Adds [other]'s entries, counting in [tracker] the keys both hold. */
+    fun putAll(other: TrieNode, shift: Int, tracker: ChangeTracker, builder: PersistentHashMapBuilder): TrieNode {
+        tracker.count += other.entries.keys.count { it in entries }
+        return TrieNode(entries + other.entries)
+    }
+
+    companion object {
+        @JvmField val EMPTY = TrieNode(emptyMap())
+    }
+}
+
+/** The token that marks the trie nodes a builder owns (MutabilityOwnership); a built map gets a new one. */
+class LruCache(size: Int)
+
+/** Counts the keys two merged maps share (DeltaCounter). */
+class ChangeTracker {
+    @JvmField var count = 0
+}
+
+/** The builder's keys (kind 0) or entries (kind 1), read from its trie. */
+class MapView(private val kind: Int, private val builder: PersistentHashMapBuilder) : AbstractSet<Any?>() {
+    override val size get() = builder.size
+    override fun iterator() = (if (kind == 0) builder.root.entries.keys else builder.root.entries.entries).iterator()
+}
+
+class ValuesView(kind: Int, private val builder: PersistentHashMapBuilder) : AbstractCollection<Any?>() {
+    override val size get() = builder.size
+    override fun iterator() = builder.root.entries.values.iterator()
+}
+
+// The decay animation (VectorAnimation)
+
+/** A decay spec (animation-core's DecayAnimationSpecImpl) over its float spec. */
+class DecaySpec(@JvmField val floatDecaySpec: FloatDecay)
+
+/** animation's SplineBasedFloatDecayAnimationSpec: the spline fling of [calculator] (a SplineCalculator). */
+class FloatDecay(@JvmField val calculator: Any)
+
+/** animation's FlingCalculator: the Android spline fling at a scroll [friction] (0.015 on Android) and screen density. */
+class SplineCalculator(@JvmField val friction: Float, density: Float) {
+    private val fling = FlingCalculator(friction, Density(density))
+    /** Gravity times inches per metre times the screen's pixels per inch, times 0.84. */
+    @JvmField val physicalCoefficient = 9.80665f * 39.37f * density * 160f * 0.84f
+
+    fun deceleration(velocity: Float) = AndroidFlingSpline.deceleration(velocity, friction * physicalCoefficient)
+    internal fun flingInfo(velocity: Float) = fling.flingInfo(velocity)
+}
+
+internal val FlingCalculator.FlingInfo.durationMillis get() = duration
+
+object FlingConstants {
+    @JvmField val DECELERATION_RATE = ln(0.78) / ln(0.9)
+}
+
+object FlingSpline {
+    internal fun position(time: Float) = AndroidFlingSpline.flingPosition(time)
+}
+
+/** animation-core's VectorizedFloatDecaySpec: the scratch vectors (made on first use) and the velocity of each component. */
+class VectorizedDecay(kind: Int, @JvmField val spec: FloatDecay) {
+    var targetVector: AnimationVector? = null
+    var velocityVector: AnimationVector? = null
+    var valueVector: AnimationVector? = null
+
+    fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
+        val velocity = velocityVector ?: initialValue.newVector().also { velocityVector = it }
+        for (i in 0 until velocity.size) {
+            velocity[i] = (spec.calculator as SplineCalculator).flingInfo(initialVelocity[i]).velocity(playTimeNanos / 1_000_000)
+        }
+        return velocity
+    }
+}
+
+/** AnimationVector's set, as the copy calls it. */
+fun AnimationVector.put(value: Float, index: Int) = set(index, value)
+
+// Modifier nodes and elements (BackgroundElement, CallbackNodeElement, ContentHolder, PainterElement, ViewNodeElement, vg2, vh3)
+
+/** foundation's BackgroundNode: draws [color], then [brush], in [shape] behind the content; the outline is kept while the size is [lastSize]. */
+class BackgroundNode : Modifier.Node(), DrawModifierNode {
+    var color = Color.Unspecified.value.toLong()
+    var brush: Brush? = null
+    var alpha = 1f
+    var shape: Shape = RectangleShape
+    var lastSize = Size.Unspecified.packedValue
+    private var outline: Outline? = null
+
+    override fun ContentDrawScope.draw() {
+        if (size.packedValue != lastSize) outline = shape.createOutline(size, layoutDirection, this).also { lastSize = size.packedValue }
+        val outline = outline!!
+        if (color != Color.Unspecified.value.toLong()) drawOutline(outline, Color(color.toULong()))
+        brush?.let { drawOutline(outline, it, alpha) }
+        drawContent()
+    }
+}
+
+/** Drops a background node's outline, so the next draw makes it for the new shape. */
+object ShapeInvalidator {
+    fun invalidate(node: BackgroundNode) { node.lastSize = Size.Unspecified.packedValue }
+}
+
+/** The node that holds CallbackNodeElement's two callbacks. */
+class CallbackNode : Modifier.Node() {
+    var onCreate: Function1<*, *>? = null
+    var onUpdate: Function1<*, *>? = null
+}
+
+/** The node ContentHolder makes; it keeps the holder. */
+class ContentNode(@JvmField val holder: ContentHolder) : Modifier.Node()
+
+interface ContentSource
+
+/** ui's PainterNode: draws [painter] over the node's size; it measures as its content. */
+class PainterModifierNode : Modifier.Node(), LayoutModifierNode, DrawModifierNode {
+    lateinit var painter: Painter
+    var sizeToIntrinsics = false
+    var alignment = Alignment.Center
+    var contentScale = ContentScale.Fit
+    var alpha = 1f
+    var colorFilter: ColorFilter? = null
+
+    override fun MeasureScope.measure(measurable: Measurable, constraints: Constraints): MeasureResult =
+        measurable.measure(constraints).let { layout(it.width, it.height) { it.place(0, 0) } }
+
+    override fun ContentDrawScope.draw() {
+        with(painter) { draw(size, alpha, colorFilter) }
+        drawContent()
+    }
+}
+
+/** Image's content scale, which PainterElement fixes. */
+object ContentScaleValues {
+    @JvmField val defaultScale = ContentScale.Fit
+}
+
+/** The hash steps R8 outlined from the elements' hashCode: add the value's hash, then multiply. */
+fun combineBoolean(hash: Int, multiplier: Int, value: Boolean) = (hash + value.hashCode()) * multiplier
+
+fun combineFloat(value: Float, hash: Int, multiplier: Int) = (value.hashCode() + hash) * multiplier
+
+fun combineLong(hash: Int, multiplier: Int, value: Long) = (hash + value.hashCode()) * multiplier
+
+/** Dp values compared with NaN (unspecified) equal to NaN. */
+fun dpEquals(a: Float, b: Float) = a == b || (a.isNaN() && b.isNaN())
+
+/** The magnifier's source centre and size callback (foundation's MagnifierElement). */
+typealias NodeAlignment = (Density) -> Offset
+
+typealias NodeShape = (DpSize) -> Unit
+
+/** The platform magnifier factory: whether it can change the zoom in place. */
+interface NodeOffset {
+    fun isSpecified(): Boolean
+}
+
+/** foundation's MagnifierNode as its element updates it: the view it shows in, the layout direction and config it was made for. */
+class ModifierNodeImpl(var alignment: NodeAlignment, var shape: NodeShape, var offset: NodeOffset) :
+    Modifier.Node(), LayoutModifierNode, DrawModifierNode {
+    var view: View? = null
+    var scope: Int? = null
+    var lastConfig: Any? = null
+
+    fun createView() = requireView().also { view = it }
+    fun owner() = requireView()
+
+    override fun MeasureScope.measure(measurable: Measurable, constraints: Constraints): MeasureResult =
+        measurable.measure(constraints).let { layout(it.width, it.height) { it.place(0, 0) } }
+
+    override fun ContentDrawScope.draw() = drawContent()
+}
+
+/** The transition and animations of animation's EnterExitTransitionModifierNode, which AnimatorNode holds. */
+interface AnimatorKind
+
+interface EnterExitSpec
+
+internal class AnimatorNode(
+    var kind: AnimatorKind, var enterSpec: EnterExitSpec?, var exitSpec: EnterExitSpec?, var changeSpec: EnterExitSpec?,
+    var placement: EnterTransition, var alignment: ExitTransition, var onFinished: () -> Unit, var scopeHolder: GraphicsLayerBlockForEnterExit,
+) : Modifier.Node()
+
+/** An enter or exit transition's data. */
+internal val EnterTransition.value get() = data
+
+internal val ExitTransition.value get() = data
+
+/** foundation's LazyLayoutItemAnimator as its disappearing-items node uses it: the layers of the items animating out. */
+class DisappearingAnimator {
+    @JvmField val items = mutableListOf<GraphicsLayer>()
+    @JvmField var attachedNode: Modifier.Node? = null
+
+    fun stop() = items.clear()
+}

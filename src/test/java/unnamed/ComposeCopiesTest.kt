@@ -2,10 +2,20 @@ package unnamed
 
 import android.graphics.Paint
 import android.text.TextPaint
+import androidx.compose.animation.SplineBasedFloatDecayAnimationSpec
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.TwoWayConverter
+import androidx.compose.animation.core.VectorConverter
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Fill
@@ -16,6 +26,7 @@ import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.pelvetor.up.MainActivity
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -23,6 +34,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,6 +63,81 @@ class ComposeCopiesTest {
         assertEquals(listOf(Red, Round), both.foldIn(listOf<Modifier.Element>()) { acc, e -> acc + e })
         assertEquals(Composite(red, round), both)
         assertNotEquals(Composite(round, red), both)
+    }
+
+    @Test
+    fun backgroundElementCarriesItsValuesToItsNodeAndDropsTheOutlineOnlyForANewShape() {
+        val red = Color.Red.value.toLong()
+        val node = BackgroundElement(red, null, RectangleShape).create()
+        assertEquals(red, node.color)
+        node.lastSize = Size(4f, 4f).packedValue
+        BackgroundElement(red, null, RectangleShape).update(node)
+        assertEquals(Size(4f, 4f).packedValue, node.lastSize)
+        BackgroundElement(Color.Blue.value.toLong(), null, CircleShape).update(node)
+        assertEquals(Size.Unspecified.packedValue, node.lastSize)
+        assertEquals(Color.Blue.value.toLong(), node.color)
+        assertEquals(BackgroundElement(red, null, CircleShape), BackgroundElement(red, null, CircleShape))
+    }
+
+    // Runtime: snapshots and the composition-local map builder
+
+    @Test
+    fun readOnlySnapshotPinsTheLowestInvalidIdAndClosesWithItsLastNestedSnapshot() {
+        val invalid = SnapshotIdSet.EMPTY + 300 + 130 + 7
+        val snapshot = ReadOnlySnapshot(500, invalid, null)
+        assertEquals(7L, SnapshotKt.pinningTable.lowestOrDefault(-1))
+        val nested = snapshot.takeNestedSnapshot(null)
+        snapshot.applyChanges()
+        assertFalse(SnapshotKt.snapshotIds[500])
+        nested.applyChanges()
+        assertTrue(SnapshotKt.snapshotIds[500])
+        assertEquals(-1, snapshot.handle)
+        assertEquals(-1L, SnapshotKt.pinningTable.lowestOrDefault(-1))
+        assertThrows(IllegalStateException::class.java) { snapshot.takeNestedSnapshot(null) }
+    }
+
+    private class Held : MapValue
+
+    @Test
+    fun persistentMapBuilderPutsGetsRemovesAndMerges() {
+        val a = compositionLocalOf { 0 }
+        val b = compositionLocalOf { 0 }
+        val one = Held()
+        val two = Held()
+        val builder = PersistentHashMapBuilder(PersistentHashMap(TrieNode.EMPTY, 0))
+        assertNull(builder.put(a, one))
+        assertSame(one, builder.put(a, two))
+        builder[b] = one
+        assertEquals(2, builder.size)
+        assertSame(two, builder[a])
+        assertNull(builder["not a local"])
+        val built = builder.build()
+        assertSame(built, builder.build())
+        assertSame(two, builder.remove(a))
+        assertFalse(builder.containsKey(a))
+        assertFalse(builder.remove(b, two))
+        assertTrue(builder.remove(b, one))
+        assertTrue(builder.isEmpty())
+        // A builder merges trie to trie; the key both hold counts once.
+        builder[a] = one
+        builder.putAll(PersistentHashMapBuilder(built))
+        assertEquals(setOf(a, b), builder.keys)
+        assertSame(two, builder[a])
+    }
+
+    // Animation
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun decayAnimationReachesItsTargetAndStops() {
+        val converter = Float.VectorConverter as TwoWayConverter<Any?, AnimationVector>
+        val animation = VectorAnimation(DecaySpec(FloatDecay(SplineCalculator(0.015f, 1f))), converter, 0f, AnimationVector1D(1000f))
+        val target = animation.targetValue as Float
+        assertEquals(SplineBasedFloatDecayAnimationSpec(Density(1f)).getTargetValue(0f, 1000f), target, 0.01f)
+        val halfway = animation.getValueFromNanos(animation.durationNanos / 2) as Float
+        assertTrue(halfway > target / 2 && halfway < target)
+        assertEquals(target, animation.getValueFromNanos(animation.durationNanos))
+        assertEquals(0f, (animation.getVelocityVectorFromNanos(animation.durationNanos) as AnimationVector1D).value)
     }
 
     // Text

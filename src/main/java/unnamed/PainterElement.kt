@@ -1,5 +1,12 @@
 package unnamed
 
+import androidx.compose.ui.Alignment as AlignmentSpec
+import androidx.compose.ui.graphics.ColorFilter as ColorFilterSpec
+import androidx.compose.ui.graphics.painter.Painter as PainterBase
+import androidx.compose.ui.node.ModifierNodeElement as NodeElement
+import androidx.compose.ui.node.invalidateDraw
+import androidx.compose.ui.node.invalidateMeasurement
+
 private class PainterElement(
     val painter: PainterBase,
     val alignment: AlignmentSpec,
@@ -23,7 +30,7 @@ private class PainterElement(
     override fun update(node: PainterModifierNode) {
         // Computed before the painter is replaced, so it compares the old intrinsic size with the
         // new one; a size change needs a new measure, not only a redraw.
-        val shouldInvalidateDraw = !(node.sizeToIntrinsics && Sizes.areEqual(node.painter.intrinsicSize(), painter.intrinsicSize()))
+        val shouldInvalidateDraw = !(node.sizeToIntrinsics && node.painter.intrinsicSize == painter.intrinsicSize)
         node.painter = painter
         node.sizeToIntrinsics = true
         node.alignment = alignment
@@ -31,18 +38,18 @@ private class PainterElement(
         node.alpha = alpha
         node.colorFilter = colorFilter
         if (shouldInvalidateDraw) {
-            NodeSelector.invalidateSize(node)
+            node.invalidateMeasurement()
         }
         // Redraw happens on every update, because alpha, filter or alignment may have changed even
         // when the size did not.
-        NodeInvalidation.invalidateDraw(node)
+        node.invalidateDraw()
     }
 
     override fun hashCode(): Int {
-        val hash = HashCombiner.combineBoolean(painter.hashCode() * 31, 31, true)
+        val hash = combineBoolean(painter.hashCode() * 31, 31, true)
         val alphaHash = (alignment.hashCode() + hash) * 31
         val contentScaleHash = (ContentScaleValues.defaultScale.hashCode() + alphaHash) * 31
-        val withAlpha = HashHelpers.combineFloat(alpha, contentScaleHash, 31)
+        val withAlpha = combineFloat(alpha, contentScaleHash, 31)
         val withFilter = withAlpha + (colorFilter?.hashCode() ?: 0)
         return withFilter
     }

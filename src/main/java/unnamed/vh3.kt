@@ -1,5 +1,10 @@
 package unnamed
 
+import androidx.compose.ui.Modifier.Node
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope as DrawingScope
+import androidx.compose.ui.graphics.layer.drawLayer
+import androidx.compose.ui.node.DrawModifierNode as DrawHandler
+
 internal class DisappearingItemsNode : Node(), DrawHandler {
     lateinit var animator: DisappearingAnimator
 
@@ -35,8 +40,7 @@ internal class DisappearingItemsNode : Node(), DrawHandler {
     override fun DrawingScope.draw() {
         val items = animator.items
         if (items.size > 0) {
-            Outlines.checkCast(items[0])
-            throw NullPointerException()
+            items.forEach { drawLayer(it) }
         }
         drawContent()
     }

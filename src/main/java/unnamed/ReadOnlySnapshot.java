@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.runtime.snapshots.StateRecord;
 import kotlin.jvm.functions.Function1;
 
 public final class ReadOnlySnapshot extends AbstractSnapshot {
@@ -31,7 +32,7 @@ public final class ReadOnlySnapshot extends AbstractSnapshot {
       if(!this.disposed) {
          this.onReuse();
          this.disposed = true;
-         synchronized(wc5.c) {
+         synchronized(SnapshotKt.lock) {
             this.releaseHandle();
          }
 
@@ -39,8 +40,8 @@ public final class ReadOnlySnapshot extends AbstractSnapshot {
    }
 
    @Override
-   public void recordWrite(fg5 state) {
-      SnapshotRegistry registry = wc5.a;
+   public void recordWrite(StateRecord state) {
+      SnapshotIdSet registry = SnapshotKt.snapshotIds;
       // Every write attempt throws, because this snapshot is read-only.
       throw new IllegalStateException("Cannot modify a state object in a read-only snapshot");
    }
@@ -64,11 +65,11 @@ public final class ReadOnlySnapshot extends AbstractSnapshot {
 
    @Override
    public AbstractSnapshot takeNestedSnapshot(Function1 readObserver) {
-      wc5.c(this);
-      return new NestedReadOnlySnapshot(this.id, this.parent, wc5.k(readObserver, this.readObserver, true), this);
+      SnapshotKt.validateOpen(this);
+      return new NestedReadOnlySnapshot(this.id, this.getParent(), SnapshotKt.mergedReadObserver(readObserver, this.readObserver, true), this);
    }
 
-   public ReadOnlySnapshot(long id, SnapshotParent parent, Function1 readObserver) {
+   public ReadOnlySnapshot(long id, SnapshotIdSet parent, Function1 readObserver) {
       super(id, parent);
       this.readObserver = readObserver;
       // Starts at 1 for this snapshot's own reference, which applyChanges later releases.

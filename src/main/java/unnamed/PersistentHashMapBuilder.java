@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.runtime.CompositionLocal;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
@@ -39,19 +40,19 @@ public final class PersistentHashMapBuilder extends AbstractMapBase {
 
     @Override
     public final Object get(Object obj) {
-        // A key that is not a MapKey is reported absent without touching the trie.
-        if (!(obj instanceof MapKey)) {
+        // A key that is not a CompositionLocal is reported absent without touching the trie.
+        if (!(obj instanceof CompositionLocal)) {
             return null;
         }
-        return (MapValue) getEntryValue((MapKey) obj);
+        return (MapValue) getEntryValue((CompositionLocal) obj);
     }
 
     @Override
     public final Object getOrDefault(Object obj, Object obj2) {
-        if (!(obj instanceof MapKey)) {
+        if (!(obj instanceof CompositionLocal)) {
             return obj2;
         }
-        return (MapValue) super.getOrDefault((MapKey) obj, (MapValue) obj2);
+        return (MapValue) super.getOrDefault((CompositionLocal) obj, (MapValue) obj2);
     }
 
     @Override
@@ -72,10 +73,10 @@ public final class PersistentHashMapBuilder extends AbstractMapBase {
 
     @Override
     public final boolean containsKey(Object obj) {
-        if (!(obj instanceof MapKey)) {
+        if (!(obj instanceof CompositionLocal)) {
             return false;
         }
-        return containsEntryKey((MapKey) obj);
+        return containsEntryKey((CompositionLocal) obj);
     }
 
     @Override
@@ -169,10 +170,10 @@ public final class PersistentHashMapBuilder extends AbstractMapBase {
 
     @Override
     public final Object remove(Object obj) {
-        if (!(obj instanceof MapKey)) {
+        if (!(obj instanceof CompositionLocal)) {
             return null;
         }
-        return (MapValue) removeEntry((MapKey) obj);
+        return (MapValue) removeEntry((CompositionLocal) obj);
     }
 
     @Override

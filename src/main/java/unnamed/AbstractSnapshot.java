@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.runtime.snapshots.StateRecord;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -15,7 +16,7 @@ public abstract class AbstractSnapshot {
     public AbstractSnapshot(long id, SnapshotIdSet currentInvalid) {
         this.parentSnapshot = currentInvalid;
         this.id = id;
-        SwitchFunction emptyObserver = SnapshotKt.emptyObserver;
+        Function1 emptyObserver = SnapshotKt.emptyObserver;
         int newHandle;
         if (id != 0L) {
             // pin the lowest id of the set, or this snapshot's id when the set is empty

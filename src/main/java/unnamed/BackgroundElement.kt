@@ -1,15 +1,21 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Brush as BrushSpec
+import androidx.compose.ui.graphics.Shape as ShapeSpec
+import androidx.compose.ui.graphics.SolidColor as SolidBrush
+import androidx.compose.ui.node.ModifierNodeElement
+import androidx.compose.ui.node.invalidateDraw
+
 internal class BackgroundElement(
     val color: Long = ComposeColors.Unspecified,
     brush: SolidBrush? = null,
     val shape: ShapeSpec) :
-    NodeElement() {
+    ModifierNodeElement<BackgroundNode>() {
 
     val brush: BrushSpec? = brush
     val alpha: Float = 1.0f
 
-    override fun createNode() = BackgroundNode().apply {
+    override fun create() = BackgroundNode().apply {
         color = this@BackgroundElement.color
         brush = this@BackgroundElement.brush
         alpha = this@BackgroundElement.alpha
@@ -17,7 +23,7 @@ internal class BackgroundElement(
         // Packed unspecified size
         lastSize = 9205357640488583168L
     }
-    override fun update(node: Node) {
+    override fun update(node: BackgroundNode) {
         val backgroundNode = node as BackgroundNode
         backgroundNode.color = color
         backgroundNode.brush = brush
@@ -28,7 +34,7 @@ internal class BackgroundElement(
             backgroundNode.shape = shape
             ShapeInvalidator.invalidate(backgroundNode)
         }
-        DrawInvalidator.invalidate(backgroundNode)
+        backgroundNode.invalidateDraw()
     }
     /**
      * Covers the same fields as equals, so equal elements hash alike.

@@ -1,13 +1,17 @@
 package unnamed
 
+import androidx.compose.ui.node.ModifierNodeElement as NodeElement
+import androidx.compose.ui.node.invalidateDraw
+import androidx.compose.ui.node.invalidateMeasurement
+
 class ViewNodeElement(
     val alignment: NodeAlignment,
     val shape: NodeShape,
     val offset: NodeOffset
 ) : NodeElement<ModifierNodeImpl>() {
-    override fun createNode() = ModifierNodeImpl(alignment, shape, offset)
+    override fun create() = ModifierNodeImpl(alignment, shape, offset)
 
-    override fun updateNode(node: ModifierNodeImpl) {
+    override fun update(node: ModifierNodeImpl) {
         // The old values are captured before they are overwritten, so the comparison below can
         // detect changes.
         val previousOffset = node.offset

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.node.ModifierNodeElement as NodeElement
+
 class ContentHolder : NodeElement<ContentNode>() {
     var state: ContentNode? = null
     var source: ContentSource? = null

@@ -1,4 +1,11 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
+
+import androidx.compose.animation.EnterTransition as Placement
+import androidx.compose.animation.ExitTransition as Alignment
+import androidx.compose.animation.GraphicsLayerBlockForEnterExit as ScopeHolder
+import androidx.compose.ui.node.ModifierNodeElement as NodeElement
 
 /**
  * Each instance describes one configuration. create builds a node once, and update pushes new

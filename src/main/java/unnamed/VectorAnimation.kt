@@ -1,4 +1,11 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
+
+import androidx.compose.animation.core.Animation
+import androidx.compose.animation.core.AnimationVector as AnimVector
+import androidx.compose.animation.core.TwoWayConverter
+import androidx.compose.animation.core.copy
 
 /**
  * Decay animation over vectors. The target and duration come from the fling of each
@@ -6,10 +13,10 @@ package unnamed
  */
 class VectorAnimation(
     decaySpec: DecaySpec,
-    override val typeConverter: ValueConverter,
+    override val typeConverter: TwoWayConverter<Any?, AnimVector>,
     val initialValue: Any?,
     initialVelocity: AnimVector,
-) : TimedAnimation {
+) : Animation<Any?, AnimVector> {
     /**
      * Scratch target, velocity and value vectors are created lazily from startVector's shape.
      */
@@ -70,7 +77,7 @@ class VectorAnimation(
         // reports exactly zero once finished.
         finalVector = animationState.getVelocityFromNanos(durationNanos, startVector, initialVelocity).copy()
         for (i in 0 until finalVector.size) {
-            finalVector.put(MathUtils.clamp(finalVector.get(i), -0.0f, 0.0f), i)
+            finalVector.put(finalVector.get(i).coerceIn(-0.0f, 0.0f), i)
         }
     }
 
