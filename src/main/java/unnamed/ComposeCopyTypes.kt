@@ -2,7 +2,49 @@
 
 package unnamed
 
+import android.graphics.RectF
 import android.view.View
+import android.view.autofill.AutofillValue
+import androidx.collection.IntObjectMap
+import androidx.compose.foundation.IndicationNodeFactory
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.node.CompositionLocalConsumerModifierNode
+import androidx.compose.ui.node.DelegatableNode
+import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.invalidateMeasurement
+import androidx.compose.ui.platform.PlatformTextInputMethodRequest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNodeWithAdjustedBounds
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.TextInputService
+import androidx.compose.ui.text.input.TextInputSession
+import androidx.compose.ui.unit.constrainHeight
+import androidx.compose.ui.unit.constrainWidth
+import androidx.compose.ui.unit.offset
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import java.util.WeakHashMap
+import java.util.concurrent.atomic.AtomicReference
+import java.util.function.Supplier
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
 import androidx.compose.animation.AndroidFlingSpline
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -384,4 +426,342 @@ class DisappearingAnimator {
     @JvmField var attachedNode: Modifier.Node? = null
 
     fun stop() = items.clear()
+}
+
+// Legacy text field internals (InputFieldCallback, OverlayLayoutFunction, StateChangeHandler)
+
+/** ui-text's AnnotatedString as the text-field copies read it: its text. */
+class StyledText(@JvmField val text: String) : CharSequence by text {
+    override fun toString() = text
+}
+
+/** ui-text's TextFieldValue as the text-field copies read it: the text and the selection, start in the high 32 bits and end in the low. */
+class ConnectionRequest(text: String, @JvmField val selection: Long, flags: Int) {
+    @JvmField val styledText = StyledText(text)
+    /** The selection, under the overlay copy's name. */
+    @JvmField val range = selection
+
+    fun toTextFieldValue() = TextFieldValue(styledText.text, TextRange((selection shr 32).toInt(), selection.toInt()))
+}
+
+/** ui's EditCommand: one edit applied to a value. */
+interface TextEdit {
+    fun applyTo(value: ConnectionRequest): ConnectionRequest
+}
+
+/** Ends the IME's composition; these values keep none, so the value stays as it is. */
+class FinishComposingEdit : TextEdit {
+    override fun applyTo(value: ConnectionRequest) = value
+}
+
+/** Replaces the selection with [text]; a [newCursorPosition] of 1 puts the cursor just after it (ui's CommitTextCommand). */
+class CommitTextEdit(@JvmField val text: StyledText, @JvmField val newCursorPosition: Int) : TextEdit {
+    override fun applyTo(value: ConnectionRequest): ConnectionRequest {
+        val ends = listOf((value.selection shr 32).toInt(), value.selection.toInt())
+        val start = ends.min()
+        val cursor = if (newCursorPosition > 0) start + text.length + newCursorPosition - 1 else start + newCursorPosition
+        return ConnectionRequest(value.styledText.text.replaceRange(start, ends.max(), text.text), TextRange(cursor).packedValue, 4)
+    }
+}
+
+/** ui's EditProcessor: applies edits to the value it holds and answers the new one. */
+class EditApplier(@JvmField var value: ConnectionRequest) {
+    fun apply(edits: List<TextEdit>): ConnectionRequest = edits.fold(value) { current, edit -> edit.applyTo(current) }.also { value = it }
+}
+
+fun interface ValueCallback {
+    fun invoke(value: ConnectionRequest)
+}
+
+/** ui's TextInputSession as the semantics actions use it: shows a new value in the IME. */
+interface InputSession {
+    fun updateState(oldValue: ConnectionRequest?, newValue: ConnectionRequest)
+}
+
+/** foundation's TextLayoutResultProxy: the field's text layout. */
+class LayoutResultHolder(@JvmField val layoutResult: TextLayoutResult)
+
+/** The autofill semantics action's argument. */
+class AutofillEvent(@JvmField val value: AutofillValue)
+
+interface SemanticsReceiver
+
+/** foundation's LegacyTextFieldState as the semantics actions use it. */
+class EditorState(@JvmField val processor: EditApplier, @JvmField val onValueChange: ValueCallback) {
+    /** Whether the field was just autofilled, and whether to highlight it. */
+    @JvmField val handleState = mutableStateOf(false)
+    @JvmField val selectionState = mutableStateOf(false)
+    @JvmField var inputSession: InputSession? = null
+    @JvmField var layout: LayoutResultHolder? = null
+
+    fun layoutResult() = layout
+}
+
+/** foundation's CoreTextFieldSemanticsModifierNode as its semantics actions read it. */
+class TextFieldSemanticsNode(@JvmField val state: EditorState, @JvmField var value: ConnectionRequest, @JvmField val editable: Boolean) {
+    companion object {
+        /** Sets the whole text from semantics, the cursor after it: through the IME session when one is open, then to onValueChange. */
+        @JvmStatic fun applyText(state: EditorState, text: String, editable: Boolean) {
+            if (!editable) return
+            val value = ConnectionRequest(text, TextRange(text.length).packedValue, 4)
+            state.inputSession?.let { state.processor.value = value; it.updateState(null, value) }
+            state.onValueChange.invoke(value)
+        }
+    }
+}
+
+/** The stdlib's outlined failure of a range check. */
+object ArgumentErrors {
+    @JvmStatic fun raise(message: String) { throw IndexOutOfBoundsException(message) }
+}
+
+/** R8's outlined message building: the parts joined. */
+object ErrorMessagesKt {
+    @JvmStatic fun message(vararg parts: Any?) = parts.joinToString("")
+}
+
+/** ui's LayoutCoordinates as the overlay copy calls them, offsets packed (x high, y low bits): into the root ([transform]), from another layout into this one. */
+interface TextLayout {
+    fun transform(offset: Long): Long
+    fun isAttached(): Boolean
+    fun localPositionOf(source: TextLayout, offset: Long): Long
+    fun root(): TextLayout
+}
+
+object Layouts {
+    @JvmStatic fun resolve(layout: TextLayout) = layout.root()
+}
+
+/** ui's Rect as the overlay copy builds it; top-left and size come packed (x or width high, y or height low bits). */
+data class LayoutRect(@JvmField val left: Float, @JvmField val top: Float, @JvmField val right: Float, @JvmField val bottom: Float) {
+    fun getTopLeft() = Offset(left, top).packedValue
+    fun getSize() = Size(right - left, bottom - top).packedValue
+
+    companion object {
+        @JvmField val EMPTY = LayoutRect(0f, 0f, 0f, 0f)
+    }
+}
+
+object Rects {
+    @JvmStatic fun fromOffsetAndSize(offset: Long, size: Long) =
+        Offset(offset).let { o -> Size(size).let { LayoutRect(o.x, o.y, o.x + it.width, o.y + it.height) } }
+}
+
+/** foundation's TextLayoutResultProxy as the copies read it: the box of each character. */
+class Glyph(@JvmField val layoutInfo: GlyphBoxes)
+
+fun interface GlyphBoxes {
+    fun boxAt(offset: Int): RectF
+}
+
+/** The density of the field's text ([density] supplies it). */
+class TextOwner(@JvmField val density: Supplier<Float>)
+
+/** foundation's LegacyTextFieldState as the focus and overlay copies read it. */
+class ConnectionJob(@JvmField val owner: TextOwner) {
+    /** Whether the layout is stale. */
+    @JvmField var disposed = false
+    /** Whether the field has focus. */
+    @JvmField val connectedState = mutableStateOf(false)
+    var layout: TextLayout? = null
+    var glyph: Glyph? = null
+    /** The open IME session. */
+    var session: TextInputSession? = null
+
+    fun isConnected() = connectedState.value
+    fun currentGlyph() = glyph
+}
+
+/** ui's FocusState: whether the field has focus. */
+interface NetworkState {
+    fun isConnected(): Boolean
+}
+
+/** foundation's TextFieldSelectionManager as the overlay and focus copies call it; its owner supplies what they do. */
+abstract class MapController(@JvmField var job: ConnectionJob?, @JvmField val tracker: OffsetMapping) {
+    abstract fun getSelection(): ConnectionRequest
+    abstract fun getHandlePosition(isStartHandle: Boolean): Long
+    abstract fun update()
+    abstract fun select(position: Any?)
+}
+
+/** A lambda of R8's merged lambda class: its kind and what it captured. */
+class ClickAction(@JvmField val kind: Int, @JvmField val captured: Any?)
+
+/** CoreTextField's startInputSession / endInputSession: opens the field's IME session on the input service, or closes it. */
+object ConnectionHelper {
+    @JvmStatic fun connect(service: TextInputService, state: ConnectionJob, value: ConnectionRequest, options: ImeOptions, mapping: OffsetMapping) {
+        state.session = service.startInput(value.toTextFieldValue(), options, {}, {})
+    }
+
+    @JvmStatic fun disconnect(state: ConnectionJob) {
+        state.session?.dispose()
+        state.session = null
+    }
+}
+
+/** CoreTextField's bring-into-view after focus: asks [requester] to show the box of [value]'s selection end. */
+class ApiRequestBody(
+    private val requester: BringIntoViewRequester, private val value: ConnectionRequest, state: ConnectionJob, private val glyph: Glyph,
+    private val mapping: OffsetMapping, completion: Any?, kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val end = mapping.originalToTransformed(maxOf((value.selection shr 32).toInt(), value.selection.toInt()))
+        val box = glyph.layoutInfo.boxAt(end)
+        requester.bringIntoView(Rect(box.left, box.top, box.right, box.bottom))
+    }
+}
+
+// Other foundation and ui internals (TranslationCallback, vd, zh3, ViewInsetsNode, FlingVelocityCoroutine, FloatAnimationContinuation, IndicationUpdateAction)
+
+/** ui's AndroidContentCaptureManager as the translation callback drives it: the translation shown and the captured semantics nodes. */
+internal abstract class CaptureManager {
+    var status = TranslationStatus.SHOW_ORIGINAL
+    abstract fun capturedNodes(): IntObjectMap<SemanticsNodeWithAdjustedBounds>
+}
+
+enum class TranslationStatus { SHOW_ORIGINAL, SHOW_TRANSLATED }
+
+/** A compose view with its content capture manager. */
+internal interface ContentCaptureOwner {
+    val contentCaptureManager: CaptureManager
+}
+
+/** The semantics keys of text substitution, under the translation callback's names. */
+val SemanticsProperties.IsShowingTranslation get() = IsShowingTextSubstitution
+val SemanticsActions.ShowTranslation get() = ShowTextSubstitution
+val SemanticsActions.ClearTranslation get() = ClearTextSubstitution
+
+/** ui's SessionMutex session for ViewCollector: the input-method request (kind 2 of R8's merged lambda), then its session body. */
+internal class CollectCallback(kind: Int, @JvmField val source: PlatformTextInputMethodRequest, @JvmField val collector: ViewCollector)
+
+internal class ViewCollectorHandler(@JvmField val collector: ViewCollector, completion: Any?, flags: Int)
+
+internal class CollectRequest(
+    @JvmField val session: CollectCallback, @JvmField val holder: AtomicReference<Any?>, @JvmField val handler: ViewCollectorHandler,
+    completion: Any?, flags: Int,
+)
+
+/** ui's SessionMutex.withSessionCancellingPrevious: keeps the request's session in its holder, cancelling the one it replaces, until cancelled. */
+internal object SuspendHelpers {
+    suspend fun runScoped(request: CollectRequest): Nothing = coroutineScope {
+        (request.holder.getAndSet(coroutineContext.job) as Job?)?.cancel()
+        awaitCancellation()
+    }
+}
+
+/** A cached item of foundation's LazyLayoutItemContentFactory (CachedItemContent): its factory, index, key, content type and content lambda. */
+class yh3(@JvmField val e: zh3, @JvmField var c: Int, @JvmField val key: Any?, @JvmField val b: Any?) {
+    @JvmField var d: Function2<*, *, *>? = null
+}
+
+/** The content of a cached item: the provider's item at the item's index, its state saved under its key. */
+fun itemContent(factory: zh3, item: yh3): @Composable () -> Unit = {
+    factory.a.SaveableStateProvider(item.key ?: item.c) { (factory.b() as LazyLayoutItemProvider).Item(item.c, item.key ?: item.c) }
+}
+
+/** foundation-layout's insets padding node base (newer than this Compose): pads by the insets [r]; O0 remeasures; F0 and G0 are its attach and detach. */
+abstract class InsetsNodeBase(@JvmField var r: WindowInsets) : Modifier.Node(), LayoutModifierNode {
+    fun O0() = invalidateMeasurement()
+    open fun F0() {}
+    open fun G0() {}
+    override fun onAttach() = F0()
+    override fun onDetach() = G0()
+
+    override fun MeasureScope.measure(measurable: Measurable, constraints: Constraints): MeasureResult {
+        val left = r.getLeft(this, layoutDirection)
+        val top = r.getTop(this)
+        val horizontal = left + r.getRight(this, layoutDirection)
+        val vertical = top + r.getBottom(this)
+        val placeable = measurable.measure(constraints.offset(-horizontal, -vertical))
+        return layout(constraints.constrainWidth(placeable.width + horizontal), constraints.constrainHeight(placeable.height + vertical)) {
+            placeable.place(left, top)
+        }
+    }
+}
+
+/** foundation-layout's WindowInsetsHolder as the insets nodes share it per view: the nodes using it ([u]), the view's latest insets, and
+ *  its attach listener ([v]); the first user starts listening to the view's insets. */
+class ViewInsetsHolder {
+    @JvmField var u = 0
+    var insets: WindowInsetsCompat? = null
+    @JvmField val v = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(view: View) = view.requestApplyInsets()
+        override fun onViewDetachedFromWindow(view: View) {}
+    }
+
+    fun a(view: View) {
+        if (u++ > 0) return
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, windowInsets -> windowInsets.also { insets = it } }
+        view.addOnAttachStateChangeListener(v)
+        if (view.isAttachedToWindow) view.requestApplyInsets()
+    }
+}
+
+object ViewInsetsHolders {
+    private val holders = WeakHashMap<View, ViewInsetsHolder>()
+
+    fun h(view: View): ViewInsetsHolder = holders.getOrPut(view) { ViewInsetsHolder() }
+}
+
+/** stdlib's SuspendLambda: a suspend lambda that is its own continuation. Resuming it runs [invokeSuspend] again (a failure is thrown
+ *  there), and the outcome goes to [completion] unless it suspended again. */
+typealias CoroutineContinuation = Continuation<Any?>
+
+abstract class SuspendLambdaBase(arity: Int, @JvmField val completion: CoroutineContinuation?) : CoroutineContinuation {
+    abstract fun create(value: Any?, completion: CoroutineContinuation): CoroutineContinuation
+    abstract fun invokeSuspend(value: Any?): Any?
+
+    override val context get() = completion!!.context
+
+    override fun resumeWith(result: Result<Any?>) {
+        val outcome = runCatching { invokeSuspend(result.getOrThrow()) }
+        if (outcome.getOrNull() !== COROUTINE_SUSPENDED) completion!!.resumeWith(outcome)
+    }
+}
+
+/** The stdlib's throwOnFailure: a resumed failure is thrown (SuspendLambdaBase already throws it, so values come here plain). */
+object SourceGenerators {
+    fun notDataReference(value: Any?) {
+        (value as? Result<*>)?.getOrThrow()
+    }
+}
+
+/** foundation's ScrollableNode as its semantics scroll coroutine reads it, and its ScrollingLogic: scrolls by an offset from semantics. */
+interface FlingHost {
+    val flingState: FlingState
+}
+
+fun interface FlingState {
+    suspend fun scrollBy(offset: Offset): Offset
+}
+
+object FlingActions {
+    /** Starts [state]'s scroll by the packed offset (x high, y low bits) under [continuation]: its result, or COROUTINE_SUSPENDED. */
+    fun dispatch(state: FlingState, offset: Long, continuation: Continuation<Any?>): Any? =
+        (suspend { state.scrollBy(Offset(offset)) }).startCoroutineUninterceptedOrReturn(continuation)
+}
+
+/** material3's AnchoredDraggableState as animateTo reads it: the offset, NaN before the first layout. */
+interface AnimatedHost {
+    val state: AnchoredOffset
+}
+
+interface AnchoredOffset {
+    val animatedValue: androidx.compose.runtime.State<Float>
+}
+
+/** foundation's clickable node as its indication update uses it: the indication factory, the node made from it (now or, when
+ *  [lazyIndication], on first press) and the click. */
+open class ClickableNode(@JvmField var onClick: () -> Unit) : DelegatingNode(), CompositionLocalConsumerModifierNode {
+    var indication: IndicationNodeFactory? = null
+    var indicationNode: DelegatableNode? = null
+    var lazyIndication = false
+    private val interactions = MutableInteractionSource()
+
+    fun createIndication() {
+        indicationNode = indication?.let { delegate(it.create(interactions)) }
+    }
+
+    fun removeDelegate(node: DelegatableNode) = undelegate(node)
 }

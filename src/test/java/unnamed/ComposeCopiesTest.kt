@@ -1,18 +1,29 @@
 package unnamed
 
 import android.graphics.Paint
+import android.graphics.RectF
 import android.text.TextPaint
 import androidx.compose.animation.SplineBasedFloatDecayAnimationSpec
 import androidx.compose.animation.core.AnimationVector
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.TwoWayConverter
 import androidx.compose.animation.core.VectorConverter
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.gestures.AnchoredDragScope
+import androidx.compose.foundation.gestures.DraggableAnchors
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
@@ -26,12 +37,21 @@ import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.pelvetor.up.MainActivity
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.PlatformTextInputService
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.TextInputService
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -39,6 +59,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 
 /** The decompiled copies of Compose internals, through their own public calls. */
@@ -138,6 +161,130 @@ class ComposeCopiesTest {
         assertTrue(halfway > target / 2 && halfway < target)
         assertEquals(target, animation.getValueFromNanos(animation.durationNanos))
         assertEquals(0f, (animation.getVelocityVectorFromNanos(animation.durationNanos) as AnimationVector1D).value)
+    }
+
+    @Test
+    fun semanticsScrollCoroutineHandsBothComponentsOverAndFinishesWhenTheScrollResumes() = runBlocking {
+        var scrolled: Offset? = null
+        val host = object : FlingHost {
+            override val flingState = FlingState { delay(1); scrolled = it; it }
+        }
+        val result = suspendCoroutineUninterceptedOrReturn<Any?> { FlingVelocityCoroutine(host, 3f, -4f, null).invoke(this, it) }
+        assertEquals(Offset(3f, -4f), scrolled)
+        assertEquals(Unit, result)
+    }
+
+    @Test
+    fun anchoredAnimationDragsFromZeroToTheTargetAnchor() = runBlocking(object : MonotonicFrameClock {
+        var time = 0L
+        override suspend fun <R> withFrameNanos(onFrame: (Long) -> R) = onFrame(time).also { time += 16_000_000 }
+    }) {
+        val drags = mutableListOf<Float>()
+        val scope = object : AnchoredDragScope {
+            override fun dragTo(newOffset: Float, lastKnownVelocity: Float) { drags += newOffset }
+        }
+        val host = object : AnimatedHost {
+            override val state = object : AnchoredOffset { override val animatedValue = mutableStateOf(Float.NaN) }
+        }
+        scope.FloatAnimationContinuation(DraggableAnchors<Any> { "open" at 0f; "closed" at 100f }, "closed", host, 0f, tween(100))
+        assertEquals(0f, drags.first())
+        assertEquals(100f, drags.last())
+    }
+
+    @Test
+    fun lazyItemContentIsCachedPerIndexAndContentType() {
+        val provider = object : LazyLayoutItemProvider {
+            override val itemCount = 2
+            @Composable override fun Item(index: Int, key: Any) {}
+            override fun getContentType(index: Int) = "type$index"
+            override fun getIndex(key: Any) = if (key == "k1") 1 else -1
+        }
+        val holder = object : SaveableStateHolder {
+            @Composable override fun SaveableStateProvider(key: Any, content: @Composable () -> Unit) = content()
+            override fun removeState(key: Any) {}
+        }
+        val factory = zh3(holder) { provider }
+        val content = factory.a(0, "k0", "type0")
+        assertSame(content, factory.a(0, "k0", "type0"))
+        assertNotSame(content, factory.a(0, "k0", "type1"))
+        assertEquals("type1", factory.b("k0"))
+        assertEquals("type1", factory.b("k1"))
+        assertNull(factory.b("missing"))
+    }
+
+    // The legacy text field; selections are packed, start in the high 32 bits
+
+    private fun sel(start: Int, end: Int) = (start.toLong() shl 32) or end.toLong()
+
+    @Test
+    fun insertTextAtCursorReplacesTheSelectionThroughTheSessionOrLocally() {
+        val values = mutableListOf<ConnectionRequest>()
+        val state = EditorState(EditApplier(ConnectionRequest("hello", sel(1, 3), 4)), { values += it })
+        val node = TextFieldSemanticsNode(state, ConnectionRequest("hello", sel(1, 3), 4), true)
+        assertEquals(true, InputFieldCallback(node, 3).invoke(StyledText("X")))
+        assertEquals("hXlo" to sel(2, 2), values.last().styledText.text to values.last().selection)
+        var shown: ConnectionRequest? = null
+        state.inputSession = object : InputSession {
+            override fun updateState(oldValue: ConnectionRequest?, newValue: ConnectionRequest) { shown = newValue }
+        }
+        InputFieldCallback(node, 3).invoke(StyledText("YZ"))
+        assertEquals("hYZlo", shown!!.styledText.text)
+        assertSame(shown, values.last())
+        assertEquals(false, InputFieldCallback(TextFieldSemanticsNode(state, node.value, false), 3).invoke(StyledText("X")))
+    }
+
+    @Test
+    fun toolbarRectSpansBothHandlesFromTheHigherLineTopToBelowTheLowerHandle() {
+        val identity = object : TextLayout {
+            override fun transform(offset: Long) = offset
+            override fun isAttached() = true
+            override fun localPositionOf(source: TextLayout, offset: Long) = offset
+            override fun root() = this
+        }
+        val job = ConnectionJob(TextOwner { 2f }).apply {
+            layout = identity
+            glyph = Glyph { RectF(0f, it * 10f, 5f, it * 10f + 10f) }
+        }
+        val manager = object : MapController(job, OffsetMapping.Identity) {
+            override fun getSelection() = ConnectionRequest("hello", sel(1, 3), 4)
+            override fun getHandlePosition(isStartHandle: Boolean) = (if (isStartHandle) Offset(5f, 30f) else Offset(40f, 35f)).packedValue
+            override fun update() {}
+            override fun select(position: Any?) {}
+        }
+        assertEquals(LayoutRect(5f, 10f, 40f, 85f), OverlayLayoutFunction(manager, 2).invoke(identity))
+    }
+
+    @Test
+    fun focusChangeOpensOrClosesTheImeSessionAndBlurDeselects() = runBlocking {
+        var started = 0
+        var stopped = 0
+        val platform = object : PlatformTextInputService {
+            override fun startInput(value: TextFieldValue, imeOptions: ImeOptions, onEditCommand: (List<EditCommand>) -> Unit,
+                                    onImeActionPerformed: (ImeAction) -> Unit) { started++ }
+            override fun stopInput() { stopped++ }
+            override fun showSoftwareKeyboard() {}
+            override fun hideSoftwareKeyboard() {}
+            override fun updateState(oldValue: TextFieldValue?, newValue: TextFieldValue) {}
+        }
+        val state = ConnectionJob(TextOwner { 1f })
+        var deselected = false
+        val manager = object : MapController(state, OffsetMapping.Identity) {
+            override fun getSelection() = ConnectionRequest("", 0, 4)
+            override fun getHandlePosition(isStartHandle: Boolean) = 0L
+            override fun update() {}
+            override fun select(position: Any?) { deselected = position == null }
+        }
+        val handler = StateChangeHandler(state, true, TextInputService(platform), ConnectionRequest("hi", 0, 4), ImeOptions.Default,
+            OffsetMapping.Identity, manager, this, BringIntoViewRequester())
+        fun focus(focused: Boolean) = handler.invoke(object : NetworkState { override fun isConnected() = focused })
+        focus(true)
+        focus(true)
+        assertEquals(1, started)
+        assertNotNull(state.session)
+        focus(false)
+        assertEquals(1, stopped)
+        assertNull(state.session)
+        assertTrue(deselected)
     }
 
     // Text

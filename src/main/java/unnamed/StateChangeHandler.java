@@ -1,20 +1,28 @@
 package unnamed;
 
+import androidx.compose.foundation.relocation.BringIntoViewRequester;
+import androidx.compose.ui.text.input.ImeOptions;
+import androidx.compose.ui.text.input.OffsetMapping;
+import androidx.compose.ui.text.input.TextInputService;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function1;
 
 public final class StateChangeHandler implements Function1 {
     public final ConnectionJob state;
     public final boolean enabled;
-    public final ConnectionPool store;
+    public final TextInputService store;
     public final ConnectionRequest source;
-    public final ConnectionSink dispatcher;
-    public final tl4 callback;
+    public final ImeOptions dispatcher;
+    public final OffsetMapping callback;
     public final MapController navigator;
-    public final vn0 scope;
-    public final ApiClient job;
+    public final CoroutineScope scope;
+    public final BringIntoViewRequester job;
 
-    public StateChangeHandler(ConnectionJob state, boolean enabled, ConnectionPool store, ConnectionRequest source, ConnectionSink dispatcher, tl4 callback, MapController navigator, vn0 scope, ApiClient job) {
+    public StateChangeHandler(ConnectionJob state, boolean enabled, TextInputService store, ConnectionRequest source, ImeOptions dispatcher, OffsetMapping callback, MapController navigator, CoroutineScope scope, BringIntoViewRequester job) {
         this.state = state;
         this.enabled = enabled;
         this.store = store;
@@ -41,9 +49,9 @@ public final class StateChangeHandler implements Function1 {
             // as well, so being connected while disabled still disconnects.
             boolean nowConnected = state.isConnected();
             ConnectionRequest source = this.source;
-            tl4 callback = this.callback;
+            OffsetMapping callback = this.callback;
             if(nowConnected && this.enabled) {
-                ConnectionPool store = this.store;
+                TextInputService store = this.store;
                 ConnectionHelper.connect(store, state, source, this.dispatcher, callback);
             } else {
                 ConnectionHelper.disconnect(state);
@@ -53,9 +61,9 @@ public final class StateChangeHandler implements Function1 {
             if(network.isConnected()) {
                 Glyph glyph = state.currentGlyph();
                 if(glyph != null) {
-                    ApiClient job = this.job;
+                    BringIntoViewRequester job = this.job;
                     ApiRequestBody request = new ApiRequestBody(job, source, state, glyph, callback, null, 2);
-                    CoroutineBuilders.launch(this.scope, null, request, 3);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, request);
                 }
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.ui.text.input.OffsetMapping;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -38,17 +39,17 @@ public final class OverlayLayoutFunction implements Function1 {
                         connectionJob2 = null;
                     }
                     if (connectionJob2 != null) {
-                        IndexTracker e = mapController.tracker;
+                        OffsetMapping e = mapController.tracker;
                         long j = mapController.getSelection().range;
-                        int defaultIndex = Dimens.defaultIndex;
+                        int defaultIndex = 0;
                         // The selection range packs the start in the high 32 bits and the end in
                         // the low 32 bits. For example, 0x0000000500000009 gives start 5 and end
                         // 9.
                         int i = (int) (j >> 32);
-                        e.track(i);
-                        IndexTracker g = mapController.tracker;
+                        i = e.originalToTransformed(i);
+                        OffsetMapping g = mapController.tracker;
                         int i2 = (int) (mapController.getSelection().range & 4294967295L);
-                        g.track(i2);
+                        i2 = g.originalToTransformed(i2);
                         ConnectionJob connectionJob3 = mapController.job;
                         long packedMin = 0;
                         TextLayout startLayout;

@@ -2,6 +2,9 @@ package unnamed
 
 import android.view.View
 import java.util.concurrent.atomic.AtomicReference
+import androidx.compose.ui.platform.PlatformTextInputMethodRequest as CollectSource
+import androidx.compose.ui.text.input.TextInputService as ViewChannel
+import kotlinx.coroutines.CoroutineScope as CoroutineContextOwner
 
 internal class ViewCollector(
     val view: View,

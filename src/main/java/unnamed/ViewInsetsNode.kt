@@ -1,5 +1,12 @@
 package unnamed
 
+import androidx.compose.foundation.layout.WindowInsets as p56
+import androidx.compose.ui.node.requireView
+import androidx.core.view.ViewCompat
+import unnamed.InsetsNodeBase as o63
+import unnamed.ViewInsetsHolder as v66
+import unnamed.ViewInsetsHolders as vy4
+
 class ViewInsetsNode(insets: p56) : o63(insets) {
 
     lateinit var block: (v66) -> p56
@@ -12,7 +19,7 @@ class ViewInsetsNode(insets: p56) : o63(insets) {
      * different from r.
      */
     override fun F0() {
-        val view = dk0.E(this)
+        val view = requireView()
         val holder = vy4.h(view)
         holder.a(view)
 
@@ -27,14 +34,14 @@ class ViewInsetsNode(insets: p56) : o63(insets) {
     }
 
     override fun G0() {
-        val view = dk0.E(this)
+        val view = requireView()
         insetsHolder?.let { holder ->
             holder.u--
 
             // The last detached node removes the view's insets listeners.
             if (holder.u == 0) {
-                n16.c(view, null)
-                v16.n(view, null)
+                ViewCompat.setOnApplyWindowInsetsListener(view, null)
+                ViewCompat.setWindowInsetsAnimationCallback(view, null)
                 view.removeOnAttachStateChangeListener(holder.v)
             }
 

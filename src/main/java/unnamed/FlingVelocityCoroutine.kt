@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope as CoroutineScopeHandle
 
 /**
  * Hand-written coroutine state machine that dispatches one fling with both velocity components.
@@ -43,7 +44,7 @@ class FlingVelocityCoroutine(
             }
 
             else -> {
-                CoinEnvironment.failState("call to 'resume' before 'invoke' with coroutine")
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }

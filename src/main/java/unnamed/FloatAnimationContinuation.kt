@@ -1,14 +1,20 @@
 package unnamed
 
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.animate
+import androidx.compose.foundation.gestures.AnchoredDragScope
+import androidx.compose.foundation.gestures.DraggableAnchors
+import kotlin.Any as AnchorValue
+
 /**
  * Progress an animation to a new target value.
  */
-internal suspend fun AnimationScope2<*, *>.FloatAnimationContinuation(
-    anchors: AnchorPositions,
+internal suspend fun AnchoredDragScope.FloatAnimationContinuation(
+    anchors: DraggableAnchors<AnchorValue>,
     target: AnchorValue,
     host: AnimatedHost,
     velocity: Float,
-    spec: MotionSpec,
+    spec: AnimationSpec<Float>,
 ) {
 
     val targetPosition = anchors.positionOf(target)
@@ -22,7 +28,7 @@ internal suspend fun AnimationScope2<*, *>.FloatAnimationContinuation(
     else
         host.state.animatedValue.value
 
-    animateFloat2(
+    animate(
         startValue,
         targetPosition,
         velocity,

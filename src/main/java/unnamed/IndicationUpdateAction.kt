@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.compose.foundation.IndicationNodeFactory as IndicationFactory
+import androidx.compose.foundation.LocalIndication
+import androidx.compose.ui.node.currentValueOf
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
 
@@ -14,9 +17,9 @@ class IndicationUpdateAction(
     override fun invoke(): Any? =
         when (mode) {
             0 -> {
-                val indication = NodeLocals.contextElementReentrantGuard(node, IndicationLocal.local) as IndicationFactory?
-                if (indication == null) {
-                    Logger2.fail(
+                val indication = node.currentValueOf(LocalIndication)
+                if (indication !is IndicationFactory) {
+                    throw IllegalStateException(
                         "clickable only supports IndicationNodeFactory instances provided to LocalIndication, " +
                             "but Indication was provided instead. Either migrate the Indication implementation to " +
                             "implement IndicationNodeFactory, or use the other clickable overload that takes an " +

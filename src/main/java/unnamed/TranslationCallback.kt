@@ -1,7 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import android.view.View
 import android.view.translation.ViewTranslationCallback
+import androidx.compose.ui.semantics.SemanticsActions as SemanticsActionKeys
+import androidx.compose.ui.semantics.SemanticsProperties as SemanticsPropertyKeys
+import androidx.compose.ui.semantics.getOrNull
 
 /**
  * Shows, hides or clears the translated text of the captured semantics nodes.

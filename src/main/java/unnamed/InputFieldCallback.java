@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.autofill.AutofillValue;
+import androidx.compose.ui.text.TextRangeKt;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public final class InputFieldCallback implements Function1 {
                 }
                 InputSession session = node4.state.inputSession;
                 if (session != null) {
-                    List listOf = kotlin.collections.a.h(new TextEdit[]{new FinishComposingEdit(), new CommitTextEdit(it4, 1)});
+                    List listOf = kotlin.collections.CollectionsKt.listOf(new TextEdit[]{new FinishComposingEdit(), new CommitTextEdit(it4, 1)});
                     EditorState editorState2 = node4.state;
                     EditApplier applier = editorState2.processor;
                     ValueCallback callback = editorState2.onValueChange;
@@ -88,7 +89,7 @@ public final class InputFieldCallback implements Function1 {
                     ConnectionRequest currentValue = node4.value;
                     CharSequence text = currentValue.styledText.text;
                     long selection = currentValue.selection;
-                    int zero = Dimens.ZERO;
+                    int zero = 0;
                     // Selection is packed as start in the high 32 bits and end in the low 32 bits
                     int start = (int) (selection >> 32);
                     int end = (int) (4294967295L & selection);
@@ -111,7 +112,7 @@ public final class InputFieldCallback implements Function1 {
                     // puts it at 2.
                     int cursorStart = (int) (node4.value.selection >> 32);
                     int length = it4.text.length() + cursorStart;
-                    long range = Paint2.range(length, length);
+                    long range = TextRangeKt.TextRange(length, length);
                     node4.state.onValueChange.invoke(new ConnectionRequest(out2, range, 4));
                 }
                 return Boolean.TRUE;
