@@ -67,11 +67,15 @@ class SettingsTest {
         val scenario = openSettings(0, "", "u-42")
         waitFor("Settings")
         // The routes other issues register are looked up and left alone until then.
-        listOf("Servers", "App Bypass", "Feedback").forEach(::click)
+        listOf("App Bypass", "Feedback").forEach(::click)
         click("Subscription")
         compose.onNodeWithText("Apply for Refund").performClick()
         compose.onNodeWithText("OK").performClick()
-        assertEquals(listOf("server", "app_bypass", "feedback", "apply_refund").map { "route $it is not registered" }, logs())
+        assertEquals(listOf("app_bypass", "feedback", "apply_refund").map { "route $it is not registered" }, logs())
+        click("Servers")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Settings").fetchSemanticsNodes().isEmpty() }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Settings")
 
         click("Rate us")
         click("Share the app")

@@ -1,0 +1,24 @@
+package unnamed;
+
+import androidx.compose.ui.Modifier;
+
+/**
+ * Only records whether it is detached, and prints as <tail>.
+ */
+public final class TailNode extends Modifier.Node {
+    public boolean detached;
+
+    @Override // unnamed.ChainNode
+    public void onDetach() {
+        this.detached = true;
+    }
+
+    @Override // unnamed.ChainNode
+    public void onAttach() {
+        this.detached = false;
+    }
+
+    public String toString() {
+        return "<tail>";
+    }
+}
