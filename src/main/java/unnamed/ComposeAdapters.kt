@@ -12,6 +12,16 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.ColorFilter
+import coil.compose.AsyncImage
 import androidx.compose.foundation.layout.HorizontalAlignElement
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.layout.Spacer
@@ -86,7 +96,14 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
     @JvmField var inserting = composer.inserting
     @JvmField var compoundKeyHash = composer.compositeKeyHashCode
 
-    private fun sync() { inserting = composer.inserting; compoundKeyHash = composer.compositeKeyHashCode }
+    // BypassScreens' names for the same two fields.
+    @JvmField var isInserting = composer.inserting
+    @JvmField var compositeKey = composer.compositeKeyHashCode
+
+    private fun sync() {
+        inserting = composer.inserting; compoundKeyHash = composer.compositeKeyHashCode
+        isInserting = inserting; compositeKey = compoundKeyHash
+    }
 
     fun startRestartGroup(key: Int) { composer.startRestartGroup(key); sync() }
     fun endRestartGroup(): RestartScope? = composer.endRestartGroup()?.let(::RestartScope).also { sync() }
@@ -102,8 +119,8 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
     fun startReusableNode() { composer.startReusableNode(); sync() }
     fun <T> createNode(factory: () -> T) = composer.createNode(factory)
     fun useNode() = composer.useNode()
-    /** Ends the node that startReusableNode opened (the Java code passes isNode = true). */
-    fun end(isNode: Boolean) { composer.endNode(); sync() }
+    /** true ends the node that startReusableNode opened; false ends the group startGroup opened. */
+    fun end(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
 
     // ConnectionSuccessScreenKt, ConnectionSuccessContent:
     fun changedInt(value: Int) = composer.changed(value)
@@ -117,15 +134,26 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
     fun currentLocalMap() = LocalValueMap(composer.currentCompositionLocalMap)
     fun beginNode() = startReusableNode()
     fun reuseNode() = useNode()
+
+    // BypassScreens:
+    fun startGroup(key: Int) = startReplaceGroup(key)
+    fun defaultsInvalid() = composer.defaultsInvalid
+    fun nextSlot() = rememberedValue()
+    fun updateSlot(value: Any?) = updateRememberedValue(value)
 }
 
 class UiComposer(composer: Composer) : LayoutOwner(composer)
 
-/** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [updateBlock]. */
-class RestartScope(scope: ScopeUpdateScope) {
+/** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [updateBlock] (or [block]). */
+class RestartScope(scope: ScopeUpdateScope) : RecomposeHandle() {
     @JvmField var updateBlock: ((Any?, Any?) -> Any?)? = null
 
-    init { scope.updateScope { composer, changed -> updateBlock?.invoke(UiComposer(composer), changed) } }
+    init { scope.updateScope { composer, changed -> (updateBlock ?: block)?.invoke(UiComposer(composer), changed) } }
+}
+
+/** BypassScreens' name for the restart scope; its restart block goes in [block]. */
+abstract class RecomposeHandle {
+    @JvmField var block: ((Any?, Any?) -> Any?)? = null
 }
 
 /** A Modifier that the adapters return under the name the Java code declares (ContextElement, the copied Modifier interface). */
@@ -290,6 +318,8 @@ object SurfaceRenderer {
 /** A packed ARGB colour as Color's value, the way the Java code keeps colours. */
 object AppUtils {
     @JvmStatic fun toColor(argb: Long) = Color(argb).value.toLong()
+    /** BypassScreens' name. */
+    @JvmStatic fun color(argb: Long) = toColor(argb)
 }
 
 /** collectAsState of a StateFlow. */
@@ -307,6 +337,15 @@ object ComposeHelpers {
     @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
     @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+
+    // BypassScreens:
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+        ModifierUtils.clickable(modifier, enabled, onClick, composer as UiComposer, changed, default)
+    /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
+    @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    /** The same for a one-argument callback. */
+    @JvmStatic fun rememberLambda1(composer: LayoutOwner, block: (Any?) -> Any?): (Any?) -> Any? =
+        composer.compose { val latest = rememberUpdatedState(block); remember { { arg: Any? -> latest.value(arg) } } }
 }
 
 /** material3 Surface (a zero content colour is the default, the one matching [color]). */
@@ -337,7 +376,15 @@ object SizeModifiers {
     @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
     @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
     @JvmStatic @JvmName("width") fun width(width: Dp) = UiModifier(Modifier.width(width))
+
+    // BypassScreens:
+    @JvmField val fillMaxSize = FillModifier(Modifier.fillMaxSize())
+    @JvmStatic fun fillWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
+    @JvmStatic @JvmName("widthOf") fun widthOf(width: Dp) = UiModifier(Modifier.width(width))
 }
+
+/** Modifier.fillMaxSize() under the type BypassScreens declares. */
+class FillModifier(modifier: Modifier) : Modifier by modifier
 
 /** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
 object PaddingHelper {
@@ -380,11 +427,16 @@ object RowFactory {
 class LocalValueMap(@JvmField val map: CompositionLocalMap)
 
 /** A layout node's factory and setters (ComposeUiNode.Companion). */
-class NodeConstructor(factory: () -> Any) : () -> Any by factory
-class NodeSetter(setter: Function2<*, *, Unit>) : Function2<Any?, Any?, Unit> by (setter as Function2<Any?, Any?, Unit>)
+class NodeConstructor(factory: () -> Any) : NodeFactory, () -> Any by factory
+class NodeSetter(setter: Function2<*, *, Unit>) : ComposeSetter, Function2<Any?, Any?, Unit> by (setter as Function2<Any?, Any?, Unit>)
+
+/** BypassScreens' names for the node factory, a node setter and the init step. */
+interface NodeFactory : () -> Any
+interface ComposeSetter : Function2<Any?, Any?, Unit>
+interface NodeInitializer
 
 /** The node-init step (Updater.init) of later Compose versions; Compose 1.9 has none, so applying it does nothing. */
-class NodeCheck
+class NodeCheck : NodeInitializer
 
 object ComposeNodeFactory {
     @JvmField val nodeConstructor = NodeConstructor(ComposeUiNode.Constructor)
@@ -406,9 +458,10 @@ object ComposeLayout {
 }
 
 object ComposeUpdater {
-    @JvmStatic fun update(composer: LayoutOwner, value: Any?, setter: NodeSetter) = ComposerSetters.updateNode(composer, value, setter)
-    @JvmStatic fun updateHash(composer: LayoutOwner, hash: Int, setter: NodeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
-    @JvmStatic fun init(composer: LayoutOwner, check: NodeCheck) = ComposerSetters.applyCheck(composer, check)
+    @JvmStatic fun update(composer: LayoutOwner, value: Any?, setter: ComposeSetter) = ComposerSetters.updateNode(composer, value, setter)
+    @JvmStatic fun update(composer: LayoutOwner, locals: LocalValueMap, setter: ComposeSetter) = ComposerSetters.updateNode(composer, locals, setter)
+    @JvmStatic fun updateHash(composer: LayoutOwner, hash: Int, setter: ComposeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
+    @JvmStatic fun init(composer: LayoutOwner, check: NodeInitializer) = Unit
 }
 
 object ColumnHelper {
@@ -455,4 +508,131 @@ object TextHelper {
         Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align,
             overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip, maxLines = if (maxLines > 0) maxLines else Int.MAX_VALUE)
     }
+}
+
+// BypassScreens.
+
+object SlotMarker {
+    @JvmField val EMPTY: Any? = Composer.Empty
+}
+
+object InsetsModifiers {
+    @JvmStatic fun statusBarsPadding(modifier: Modifier) = UiModifier(modifier.statusBarsPadding())
+    @JvmStatic fun navigationBarsPadding(modifier: Modifier) = UiModifier(modifier.navigationBarsPadding())
+}
+
+class PlainShape(shape: Shape) : Shape by shape
+
+object BackgroundKt {
+    @JvmField val rectShape = PlainShape(RectangleShape)
+    @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
+}
+
+/** A Box's measure policy. */
+data class LayoutPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
+
+object BoxKt {
+    @JvmStatic fun boxMeasurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = LayoutPolicy(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
+    @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
+}
+
+class PositionAlignment(alignment: Alignment) : Alignment by alignment
+class VerticalAlign(alignment: Alignment.Vertical) : Alignment.Vertical by alignment
+
+object AlignmentValues {
+    @JvmField val topStart = PositionAlignment(Alignment.TopStart)
+    @JvmField val centerStart = PositionAlignment(Alignment.CenterStart)
+    @JvmField val center = PositionAlignment(Alignment.Center)
+    @JvmField val start: Alignment.Horizontal = Alignment.Start
+    @JvmField val centerVertically = VerticalAlign(Alignment.CenterVertically)
+}
+
+/** BoxScope.align. */
+object BoxAligner {
+    fun align(modifier: Modifier, alignment: Alignment) = UiModifier(with(BoxScopeInstance) { modifier.align(alignment) })
+}
+
+object Alignments {
+    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
+        AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
+}
+
+object RowPolicies {
+    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
+        RowFactory.rowPolicy(arrangement, alignment, composer, changed)
+}
+
+object Arrangements {
+    @JvmField val top: Arrangement.Vertical = Arrangement.Top
+    @JvmField val start: Arrangement.Horizontal = Arrangement.Start
+}
+
+/** RowScope.weight. */
+class WeightElement(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
+
+object PaddingKt {
+    @JvmStatic @JvmName("paddingWithDefaults") fun paddingWithDefaults(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
+        UiModifier(modifier.padding(start, top, end, bottom))
+}
+
+/** PaddingValues(start, top, end, bottom), in dp. */
+class Padding(start: Float, top: Float, end: Float, bottom: Float) : PaddingValues by PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
+
+object PlatformHelper {
+    @JvmStatic fun clip(modifier: Modifier, shape: Shape) = UiModifier(modifier.clip(shape))
+}
+
+object ConnectionRows {
+    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: ComposeSetter, composer2: LayoutOwner, check: NodeInitializer) =
+        ComposerSetters.updateKeyHash(composer, hash, setter)
+}
+
+object BaseColors {
+    @JvmField val contrast = Color.White.value.toLong()
+}
+
+/** ColorFilter.tint(color) with blend mode 5, SrcIn (tint's default). */
+class TintFilter(color: Long, mode: Int) {
+    val filter = ColorFilter.tint(Color(color.toULong()))
+}
+
+object TextUnitKt {
+    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
+    /** coil's AsyncImage of [model] (a drawable id or a Drawable); the nulls stand for the defaults. */
+    @JvmStatic fun icon(model: Any?, modifier: Modifier, contentScale: Any?, tint: TintFilter?, composer: LayoutOwner, changed: Int, default: Int) =
+        composer.compose { AsyncImage(model, null, modifier, colorFilter = tint?.filter) }
+}
+
+object ResourcesKt {
+    @JvmStatic fun string(id: Int, composer: LayoutOwner) = StringResources.stringResource(id, composer)
+}
+
+/** A FontWeight under the type BypassScreens declares. */
+class FontStyles(@JvmField val weight: FontWeight) {
+    companion object { @JvmField val emphasis = FontStyles(FontWeight.SemiBold) }
+}
+
+object TextKt {
+    @JvmStatic @JvmName("text") fun text(
+        text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontStyles?, letterSpacing: TextUnit,
+        decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+    ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
+        maxLines, minLines, style, composer, changed, changed1, default)
+}
+
+object SpacerKt {
+    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = SpacerHelper.spacer(composer, modifier)
+}
+
+object LazyColumnKt {
+    /** LazyColumn; the nulls and false stand for the defaults. */
+    @JvmStatic fun lazyColumn(
+        modifier: Modifier, state: Any?, contentPadding: PaddingValues, reverseLayout: Any?, arrangement: Any?, alignment: Any?,
+        userScroll: Boolean, fling: Any?, content: (LazyListScope) -> Unit, composer: LayoutOwner, changed: Int, default: Int,
+    ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, content = content) }
+}
+
+object ComposeBridges {
+    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }

@@ -67,11 +67,15 @@ class SettingsTest {
         val scenario = openSettings(0, "", "u-42")
         waitFor("Settings")
         // The routes other issues register are looked up and left alone until then.
-        listOf("App Bypass", "Feedback").forEach(::click)
+        click("Feedback")
         click("Subscription")
         compose.onNodeWithText("Apply for Refund").performClick()
         compose.onNodeWithText("OK").performClick()
-        assertEquals(listOf("app_bypass", "feedback", "apply_refund").map { "route $it is not registered" }, logs())
+        assertEquals(listOf("feedback", "apply_refund").map { "route $it is not registered" }, logs())
+        click("App Bypass")
+        waitFor("No apps found")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Settings")
         click("Servers")
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Settings").fetchSemanticsNodes().isEmpty() }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

@@ -19,6 +19,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
+import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
 import unnamed.ConnectionSuccessScreenKt
 import unnamed.LanguageScreen
@@ -66,6 +67,7 @@ private fun MainNavHost(openRoute: String?) {
         composable("connection_success") {
             ConnectionSuccessScreenKt.ConnectedContent({ navController.popBackStack("home", false) }, UiComposer(currentComposer), 0)
         }
+        composable("app_bypass") { BypassScreens.BypassScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("server") {
             ServerScreen(
                 onBack = { navController.popBackStack() },

@@ -15,16 +15,18 @@ import org.koin.dsl.module
 import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
 import unnamed.HeaderProvider
+import unnamed.PackageViewModel
 import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
+import unnamed.RoutingSettingsStore
 import unnamed.ServerViewModel
 import unnamed.ShareTrialRepository
 import unnamed.settingsModule
 
 /**
  * The app's Application: opens the preference store, loads the remote config, runs the root check, connects Play
- * Billing and loads the share trial.
+ * Billing, loads the share trial and the apps that bypass the VPN.
  */
 class XV03Application : Application() {
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -35,10 +37,11 @@ class XV03Application : Application() {
         HeaderProvider.context = this
         // The screens' view models; a process holds one Koin, so one left by an earlier Application is stopped.
         stopKoin()
-        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() } }) }
+        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) } }) }
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         AdFlowManager.initialize(this)
+        appScope.launch { RoutingSettingsStore.load() }
         appScope.launch(block = RootCheckCoroutine(this, 0))
         PlaySubscriptionRepository.start(this)
         ShareTrialRepository.initialize(this)

@@ -1,6 +1,17 @@
 package unnamed;
 
+import androidx.compose.runtime.State;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
 import com.pelvetor.liapp.R;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KFunction;
+import org.koin.compose.KoinApplicationKt;
+import org.koin.core.scope.Scope;
+import org.koin.viewmodel.CreationExtrasExtKt;
+import org.koin.viewmodel.GetViewModelKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -45,21 +56,21 @@ public abstract class BypassScreens {
                 owner.skipToGroupEnd();
             } else {
                 owner.startGroup(-1614864554);
-                ViewModelOwner storeOwner = ViewModelOwnerLocal.current(owner);
+                ViewModelStoreOwner storeOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(owner.composer, 0);
                 // A view model cannot be built without a store owner.
                 if (storeOwner == null) {
                     Failures.illegalState("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
-                CreationExtrasData extras = ComposeBridges.defaultExtras(storeOwner);
-                ViewModelFactory factory = FactoryLocal.current(owner);
+                CreationExtras extras = CreationExtrasExtKt.defaultExtras(storeOwner);
+                Scope factory = KoinApplicationKt.currentKoinScope(owner.composer, 0);
                 // Built from the owner's ViewModelStore with the default extras and the factory
                 // from the composition local.
-                ViewModelBase model = PlatformHelper.createViewModel(
-                        ClassRefs.of(PackageViewModel.class),
+                ViewModel model = GetViewModelKt.resolveViewModel(
+                        Reflection.getOrCreateKotlinClass(PackageViewModel.class),
                         storeOwner.getViewModelStore(),
-                        extras,
-                        factory
+                        null, extras, null,
+                        factory, null
                 );
                 owner.end(false);
                 viewModel = (PackageViewModel) model;
@@ -68,7 +79,7 @@ public abstract class BypassScreens {
             int updated = changed & ~0x70;
             PackageViewModel packageViewModel = viewModel;
             owner.endDefaults();
-            ObservedState state = StateCollect.collectAsState(packageViewModel.uiState, owner);
+            State state = ResultUtils.collectAsState(packageViewModel.uiState, owner);
             // Shifts onBack's bits from slot 0 into slot 1. For example, changed state 4 becomes
             // 32.
             Function0 latestOnBack = ComposeHelpers.rememberLambda0(onBack, owner, (updated << 3) & 0x70, 1);
@@ -89,7 +100,7 @@ public abstract class BypassScreens {
                 owner.updateSlot(reference);
                 toggle = reference;
             }
-            Function1 onToggle = ComposeHelpers.rememberLambda1(owner, (Function1) (ReferenceFunction) toggle);
+            Function1 onToggle = ComposeHelpers.rememberLambda1(owner, (Function1) (KFunction) toggle);
             BypassScreens.PackageList(
                     (PackageUiState) state.getValue(),
                     latestOnBack,
@@ -127,7 +138,7 @@ public abstract class BypassScreens {
                     BackgroundKt.background(modifier, ColorCard, BackgroundKt.rectShape));
             LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.topStart, false);
             int hashCode = Long.hashCode(owner.compositeKey);
-            LocalValueMap locals = owner.currentLocals();
+            LocalValueMap locals = owner.currentLocalMap();
             ContextElement barMaterialized = ComposeHelpers.materialize(owner, barModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.beginNode();
@@ -157,7 +168,7 @@ public abstract class BypassScreens {
             PositionAlignment center = AlignmentValues.center;
             LayoutPolicy iconPolicy = BoxKt.boxMeasurePolicy(center, false);
             int hashCode2 = Long.hashCode(owner.compositeKey);
-            LocalValueMap iconLocals = owner.currentLocals();
+            LocalValueMap iconLocals = owner.currentLocalMap();
             ContextElement iconMaterialized = ComposeHelpers.materialize(owner, clickable);
             owner.beginNode();
             if (owner.isInserting) {
@@ -206,7 +217,7 @@ public abstract class BypassScreens {
             ContextElement background = BackgroundKt.background(fillMaxSize, ColorSurface, BackgroundKt.rectShape);
             ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode = Long.hashCode(owner.compositeKey);
-            LocalValueMap locals = owner.currentLocals();
+            LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ComposeHelpers.materialize(owner, background);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.beginNode();
@@ -261,7 +272,7 @@ public abstract class BypassScreens {
             ContextElement modifier = SizeModifiers.fillWidth(companion, 1.0f);
             ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode = Long.hashCode(owner.compositeKey);
-            LocalValueMap locals = owner.currentLocals();
+            LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.beginNode();
@@ -303,14 +314,14 @@ public abstract class BypassScreens {
         owner.startRestartGroup(1876162018);
         if (owner.shouldExecute(n & 1, n != 0)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            ContextElement cornerRadius = PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 1.0f), 64.0f), Shapes.rounded(16.0f));
+            ContextElement cornerRadius = PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f));
             long cardColor = BaseColors.contrast;
             PlainShape rectShape = BackgroundKt.rectShape;
             ContextElement rowModifier = PaddingKt.paddingWithDefaults(BackgroundKt.background(cornerRadius, cardColor, rectShape), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
             int hashCode = Long.hashCode(owner.compositeKey);
-            LocalValueMap locals = owner.currentLocals();
+            LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ComposeHelpers.materialize(owner, rowModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.beginNode();
@@ -330,14 +341,14 @@ public abstract class BypassScreens {
             ComposeUpdater.init(owner, initNode);
             ComposeSetter setModifier = ComposeLayout.setModifier;
             ComposeUpdater.update(owner, rowMaterialized, setModifier);
-            ContextElement iconShape = PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), Shapes.rounded(9.0f));
+            ContextElement iconShape = PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), CornerShapes.rounded(9.0f));
             long loadingColor = ColorPlaceholder;
             BoxKt.box(BackgroundKt.background(iconShape, loadingColor, rectShape), owner, 0);
             SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
             ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compositeKey);
-            LocalValueMap columnLocals = owner.currentLocals();
+            LocalValueMap columnLocals = owner.currentLocalMap();
             ContextElement columnMaterialized = ComposeHelpers.materialize(owner, weight);
             owner.beginNode();
             if (owner.isInserting) {
@@ -349,14 +360,14 @@ public abstract class BypassScreens {
             ComposeUpdater.update(owner, columnLocals, setLocals);
             ConnectionRows.applyKeyHash(hashCode2, owner, setKeyHash, owner, initNode);
             ComposeUpdater.update(owner, columnMaterialized, setModifier);
-            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 0.52f), 14.0f), Shapes.rounded(7.0f)), loadingColor, rectShape), owner, 0);
+            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 0.52f), 14.0f), CornerShapes.rounded(7.0f)), loadingColor, rectShape), owner, 0);
             SpacerKt.spacer(owner, SizeModifiers.height(companion, 8.0f));
-            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 0.78f), 11.0f), Shapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
+            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 0.78f), 11.0f), CornerShapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
             // Closes the weighted text column. The trailing spacer and square are children of the
             // row.
             owner.end(true);
             SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
-            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.size(companion, 22.0f), Shapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
+            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.size(companion, 22.0f), CornerShapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
             owner.end(true);
         } else {
             owner.skipToGroupEnd();
@@ -378,12 +389,12 @@ public abstract class BypassScreens {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             // Shifts onClick's bits (0x380) up 3 into the clickable's 0x1c00 slot. For example,
             // 256 becomes 2048.
-            ContextElement rowModifier = PaddingKt.paddingWithDefaults(ComposeHelpers.clickable(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 1.0f), 64.0f), Shapes.rounded(16.0f)), BaseColors.contrast, BackgroundKt.rectShape), false, onClick,
+            ContextElement rowModifier = PaddingKt.paddingWithDefaults(ComposeHelpers.clickable(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f)), BaseColors.contrast, BackgroundKt.rectShape), false, onClick,
                     owner, (changed << 3) & 0x1c00, 3), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
             int hashCode = Long.hashCode(owner.compositeKey);
-            LocalValueMap locals = owner.currentLocals();
+            LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ComposeHelpers.materialize(owner, rowModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.beginNode();
@@ -404,12 +415,12 @@ public abstract class BypassScreens {
             ComposeSetter setModifier = ComposeLayout.setModifier;
             ComposeUpdater.update(owner, rowMaterialized, setModifier);
             // The icon is clipped to the same 40 dp rounded square the placeholder shows.
-            TextUnitKt.icon(packageItem.icon, PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), Shapes.rounded(9.0f)), null, null, owner, 48, 2040);
+            TextUnitKt.icon(packageItem.icon, PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), CornerShapes.rounded(9.0f)), null, null, owner, 48, 2040);
             SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
             ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compositeKey);
-            LocalValueMap columnLocals = owner.currentLocals();
+            LocalValueMap columnLocals = owner.currentLocalMap();
             ContextElement columnMaterialized = ComposeHelpers.materialize(owner, weight);
             owner.beginNode();
             if (owner.isInserting) {
@@ -451,7 +462,7 @@ public abstract class BypassScreens {
             ContextElement modifier = SizeModifiers.height(SizeModifiers.fillWidth(ModifierCompanion.INSTANCE, 1.0f), 96.0f);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int hashCode = Long.hashCode(owner.compositeKey);
-            LocalValueMap locals = owner.currentLocals();
+            LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.beginNode();
