@@ -1,5 +1,6 @@
 package unnamed
 
+import com.pelvetor.liapp.R
 import java.util.Locale
 import kotlinx.serialization.Serializable
 
@@ -54,4 +55,8 @@ data class ServerNode(
     /** The country in the device language, or the backend's name when the code is missing. */
     fun getCountryLabel(): String =
         if (countryCode.isBlank()) countryName else Locale("", countryCode).displayCountry
+
+    /** The flag drawable flag_<country code>, or the app logo when the app has no flag for the country. */
+    fun getFlagResource(): Int =
+        runCatching { R.drawable::class.java.getField("flag_" + countryCode.lowercase()).getInt(null) }.getOrDefault(R.drawable.img_vpn_logo)
 }

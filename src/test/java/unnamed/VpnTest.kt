@@ -5,9 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.LinkProperties
 import android.net.NetworkCapabilities
-import android.net.VpnService
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import androidx.test.core.app.ApplicationProvider
 import com.pelvetor.up.XV03Application
 import com.pelvetor.up.vpnservice.service.XVLibboxVpnService
@@ -44,40 +42,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowVpnService
 
 /** XVLibboxVpnService with the libbox and tun2socks stand-ins, the connect flow, limits and the network monitor. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [VpnTest.ShadowVpnBuilder::class])
+@Config(shadows = [ShadowVpnBuilder::class])
 class VpnTest {
-    /**
-     * Robolectric has no VPN system service and no libcore parseNumericAddress: text addresses go to the
-     * builder's InetAddress forms, and establish() hands out a file as the TUN.
-     */
-    @Implements(VpnService.Builder::class)
-    class ShadowVpnBuilder {
-        @RealObject
-        lateinit var builder: VpnService.Builder
-
-        @Implementation
-        fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder.addAddress(InetAddress.getByName(address), prefixLength)
-
-        @Implementation
-        fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.addRoute(InetAddress.getByName(address), prefixLength)
-
-        @Implementation
-        fun addDnsServer(address: String): VpnService.Builder = builder.addDnsServer(InetAddress.getByName(address))
-
-        @Implementation
-        fun establish(): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
-    }
-
     private val app = ApplicationProvider.getApplicationContext<XV03Application>()
     private val backend = MockWebServer()
     private val nodeServer = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))

@@ -1,22 +1,21 @@
 package com.pelvetor.up
 
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.pelvetor.liapp.R
+import unnamed.Analytics
 import unnamed.ConnectionFailedScreen
 import unnamed.LanguageScreen
+import unnamed.drawHomeContent
 
 /**
  * The main activity: hosts the app's navigation, starting at "home". An intent extra [EXTRA_ROUTE] opens that
@@ -40,12 +39,36 @@ class MainActivity : ComponentActivity() {
 private fun MainNavHost(openRoute: String?) {
     val navController = rememberNavController()
     NavHost(navController, startDestination = "home") {
-        // A placeholder until HomeScreens.kt's home screen comes back from pending/.
-        composable("home") {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(stringResource(R.string.brand_name)) }
+        // HomeScreens' callbacks are named apart from what each does; they are wired by what they do. premium,
+        // showShare and showBanner are results later screens leave on home's saved state.
+        composable("home") { entry ->
+            val results = entry.savedStateHandle
+            val premium by results.getStateFlow("premium", false).collectAsState()
+            val showShare by results.getStateFlow("show_share", false).collectAsState()
+            val showBanner by results.getStateFlow("show_banner", false).collectAsState()
+            drawHomeContent(
+                onSettings = { navController.open("server") },
+                onShare = { navController.open("settings") },
+                onPower = {
+                    Analytics.logEvent("click_home_subscription")
+                    navController.open("subscription")
+                },
+                onServer = { navController.open("subscription") },
+                onBanner = { navController.open("connection_success") },
+                onDialog = { navController.open("connection_failed") },
+                premium = premium,
+                onPremium = { results["premium"] = false },
+                showShare = showShare,
+                showBanner = showBanner,
+            )
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
         composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }
     }
     LaunchedEffect(openRoute) { if (openRoute != null) navController.navigate(openRoute) { launchSingleTop = true } }
+}
+
+/** Opens [route] when the graph has it; the screen issues still to come register the others. */
+private fun NavHostController.open(route: String) {
+    if (graph.findNode(route) != null) navigate(route) { launchSingleTop = true } else Log.w("MainNavHost", "route $route is not registered")
 }

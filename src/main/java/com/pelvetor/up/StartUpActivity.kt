@@ -19,9 +19,11 @@ import com.pelvetor.liapp.R
 import kotlinx.coroutines.launch
 import unnamed.ClientIpInfoRepository
 import unnamed.LoginRepository
+import unnamed.NodeApiRequest
+import unnamed.NodeRepository
 import unnamed.VipExpiryCache
 
-/** The launcher activity: shows the splash while the startup work (device login and VIP state, client-IP lookup) starts, then opens the main activity. */
+/** The launcher activity: shows the splash while the startup work (device login, VIP state and server list, client-IP lookup) starts, then opens the main activity. */
 class StartUpActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,8 +38,15 @@ class StartUpActivity : ComponentActivity() {
                 Text(stringResource(R.string.app_name))
             }
         }
-        // Startup work that outlives the splash: log in, then take the user's VIP state from the backend.
-        (application as XV03Application).appScope.launch { LoginRepository.requestToken().onSuccess { VipExpiryCache.fetchRemoteVipState() } }
+        // Startup work that outlives the splash: log in, then take the user's VIP state and the server list from the
+        // backend (a failed list stays in NodeRepository's last error).
+        (application as XV03Application).appScope.launch {
+            LoginRepository.requestToken().onSuccess {
+                VipExpiryCache.fetchRemoteVipState()
+                runCatching { NodeRepository.applyApiNodes(NodeApiRequest(NodeRepository.fetchApiNodes())) }
+                    .onFailure { NodeRepository.lastErrorState.value = it.message }
+            }
+        }
         ClientIpInfoRepository.refreshIfNeeded()
         openMain()
     }

@@ -13,10 +13,11 @@ import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
 import unnamed.ShareTrialRepository
+import unnamed.startAppKoin
 
 /**
  * The app's Application: opens the preference store, loads the remote config, runs the root check, connects Play
- * Billing and loads the share trial.
+ * Billing, loads the share trial and starts Koin with the screens' ViewModels.
  */
 class XV03Application : Application() {
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -30,6 +31,7 @@ class XV03Application : Application() {
         appScope.launch(block = RootCheckCoroutine(this, 0))
         PlaySubscriptionRepository.start(this)
         ShareTrialRepository.initialize(this)
+        startAppKoin(this)
     }
 
     /** The root check found signs of a rooted device (already reported to analytics). */

@@ -1,5 +1,6 @@
 package com.pelvetor.up
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,9 +20,14 @@ import java.time.Duration
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
+import com.pelvetor.up.vpnservice.service.XVLibboxVpnService
 import unnamed.ClientIpInfoRepository
 import unnamed.LoginRepository
+import unnamed.NodeRepository
+import unnamed.ShadowVpnBuilder
 import unnamed.VipExpiryCache
+import unnamed.VpnConnecting
+import unnamed.VpnStateFlows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,15 +35,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowVpnService
 
 /**
  * The app's start in Robolectric, its host here (not one of the tests: run it with the README's start command).
  * Android creates XV03Application, then the launcher activity; each screen that opens the next is followed.
  * Every screen's text is printed and its picture saved under target/screens. -Droute=X opens route X in the main activity.
+ * -Dclick=X presses the control whose text or content description is X on the last screen (once the startup work has
+ * loaded the servers), runs the VPN service it starts, and prints the screen again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = [ShadowVpnBuilder::class])
 class AppStart {
 
     @Test
@@ -46,19 +56,60 @@ class AppStart {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f1c2a9e0d3b4c71")
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val dir = File("target/screens").apply { mkdirs() }
+        // The device's answers: the VPN permission and the notification permission are granted.
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         var index = 1
+        var activity: Activity? = null
         while (intent != null && index <= 10) {
             val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             if (type == MainActivity::class.java) System.getProperty("route")?.let { intent.putExtra(MainActivity.EXTRA_ROUTE, it) }
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            activity = Robolectric.buildActivity(type, intent).setup().get()
             settle()
-            val file = File(dir, "%02d-%s.png".format(index++, type.simpleName))
-            println("== ${type.simpleName} (${file.path})")
-            screenTexts(activity).forEach { println("  $it") }
-            screenshot(activity, file)
+            show(activity, File(dir, "%02d-%s.png".format(index++, type.simpleName)))
             intent = shadowOf(activity).nextStartedActivity
         }
         printState()
+        System.getProperty("click")?.let { label ->
+            awaitUntil(20_000) { NodeRepository.nodesFlow.value.isNotEmpty() || NodeRepository.lastErrorFlow.value != null }
+            click(activity!!, label)
+            show(activity, File(dir, "%02d-%s-after-click.png".format(index, activity.javaClass.simpleName)))
+            println("  VPN: ${VpnStateFlows.state.value}")
+        }
+    }
+
+    private fun show(activity: Activity, file: File) {
+        println("== ${activity.javaClass.simpleName} (${file.path})")
+        screenTexts(activity).forEach { println("  $it") }
+        screenshot(activity, file)
+    }
+
+    /** Presses the control labelled [label], then runs the VPN service that the press started, until it settles. */
+    private fun click(activity: Activity, label: String) {
+        var target: SemanticsNode? = null
+        forEachSemanticsNode(activity) { n ->
+            val texts = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            if (target == null && label in texts) target = n
+        }
+        var node = checkNotNull(target) { "no control labelled $label" }
+        while (SemanticsActions.OnClick !in node.config) node = checkNotNull(node.parent) { "$label is not clickable" }
+        println("== click $label")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        awaitUntil(20_000) { shadowOf(activity.application).peekNextStartedService() != null }
+        val started = shadowOf(activity.application).nextStartedService ?: return
+        if (started.component?.className != XVLibboxVpnService::class.java.name) return
+        Robolectric.buildService(XVLibboxVpnService::class.java, started).create().startCommand(0, 1)
+        awaitUntil(30_000) { VpnStateFlows.state.value !is VpnConnecting }
+        settle()
+    }
+
+    private fun awaitUntil(timeoutMs: Long, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition() && System.currentTimeMillis() < end) {
+            settle(1)
+            Thread.sleep(20)
+        }
     }
 
     /** What the startup work left behind: the login and the client-IP lookup, once they have ended. */
@@ -88,18 +139,31 @@ fun settle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).i
 /** The text a screen shows, in drawing order: text views and the Compose semantics text. */
 fun screenTexts(activity: Activity): List<String> {
     val texts = ArrayList<String>()
-    fun node(n: SemanticsNode) {
-        n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
-        n.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
-        n.children.forEach(::node)
-    }
     fun view(v: View) {
         when (v) {
-            is RootForTest -> node(v.semanticsOwner.unmergedRootSemanticsNode)
             is TextView -> texts += v.text.toString()
             is ViewGroup -> (0 until v.childCount).forEach { view(v.getChildAt(it)) }
         }
     }
     view(activity.window.decorView)
+    forEachSemanticsNode(activity) { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+        n.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
+    }
     return texts
+}
+
+/** Visits the Compose semantics nodes of the activity's window, parents first. */
+fun forEachSemanticsNode(activity: Activity, visit: (SemanticsNode) -> Unit) {
+    fun node(n: SemanticsNode) {
+        visit(n)
+        n.children.forEach(::node)
+    }
+    fun view(v: View) {
+        when (v) {
+            is RootForTest -> node(v.semanticsOwner.unmergedRootSemanticsNode)
+            is ViewGroup -> (0 until v.childCount).forEach { view(v.getChildAt(it)) }
+        }
+    }
+    view(activity.window.decorView)
 }

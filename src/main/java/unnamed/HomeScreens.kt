@@ -124,7 +124,7 @@ fun drawHomeStatus(state: HomeUiState, connectedNow: Boolean) {
             val vpnState = state.vpnState
             // While not connected, any non-idle state shows its own label. An idle state with the
             // timer still running shows the idle label.
-            val text = if (vpnState != VpnIdle) {
+            val text = if (vpnState != VpnStateIdle) {
                 stringResource(getVpnStateLabel(vpnState))
             } else if (state.isTimerRunning) {
                 stringResource(getVpnStateLabel(vpnState))
@@ -185,11 +185,11 @@ fun drawHomeContent(
     val homeState by model.stateFlow.collectAsState()
     val connectRequested by model.connectRequested.collectAsState()
     val dialogRequested by model.dialogRequested.collectAsState()
-    val appConfig by AppConfig.config.collectAsState()
-    val vipActive by VipState.active.collectAsState()
-    val userStatus by ExpiryCache.currentUser.collectAsState()
-    val guide = appConfig.guide
-    val nativeAd by AdFlowManager.scope(StartupTrigger.HomeNative).asStateFlow().collectAsState()
+    val appConfig by RemoteConfigManager2.appConfigFlow.collectAsState()
+    val vipActive by VipExpiryCache.vipActive.collectAsState()
+    val userStatus by VipExpiryCache.currentUser.collectAsState()
+    val guide = appConfig.shareDialog
+    val nativeAd by AdFlowManager.getNativeFlow(StartupTrigger.HomeNative).asStateFlow().collectAsState()
     val serverClick = rememberThrottledClick(onSettings)
     val settingsClick = rememberThrottledClick(onShare)
     val powerClick = rememberThrottledClick(onPower)
@@ -219,7 +219,7 @@ fun drawHomeContent(
     }
     val guideClick = rememberThrottledClick {
         // A blank guide makes the click do nothing.
-        if (guide.content.isNotBlank()) {
+        if (guide.shareDialogH5Link.isNotBlank()) {
             guideStarted = true
             guidePending = true
         }
@@ -229,7 +229,7 @@ fun drawHomeContent(
     val disconnectClick = rememberThrottledClick { model.disconnect(activity) }
     // Runs once when this composable enters composition. activity may be null here.
     LaunchedEffect(Unit) {
-        AdFlowManager.preload(activity)
+        AdFlowManager.preloadAllAds("home")
     }
     LaunchedEffect(model) {
         // Collects for as long as this model instance is kept. A new model restarts the
@@ -325,7 +325,7 @@ fun drawHomeContent(
     val introVisible = introAvailable && userStatus.isLoaded && !userStatus.isExpired &&
         !noticeVisible && !upgradeDialogVisible
     LaunchedEffect(
-        guide.content,
+        guide.shareDialogH5Link,
         homeState.guideEnabled,
         homeState.guideCompleted,
         guideStarted,
@@ -342,7 +342,7 @@ fun drawHomeContent(
         // guide also clears the pending flag.
         val blocked = introVisible || showShare || shareDialogVisible || promptDialogVisible ||
             noticeVisible || upgradeDialogVisible
-        if (guide.content.isBlank() || !homeState.guideEnabled || blocked) {
+        if (guide.shareDialogH5Link.isBlank() || !homeState.guideEnabled || blocked) {
             guidePending = false
         } else if (guideStarted || !homeState.guideCompleted && userStatus.isLoaded && !userStatus.isExpired) {
             // A guide the user started is always pending. An automatic guide is pending only once
@@ -418,7 +418,7 @@ fun drawHomeContent(
     LaunchedEffect(connectRequested, lifecycleState, homeState.vpnState) {
         // Handled only while resumed and idle. The request is consumed before asking for
         // permissions, so it starts the flow once.
-        if (connectRequested && lifecycleState.isAtLeast(Lifecycle.State.RESUMED) && homeState.vpnState == VpnIdle) {
+        if (connectRequested && lifecycleState.isAtLeast(Lifecycle.State.RESUMED) && homeState.vpnState == VpnStateIdle) {
             model.consumeConnectRequest()
             requestConnect()
         }
@@ -432,20 +432,20 @@ fun drawHomeContent(
             shareClick,
             connectClick,
             disconnectClick,
-            guide.content.isNotBlank(),
+            guide.shareDialogH5Link.isNotBlank(),
             guideClick,
             { guideAnchor = it },
-            nativeAd
+            nativeAd as NativeAdState
         )
         // This mirrors the pending rules. A guide the user started skips the completed check and
         // the user-status and dialog checks.
-        if (guidePending && guide.content.isNotBlank() && homeState.guideEnabled &&
+        if (guidePending && guide.shareDialogH5Link.isNotBlank() && homeState.guideEnabled &&
             (guideStarted || !homeState.guideCompleted) &&
             (guideStarted || userStatus.isLoaded && !userStatus.isExpired && !noticeVisible && !upgradeDialogVisible) &&
             !introVisible && !showShare && !shareDialogVisible && !promptDialogVisible
         ) {
             SideEffect { }
-            GuideOverlay(guide.title, guide.message, guideAnchor, guideStarted, finishGuide, openGuide)
+            GuideOverlay(guide.shareDialogTitle, guide.shareDialogContent, guideAnchor, guideStarted, finishGuide, openGuide)
         }
     }
     // Each button closes the dialog before running its action.
@@ -480,6 +480,13 @@ fun drawHomeContent(
             }
         )
     }
+    // The expiry notice offers an expired user the upgrade; closing it frees the intro, guide and banner paths.
+    if (noticeVisible) {
+        UpgradeDialog({ noticeVisible = false }, {
+            noticeVisible = false
+            onServer()
+        })
+    }
 }
 
 @Composable
@@ -494,14 +501,14 @@ fun drawMainLayout(
     premium: Boolean,
     onPremium: () -> Unit,
     onLabel: (AnchorBounds) -> Unit,
-    sy: SyncState,
+    sy: NativeAdState,
 ) {
     val vpnState = state.vpnState
     val isConnected = vpnState is VpnConnected
     val isBusy = vpnState is VpnConnecting
     // The power panel cannot be toggled while connecting or stopping. The header is disabled only
     // while connecting.
-    val canToggle = !isBusy && vpnState !is VpnStopping
+    val canToggle = !isBusy && vpnState !is VpnDisconnecting
     val onPowerClick = {
         if (isConnected) {
             onDialog()
@@ -529,7 +536,7 @@ fun drawMainLayout(
             drawHomeStatus(state, isConnected)
             Spacer(Modifier.weight(2f))
             drawSharePromo(state.showSharePromo, state.showShareHint, onServer, canToggle)
-            if (sy.value != null) {
+            if (sy.ad != null) {
                 ServerStatusCard(sy, Modifier.fillMaxWidth().height(122.dp))
             }
         }
@@ -561,7 +568,7 @@ fun drawPowerPanel(active: Boolean, enabled: Boolean, onClick: () -> Unit, modif
             Modifier.size(238.dp)
                 .clip(RoundedCornerShape(68.dp))
                 .background(Color(0xFFC9D8F6))
-                .noRippleClickable(enabled, onClick),
+                .noRippleClickable(enabled, onClick, stringResource(R.string.home_power)),
             contentAlignment = Alignment.Center
         ) {
             Box(
@@ -663,7 +670,7 @@ fun drawServerRow(server: ServerNode?, premium: Boolean, enabled: Boolean, onCli
 
 @Composable
 fun drawSettingsEntry(enabled: Boolean, onClick: () -> Unit) {
-    val modifier = Modifier.size(34.dp).noRippleClickable(enabled, onClick)
+    val modifier = Modifier.size(34.dp).noRippleClickable(enabled, onClick, stringResource(R.string.settings_title))
     Box(modifier) {
         FlagIcon(R.drawable.icon_setting, Modifier.matchParentSize(), ContentScale.Fit)
     }
@@ -743,15 +750,15 @@ fun drawBrandHeader(
 }
 
 fun getVpnStateLabel(state: VpnState): Int {
-    // Connecting and Stopping are matched by equality and VpnFailed by type. Every other state,
+    // Connecting and Stopping are matched by equality and VpnConnectedFailure by type. Every other state,
     // including connected and idle, gets the not-connected label.
     if (state == VpnConnecting) {
         return R.string.vpn_connecting
     }
-    if (state == VpnStopping) {
+    if (state == VpnDisconnecting) {
         return R.string.vpn_stopping
     }
-    if (state is VpnFailed) {
+    if (state is VpnConnectedFailure) {
         return R.string.vpn_failed
     }
     return R.string.vpn_not_connected
@@ -759,11 +766,11 @@ fun getVpnStateLabel(state: VpnState): Int {
 
 fun showAd(activity: Activity?, scene: StartupTrigger, onDone: () -> Unit) {
     if (activity == null) {
-        Log.w("AdFlow", "Ad show skipped: activity missing, scene=${scene.key}")
+        Log.w("AdFlow", "Ad show skipped: activity missing, scene=${scene.sceneName}")
         // onDone still runs when there is no activity, so a caller waiting on the ad is not left
         // hanging.
         onDone()
         return
     }
-    AdFlowManager.showBannerAd(activity, scene, onDone)
+    AdFlowManager.launchFullscreenAd(activity, scene, onDone)
 }
