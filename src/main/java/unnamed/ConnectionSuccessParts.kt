@@ -260,23 +260,6 @@ object IndicatorViews {
     }
 }
 
-/** A click handler that ignores clicks coming less than half a second after the last one it ran. */
-@Composable
-fun rememberThrottledClick(onClick: () -> Unit): () -> Unit {
-    val current = rememberUpdatedState(onClick)
-    return remember {
-        var last: Long? = null
-        val handler: () -> Unit = {
-            val now = SystemClock.uptimeMillis()
-            if (last.let { it == null || now - it >= 500L }) {
-                last = now
-                current.value()
-            }
-        }
-        handler
-    }
-}
-
 /** The session time the report shows. */
 object ScreenUtils {
     /** Time left of a [sessionMinutes] session (AppConfig.sessionDuration) connected at VpnStateFlows.connectedAt, at [now]; 0 when used up. */
@@ -298,17 +281,6 @@ object TelegramUtils {
     @JvmStatic fun normalizeChannel(channel: String): String? {
         val name = channel.trim().removePrefix("https://").removePrefix("http://").removePrefix("t.me/").removePrefix("@").trimEnd('/')
         return name.takeIf { channelRegex.matches(it) }
-    }
-}
-
-object ShareUtils {
-    /** Opens the system share sheet with the app's share text: the remote config's share content and link, or else the app name and its store page. */
-    fun shareApp(context: Context) {
-        val share = RemoteConfigManager2.appConfigFlow.value.shareDialog
-        val text = listOf(share.shareDialogContent, share.shareDialogH5Link).filter { it.isNotBlank() }.joinToString("\n")
-            .ifBlank { context.getString(R.string.app_name) + " " + StoreListing.webUrl(context) }
-        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-        startActivity(context, Intent.createChooser(send, share.shareDialogTitle.ifBlank { null }))
     }
 }
 

@@ -1,6 +1,7 @@
 package com.pelvetor.up
 
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.clickable
@@ -12,13 +13,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
+import unnamed.Analytics
 import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
 import unnamed.ConnectionSuccessScreenKt
@@ -27,6 +31,7 @@ import unnamed.NodeRepository
 import unnamed.ServerScreen
 import unnamed.SettingsRoute
 import unnamed.UiComposer
+import unnamed.drawHomeContent
 
 /**
  * The main activity: hosts the app's navigation, starting at "home". An intent extra [EXTRA_ROUTE] opens that
@@ -50,16 +55,28 @@ class MainActivity : ComponentActivity() {
 private fun MainNavHost(openRoute: String?) {
     val navController = rememberNavController()
     NavHost(navController, startDestination = "home") {
-        // A placeholder until HomeScreens.kt's home screen comes back from pending/.
-        composable("home") {
-            val server = NodeRepository.selectedNodeFlow.collectAsState().value
-            Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
-                Text(stringResource(R.string.brand_name))
-                Text(
-                    server?.getCountryLabel() ?: stringResource(R.string.home_no_server_selected),
-                    Modifier.clickable { navController.navigate("server") }
-                )
-            }
+        // HomeScreens' callbacks are named apart from what each does; they are wired by what they do. premium,
+        // showShare and showBanner are results later screens leave on home's saved state.
+        composable("home") { entry ->
+            val results = entry.savedStateHandle
+            val premium by results.getStateFlow("premium", false).collectAsState()
+            val showShare by results.getStateFlow("show_share", false).collectAsState()
+            val showBanner by results.getStateFlow("show_banner", false).collectAsState()
+            drawHomeContent(
+                onSettings = { navController.open("server") },
+                onShare = { navController.open("settings") },
+                onPower = {
+                    Analytics.logEvent("click_home_subscription")
+                    navController.open("subscription")
+                },
+                onServer = { navController.open("subscription") },
+                onBanner = { navController.open("connection_success") },
+                onDialog = { navController.open("connection_failed") },
+                premium = premium,
+                onPremium = { results["premium"] = false },
+                showShare = showShare,
+                showBanner = showBanner,
+            )
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
         composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }
@@ -77,4 +94,9 @@ private fun MainNavHost(openRoute: String?) {
         }
     }
     LaunchedEffect(openRoute) { if (openRoute != null) navController.navigate(openRoute) { launchSingleTop = true } }
+}
+
+/** Opens [route] when the graph has it; the screen issues still to come register the others. */
+private fun NavHostController.open(route: String) {
+    if (graph.findNode(route) != null) navigate(route) { launchSingleTop = true } else Log.w("MainNavHost", "route $route is not registered")
 }

@@ -23,10 +23,11 @@ import unnamed.RoutingSettingsStore
 import unnamed.ServerViewModel
 import unnamed.ShareTrialRepository
 import unnamed.settingsModule
+import unnamed.viewModelModule
 
 /**
- * The app's Application: opens the preference store, loads the remote config, runs the root check, connects Play
- * Billing, loads the share trial and the apps that bypass the VPN.
+ * The app's Application: opens the preference store, starts Koin with the screens' ViewModels, loads the remote
+ * config, runs the root check, connects Play Billing, loads the share trial and the apps that bypass the VPN.
  */
 class XV03Application : Application() {
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -37,7 +38,7 @@ class XV03Application : Application() {
         HeaderProvider.context = this
         // The screens' view models; a process holds one Koin, so one left by an earlier Application is stopped.
         stopKoin()
-        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) } }) }
+        startKoin { androidContext(this@XV03Application); modules(viewModelModule, settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) } }) }
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         AdFlowManager.initialize(this)
