@@ -108,15 +108,13 @@ class hf(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit 
     override fun invoke() { showDialog.value = false }
 }
 
-/** The app's store page. */
-fun storePage(context: Context) = "https://play.google.com/store/apps/details?id=" + context.packageName
 
 /** A browser row's click: runs [onClick], then opens the page of [kind] (0 the app's store page to rate it, 1 privacy, 2 terms). */
 class z75(private val onClick: () -> Unit, private val context: Context, private val kind: Int) : () -> Unit {
     override fun invoke() {
         onClick()
         val url = when (kind) {
-            0 -> storePage(context)
+            0 -> StoreListing.webUrl(context)
             1 -> "https://policies.example/privacy-policy.html"
             else -> "https://policies.example/terms-of-use.html"
         }
@@ -149,7 +147,7 @@ class b85(
         list.row(R.drawable.icon_star_white, SettingsItemKind.About, R.string.settings_rate, rate)
         list.item {
             val context = LocalContext.current
-            val share = { context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, storePage(context)), null)) }
+            val share = { context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, StoreListing.webUrl(context)), null)) }
             SettingsScreenKt.SettingsItem(R.drawable.icon_home_share, SettingsItemKind.About, R.string.connection_success_share_app_title, share, UiComposer(currentComposer), 0)
         }
         list.row(R.drawable.icon_feature_small, SettingsItemKind.About, R.string.subscription_privacy_policy, privacy)
