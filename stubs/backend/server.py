@@ -319,6 +319,11 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_any(self):
         url = urlsplit(self.path)
+        if url.path.endswith("/generate_204"):  # the VPN's connectivity check, made through the SOCKS proxy
+            self.send_response(204)
+            self.send_header("Content-Length", "0")
+            self.end_headers()
+            return
         query = {k: v[-1] for k, v in parse_qs(url.query).items()}
         raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         h = {k.lower(): v for k, v in self.headers.items()}

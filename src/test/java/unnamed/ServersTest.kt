@@ -119,14 +119,15 @@ class ServersTest {
     }
 
     @Test
-    fun selectingAFreeNodeSelectsItAndHomeShowsIt() {
+    fun selectingAFreeNodeSelectsItAndReturnsHome() {
         val first = NodeRepository.freeNodesFlow.value.first()
         text("Free node 1").performClick()
         compose.waitForIdle()
         assertEquals(first, NodeRepository.selectedNodeFlow.value!!.key)
         assertTrue(NodeRepository.hasSelectionFlow.value)
-        text(NodeRepository.selectedNodeFlow.value!!.getCountryLabel()).assertExists()
-        assertEquals(0, count("Free node"))
+        // Back on home, a free user's server row reads "Free node"; the list is closed.
+        text("Free node").assertExists()
+        assertEquals(0, count("Free node 1"))
         compose.waitUntil(5_000) { runBlocking { DataStoreUtil.getString("selected_node_key") } == first }
     }
 

@@ -14,6 +14,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -31,6 +34,7 @@ import unnamed.NodeRepository
 import unnamed.ServerScreen
 import unnamed.SettingsRoute
 import unnamed.UiComposer
+import unnamed.VpnStateFlows
 import unnamed.drawHomeContent
 
 /**
@@ -54,6 +58,8 @@ class MainActivity : ComponentActivity() {
 @Composable
 private fun MainNavHost(openRoute: String?) {
     val navController = rememberNavController()
+    // The connection whose report was opened: home asks again each time it shows a connected state.
+    var reportedAt by rememberSaveable { mutableLongStateOf(0L) }
     NavHost(navController, startDestination = "home") {
         // HomeScreens' callbacks are named apart from what each does; they are wired by what they do. premium,
         // showShare and showBanner are results later screens leave on home's saved state.
@@ -70,7 +76,13 @@ private fun MainNavHost(openRoute: String?) {
                     navController.open("subscription")
                 },
                 onServer = { navController.open("subscription") },
-                onBanner = { navController.open("connection_success") },
+                onBanner = {
+                    val connectedAt = VpnStateFlows.connectedAt.value
+                    if (connectedAt != reportedAt) {
+                        reportedAt = connectedAt
+                        navController.open("connection_success")
+                    }
+                },
                 onDialog = { navController.open("connection_failed") },
                 premium = premium,
                 onPremium = { results["premium"] = false },
