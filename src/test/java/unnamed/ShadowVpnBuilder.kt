@@ -4,6 +4,7 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import java.io.File
 import java.net.InetAddress
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -27,7 +28,24 @@ class ShadowVpnBuilder {
     @Implementation
     fun addDnsServer(address: String): VpnService.Builder = builder.addDnsServer(InetAddress.getByName(address))
 
+    private val disallowed = ArrayList<String>()
+
+    /** The builder's own check reaches for the system's package service; the app's PackageManager answers here. */
     @Implementation
-    fun establish(): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+    fun addDisallowedApplication(packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        disallowed += packageName
+        return builder
+    }
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor {
+        lastDisallowed = disallowed.toList()
+        return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+    }
+
+    companion object {
+        /** The apps the last established TUN excludes. */
+        var lastDisallowed: List<String>? = null
+    }
 }

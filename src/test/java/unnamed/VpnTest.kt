@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.LinkProperties
 import android.net.NetworkCapabilities
@@ -74,6 +75,7 @@ class VpnTest {
     fun tearDown() {
         controller?.destroy()
         config.value = defaults
+        RoutingSettingsStore.settings.value = RoutingSettings()
         backend.shutdown()
         nodeServer.close()
     }
@@ -116,6 +118,9 @@ class VpnTest {
 
     @Test
     fun connectStartsTheEnginesAndReachesConnected() {
+        // The user's bypass apps leave the tunnel beside the app itself; a name is trimmed, an app not installed skipped.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "org.example.alpha" })
+        RoutingSettingsStore.settings.value = RoutingSettings(setOf(" org.example.alpha ", "org.example.gone"))
         val service = connect(node("de", nodeServer.localPort))
         assertEquals(VpnConnecting, VpnStateFlows.state.value)
         awaitState(VpnConnected)
@@ -126,6 +131,7 @@ class VpnTest {
         assertEquals(204, probeThroughSocks())
         assertEquals(File(service.filesDir, "hev-socks5-tunnel.yaml").path, TProxyService.configPath)
         assertTrue(TProxyService.tunFd >= 0)
+        assertEquals(listOf(app.packageName, "org.example.alpha"), ShadowVpnBuilder.lastDisallowed)
         // The stand-in engine reports the relayed bytes through the status client.
         await("traffic") { TrafficRepository.stats.value.downlinkTotal > 0 }
     }

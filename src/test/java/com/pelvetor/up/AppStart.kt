@@ -2,11 +2,19 @@ package com.pelvetor.up
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.activity.ComponentActivity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
@@ -16,6 +24,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import java.net.Socket
 import java.time.Duration
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -26,13 +35,16 @@ import unnamed.LoginRepository
 import unnamed.NodeRepository
 import unnamed.ShadowVpnBuilder
 import unnamed.VipExpiryCache
+import unnamed.VpnConnected
 import unnamed.VpnConnecting
+import unnamed.VpnDisconnecting
 import unnamed.VpnStateFlows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
@@ -43,7 +55,8 @@ import org.robolectric.shadows.ShadowVpnService
  * Android creates XV03Application, then the launcher activity; each screen that opens the next is followed.
  * Every screen's text is printed and its picture saved under target/screens. -Droute=X opens route X in the main activity.
  * -Dclick=X presses the control whose text or content description is X on the last screen (once the startup work has
- * loaded the servers), runs the VPN service it starts, and prints the screen again.
+ * loaded the servers), runs the VPN service it starts (or hands it the stop), and prints the screen again with the VPN's
+ * state; "X;Y;..." presses each in turn, "back" is the system back. -Dinstall=pkg:Label,... installs those apps first.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +75,7 @@ class AppStart {
         // The device's answers: the VPN permission and the notification permission are granted.
         ShadowVpnService.setPrepareResult(null)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        System.getProperty("install")?.split(',')?.forEach { install(app, it.substringBefore(':'), it.substringAfter(':')) }
         var index = 1
         var activity: Activity? = null
         while (intent != null && index <= 10) {
@@ -73,12 +87,40 @@ class AppStart {
             intent = shadowOf(activity).nextStartedActivity
         }
         printState()
-        System.getProperty("click")?.let { label ->
+        System.getProperty("click")?.split(';')?.forEach { label ->
             awaitUntil(20_000) { NodeRepository.nodesFlow.value.isNotEmpty() || NodeRepository.lastErrorFlow.value != null }
-            click(activity!!, label)
-            show(activity, File(dir, "%02d-%s-after-click.png".format(index, activity.javaClass.simpleName)))
-            println("  VPN: ${VpnStateFlows.state.value}")
+            if (label == "back") (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed() else click(activity!!, label)
+            settle()
+            show(activity, File(dir, "%02d-%s-after-%s.png".format(index++, activity.javaClass.simpleName, label)))
+            printVpn()
         }
+    }
+
+    private var service: ServiceController<XVLibboxVpnService>? = null
+
+    /** The VPN's state; while connected, its notification, whether its SOCKS inbound answers, the apps its TUN excludes. */
+    private fun printVpn() {
+        println("  VPN: ${VpnStateFlows.state.value}")
+        if (VpnStateFlows.state.value != VpnConnected) return
+        val manager = service!!.get().getSystemService(NotificationManager::class.java)
+        val extras = shadowOf(manager).allNotifications.lastOrNull()?.extras
+        println("  notification: ${extras?.getCharSequence(Notification.EXTRA_TITLE)} / ${extras?.getCharSequence(Notification.EXTRA_TEXT)}")
+        val socks = runCatching {
+            Socket("127.0.0.1", 10808).use { it.getOutputStream().write(byteArrayOf(5, 1, 0)); it.getInputStream().readNBytes(2).toList() }
+        }
+        println("  SOCKS 127.0.0.1:10808 greeting answer: ${socks.getOrElse { it.toString() }}")
+        println("  TUN excluded apps: ${ShadowVpnBuilder.lastDisallowed}")
+    }
+
+    private fun install(app: XV03Application, packageName: String, label: String) {
+        val shadow = shadowOf(app.packageManager)
+        shadow.installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+        })
+        val activity = ComponentName(packageName, "$packageName.Main")
+        shadow.addActivityIfNotPresent(activity).nonLocalizedLabel = label
+        shadow.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
     private fun show(activity: Activity, file: File) {
@@ -102,8 +144,8 @@ class AppStart {
         awaitUntil(20_000) { shadowOf(activity.application).peekNextStartedService() != null }
         val started = shadowOf(activity.application).nextStartedService ?: return
         if (started.component?.className != XVLibboxVpnService::class.java.name) return
-        Robolectric.buildService(XVLibboxVpnService::class.java, started).create().startCommand(0, 1)
-        awaitUntil(30_000) { VpnStateFlows.state.value !is VpnConnecting }
+        service = service?.withIntent(started)?.startCommand(0, 2) ?: Robolectric.buildService(XVLibboxVpnService::class.java, started).create().startCommand(0, 1)
+        awaitUntil(30_000) { VpnStateFlows.state.value !is VpnConnecting && VpnStateFlows.state.value !is VpnDisconnecting }
         settle()
     }
 
