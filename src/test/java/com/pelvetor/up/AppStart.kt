@@ -92,6 +92,7 @@ class AppStart {
             if (label == "back") (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed() else click(activity!!, label)
             settle()
             show(activity, File(dir, "%02d-%s-after-%s.png".format(index++, activity.javaClass.simpleName, label)))
+            shadowOf(activity).nextStartedActivity?.let { println("  opened: $it ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}") }
             printVpn()
         }
     }
