@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -224,6 +225,9 @@ object di6 {
 
 object dk0 {
     @JvmStatic fun k(modifier: Modifier, shape: Shape) = su3(modifier.clip(shape))
+    /** launch with the default start; a null context is the empty one. */
+    @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
+        scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
 }
 
 object eb {

@@ -24,7 +24,7 @@ internal suspend fun reportFeedbackSubmit(
     endpoint: String,
     appId: String,
 ) {
-    val attachments = feedbackState.attachments
+    val attachments = feedbackState.images
     val context = feedbackContext.context
 
     // Copying runs on Dispatchers.IO and resumes here with the list of attachments that were
@@ -39,7 +39,7 @@ internal suspend fun reportFeedbackSubmit(
     if (attachments.isNotEmpty() && uploads.size < attachments.size) {
         feedbackContext.emitter.emit(FeedbackEvent.Message(R.string.feedback_image_partial_failed))
     }
-    val typeRes = feedbackState.title.resId
+    val typeRes = feedbackState.subject.stringRes
     // The resolved title string, not the resource id, is sent as the contact field.
     val typeValue = context.getString(typeRes)
 
@@ -69,7 +69,7 @@ internal suspend fun reportFeedbackSubmit(
         if (feedbackContext.stateFlow.compareAndSet(
                 current,
                 current.copy(
-                    isLoading = false,
+                    submitting = false,
                 ),
             )
         ) {

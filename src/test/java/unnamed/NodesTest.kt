@@ -156,7 +156,7 @@ class NodesTest {
         val image = File(context.cacheDir, "shot.png")
         image.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val missing = Uri.fromFile(File(context.cacheDir, "missing.png"))
-        val feedback = FeedbackContext(context, FeedbackState(FeedbackType(R.string.app_name), listOf(Uri.fromFile(image), missing), isLoading = true))
+        val feedback = FeedbackContext(context).apply { state.value = FeedbackState(images = listOf(Uri.fromFile(image), missing), submitting = true) }
         val events = mutableListOf<FeedbackEvent>()
         val collector = launch(Dispatchers.Unconfined) { feedback.emitter.collect { events += it } }
         reportFeedbackSubmit(feedback, feedback.stateFlow.value, "It drops", "me@example.org")
@@ -168,6 +168,6 @@ class NodesTest {
             listOf(FeedbackEvent.Message(R.string.feedback_image_partial_failed), FeedbackEvent.Message(R.string.feedback_submit_success), FeedbackEvent.Closed),
             events,
         )
-        assertFalse(feedback.stateFlow.value.isLoading)
+        assertFalse(feedback.stateFlow.value.submitting)
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.flow.Flow;
 import android.content.Context;
 import android.net.Uri;
 
@@ -225,13 +226,13 @@ public abstract class ApplyRefundScreenKt {
             // becomes 32.
             Function0 backHandler = aa7.M(onBack, composer, flags << 3 & 0x70, 1);
             ApplyRefundUiState value = (ApplyRefundUiState) uiState.getValue();
-            wm4 events = model.events;
+            Flow events = model.events;
             boolean modelChanged = composer.h(model);
             Object remembered = composer.M();
             // Keyed on the model instance. A new model yields a new onAction reference, while the
             // same model reuses the stored one, so ApplyRefundContent sees an unchanged callback.
             if (modelChanged || remembered == yg0.a) {
-                n onAction = new n(1, model, ApplyRefundViewModel.class, "onAction",
+                ActionDispatcher onAction = new ActionDispatcher(1, model, ApplyRefundViewModel.class, "onAction",
                         "onAction(Lcom/pelvetor/up/ui/screen/applyrefund/ApplyRefundUiAction;)V", 0, 3);
                 composer.i0(onAction);
                 remembered = onAction;
@@ -249,7 +250,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ApplyRefundContent(ApplyRefundUiState state, dp2 events, Function1 onAction, Function0 onBack, hh0 composer, int i) {
+    public static final void ApplyRefundContent(ApplyRefundUiState state, Flow events, Function1 onAction, Function0 onBack, hh0 composer, int i) {
         composer.Z(1327690995);
         int flags = (composer.h(state) ? 4 : 2) | i | (composer.h(events) ? 32 : 16);
         if ((i & 0x180) == 0) {
@@ -414,7 +415,7 @@ public abstract class ApplyRefundScreenKt {
             qp5.b(counter, new n03(endAlignment), hintColor, j96.o(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
             SectionLabel(jn0.j(modifierCompanion, 18.0f, composer, R.string.apply_refund_screenshots_title, composer), composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
-            List screenshots = state.screenshots;
+            List screenshots = state.images;
             // At most 3 screenshots. Sizes 0, 1 and 2 allow adding; 3 or more do not. The 3 passed
             // to the screenshots hint in ScreenshotPicker and UploadSection must stay equal to
             // this bound.
@@ -460,7 +461,7 @@ public abstract class ApplyRefundScreenKt {
             ResetButton(canReset, (Function0) onReset, composer, 0);
             // Each branch passes its own key to Y, and both fall through to the single p(false)
             // below. An early return inside either branch would skip that call.
-            if (state.showSuccess) {
+            if (state.submitted) {
                 composer.Y(-398264690);
                 s3.e(composer, wb5.b(modifierCompanion, 14.0f));
                 SuccessBanner(0, composer);

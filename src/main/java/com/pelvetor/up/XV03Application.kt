@@ -16,6 +16,9 @@ import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
 import unnamed.HeaderProvider
 import unnamed.PackageViewModel
+import unnamed.SubscriptionRefundViewModel
+import unnamed.ApplyRefundViewModel
+import unnamed.FeedbackContext
 import unnamed.PlaySubscriptionRepository
 import unnamed.RemoteConfigManager2
 import unnamed.RootCheckCoroutine
@@ -37,7 +40,9 @@ class XV03Application : Application() {
         HeaderProvider.context = this
         // The screens' view models; a process holds one Koin, so one left by an earlier Application is stopped.
         stopKoin()
-        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) } }) }
+        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) }
+            viewModel { SubscriptionRefundViewModel(androidContext()) }; viewModel { ApplyRefundViewModel(androidContext()) }
+            viewModel { FeedbackContext(androidContext()) } }) }
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         AdFlowManager.initialize(this)

@@ -21,7 +21,7 @@ class ActionDispatcher(
     signature: String,
     flags: Int,
     @JvmField val functionIndex: Int,
-) : tu2(arity, flags, owner, boundReceiver, name, signature), Function1<Any?, Any?> {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), Function1<Any?, Any?> {
 
     /**
      * Branches end with Unit, a Boolean or the callee's result. The unknown-type paths in branches
@@ -102,7 +102,7 @@ class ActionDispatcher(
                 val packageName = arg as String
                 val filter = receiver as Filter
                 // Toggles membership: an unselected package is added, a selected one is removed.
-                val add = !(filter.state.value as PackageListState).selected.contains(packageName)
+                val add = !(filter.uiState.value as PackageListState).selected.contains(packageName)
                 dk0.w(sd0.C(filter), null, ToggleCoroutine(packageName, add, null, 0), 3)
                 Unit
             }
@@ -213,19 +213,19 @@ class ActionDispatcher(
                 // Cases 4 to 7 differ only in the IpSource and the third IpInfoFetcher argument.
                 // The continuation is passed through, so the result is whatever fetch returns.
                 val continuation = arg as hm0
-                (receiver as IpRepository).fetch(IpSource.IPINFO, IpInfoFetcher(1, null, 2), continuation)
+                (receiver as ClientIpInfoRepository).fetch(IpLookupSource.IPINFO, IpInfoFetcher::ipinfo, continuation)
             }
             5 -> {
                 val continuation = arg as hm0
-                (receiver as IpRepository).fetch(IpSource.IPWHO, IpInfoFetcher(1, null, 0), continuation)
+                (receiver as ClientIpInfoRepository).fetch(IpLookupSource.IPWHO, IpInfoFetcher::ipwho, continuation)
             }
             6 -> {
                 val continuation = arg as hm0
-                (receiver as IpRepository).fetch(IpSource.IPIFY, IpInfoFetcher(1, null, 1), continuation)
+                (receiver as ClientIpInfoRepository).fetch(IpLookupSource.IPIFY, IpInfoFetcher::ipify, continuation)
             }
             7 -> {
                 val continuation = arg as hm0
-                (receiver as IpRepository).fetch(IpSource.KDZH, IpInfoFetcher(1, null, 3), continuation)
+                (receiver as ClientIpInfoRepository).fetch(IpLookupSource.KDZH, IpInfoFetcher::kdzh, continuation)
             }
             8 -> {
                 val path = arg as String
@@ -234,7 +234,7 @@ class ActionDispatcher(
                 runCatching { File(path).exists() }.getOrDefault(false)
             }
             9 -> {
-                val feedbackEvent = arg as FeedbackEvent
+                val feedbackEvent = arg as FeedbackUiAction
                 val feedbackContext = receiver as FeedbackContext
                 val state = feedbackContext.state
                 // SubmitTextEvent writes subject, ContactEvent writes description and AttachEvent
@@ -351,8 +351,8 @@ class ActionDispatcher(
                     val value = subscriptionRefundViewModel.state.value as SubscriptionRefundUiState
                     // Ignored while processing. A non-cancelable state and a missing subscription
                     // both show the same hint.
-                    if (!value.processing) {
-                        if (!value.cancelable) {
+                    if (!value.isSubmitting) {
+                        if (!value.cancellable) {
                             subscriptionRefundViewModel.sendEffect(RefundHintEffect(R.string.subscription_refund_no_cancelable_hint))
                         } else {
                             val subscription = value.subscription
