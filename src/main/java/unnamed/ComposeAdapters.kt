@@ -8,6 +8,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -61,6 +62,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
@@ -79,6 +81,11 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.flow.StateFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import org.koin.core.scope.Scope
+import kotlin.reflect.KClass
 
 // The Compose bridge, invented-name family: the names the decompiled Java composables (DialogComponents,
 // SurfaceContent, ...) give Compose's composer, modifiers and helpers, each doing its work by calling the real
@@ -142,10 +149,10 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
     fun updateSlot(value: Any?) = updateRememberedValue(value)
 }
 
-class UiComposer(composer: Composer) : LayoutOwner(composer)
+class UiComposer(composer: Composer) : ComposerImpl(composer)
 
 /** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [updateBlock] (or [block]). */
-class RestartScope(scope: ScopeUpdateScope) : RecomposeHandle() {
+class RestartScope(scope: ScopeUpdateScope) : RecomposeScopeImpl() {
     @JvmField var updateBlock: ((Any?, Any?) -> Any?)? = null
 
     init { scope.updateScope { composer, changed -> (updateBlock ?: block)?.invoke(UiComposer(composer), changed) } }
@@ -524,8 +531,11 @@ object InsetsModifiers {
 class PlainShape(shape: Shape) : Shape by shape
 
 object BackgroundKt {
-    @JvmField val rectShape = PlainShape(RectangleShape)
+    @JvmField val rectShape = PlainShape(androidx.compose.ui.graphics.RectangleShape)
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
+
+    // SubscriptionRefund:
+    @JvmField val RectangleShape = rectShape
 }
 
 /** A Box's measure policy. */
@@ -534,6 +544,9 @@ data class LayoutPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 object BoxKt {
     @JvmStatic fun boxMeasurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = LayoutPolicy(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
     @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
+
+    // SubscriptionRefund:
+    @JvmStatic fun Box(modifier: Modifier, composer: LayoutOwner, changed: Int) = box(modifier, composer, changed)
 }
 
 class PositionAlignment(alignment: Alignment) : Alignment by alignment
@@ -619,10 +632,21 @@ object TextKt {
         minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
     ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
         maxLines, minLines, style, composer, changed, changed1, default)
+
+    // SubscriptionRefund:
+    @JvmStatic @JvmName("Text") fun Text(
+        text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: unnamed.FontWeight?, letterSpacing: TextUnit,
+        decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+    ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
+        maxLines, minLines, style, composer, changed, changed1, default)
 }
 
 object SpacerKt {
     @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = SpacerHelper.spacer(composer, modifier)
+
+    // SubscriptionRefund:
+    @JvmStatic fun Spacer(composer: LayoutOwner, modifier: Modifier) = spacer(composer, modifier)
 }
 
 object LazyColumnKt {
@@ -635,4 +659,149 @@ object LazyColumnKt {
 
 object ComposeBridges {
     @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+}
+
+// SubscriptionRefund: SubscriptionRefundKt's names.
+
+/** SubscriptionRefundKt's name for the composer adapter (UiComposer is one). */
+open class ComposerImpl(composer: Composer) : LayoutOwner(composer) {
+    fun currentCompositionLocalMap(): CompositionLocalMap = composer.currentCompositionLocalMap
+    fun getDefaultsInvalid() = composer.defaultsInvalid
+}
+
+/** SubscriptionRefundKt's name for the restart scope (RestartScope is one); its restart block goes in [block]. */
+abstract class RecomposeScopeImpl : RecomposeHandle()
+
+object RoundedCornerShapeKt {
+    @JvmStatic @JvmName("RoundedCornerShape") fun RoundedCornerShape(radius: Dp) = androidx.compose.foundation.shape.RoundedCornerShape(radius)
+}
+
+object SizeKt {
+    @JvmField val FillWholeMaxSize: Modifier = Modifier.fillMaxSize()
+    @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
+    @JvmStatic @JvmName("height") fun height(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
+    @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
+}
+
+/** Paddings and a border; the trailing default masks only mark zeros, which are the real defaults. */
+object ModifierLayout {
+    @JvmStatic @JvmName("paddingSymmetricWithDefaults") fun paddingSymmetricWithDefaults(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
+        UiModifier(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("paddingSymmetric") fun paddingSymmetric(modifier: Modifier, horizontal: Dp, vertical: Dp) = UiModifier(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("paddingWithDefaults") fun paddingWithDefaults(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
+        UiModifier(modifier.padding(start, top, end, bottom))
+    @JvmStatic @JvmName("border") fun border(modifier: Modifier, width: Dp, color: Long, shape: Shape) = UiModifier(modifier.border(width, Color(color.toULong()), shape))
+}
+
+object ComposeCommon {
+    @JvmStatic fun materializeModifier(composer: LayoutOwner, modifier: Modifier) = ComposeUtils.materialize(composer, modifier)
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+        ComposeHelpers.clickable(modifier, enabled, onClick, composer, changed, default)
+    @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = ComposeUtils.verticalScroll(modifier, state)
+    @JvmStatic fun rememberScrollState(composer: LayoutOwner) = ComposeUtils.rememberScrollState(composer)
+    /** A callback that stays the same object across recompositions and calls the latest [onClick]. */
+    @JvmStatic fun rememberCallback(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+}
+
+object ComposeSupport {
+    @JvmStatic fun clip(modifier: Modifier, shape: Shape) = PlatformHelper.clip(modifier, shape)
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
+    @JvmStatic fun resolveViewModel(kClass: KClass<out ViewModel>, store: ViewModelStore, extras: CreationExtras, scope: Scope) =
+        org.koin.viewmodel.resolveViewModel(kClass, store, null, extras, null, scope, null)
+}
+
+/** R8 outlines of two repeated call runs. */
+object ComposeOutlined {
+    @JvmStatic fun setCompositeKeyHashAndInitialize(hash: Int, composer: LayoutOwner, setter: ComposeSetter, composer2: LayoutOwner, init: NodeInitializer) =
+        ConnectionRows.applyKeyHash(hash, composer, setter, composer2, init)
+    @JvmStatic fun spacerThenStringResource(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner) =
+        ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
+}
+
+object ComposeResources {
+    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
+    /** Image of a drawable tinted by [tint]; the nulls stand for the defaults. */
+    @JvmStatic fun resourceImage(id: Int, modifier: Modifier, contentDescription: String?, tint: TintFilter?, composer: LayoutOwner, changed: Int, default: Int) =
+        composer.compose { Image(painterResource(id), contentDescription, modifier, colorFilter = tint?.filter) }
+}
+
+object Colors {
+    @JvmField val White = Color.White.value.toLong()
+}
+
+/** A FontWeight under the name SubscriptionRefundKt declares. */
+class FontWeight(@JvmField val weight: androidx.compose.ui.text.font.FontWeight) {
+    companion object {
+        @JvmField val SemiBold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.SemiBold)
+        @JvmField val Medium = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.Medium)
+        @JvmField val Bold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.Bold)
+    }
+}
+
+/** Arrangement and Alignment values under the types SubscriptionRefundKt declares. */
+class VerticalArrangement(arrangement: androidx.compose.foundation.layout.Arrangement.Vertical) :
+    androidx.compose.foundation.layout.Arrangement.Vertical by arrangement
+class VerticalAlignment(alignment: androidx.compose.ui.Alignment.Vertical) : androidx.compose.ui.Alignment.Vertical by alignment
+class HorizontalAlignment(alignment: androidx.compose.ui.Alignment.Horizontal) : androidx.compose.ui.Alignment.Horizontal by alignment
+
+object Arrangement {
+    @JvmField val Top = VerticalArrangement(androidx.compose.foundation.layout.Arrangement.Top)
+    @JvmField val Start = androidx.compose.foundation.layout.Arrangement.Start
+    @JvmField val Center = androidx.compose.foundation.layout.Arrangement.Center
+}
+
+object Alignment {
+    @JvmField val Start = HorizontalAlignment(androidx.compose.ui.Alignment.Start)
+    @JvmField val CenterVertically = VerticalAlignment(androidx.compose.ui.Alignment.CenterVertically)
+    @JvmField val Center = androidx.compose.ui.Alignment.Center as BiasAlignment
+    @JvmField val TopStart = androidx.compose.ui.Alignment.TopStart as BiasAlignment
+    @JvmField val CenterStart = androidx.compose.ui.Alignment.CenterStart as BiasAlignment
+}
+
+/** A Column's or a Row's measure policy. */
+data class ColumnMeasurePolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
+data class RowMeasurePolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
+
+object ColumnKt {
+    @JvmStatic fun columnMeasurePolicy(arrangement: androidx.compose.foundation.layout.Arrangement.Vertical, alignment: androidx.compose.ui.Alignment.Horizontal,
+                                       composer: LayoutOwner, changed: Int) = ColumnMeasurePolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
+}
+
+object RowKt {
+    @JvmStatic fun rowMeasurePolicy(arrangement: androidx.compose.foundation.layout.Arrangement.Horizontal, alignment: androidx.compose.ui.Alignment.Vertical,
+                                    composer: LayoutOwner, changed: Int) = RowMeasurePolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
+}
+
+/** A layout node's factory and setters (ComposeUiNode.Companion) under SubscriptionRefundKt's names. */
+class NodeUpdater(setter: Function2<*, *, Unit>) : ComposeSetter, Function2<Any?, Any?, Unit> by (setter as Function2<Any?, Any?, Unit>)
+
+object ComposeUiNodeCompanion {
+    @JvmField val Constructor = ComposeNodeFactory.nodeConstructor
+    @JvmField val SetMeasurePolicy = NodeUpdater(ComposeUiNode.SetMeasurePolicy)
+    @JvmField val SetResolvedCompositionLocals = NodeUpdater(ComposeUiNode.SetResolvedCompositionLocals)
+    @JvmField val SetCompositeKeyHash = NodeUpdater(ComposeUiNode.SetCompositeKeyHash)
+    @JvmField val SetModifier = NodeUpdater(ComposeUiNode.SetModifier)
+    @JvmField val InitNode: NodeInitializer = ComposeNodeFactory.checkReuse
+}
+
+/** Updater: sets a value on the node being emitted when it is new or the value changed (see NodeCheck for initialize). */
+object Updater {
+    @JvmStatic fun set(composer: LayoutOwner, value: Any?, setter: ComposeSetter) = ComposeUpdater.update(composer, value, setter)
+    @JvmStatic fun setCompositeKeyHash(composer: LayoutOwner, hash: Int, setter: ComposeSetter) = ComposeUpdater.updateHash(composer, hash, setter)
+    @JvmStatic fun initialize(composer: LayoutOwner, init: NodeInitializer) = ComposeUpdater.init(composer, init)
+}
+
+object ComposerCompanion {
+    @JvmField val Empty: Any = Composer.Empty
+}
+
+/** material3's indeterminate CircularProgressIndicator; the zeros stand for the defaults. */
+object ProgressIndicatorKt {
+    @JvmStatic @JvmName("CircularProgressIndicator") fun CircularProgressIndicator(
+        modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, strokeCap: Int, gapSize: Float, composer: LayoutOwner, changed: Int,
+    ) = composer.compose { androidx.compose.material3.CircularProgressIndicator(modifier, Color(color.toULong()), strokeWidth) }
+}
+
+object ErrorHelper {
+    @JvmStatic fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
 }

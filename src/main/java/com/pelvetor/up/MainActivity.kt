@@ -25,6 +25,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
+import org.koin.androidx.compose.koinViewModel
 import unnamed.Analytics
 import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
@@ -33,6 +34,8 @@ import unnamed.LanguageScreen
 import unnamed.NodeRepository
 import unnamed.ServerScreen
 import unnamed.SettingsRoute
+import unnamed.SubscriptionRefundKt
+import unnamed.SubscriptionRefundViewModel
 import unnamed.UiComposer
 import unnamed.VpnStateFlows
 import unnamed.drawHomeContent
@@ -95,6 +98,10 @@ private fun MainNavHost(openRoute: String?) {
         composable("settings") { SettingsRoute(navController) }
         composable("connection_success") {
             ConnectionSuccessScreenKt.ConnectedContent({ navController.popBackStack("home", false) }, UiComposer(currentComposer), 0)
+        }
+        composable("subscription_refund") {
+            SubscriptionRefundKt.SubscriptionRefundScreen({ navController.popBackStack() }, { navController.open("apply_refund") },
+                koinViewModel<SubscriptionRefundViewModel>(), UiComposer(currentComposer), 0)
         }
         composable("app_bypass") { BypassScreens.BypassScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("server") {

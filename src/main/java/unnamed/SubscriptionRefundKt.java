@@ -2,11 +2,36 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.compose.foundation.layout.BoxScopeInstance;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.layout.LayoutWeightElement;
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.BiasAlignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.SharedFlow;
+
+import org.koin.compose.KoinApplicationKt;
+import org.koin.core.scope.Scope;
+import org.koin.viewmodel.CreationExtrasExtKt;
+
 import com.pelvetor.liapp.R;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Composables for the subscription refund screen. Each one takes $changed flags: bit 0 forces
@@ -235,13 +260,13 @@ public abstract class SubscriptionRefundKt {
             // $default 12 (4 | 8) defaults both highlight and showDivider. The first four rows are
             // therefore plain and each is followed by a divider.
             InfoRow(StringResources.stringResource(R.string.subscription_refund_subscribe_channel, $composer),
-                    planItem.subscribeChannel, false, false, $composer, 0, 12);
+                    planItem.getSubscribeChannel(), false, false, $composer, 0, 12);
             InfoRow(StringResources.stringResource(R.string.subscription_refund_subscribe_type, $composer),
-                    planItem.subscribeType, false, false, $composer, 0, 12);
+                    planItem.getSubscribeType(), false, false, $composer, 0, 12);
             InfoRow(StringResources.stringResource(R.string.subscription_refund_expired_time, $composer),
-                    planItem.expireDateText, false, false, $composer, 0, 12);
+                    planItem.getExpireDateText(), false, false, $composer, 0, 12);
             InfoRow(StringResources.stringResource(R.string.subscription_refund_auto_renewal, $composer),
-                    StringResources.stringResource(planItem.autoRenewEnabled
+                    StringResources.stringResource(planItem.getAutoRenewalEnabled()
                             ? R.string.subscription_refund_auto_enabled
                             : R.string.subscription_refund_auto_disabled, $composer),
                     false, false, $composer, 0, 12);
@@ -249,7 +274,7 @@ public abstract class SubscriptionRefundKt {
             // apply. The last row has no trailing divider, and its value colour follows
             // isActiveStatus.
             InfoRow(StringResources.stringResource(R.string.subscription_refund_subscribe_status, $composer),
-                    planItem.subscribeStatusText, planItem.isActiveStatus, false, $composer, 3072, 0);
+                    planItem.getSubscribeStatusText(), planItem.isActiveStatus(), false, $composer, 3072, 0);
             $composer.end(true);
         } else {
             $composer.skipToGroupEnd();
@@ -452,7 +477,7 @@ public abstract class SubscriptionRefundKt {
             // Scroll is applied outside the navigation-bar padding, so the bottom inset scrolls
             // with the content instead of staying a fixed gap.
             Modifier contentModifier = ModifierLayout.paddingSymmetricWithDefaults(
-                    InsetsPadding.navigationBarsPadding(
+                    InsetsModifiers.navigationBarsPadding(
                             ComposeCommon.verticalScroll(modifier, ComposeCommon.rememberScrollState($composer))),
                     16.0F, 0.0F, 2);
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start,
@@ -491,7 +516,7 @@ public abstract class SubscriptionRefundKt {
             // Remembered values are matched by position. The refund, cancel and retry lambdas must
             // keep this order, and the retry one lives only inside its own group.
             Object onRequest = $composer.rememberedValue();
-            EmptyMarker empty = ComposerCompanion.Empty;
+            Object empty = ComposerCompanion.Empty;
             if (refundInvalid || onRequest == empty) {
                 onRequest = new UiActionLambda(onAction, 3);
                 $composer.updateRememberedValue(onRequest);
@@ -585,7 +610,7 @@ public abstract class SubscriptionRefundKt {
         if ($composer.shouldExecute($dirty & 1, ($dirty & 0x13) != 18)) {
             // Background is applied outside statusBarsPadding, so the colour fills the status-bar
             // area while the content sits below it.
-            Modifier barModifier = InsetsPadding.statusBarsPadding(
+            Modifier barModifier = InsetsModifiers.statusBarsPadding(
                     BackgroundKt.background(modifier, ColorDisabled, BackgroundKt.RectangleShape));
             MeasurePolicy barPolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
@@ -635,7 +660,7 @@ public abstract class SubscriptionRefundKt {
             Updater.set($composer, backMaterialized, setModifier);
             Modifier iconModifier = SizeKt.size(companion, 18.0F);
             long white = Colors.White;
-            BlendModeColorFilter tint = new BlendModeColorFilter(white, 5);
+            TintFilter tint = new TintFilter(white, 5);
             ComposeResources.resourceImage(R.drawable.icon_back, iconModifier, null, tint, $composer, 100663728, 1784);
             // Closes the back-button box before the title, so the title is a sibling in the bar
             // box.
@@ -681,13 +706,13 @@ public abstract class SubscriptionRefundKt {
                 $composer.startReplaceGroup(-1614864554);
                 // Resolution needs a ViewModelStoreOwner in the composition. Without one, an
                 // IllegalStateException is raised.
-                ViewModelStoreOwner owner = LocalViewModelStoreOwner.getCurrent($composer);
+                ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent($composer.composer, 0);
                 if (owner == null) {
                     ErrorHelper.throwIllegalState("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
-                CreationExtras extras = ViewModelExtras.defaultExtras(owner);
-                Scope koinScope = KoinCompose.currentKoinScope($composer);
+                CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
+                Scope koinScope = KoinApplicationKt.currentKoinScope($composer.composer, 0);
                 // The instance is looked up in the owner's ViewModelStore with the current Koin
                 // scope, so the same owner yields the same instance across recompositions.
                 ViewModel instance = ComposeSupport.resolveViewModel(
@@ -699,7 +724,7 @@ public abstract class SubscriptionRefundKt {
             }
             $composer.endDefaults();
             // Each new value from uiState triggers a recomposition of this function.
-            State uiState = SnapshotStateKt.collectAsState(viewModelValue.uiState, $composer);
+            State uiState = ResultUtils.collectAsState(viewModelValue.uiState, $composer);
             Function0 onBack2 = ComposeCommon.rememberCallback(onBack, $composer, $dirty2 << 3 & 0x70, 1);
             Function0 onRetry2 = ComposeCommon.rememberCallback(onRetry, $composer, $dirty2 & 0x70, 1);
             SubscriptionRefundUiState state = (SubscriptionRefundUiState) uiState.getValue();
@@ -738,7 +763,7 @@ public abstract class SubscriptionRefundKt {
                 | ($composer.changedInstance(onBack) ? 2048 : 1024)
                 | ($composer.changedInstance(onRetry) ? 16384 : 8192);
         if ($composer.shouldExecute($dirty & 1, ($dirty & 0x2493) != 9362)) {
-            Context context = (Context) $composer.consume(AndroidCompositionLocals.LocalContext);
+            Context context = (Context) $composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             Context applicationContext = context.getApplicationContext();
             // 16384 in bits 13-15 means onRetry changed. The effect block is rebuilt when onRetry,
             // events or either context changes.
@@ -754,7 +779,7 @@ public abstract class SubscriptionRefundKt {
             int $dirty2 = $dirty >> 3;
             // The effect is keyed on events alone. A different events flow restarts collection,
             // and leaving the composition cancels it.
-            EffectsKt.LaunchedEffect($composer, events, effectBlock);
+            EffectsKt.LaunchedEffect(events, effectBlock, $composer.composer, 0);
             Modifier screenModifier = BackgroundKt.background(SizeKt.FillWholeMaxSize, ColorPrimary,
                     BackgroundKt.RectangleShape);
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start,
@@ -789,7 +814,7 @@ public abstract class SubscriptionRefundKt {
                 $composer.startReplaceGroup(1383931536);
                 // Weight 1 lets the spinner box take all height left below the top bar, which
                 // centres the spinner on the remaining screen.
-                Modifier loadingModifier = ColumnWeight.weight(SizeKt.fillMaxWidth(companion, 1.0F), 1.0F);
+                Modifier loadingModifier = ColumnScopeInstance.INSTANCE.weight(SizeKt.fillMaxWidth(companion, 1.0F), 1.0F, true);
                 MeasurePolicy loadingPolicy = BoxKt.boxMeasurePolicy(Alignment.Center, false);
                 int loadingKeyHash = Long.hashCode($composer.compoundKeyHash);
                 CompositionLocalMap loadingLocalMap = $composer.currentCompositionLocalMap();
@@ -814,7 +839,7 @@ public abstract class SubscriptionRefundKt {
                 // $dirty2 & 0x70 carries onAction's slot (bits 7-9 shifted to 4-6), and $dirty &
                 // 0xe carries uiState's slot. The modifier slot stays 0, so it is checked.
                 SubscriptionRefundContent(uiState, onAction,
-                        SizeKt.fillMaxWidth(ColumnWeight.weight(companion, 1.0F), 1.0F), $composer,
+                        SizeKt.fillMaxWidth(ColumnScopeInstance.INSTANCE.weight(companion, 1.0F, true), 1.0F), $composer,
                         $dirty2 & 0x70 | $dirty & 0xe);
                 $composer.end(false);
             }
@@ -909,7 +934,7 @@ public abstract class SubscriptionRefundKt {
             TextKt.Text(remainingLabel, null, ColorHighlight, labelSize, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, $composer, 24960, 0, 262122);
             SpacerKt.Spacer($composer, SizeKt.height(companion, 4.0F));
-            String remainingTime = planItem.remainingTimeText;
+            String remainingTime = planItem.getRemainingTimeText();
             long valueSize = ComposeResources.sp(18);
             FontWeight semiBold = FontWeight.SemiBold;
             TextKt.Text(remainingTime, null, ColorSurfaceVariant, valueSize, semiBold, 0L, null, null, 0L, 0, false,
@@ -917,7 +942,7 @@ public abstract class SubscriptionRefundKt {
             // Closes the text column before adding the badge. The two ends after the badge close
             // the row and then the card column.
             $composer.end(true);
-            StatusBadge(planItem.isActiveStatus, $composer, 0);
+            StatusBadge(planItem.isActiveStatus(), $composer, 0);
             $composer.end(true);
             $composer.end(true);
         } else {
