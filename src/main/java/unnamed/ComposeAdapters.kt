@@ -695,8 +695,9 @@ object ModifierLayout {
 
 object ComposeCommon {
     @JvmStatic fun materializeModifier(composer: LayoutOwner, modifier: Modifier) = ComposeUtils.materialize(composer, modifier)
+    /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        ComposeHelpers.clickable(modifier, enabled, onClick, composer, changed, default)
+        UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = ComposeUtils.verticalScroll(modifier, state)
     @JvmStatic fun rememberScrollState(composer: LayoutOwner) = ComposeUtils.rememberScrollState(composer)
     /** A callback that stays the same object across recompositions and calls the latest [onClick]. */

@@ -1,11 +1,19 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.pelvetor.up.MainActivity
 import com.pelvetor.liapp.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -24,16 +32,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Subscription refund and apply-for-refund: the view models as ActionDispatcher's cases 14 and 3 drive them. */
+/** Subscription refund and apply-for-refund: the refund screen, and the view models as ActionDispatcher's cases 14 and 3 drive them. */
 @RunWith(RobolectricTestRunner::class)
 class RefundTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = MockWebServer()
     private val answers = mutableMapOf<String, String>()
@@ -73,35 +85,29 @@ class RefundTest {
         "renewStatus":1,"priceUsd":6.99,"expireDate":"01/02/30","startDate":""}"""
 
     @Test
-    fun subscriptionIsShownAndAutoRenewalCancelled() {
+    fun screenShowsThePlanAndCancelsAutoRenewal() {
         answers["subscribeList"] = """{"success":true,"data":{"activeSubscription":{"orders":[$order]},"hasPendingOrder":false}}"""
         answers["cancelAutoSubscribe"] = """{"success":true,"data":{"renewStatus":0}}"""
-        val vm = SubscriptionRefundViewModel(context)
-        val effects = effectsOf(vm.events)
-        waitFor { !vm.state.value.isLoading }
-        val shown = vm.state.value.subscription!!
-        assertEquals(listOf("Monthly", "web", "monthly", "01/02/30", "1 d 1 h 1 min", "true", "true"),
-            listOf(shown.subscribeName, shown.subscribeChannel, shown.subscribeType, shown.expireDateText, shown.remainingTimeText,
-                "${shown.autoRenewalEnabled}", "${vm.state.value.cancellable}"))
-        val onAction = ActionDispatcher(1, vm, SubscriptionRefundViewModel::class.java, "onAction", "", 0, 14)
-        onAction(RefundCancelEvent)
-        onAction(RefundCheckEvent)
-        waitFor { effects.size == 2 }
-        assertEquals(listOf(RefundCloseEffect, RefundHintEffect(R.string.cancel_auto_subscribe_success)), effects.toList())
+        ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, "subscription_refund"))
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("web").fetchSemanticsNodes().isNotEmpty() }
+        listOf("1 d 1 h 1 min", "Active", "monthly", "01/02/30", "On", "ACTIVE").forEach { compose.onNodeWithText(it).assertExists() }
+        compose.onNodeWithText("Cancel auto-renewal").performScrollTo().performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.cancel_auto_subscribe_success) }
         assertEquals("7", Json.parseToJsonElement(bodies[paths.indexOf("cancelAutoSubscribe")]).jsonObject["orderId"]!!.jsonPrimitive.content)
     }
 
     @Test
-    fun failedLoadOffersRetryAndNothingCancellableGivesTheHint() {
+    fun failedLoadOffersRetryNothingCancellableGivesTheHintAndRefundOpensTheForm() {
         val vm = SubscriptionRefundViewModel(context)
         val effects = effectsOf(vm.events)
         waitFor { vm.state.value.showRetry }
         val onAction = ActionDispatcher(1, vm, SubscriptionRefundViewModel::class.java, "onAction", "", 0, 14)
         onAction(RefundCheckEvent)
+        onAction(RefundCancelEvent)
         answers["subscribeList"] = """{"success":true,"data":{"activeSubscription":null,"hasPendingOrder":false}}"""
         onAction(RefundSubmitEvent)
         waitFor { !vm.state.value.isLoading }
-        assertEquals(listOf(RefundHintEffect(R.string.subscription_refund_no_cancelable_hint)), effects.toList())
+        assertEquals(listOf(RefundHintEffect(R.string.subscription_refund_no_cancelable_hint), RefundCloseEffect), effects.toList())
         assertFalse(vm.state.value.showRetry)
         assertFalse("cancelAutoSubscribe" in paths)
     }
