@@ -61,6 +61,38 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.flow.StateFlow
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CheckboxColors
+import androidx.compose.material3.CheckboxDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
+import coil.compose.AsyncImage
+import kotlinx.coroutines.CoroutineScope
 
 // The Compose bridge, obfuscated family: the R8 names the decompiled Java composables (SettingsScreenKt, ...) give
 // Compose's composer, modifiers and helpers, each doing its work by calling the real library. Members taking
@@ -150,16 +182,43 @@ class l20 private constructor() {
 /** A colour filter drawing [color] with the blend mode of that number (5 = SrcIn). */
 class s00(color: Long, blendMode: Int) { @JvmField val filter = ColorFilter.tint(Color(color.toULong()), BlendMode(blendMode)) }
 
-class os2(@JvmField val weight: FontWeight) { companion object { @JvmField val d = os2(FontWeight.Medium) } }
+class os2(@JvmField val weight: FontWeight) {
+    companion object {
+        @JvmField val d = os2(FontWeight.Medium)
+        // ApplyRefund
+        @JvmField val e = os2(FontWeight.SemiBold)
+        @JvmField val g = os2(FontWeight.Bold)
+    }
+}
 
 data class o94(val padding: PaddingValues) : PaddingValues by padding
 
 /** Arrangement.spacedBy(space, alignment): the items [space] apart, placed by [alignment]. */
-data class wo(val space: Float, val alignment: pk) : Arrangement.Vertical by Arrangement.SpacedAligned(space.dp, false, alignment)
+data class wo(val space: Float, val alignment: pk) :
+    Arrangement.HorizontalOrVertical by Arrangement.SpacedAligned(space.dp, false, alignment as (Int, LayoutDirection) -> Int)
 
-/** The alignment Arrangement.spacedBy places the items by: at the top. */
-data class pk(val kind: Int) : (Int, LayoutDirection) -> Int {
-    override fun invoke(size: Int, layoutDirection: LayoutDirection) = Alignment.Top.align(0, size)
+/**
+ * A merged lambda: kind 21 is the alignment Arrangement.spacedBy places the items by (at the top); kinds 14-20 are
+ * restart blocks of ApplyRefundScreenKt's argument-less composables.
+ */
+data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
+    constructor(kind: Int) : this(0, kind)
+
+    override fun invoke(first: Any?, second: Any?): Any? {
+        if (kind == 21) return Alignment.Top.align(0, first as Int)
+        val composer = first as hh0
+        val flags = androidx.compose.runtime.updateChangedFlags(changed or 1)
+        when (kind) {
+            14 -> ApplyRefundScreenKt.ProcessingTimeNotice(flags, composer)
+            15 -> ApplyRefundScreenKt.SubmittingIndicator(flags, composer)
+            16 -> ApplyRefundScreenKt.WarningNotice(flags, composer)
+            17 -> ApplyRefundScreenKt.UsedBenefitsNotice(flags, composer)
+            18 -> ApplyRefundScreenKt.SuccessBanner(flags, composer)
+            19 -> ApplyRefundScreenKt.Divider14(flags, composer)
+            else -> ApplyRefundScreenKt.NoticeSection(flags, composer)
+        }
+        return Unit
+    }
 }
 
 class yf5(state: State<Any?>) : State<Any?> by state
@@ -185,18 +244,26 @@ object ug0 {
 
 object jn0 {
     @JvmStatic fun w(keyHash: Int, composer: hh0, setter: kg, composer2: hh0, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
+    // ApplyRefund
+    /** Spacer(height) followed by stringResource(id), one call in the decompile. */
+    @JvmStatic @JvmName("j") fun j(modifier: Modifier, height: Dp, composer: hh0, id: Int, composer2: hh0): String {
+        s3.e(composer, wb5.b(modifier, height)); return d93.M(id, composer2)
+    }
 }
 
 object aa7 {
     @JvmStatic fun I(composer: hh0, modifier: Modifier) = su3(composer.composer.materialize(modifier))
 
-    /** Clickable without a ripple; default bit 2 leaves [enabled] at its default, true. */
+    /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
     @JvmStatic fun s(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: hh0, changed: Int, default: Int) =
-        su3(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 2 != 0 || enabled, onClick = onClick) })
+        su3(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
     /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
     @JvmStatic fun M(onClick: () -> Unit, composer: hh0, changed: Int, default: Int): () -> Unit =
         composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
+    // ApplyRefund
+    @JvmStatic fun O(composer: hh0) = composer.compose { rememberScrollState() }
+    @JvmStatic fun W(modifier: Modifier, state: ScrollState) = su3(modifier.verticalScroll(state))
 }
 
 object wb5 {
@@ -215,10 +282,22 @@ object wa {
         su3(modifier.padding(start, top, end, bottom))
     /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
     @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
+    // ApplyRefund
+    @JvmStatic @JvmName("K") fun K(modifier: Modifier, all: Dp) = su3(modifier.padding(all))
+    /** padding(horizontal, vertical); default bit 1 leaves vertical at 0. */
+    @JvmStatic @JvmName("M") fun M(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
+        su3(modifier.padding(horizontal, if (default and 2 != 0) 0.dp else vertical))
+    @JvmStatic @JvmName("k") fun k(modifier: Modifier, width: Dp, color: Color, shape: Shape) = su3(modifier.border(width, color, shape))
+    @JvmStatic @JvmName("r") fun r(checked: Color, unchecked: Color, checkmark: Color, composer: hh0) =
+        composer.compose { CheckboxDefaults.colors(checkedColor = checked, uncheckedColor = unchecked, checkmarkColor = checkmark) }
+    /** The bodies of the apply-refund notice, used-benefits and warning cards. */
+    @JvmField val b = lf0 { ApplyRefundNoticeBody() }
+    @JvmField val c = lf0 { ApplyRefundUsedBenefitsBody() }
+    @JvmField val d = lf0 { ApplyRefundWarningBody() }
 }
 
 object di6 {
-    @JvmField val d: Shape = RectangleShape
+    @JvmField val d = u03(RectangleShape)
     @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = su3(modifier.background(color, shape))
     @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: hh0): Any = composer.compose { rememberSaveable(*inputs) { init() } }
 }
@@ -228,6 +307,10 @@ object dk0 {
     /** launch with the default start; a null context is the empty one. */
     @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
+    // ApplyRefund
+    /** rememberLauncherForActivityResult, the launcher under the name the Java code declares. */
+    @JvmStatic fun D(contract: s4, onResult: (List<Uri>) -> Unit, composer: hh0) =
+        composer.compose { val launcher = rememberLauncherForActivityResult(contract, onResult); remember(launcher) { fq3(launcher) } }
 }
 
 object eb {
@@ -254,13 +337,23 @@ object qp5 {
 object j96 {
     @JvmStatic @JvmName("o") fun o(value: Int): TextUnit = value.sp
 
-    /** An image of a drawable resource id; any other model draws nothing. */
-    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentDescription: String?, colorFilter: s00?, composer: hh0, changed: Int, default: Int) =
-        composer.compose { if (model is Int) Image(painterResource(model), contentDescription, modifier ?: Modifier, colorFilter = colorFilter?.filter) }
+    /**
+     * coil's AsyncImage (R8 dropped its null contentDescription): a drawable id is drawn at once, any other model (a
+     * Uri, ...) is loaded by coil. A null [contentScale] is the default, Fit.
+     */
+    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: s00?, composer: hh0, changed: Int, default: Int) =
+        composer.compose {
+            val scale = contentScale ?: ContentScale.Fit
+            if (model is Int) Image(painterResource(model), null, modifier ?: Modifier, contentScale = scale, colorFilter = colorFilter?.filter)
+            else AsyncImage(model, null, modifier ?: Modifier, contentScale = scale, colorFilter = colorFilter?.filter)
+        }
 }
 
 object f24 {
     @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
+    // ApplyRefund
+    @JvmStatic fun b(argb: Int) = Color(argb).value.toLong()
+    @JvmStatic fun s(modifier: Modifier, onDraw: (DrawScope) -> Unit) = su3(modifier.drawBehind(onDraw))
 }
 
 object bc0 {
@@ -268,7 +361,9 @@ object bc0 {
 }
 
 object ku4 {
-    @JvmStatic @JvmName("a") fun a(radius: Dp): Shape = RoundedCornerShape(radius)
+    @JvmStatic @JvmName("a") fun a(radius: Dp) = ju4(RoundedCornerShape(radius))
+    // ApplyRefund
+    @JvmField val a: Shape = CircleShape
 }
 
 object d40 {
@@ -276,12 +371,17 @@ object d40 {
     @JvmField val g = b00(Alignment.CenterStart)
     @JvmField val h = b00(Alignment.Center)
     @JvmField val n = a00(Alignment.CenterVertically)
-    @JvmField val p: Alignment.Horizontal = Alignment.Start
+    @JvmField val p = zz(Alignment.Start)
+    // ApplyRefund
+    @JvmField val f = b00(Alignment.TopEnd)
+    @JvmField val m = a00(Alignment.Top)
+    @JvmField val q = zz(Alignment.CenterHorizontally)
+    @JvmField val r = zz(Alignment.End)
 }
 
 object bd6 {
     @JvmField val b: Arrangement.Horizontal = Arrangement.Start
-    @JvmField val c: Arrangement.Vertical = Arrangement.Top
+    @JvmField val c = uo(Arrangement.Top)
 }
 
 object ru4 {
@@ -301,6 +401,15 @@ object h20 {
 object y10 {
     @JvmStatic fun O(modifier: Modifier) = su3(modifier.statusBarsPadding())
     @JvmStatic fun F(modifier: Modifier) = su3(modifier.navigationBarsPadding())
+    // ApplyRefund
+    /** BoxWithConstraints(modifier, contentAlignment) with [content] the remembered composable lambda. */
+    @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: hh0, changed: Int) = composer.compose {
+        BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart, content = composableOf(content))
+    }
+    /** material3 Checkbox; default bit 3 leaves enabled at its default, true. */
+    @JvmStatic fun b(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier, enabled: Boolean, colors: CheckboxColors,
+        composer: hh0, changed: Int, default: Int) =
+        composer.compose { Checkbox(checked, onCheckedChange, modifier, default and 8 != 0 || enabled, colors) }
 }
 
 /** LazyColumn; the nulls and false the default mask marks stand for the defaults. */
@@ -309,6 +418,14 @@ object yf6 {
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, verticalArrangement: Arrangement.Vertical, horizontalAlignment: Any?,
         flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, verticalArrangement = verticalArrangement) { content(this) } }
+    // ApplyRefund
+    /** LazyRow; the nulls stand for the defaults. */
+    @JvmStatic fun c(
+        modifier: Modifier?, state: Any?, contentPadding: PaddingValues, horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
+        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int,
+    ) = composer.compose {
+        LazyRow(modifier ?: Modifier, contentPadding = contentPadding, horizontalArrangement = horizontalArrangement, verticalAlignment = verticalAlignment) { content(this) }
+    }
 }
 
 object s3 {
@@ -321,8 +438,83 @@ object yg0 {
 
 object ts6 {
     @JvmStatic fun o(flow: StateFlow<*>, composer: hh0) = yf5(composer.compose { flow.collectAsState() })
+    // ApplyRefund
+    @JvmStatic fun F(value: Any?) = ux3(mutableStateOf(value))
 }
 
 object qa6 {
     @JvmStatic fun j(message: String): Nothing = error(message)
+}
+
+// ApplyRefund
+
+/**
+ * A remembered composable lambda as the composable type a parameter wants. An `as` to a composable function type
+ * checks the arity the Kotlin type has, which a ComposableLambda (a Function2 first) fails; this cast does not.
+ */
+fun <T> composableOf(lambda: Any?): T = lambda as T
+
+data class zz(val alignment: Alignment.Horizontal) : Alignment.Horizontal by alignment
+data class uo(val arrangement: Arrangement.Vertical) : Arrangement.Vertical by arrangement
+data class ju4(val shape: Shape) : Shape by shape
+data class u03(val shape: Shape) : Shape by shape
+class ux3(state: MutableState<Any?>) : MutableState<Any?> by state
+
+/** The picker contract: several images of any image type from the device's content. */
+class s4(kind: Int) : ActivityResultContracts.GetMultipleContents()
+
+/** The launcher the picker result comes back through. */
+class fq3(@JvmField val launcher: ActivityResultLauncher<String>)
+
+/** KeyboardOptions; the form's one use is the e-mail field. */
+class te3(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
+
+/** ColumnScope.align(alignment). */
+class n03(alignment: Alignment.Horizontal) : su3(with(ColumnScopeInstance) { Modifier.align(alignment) })
+
+/** TextStyle(color, fontSize, ..., lineHeight); default bit 17 leaves the line height unspecified. */
+class kq5(color: Long, fontSize: Long, fontWeight: os2?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {
+    @JvmField val style = TextStyle(Color(color.toULong()), TextUnit(fontSize), fontWeight?.weight,
+        lineHeight = if (default and (1 shl 17) != 0) TextUnit.Unspecified else TextUnit(lineHeight))
+
+    companion object { @JvmField val d = TextStyle.Default }
+}
+
+/** A composable ColumnScope body that Java invokes as (scope, composer, changed). */
+class lf0(private val block: @Composable ColumnScope.() -> Unit) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (composer as hh0).compose { (scope as ColumnScope).block() }
+}
+
+object vg0 { @JvmField val u1: Any = ComposeUiNode.Companion }
+object dd0 { @JvmField val a: ColumnScope = ColumnScopeInstance }
+object hl0 { @JvmField val a = ContentScale.Crop }
+
+object lg6 {
+    @JvmStatic fun a(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: hh0, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+}
+
+object s34 {
+    @JvmStatic fun e(composer: hh0, key: Any?, block: suspend CoroutineScope.() -> Unit) = composer.compose { LaunchedEffect(key, block) }
+}
+
+object fj4 {
+    @JvmStatic @JvmName("a") fun a(modifier: Modifier, color: Color, strokeWidth: Dp, trackColor: Color, strokeCap: Int, gap: Dp, composer: hh0, changed: Int) =
+        composer.compose { CircularProgressIndicator(modifier, color, strokeWidth, trackColor) }
+}
+
+object qn6 {
+    @JvmStatic fun w(key: Int, block: Any, composer: hh0) = composer.compose { rememberComposableLambda(key, true, block) }
+}
+
+/** BasicTextField(String); [decorationBox] is a remembered composable lambda. */
+object zy {
+    @JvmStatic fun a(
+        value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: kq5, keyboardOptions: te3?, keyboardActions: Any?,
+        singleLine: Boolean, maxLines: Int, minLines: Int, visualTransformation: Any?, onTextLayout: Any?, interactionSource: Any?, decorationBox: Any,
+        composer: hh0, changed: Int, changed1: Int, default: Int,
+    ) = composer.compose {
+        BasicTextField(value, onValueChange, modifier, readOnly = readOnly, textStyle = style.style, singleLine = singleLine,
+            keyboardOptions = keyboardOptions?.options ?: KeyboardOptions.Default,
+            decorationBox = composableOf(decorationBox))
+    }
 }

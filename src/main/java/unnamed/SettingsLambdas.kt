@@ -25,17 +25,27 @@ class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumI
     override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as hh0, restart(changed))
 }
 
-class fn(private val text: String, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SectionTitle(text, composer as hh0, restart(changed))
-}
-
-class lk(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as hh0, restart(changed))
-}
-
-class jf(private val icon: Int?, private val kind: SettingsItemKind, private val modifier: su3, private val changed: Int, k: Int) : (Any?, Any?) -> Any? {
+class fn(private val text: String, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        SettingsScreenKt.SettingsItemIcon(icon, kind, modifier, composer as hh0, restart(changed))
+        if (kind == 0) ApplyRefundScreenKt.SectionLabel(text, composer as hh0, restart(changed)) // ApplyRefund
+        else SettingsScreenKt.SectionTitle(text, composer as hh0, restart(changed))
+}
+
+class lk(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(composer: Any?, force: Any?): Any? =
+        if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as hh0, restart(changed)) // ApplyRefund
+        else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as hh0, restart(changed))
+}
+
+class jf private constructor(private val block: (hh0) -> Any?) : (Any?, Any?) -> Any? {
+    constructor(icon: Int?, kind: SettingsItemKind, modifier: su3, changed: Int, k: Int) :
+        this({ SettingsScreenKt.SettingsItemIcon(icon, kind, modifier, it, restart(changed)) })
+
+    // ApplyRefund
+    constructor(badge: String, title: String, description: String, changed: Int, k: Int) :
+        this({ ApplyRefundScreenKt.InfoBlock(badge, title, description, it, restart(changed)) })
+
+    override fun invoke(composer: Any?, force: Any?): Any? = block(composer as hh0)
 }
 
 class le(

@@ -26,6 +26,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
 import unnamed.Analytics
+import unnamed.ApplyRefundScreenKt
 import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
 import unnamed.ConnectionSuccessScreenKt
@@ -96,6 +97,8 @@ private fun MainNavHost(openRoute: String?) {
         composable("connection_success") {
             ConnectionSuccessScreenKt.ConnectedContent({ navController.popBackStack("home", false) }, UiComposer(currentComposer), 0)
         }
+        // ApplyRefundScreen resolves its view model from Koin itself (koinViewModel) when none is handed in.
+        composable("apply_refund") { ApplyRefundScreenKt.ApplyRefundScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("app_bypass") { BypassScreens.BypassScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("server") {
             ServerScreen(

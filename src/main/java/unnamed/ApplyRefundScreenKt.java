@@ -4,6 +4,11 @@ import kotlinx.coroutines.flow.Flow;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+
 import com.pelvetor.liapp.R;
 
 import java.util.List;
@@ -11,6 +16,12 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.compose.KoinApplicationKt;
+import org.koin.core.scope.Scope;
+import org.koin.viewmodel.CreationExtrasExtKt;
+import org.koin.viewmodel.GetViewModelKt;
 
 public abstract class ApplyRefundScreenKt {
 
@@ -203,7 +214,7 @@ public abstract class ApplyRefundScreenKt {
                 model = viewModel;
             } else {
                 composer.Y(-1614864554);
-                x26 owner = wn3.a(composer);
+                ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
                 // Without an owner no model can be obtained. The message names
                 // LocalViewModelStoreOwner as the place it is looked up, and no screen content is
                 // composed on this path.
@@ -211,9 +222,9 @@ public abstract class ApplyRefundScreenKt {
                     qa6.j("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
-                iq0 extras = lg6.p(owner);
-                b05 injectionScope = bf3.a(composer);
-                o26 created = dk0.F(xp4.a(ApplyRefundViewModel.class), owner.getViewModelStore(), extras, injectionScope);
+                CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
+                Scope injectionScope = KoinApplicationKt.currentKoinScope(composer.composer, 0);
+                ViewModel created = GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(ApplyRefundViewModel.class), owner.getViewModelStore(), null, extras, null, injectionScope, null);
                 composer.p(false);
                 model = (ApplyRefundViewModel) created;
                 // Clearing 0x70 drops the viewModel slot, leaving only onBack's bits for the back
@@ -266,7 +277,7 @@ public abstract class ApplyRefundScreenKt {
             // of them changes. (dirty & 0x1c00) == 2048 is onBack's changed flag.
             boolean effectInvalid = composer.h(events) | composer.h(applicationContext) | composer.h(context) | (dirty & 0x1c00) == 2048;
             Object eventCollector = composer.M();
-            r87 empty = yg0.a;
+            Object empty = yg0.a;
             if (effectInvalid || eventCollector == empty) {
                 wn collector = new wn(events, applicationContext, context, onBack, null, 0);
                 composer.i0(collector);
