@@ -1,18 +1,32 @@
 package unnamed
 
+import android.app.Activity
+import android.content.ClipData
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.pelvetor.liapp.R
+import com.pelvetor.up.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.mockwebserver.Dispatcher
@@ -24,16 +38,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Subscription refund and apply-for-refund: the view models as ActionDispatcher's cases 14 and 3 drive them. */
+/** Subscription refund and apply-for-refund: the apply_refund screen, and the view models as ActionDispatcher's cases 14 and 3 drive them. */
 @RunWith(RobolectricTestRunner::class)
 class RefundTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = MockWebServer()
     private val answers = mutableMapOf<String, String>()
@@ -126,15 +145,10 @@ class RefundTest {
         onAction(ApplyRefundImageRemoved(shots[0]))
         assertEquals(ImagesLimitEffect(R.string.feedback_images_limit_reached, listOf(3)), effects.last())
         assertEquals(shots.subList(1, 3), vm.state.value.images)
-        onAction(ApplyRefundConfirmationChanged(true))
-        onAction(ApplyRefundSubmit)
-        waitFor { vm.state.value.submitted }
-        val sent = Json.parseToJsonElement(bodies[paths.indexOf("applyRefund")]).jsonObject
-        assertEquals("SlowConnection me@example.org", "${sent["reason"]!!.jsonPrimitive.content} ${sent["contact"]!!.jsonPrimitive.content}")
     }
 
     @Test
-    fun refusedRefundKeepsTheFormAndResetClearsIt() {
+    fun refusedRefundKeepsTheForm() {
         answers["applyRefund"] = """{"success":false,"msg":"already requested"}"""
         val vm = ApplyRefundViewModel(context)
         val effects = effectsOf(vm.events)
@@ -144,7 +158,54 @@ class RefundTest {
         waitFor { !vm.state.value.submitting }
         assertEquals(R.string.apply_refund_submit_failed, effects.single().resId)
         assertFalse(vm.state.value.submitted)
-        onAction(ApplyRefundReset)
-        assertEquals(ApplyRefundUiState(), vm.state.value)
+    }
+
+    private fun openForm(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, "apply_refund"))
+            .also { compose.waitUntil(5_000) { compose.onAllNodesWithText("Apply for Refund").fetchSemanticsNodes().isNotEmpty() } }
+
+    private fun press(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    @Test
+    fun formFilledOnTheScreenIsSentAndShowsTheBanner() {
+        answers["applyRefund"] = """{"success":true,"data":{"id":1}}"""
+        val scenario = openForm()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("me@example.org")
+        press("Choose a reason")
+        compose.onNodeWithText("The connection is too slow").performClick()
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("It never connects")
+        // Two images come back from the picker; the second preview's X removes it.
+        val image = File(context.cacheDir, "refund.png")
+        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        press("Upload images")
+        scenario.onActivity { activity ->
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+            val picked = Intent().apply { clipData = ClipData.newRawUri(null, Uri.fromFile(image)).apply { addItem(ClipData.Item(Uri.parse("content://none/2"))) } }
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+        }
+        compose.waitForIdle()
+        compose.onAllNodesWithText("X")[1].performClick()
+        compose.waitForIdle()
+        assertEquals(1, compose.onAllNodesWithText("X").fetchSemanticsNodes().size)
+        press("I confirm the information above is correct.")
+        press("Submit")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Request submitted").fetchSemanticsNodes().isNotEmpty() }
+        val sent = Json.parseToJsonElement(bodies[paths.indexOf("applyRefund")]).jsonObject
+        assertEquals("SlowConnection It never connects me@example.org",
+            listOf("reason", "description", "contact").joinToString(" ") { sent[it]!!.jsonPrimitive.content })
+        assertTrue(sent["images"]!!.jsonArray.single().jsonPrimitive.content.startsWith("data:image/"))
+    }
+
+    @Test
+    fun refusedSubmitShowsTheCodesMessageAndResetClearsTheForm() {
+        openForm()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("me@example.org")
+        press("Submit")
+        compose.waitForIdle()
+        assertEquals("Please choose a refund reason", ShadowToast.getTextOfLatestToast())
+        press("Reset")
+        compose.onNodeWithText("Email address").assertExists()
+        assertTrue(paths.isEmpty())
     }
 }
