@@ -71,7 +71,10 @@ class SettingsTest {
         click("Subscription")
         compose.onNodeWithText("Apply for Refund").performClick()
         compose.onNodeWithText("OK").performClick()
-        assertEquals(listOf("feedback", "apply_refund").map { "route $it is not registered" }, logs())
+        waitFor("Refund reason")  // the apply_refund screen
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Settings")
+        assertEquals(listOf("route feedback is not registered"), logs())
         click("App Bypass")
         waitFor("No apps found")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
