@@ -27,6 +27,7 @@ import androidx.navigation.compose.rememberNavController
 import com.pelvetor.liapp.R
 import org.koin.androidx.compose.koinViewModel
 import unnamed.Analytics
+import unnamed.ApplyRefundScreenKt
 import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
 import unnamed.ConnectionSuccessScreenKt
@@ -103,6 +104,8 @@ private fun MainNavHost(openRoute: String?) {
             SubscriptionRefundKt.SubscriptionRefundScreen({ navController.popBackStack() }, { navController.open("apply_refund") },
                 koinViewModel<SubscriptionRefundViewModel>(), UiComposer(currentComposer), 0)
         }
+        // ApplyRefundScreen resolves its view model from Koin itself (koinViewModel) when none is handed in.
+        composable("apply_refund") { ApplyRefundScreenKt.ApplyRefundScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("app_bypass") { BypassScreens.BypassScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("server") {
             ServerScreen(
