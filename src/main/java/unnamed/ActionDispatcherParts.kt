@@ -31,7 +31,8 @@ object l75 {
     @JvmStatic fun e(set: Set<*>, element: Any?) = set + element
 }
 object uh5 { @JvmStatic fun A(n: Int, text: String) = text.take(n) }
-object st5 { @JvmStatic fun c(): Nothing = throw NoWhenBranchMatchedException() }
+/** SolidColor (a text field's cursor brush); c() is the when-branch miss. */
+class st5(@JvmField val brush: androidx.compose.ui.graphics.SolidColor) { companion object { @JvmStatic fun c(): Nothing = throw NoWhenBranchMatchedException() } }
 
 /** ClientIpInfoRepository.fetchFromSource called with the caller's continuation (cases 4 to 7). */
 fun ClientIpInfoRepository.fetch(source: IpLookupSource, fetcher: suspend () -> ClientIpInfo?, continuation: Continuation<Any?>): Any? =

@@ -3,6 +3,21 @@
 package unnamed
 
 import kotlinx.coroutines.launch
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -24,6 +39,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.border
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -116,6 +137,9 @@ class zn4(scope: ScopeUpdateScope) {
 open class su3(@JvmField val modifier: Modifier) : Modifier by modifier {
     override fun equals(other: Any?) = other is su3 && other.modifier == modifier
     override fun hashCode() = modifier.hashCode()
+
+    // Feedback
+    fun d(other: Modifier) = su3(modifier.then(other))
 }
 
 /** Modifier.Companion, the empty modifier. */
@@ -150,12 +174,23 @@ class l20 private constructor() {
 /** A colour filter drawing [color] with the blend mode of that number (5 = SrcIn). */
 class s00(color: Long, blendMode: Int) { @JvmField val filter = ColorFilter.tint(Color(color.toULong()), BlendMode(blendMode)) }
 
-class os2(@JvmField val weight: FontWeight) { companion object { @JvmField val d = os2(FontWeight.Medium) } }
+class os2(@JvmField val weight: FontWeight) {
+    companion object {
+        @JvmField val d = os2(FontWeight.Medium)
+        // Feedback
+        @JvmField val e = os2(FontWeight.SemiBold)
+        @JvmField val f = os2(FontWeight.Bold)
+        @JvmField val g = os2(FontWeight.ExtraBold)
+    }
+}
 
-data class o94(val padding: PaddingValues) : PaddingValues by padding
+data class o94(val padding: PaddingValues) : PaddingValues by padding {
+    // Feedback
+    constructor(start: Float, top: Float, end: Float, bottom: Float) : this(PaddingValues(start.dp, top.dp, end.dp, bottom.dp))
+}
 
 /** Arrangement.spacedBy(space, alignment): the items [space] apart, placed by [alignment]. */
-data class wo(val space: Float, val alignment: pk) : Arrangement.Vertical by Arrangement.SpacedAligned(space.dp, false, alignment)
+data class wo(val space: Float, val alignment: (Int, LayoutDirection) -> Int) : Arrangement.HorizontalOrVertical by Arrangement.SpacedAligned(space.dp, false, alignment)
 
 /** The alignment Arrangement.spacedBy places the items by: at the top. */
 data class pk(val kind: Int) : (Int, LayoutDirection) -> Int {
@@ -185,6 +220,11 @@ object ug0 {
 
 object jn0 {
     @JvmStatic fun w(keyHash: Int, composer: hh0, setter: kg, composer2: hh0, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
+    // Feedback
+    /** Spacer(Modifier.height(height)), then the string [id]. */
+    @JvmStatic @JvmName("j") fun j(modifier: Modifier, height: Dp, composer: hh0, id: Int, composer2: hh0): String {
+        s3.e(composer, wb5.b(modifier, height)); return d93.M(id, composer2)
+    }
 }
 
 object aa7 {
@@ -197,6 +237,9 @@ object aa7 {
     /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
     @JvmStatic fun M(onClick: () -> Unit, composer: hh0, changed: Int, default: Int): () -> Unit =
         composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
+    // Feedback
+    @JvmStatic fun W(modifier: Modifier, state: ScrollState) = su3(modifier.verticalScroll(state))
+    @JvmStatic fun O(composer: hh0) = composer.compose { rememberScrollState() }
 }
 
 object wb5 {
@@ -215,10 +258,15 @@ object wa {
         su3(modifier.padding(start, top, end, bottom))
     /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
     @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
+    // Feedback
+    @JvmStatic @JvmName("K") fun K(modifier: Modifier, all: Dp) = su3(modifier.padding(all))
+    /** padding(horizontal, vertical); default bit 2 leaves vertical at 0. */
+    @JvmStatic @JvmName("M") fun M(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) = su3(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("k") fun k(modifier: Modifier, width: Dp, color: Long, shape: Shape) = su3(modifier.border(width, Color(color.toULong()), shape))
 }
 
 object di6 {
-    @JvmField val d: Shape = RectangleShape
+    @JvmField val d = u03(RectangleShape)
     @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = su3(modifier.background(color, shape))
     @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: hh0): Any = composer.compose { rememberSaveable(*inputs) { init() } }
 }
@@ -228,6 +276,9 @@ object dk0 {
     /** launch with the default start; a null context is the empty one. */
     @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
+    // Feedback
+    /** rememberLauncherForActivityResult(contract, onResult). */
+    @JvmStatic fun D(contract: s4, onResult: (List<Uri>) -> Unit, composer: hh0) = fq3(composer.compose { rememberLauncherForActivityResult(contract.contract, onResult) })
 }
 
 object eb {
@@ -257,18 +308,29 @@ object j96 {
     /** An image of a drawable resource id; any other model draws nothing. */
     @JvmStatic fun a(model: Any?, modifier: Modifier?, contentDescription: String?, colorFilter: s00?, composer: hh0, changed: Int, default: Int) =
         composer.compose { if (model is Int) Image(painterResource(model), contentDescription, modifier ?: Modifier, colorFilter = colorFilter?.filter) }
+
+    // Feedback
+    /** An image of a content Uri (Coil), scaled by [scale]. */
+    @JvmStatic fun a(model: android.net.Uri, modifier: Modifier?, scale: hl0, colorFilter: s00?, composer: hh0, changed: Int, default: Int) =
+        composer.compose { coil.compose.AsyncImage(model, null, modifier ?: Modifier, contentScale = scale.scale) }
 }
 
 object f24 {
     @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
+    // Feedback
+    @JvmStatic fun b(argb: Int) = Color(argb).value.toLong()
 }
 
 object bc0 {
     @JvmField val c = Color.White.value.toLong()
+    // Feedback
+    @JvmField val f = Color.Transparent.value.toLong()
 }
 
 object ku4 {
-    @JvmStatic @JvmName("a") fun a(radius: Dp): Shape = RoundedCornerShape(radius)
+    @JvmStatic @JvmName("a") fun a(radius: Dp) = ju4(RoundedCornerShape(radius))
+    // Feedback
+    @JvmField val a = ju4(CircleShape)
 }
 
 object d40 {
@@ -276,12 +338,15 @@ object d40 {
     @JvmField val g = b00(Alignment.CenterStart)
     @JvmField val h = b00(Alignment.Center)
     @JvmField val n = a00(Alignment.CenterVertically)
-    @JvmField val p: Alignment.Horizontal = Alignment.Start
+    @JvmField val p = zz(Alignment.Start)
+    // Feedback
+    @JvmField val f = b00(Alignment.TopEnd)
+    @JvmField val q = zz(Alignment.CenterHorizontally)
 }
 
 object bd6 {
     @JvmField val b: Arrangement.Horizontal = Arrangement.Start
-    @JvmField val c: Arrangement.Vertical = Arrangement.Top
+    @JvmField val c = uo(Arrangement.Top)
 }
 
 object ru4 {
@@ -309,6 +374,12 @@ object yf6 {
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, verticalArrangement: Arrangement.Vertical, horizontalAlignment: Any?,
         flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, verticalArrangement = verticalArrangement) { content(this) } }
+    // Feedback
+    /** LazyRow; the nulls and false the default mask marks stand for the defaults. */
+    @JvmStatic fun c(
+        modifier: Modifier?, state: Any?, contentPadding: PaddingValues, horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
+        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int,
+    ) = composer.compose { LazyRow(modifier ?: Modifier, contentPadding = contentPadding, horizontalArrangement = horizontalArrangement, verticalAlignment = verticalAlignment) { content(this) } }
 }
 
 object s3 {
@@ -326,3 +397,67 @@ object ts6 {
 object qa6 {
     @JvmStatic fun j(message: String): Nothing = error(message)
 }
+
+// Feedback
+
+/** RectangleShape, RoundedCornerShape/CircleShape, Arrangement.Vertical and Alignment.Horizontal under the names the Java code declares. */
+class u03(shape: Shape) : Shape by shape
+class ju4(shape: Shape) : Shape by shape
+class uo(arrangement: Arrangement.Vertical) : Arrangement.Vertical by arrangement
+class zz(alignment: Alignment.Horizontal) : Alignment.Horizontal by alignment
+
+object vg0 { @JvmField val u1: Any = ComposeUiNode.Companion }
+
+class hl0(@JvmField val scale: ContentScale) { companion object { @JvmField val a = hl0(ContentScale.Crop) } }
+
+/** TextStyle(color, fontSize, lineHeight); the default mask marks the rest as defaults. */
+class kq5(color: Long, fontSize: Long, fontWeight: os2?, letterSpacing: Long, align: Int, lineHeight: Long, default: Int) {
+    @JvmField val style = TextStyle(Color(color.toULong()), TextUnit(fontSize), fontWeight?.weight, lineHeight = TextUnit(lineHeight))
+
+    companion object { @JvmField val d = TextStyle.Default }
+}
+
+/** KeyboardOptions with the email keyboard (the contact fields). */
+class te3(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
+
+object cn2 { @JvmField val E = st5(SolidColor(Color.Black)) }
+
+/** BasicTextField(String); [decoration] is the decorationBox made by qn6.w. */
+object zy {
+    @JvmStatic fun a(
+        value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: kq5, keyboardOptions: te3?, keyboardActions: Any?,
+        singleLine: Boolean, maxLines: Int, minLines: Int, cursorBrush: st5?, visualTransformation: Any?, onTextLayout: Any?, decoration: Any,
+        composer: hh0, changed: Int, changed1: Int, default: Int,
+    ) = composer.compose {
+        BasicTextField(value, onValueChange, modifier, textStyle = style.style, keyboardOptions = keyboardOptions?.options ?: KeyboardOptions.Default,
+            singleLine = singleLine, cursorBrush = cursorBrush?.brush ?: SolidColor(Color.Black), decorationBox = decoration as @Composable (@Composable () -> Unit) -> Unit)
+    }
+}
+
+/** rememberComposableLambda: the block itself is the composable (the library's wrapper is no Function3 that a decorationBox can be called as). */
+object qn6 {
+    @JvmStatic fun w(key: Int, block: Any, composer: hh0): Any = block
+}
+
+/** Canvas(modifier, onDraw). */
+object lg6 {
+    @JvmStatic fun a(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: hh0, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+}
+
+/** material3 CircularProgressIndicator(modifier, color, strokeWidth). */
+object fj4 {
+    @JvmStatic @JvmName("a") fun a(modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, strokeCap: Int, gapSize: Float, composer: hh0, changed: Int) =
+        composer.compose { CircularProgressIndicator(modifier, Color(color.toULong()), strokeWidth) }
+}
+
+/** LaunchedEffect(key) running [block] (a Function2 of the scope and the continuation). */
+object s34 {
+    @JvmStatic fun e(composer: hh0, key: Any?, block: (Any?, Any?) -> Any?) = composer.compose {
+        LaunchedEffect(key) { suspendCoroutineUninterceptedOrReturn<Any?> { block(this, it) } }
+    }
+}
+
+/** The picker contract: several images (GetMultipleContents of an image MIME type). */
+class s4(kind: Int) { @JvmField val contract = ActivityResultContracts.GetMultipleContents() }
+
+class fq3(@JvmField val launcher: ManagedActivityResultLauncher<String, List<Uri>>)

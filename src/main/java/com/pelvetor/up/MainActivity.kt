@@ -29,6 +29,7 @@ import unnamed.Analytics
 import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
 import unnamed.ConnectionSuccessScreenKt
+import unnamed.FeedbackComponents
 import unnamed.LanguageScreen
 import unnamed.NodeRepository
 import unnamed.ServerScreen
@@ -96,6 +97,7 @@ private fun MainNavHost(openRoute: String?) {
         composable("connection_success") {
             ConnectionSuccessScreenKt.ConnectedContent({ navController.popBackStack("home", false) }, UiComposer(currentComposer), 0)
         }
+        composable("feedback") { FeedbackComponents.FeedbackRoute({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("app_bypass") { BypassScreens.BypassScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("server") {
             ServerScreen(

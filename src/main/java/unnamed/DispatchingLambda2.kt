@@ -35,8 +35,8 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
                     // never rewritten, so null is returned for them.
                     if (ordinal != 1 && ordinal != 2) {
                         throw NoWhenBranchMatchedException()
-                    } else if (service != ServiceEndpoint.PinnedFirst && service != ServiceEndpoint.PinnedSecond &&
-                        service != ServiceEndpoint.PinnedThird && service != ServiceEndpoint.GetKdzhClientIpInfo
+                    } else if (service != ServiceEndpoint.GetIpinfoClientIpInfo && service != ServiceEndpoint.GetIpwhoClientIpInfo &&
+                        service != ServiceEndpoint.GetIpifyClientIpInfo && service != ServiceEndpoint.GetKdzhClientIpInfo
                     ) {
                         val url = EndpointRules.parseUrl(endpoint.url)
                         // A URL that fails to parse yields null.
@@ -95,8 +95,7 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
                                         if (override != null) {
                                             val subdomain = override.subdomain
                                             if (subdomain != null && url.encodedPath() == "/" && config.allowedHosts.contains(host)) {
-                                                result = Endpoint.withUrl(
-                                                    endpoint,
+                                                result = endpoint.withUrl(
                                                     TextConcat.concat("https://", subdomain, ".", host, "/")
                                                 )
                                             }
@@ -111,14 +110,14 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
                     if (override != null) {
                         val directHost = override.directHost
                         if (directHost != null) {
-                            result = Endpoint.withUrl(endpoint, service.scheme + "://" + directHost + "/")
+                            result = endpoint.withUrl(service.scheme + "://" + directHost + "/")
                         }
                     }
                 }
                 return result
             }
             2 -> {
-                val state = first as ListState
+                val state = first as PackageUiState
                 val onItemClick = second as Function1<Any?, Any?>
                 val scope = value as ListScope
                 val loading = state.loading

@@ -12,6 +12,20 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KFunction;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.SharedFlow;
+import org.koin.compose.KoinApplicationKt;
+import org.koin.core.scope.Scope;
+import org.koin.viewmodel.CreationExtrasExtKt;
+import org.koin.viewmodel.GetViewModelKt;
+
 /**
  * Feedback screen pieces, all static. Each one starts a group with its own key on composer, skips
  * when its bits say nothing changed, and ends by storing a lambda with the same arguments in
@@ -88,7 +102,7 @@ public abstract class FeedbackComponents {
         // scope is null on some passes, so the lambda is stored only when one is returned.
         zn4 scope = composer.s();
         if (scope != null) {
-            scope.d = new DispatchingLambda2(changed, 3, onSelectImages);
+            scope.d = new AddImageButtonLambda(onSelectImages, changed);
         }
     }
 
@@ -266,16 +280,16 @@ public abstract class FeedbackComponents {
                 currentViewModel = viewModel;
             } else {
                 composer.Y(-1614864554);
-                x26 owner = wn3.a(composer);
+                ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
                 // With no owner the message is reported and the method returns before the scope
                 // lambda is stored.
                 if (owner == null) {
                     qa6.j("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
-                iq0 extras = lg6.p(owner);
-                b05 factory = bf3.a(composer);
-                o26 created = dk0.F(xp4.a(FeedbackContext.class), owner.getViewModelStore(), extras, factory);
+                CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
+                Scope factory = KoinApplicationKt.currentKoinScope(composer.composer, 0);
+                ViewModel created = GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(FeedbackContext.class), owner.getViewModelStore(), null, extras, null, factory, null);
                 composer.p(false);
                 currentViewModel = (FeedbackContext) created;
                 dirtyAfterDefaults = dirty & ~0x70;
@@ -285,7 +299,7 @@ public abstract class FeedbackComponents {
             yf5 state = ts6.o(currentViewModel.uiState, composer);
             Function0 currentFulfill = aa7.M(fulfill, composer, dirtyAfterDefaults << 3 & 0x70, 1);
             FeedbackState value = (FeedbackState) state.getValue();
-            wm4 events = currentViewModel.events;
+            SharedFlow events = currentViewModel.events;
             // Rebuilding only when the view model changes keeps the same action instance across
             // passes, so feedbackContent sees onAction as unchanged.
             boolean viewModelChanged = composer.h(currentViewModel);
@@ -293,13 +307,13 @@ public abstract class FeedbackComponents {
             if (viewModelChanged || onAction == yg0.a) {
                 // The descriptor string must match FeedbackContext.onAction exactly; rename or
                 // retype that method and this reference goes with it.
-                FeedbackRouteKt$FeedbackRoute$1 actionReference = new FeedbackRouteKt$FeedbackRoute$1(1, currentViewModel,
+                ActionDispatcher actionReference = new ActionDispatcher(1, currentViewModel,
                         FeedbackContext.class, "onAction",
                         "onAction(Lcom/pelvetor/up/ui/screen/feedback/FeedbackUiAction;)V", 0, 9);
                 composer.i0(actionReference);
                 onAction = actionReference;
             }
-            feedbackContent(value, events, (Function1) (wd3) onAction, currentFulfill, composer, 0);
+            feedbackContent(value, events, (Function1) (KFunction) onAction, currentFulfill, composer, 0);
         } else {
             composer.S();
             currentViewModel = viewModel;
@@ -308,7 +322,7 @@ public abstract class FeedbackComponents {
         if (scope != null) {
             // The lambda holds the resolved view model rather than the argument, so a rerun keeps
             // using the same instance.
-            scope.d = new FeedbackRouteKt$FeedbackRoute$2(changed, 12, fulfill, currentViewModel);
+            scope.d = new FeedbackRouteLambda(changed, 12, fulfill, currentViewModel);
         }
     }
 
@@ -316,7 +330,7 @@ public abstract class FeedbackComponents {
      * Whole feedback screen: top bar, type choices, description with images, contact field, submit
      * button and, while submitting, a loading overlay.
      */
-    public static final void feedbackContent(FeedbackState state, dp2 eventFlow, Function1 onAction, Function0 fulfill,
+    public static final void feedbackContent(FeedbackState state, Flow eventFlow, Function1 onAction, Function0 fulfill,
             hh0 composer, int changed) {
         composer.Z(-784649287);
         int dirty = changed | (composer.h(state) ? 4 : 2) | (composer.h(eventFlow) ? 32 : 16)
@@ -329,7 +343,7 @@ public abstract class FeedbackComponents {
             boolean collectorInvalid = composer.h(eventFlow) | composer.h(applicationContext) | composer.h(context)
                     | (dirty & 0x1c00) == 2048;
             Object collector = composer.M();
-            r87 empty = yg0.a;
+            Object empty = yg0.a;
             if (collectorInvalid || collector == empty) {
                 FlowCollectorLambda eventCollector = new FlowCollectorLambda(eventFlow, applicationContext, context,
                         fulfill, null, 1);
@@ -414,7 +428,7 @@ public abstract class FeedbackComponents {
                     composer, 0, 2);
             s3.e(composer, wb5.b(companion, 10.0F));
             composer.Y(1976325235);
-            Iterator<Object> iterator = FeedbackType.entries.iterator();
+            Iterator iterator = FeedbackType.getEntries().iterator();
             int index = 0;
             while (iterator.hasNext()) {
                 Object item = iterator.next();
@@ -422,12 +436,12 @@ public abstract class FeedbackComponents {
                 // index only grows by one per item, so a negative value means it wrapped past
                 // Integer.MAX_VALUE; the call and throw stop the loop there.
                 if (index < 0) {
-                    kotlin.collections.a.m();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 FeedbackType type = (FeedbackType) item;
                 String label = d93.M(type.stringRes, composer);
-                boolean selected = state.selectedType == type;
+                boolean selected = state.subject == type;
                 boolean onActionChanged = onActionBits == 256;
                 // The type's ordinal is part of the key so each row keeps its own click lambda
                 // bound to its own type.
@@ -441,7 +455,7 @@ public abstract class FeedbackComponents {
                 // Both branches open a group with their own key and the shared p(false) closes
                 // whichever was opened; a new branch needs its own Y call to keep the groups
                 // balanced.
-                if (index != kotlin.collections.a.g(FeedbackType.entries)) {
+                if (index != CollectionsKt.getLastIndex(FeedbackType.getEntries())) {
                     composer.Y(500452218);
                     s3.e(composer, wb5.b(companion, 10.0F));
                 } else {
@@ -455,7 +469,7 @@ public abstract class FeedbackComponents {
             feedbackSectionTitle(d93.M(R.string.feedback_description_title, composer), false, composer, 0, 2);
             s3.e(composer, wb5.b(companion, 10.0F));
             String description = state.description;
-            boolean submitting = state.isSubmitting;
+            boolean submitting = state.submitting;
             int descriptionInvalid = onActionBits == 256 ? 1 : 0;
             Object onDescriptionChange = composer.M();
             if (descriptionInvalid != 0 || onDescriptionChange == empty) {
