@@ -1,6 +1,20 @@
 package unnamed
 
+import android.app.Activity
+import android.content.ClipData
 import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.pelvetor.up.MainActivity
+import org.junit.Rule
+import org.robolectric.shadows.ShadowToast
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -31,9 +45,12 @@ import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-/** The feedback form's reducer (ActionDispatcher case 9) and its submission. */
+/** The feedback screen (FeedbackComponents on MainActivity's "feedback" route), its reducer (ActionDispatcher case 9) and its submission. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = MockWebServer()
 
@@ -62,33 +79,74 @@ class FeedbackTest {
         }
     }
 
+    private fun open() = ActivityScenario.launch<MainActivity>(
+        Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, "feedback")
+    ).also { compose.waitForIdle() }
+
+    /** Presses "Add" and hands [uris] back as the image picker's result. */
+    private fun pick(scenario: ActivityScenario<MainActivity>, uris: List<Uri>) {
+        compose.onNodeWithText("Up to 3 images").performScrollTo()
+        compose.onNodeWithText("Add").performClick()
+        compose.waitForIdle()
+        scenario.onActivity { activity ->
+            val request = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+            val clip = ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        }
+        compose.waitForIdle()
+    }
+
+    private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+
     @Test
-    fun checkedFormIsSentWithItsImagesAndCloses() {
-        server.enqueue(MockResponse().setBody("""{"success":true}"""))
-        val (vm, onAction, events) = form()
-        onAction(SubmitEvent)
-        onAction(ContactEvent("It drops"))
-        onAction(SubmitEvent)
-        onAction(AttachEvent("me"))
-        onAction(SubmitEvent)
-        assertEquals(listOf(R.string.feedback_description_required, R.string.feedback_contact_required, R.string.feedback_contact_invalid),
-            events.map { (it as FeedbackEvent.Message).resId })
+    fun formPicksTypeImagesAndContact() {
+        val scenario = open()
+        val uris = (1..5).map { Uri.parse("content://none/$it") }
+        pick(scenario, uris.take(2))
+        field(0).performTextInput("It drops")
+        assertEquals(2, compose.onAllNodesWithText("X").fetchSemanticsNodes().size)
+        compose.onAllNodesWithText("X")[0].performScrollTo().performClick()
+        compose.waitForIdle()
+        assertEquals(1, compose.onAllNodesWithText("X").fetchSemanticsNodes().size)
+        pick(scenario, uris.drop(2))
+        assertEquals(3, compose.onAllNodesWithText("X").fetchSemanticsNodes().size)
+        compose.onNodeWithText("Add").assertDoesNotExist()
+        assertEquals("You can add at most 3 images", toast())
+        field(1).performTextInput("me@example.org")
+        compose.onNodeWithText("me@example.org").assertExists()
+        compose.onNodeWithText("It drops").assertExists()
+        compose.onNodeWithText("Slow speed").performScrollTo().performClick()
+    }
+
+    @Test
+    fun submitIsRefusedUntilCheckedThenSendsAndCloses() {
+        server.enqueue(MockResponse().setBody("""{"success":true}""").setHeadersDelay(1, TimeUnit.SECONDS))
+        val scenario = open()
+        val submit = compose.onNodeWithText("Submit")
+        submit.performScrollTo().performClick(); compose.waitForIdle()
+        assertEquals("Please describe your problem", toast())
+        field(0).performTextInput("It drops")
+        submit.performScrollTo().performClick(); compose.waitForIdle()
+        assertEquals("Please enter your contact information", toast())
+        field(1).performTextInput("me")
+        submit.performScrollTo().performClick(); compose.waitForIdle()
+        assertEquals("Please enter a valid email address", toast())
+        assertEquals(0, server.requestCount)
         val image = File(context.cacheDir, "fb.png")
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val extra = (1..3).map { Uri.parse("content://none/$it") }
-        onAction(ImagesAddedEvent(listOf(Uri.fromFile(image)) + extra))
-        onAction(ImageRemovedEvent(extra[1]))
-        onAction(ImageRemovedEvent(extra[0]))
-        onAction(SubmitTextEvent(FeedbackType.Speed))
-        onAction(AttachEvent("me@example.org"))
-        events.clear()
-        onAction(SubmitEvent)
-        waitFor { events.lastOrNull() == FeedbackEvent.Closed }
+        pick(scenario, listOf(Uri.fromFile(image)))
+        compose.onNodeWithText("Slow speed").performScrollTo().performClick()
+        field(1).performTextInput("@example.org")
+        submit.performScrollTo().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Submitting, please wait…").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Feedback type").fetchSemanticsNodes().isEmpty() }
+        assertEquals("Thanks for your feedback!", toast())
         val body = Json.parseToJsonElement(server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8()).jsonObject
         assertEquals("Slow speed It drops me@example.org", listOf("type", "description", "contact").joinToString(" ") { body[it]!!.jsonPrimitive.content })
         assertEquals(true, body["images"]!!.jsonArray.single().jsonPrimitive.content.startsWith("data:image/"))
-        assertEquals(listOf(FeedbackEvent.Message(R.string.feedback_submit_success), FeedbackEvent.Closed), events.toList())
-        assertFalse(vm.state.value.submitting)
     }
 
     @Test
