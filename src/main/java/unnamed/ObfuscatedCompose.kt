@@ -3,6 +3,21 @@
 package unnamed
 
 import kotlinx.coroutines.launch
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -24,6 +39,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.border
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -61,36 +82,18 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.flow.StateFlow
-import android.net.Uri
-import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxColors
 import androidx.compose.material3.CheckboxDefaults
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.draw.drawBehind
-import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.input.KeyboardType
 import coil.compose.AsyncImage
 import kotlinx.coroutines.CoroutineScope
 
@@ -148,6 +151,9 @@ class zn4(scope: ScopeUpdateScope) {
 open class su3(@JvmField val modifier: Modifier) : Modifier by modifier {
     override fun equals(other: Any?) = other is su3 && other.modifier == modifier
     override fun hashCode() = modifier.hashCode()
+
+    // Feedback
+    fun d(other: Modifier) = su3(modifier.then(other))
 }
 
 /** Modifier.Companion, the empty modifier. */
@@ -185,16 +191,19 @@ class s00(color: Long, blendMode: Int) { @JvmField val filter = ColorFilter.tint
 class os2(@JvmField val weight: FontWeight) {
     companion object {
         @JvmField val d = os2(FontWeight.Medium)
-        // ApplyRefund
         @JvmField val e = os2(FontWeight.SemiBold)
-        @JvmField val g = os2(FontWeight.Bold)
+        @JvmField val f = os2(FontWeight.Bold)
+        @JvmField val g = os2(FontWeight.ExtraBold)
     }
 }
 
-data class o94(val padding: PaddingValues) : PaddingValues by padding
+data class o94(val padding: PaddingValues) : PaddingValues by padding {
+    // Feedback
+    constructor(start: Float, top: Float, end: Float, bottom: Float) : this(PaddingValues(start.dp, top.dp, end.dp, bottom.dp))
+}
 
 /** Arrangement.spacedBy(space, alignment): the items [space] apart, placed by [alignment]. */
-data class wo(val space: Float, val alignment: pk) :
+data class wo(val space: Float, val alignment: Function2<*, *, *>) :
     Arrangement.HorizontalOrVertical by Arrangement.SpacedAligned(space.dp, false, alignment as (Int, LayoutDirection) -> Int)
 
 /**
@@ -358,12 +367,13 @@ object f24 {
 
 object bc0 {
     @JvmField val c = Color.White.value.toLong()
+    // Feedback
+    @JvmField val f = Color.Transparent.value.toLong()
 }
 
 object ku4 {
     @JvmStatic @JvmName("a") fun a(radius: Dp) = ju4(RoundedCornerShape(radius))
-    // ApplyRefund
-    @JvmField val a: Shape = CircleShape
+    @JvmField val a = ju4(CircleShape)
 }
 
 object d40 {
@@ -506,15 +516,18 @@ object qn6 {
     @JvmStatic fun w(key: Int, block: Any, composer: hh0) = composer.compose { rememberComposableLambda(key, true, block) }
 }
 
-/** BasicTextField(String); [decorationBox] is a remembered composable lambda. */
+/** BasicTextField(String); [decorationBox] is a remembered composable lambda; a null [cursorBrush] is the default. */
 object zy {
     @JvmStatic fun a(
         value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: kq5, keyboardOptions: te3?, keyboardActions: Any?,
-        singleLine: Boolean, maxLines: Int, minLines: Int, visualTransformation: Any?, onTextLayout: Any?, interactionSource: Any?, decorationBox: Any,
+        singleLine: Boolean, maxLines: Int, minLines: Int, cursorBrush: st5?, onTextLayout: Any?, interactionSource: Any?, decorationBox: Any,
         composer: hh0, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         BasicTextField(value, onValueChange, modifier, readOnly = readOnly, textStyle = style.style, singleLine = singleLine,
-            keyboardOptions = keyboardOptions?.options ?: KeyboardOptions.Default,
+            keyboardOptions = keyboardOptions?.options ?: KeyboardOptions.Default, cursorBrush = cursorBrush?.brush ?: SolidColor(Color.Black),
             decorationBox = composableOf(decorationBox))
     }
 }
+
+/** The cursor's colour (black). */
+object cn2 { @JvmField val E = st5(SolidColor(Color.Black)) }

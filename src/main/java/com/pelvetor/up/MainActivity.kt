@@ -31,6 +31,7 @@ import unnamed.ApplyRefundScreenKt
 import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
 import unnamed.ConnectionSuccessScreenKt
+import unnamed.FeedbackComponents
 import unnamed.LanguageScreen
 import unnamed.NodeRepository
 import unnamed.ServerScreen
@@ -106,6 +107,7 @@ private fun MainNavHost(openRoute: String?) {
         }
         // ApplyRefundScreen resolves its view model from Koin itself (koinViewModel) when none is handed in.
         composable("apply_refund") { ApplyRefundScreenKt.ApplyRefundScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
+        composable("feedback") { FeedbackComponents.FeedbackRoute({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("app_bypass") { BypassScreens.BypassScreen({ navController.popBackStack() }, null, UiComposer(currentComposer), 0) }
         composable("server") {
             ServerScreen(
