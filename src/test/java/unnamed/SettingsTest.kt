@@ -66,15 +66,16 @@ class SettingsTest {
     fun eachRowOpensItsRouteOrActionAndBackReturnsHome() {
         val scenario = openSettings(0, "", "u-42")
         waitFor("Settings")
-        // The routes other issues register are looked up and left alone until then.
         click("Feedback")
+        waitFor("Up to 3 images")  // the feedback screen
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Settings")
         click("Subscription")
         compose.onNodeWithText("Apply for Refund").performClick()
         compose.onNodeWithText("OK").performClick()
         waitFor("Refund reason")  // the apply_refund screen
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("Settings")
-        assertEquals(listOf("route feedback is not registered"), logs())
         click("App Bypass")
         waitFor("No apps found")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
