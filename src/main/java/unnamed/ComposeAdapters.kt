@@ -4,6 +4,16 @@ package unnamed
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.CornerSize
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.asComposePath
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.text.style.TextDecoration
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
@@ -138,6 +148,9 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
     // BypassScreens:
     fun startGroup(key: Int) = startReplaceGroup(key)
     fun defaultsInvalid() = composer.defaultsInvalid
+
+    // SubscriptionScreen:
+    fun getDefaultsInvalid() = composer.defaultsInvalid
     fun nextSlot() = rememberedValue()
     fun updateSlot(value: Any?) = updateRememberedValue(value)
 }
@@ -145,7 +158,7 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
 class UiComposer(composer: Composer) : LayoutOwner(composer)
 
 /** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [updateBlock] (or [block]). */
-class RestartScope(scope: ScopeUpdateScope) : RecomposeHandle() {
+class RestartScope(scope: ScopeUpdateScope) : unnamed.ScopeUpdateScope() {
     @JvmField var updateBlock: ((Any?, Any?) -> Any?)? = null
 
     init { scope.updateScope { composer, changed -> (updateBlock ?: block)?.invoke(UiComposer(composer), changed) } }
@@ -162,6 +175,11 @@ class UiModifier(@JvmField val modifier: Modifier) : ContextElement, Modifier by
     override fun hashCode() = modifier.hashCode()
 }
 
+/** The same under SubscriptionScreen's name. */
+object EmptyModifier : ContextElement, Modifier by Modifier {
+    override fun <R> fold(obj: R, function2: (R, ContextElement) -> R) = obj
+}
+
 /** Modifier.Companion, the empty modifier; as a ContextElement it folds nothing. */
 object ModifierCompanion : ContextElement, Modifier by Modifier {
     override fun <R> fold(obj: R, function2: (R, ContextElement) -> R) = obj
@@ -169,6 +187,9 @@ object ModifierCompanion : ContextElement, Modifier by Modifier {
 
 /** Remembers a composable lambda; the Java lambda gets the composer as a UiComposer. */
 object Reducer {
+    /** CapturedTask's library case (a reducer of unknown origin): nothing to reduce here. */
+    fun reduce(key: Any?, items: List<*>): Any? = null
+
     @JvmStatic fun rememberLambda(key: Int, block: (Any?, Any?, Any?) -> Any?, composer: UiComposer): ComposableLambda =
         composableLambda(composer.composer, key, true, { scope: Any?, c: Composer, changed: Int -> block(scope, UiComposer(c), changed) })
 
@@ -181,11 +202,19 @@ object ColorConversions {
     @JvmStatic fun fromArgb(argb: Long) = Color(argb).value.toLong()
 }
 
-object ComposeColors {
-    @JvmField val containerColor = Color.White.value.toLong()
-    @JvmField val surfaceColor = Color.White.value.toLong()
-    @JvmField val Unspecified = Color.Unspecified.value.toLong()
-    @JvmStatic fun areEqual(a: Long, b: Long) = Color(a.toULong()) == Color(b.toULong())
+/** A colour's value; the companion holds the colours and helpers the Java code names. */
+class ComposeColors(@JvmField val value: Long) {
+    companion object {
+        @JvmField val containerColor = Color.White.value.toLong()
+        @JvmField val surfaceColor = Color.White.value.toLong()
+        @JvmField val Unspecified = Color.Unspecified.value.toLong()
+        @JvmStatic fun areEqual(a: Long, b: Long) = Color(a.toULong()) == Color(b.toULong())
+
+        // SubscriptionScreen, SwitchFunction:
+        @JvmField val white = Color.White.value.toLong()
+        @JvmField val defaultColor = Color.White.value.toLong()
+        @JvmStatic fun withAlpha(color: Long, alpha: Float) = Color(color.toULong()).copy(alpha = alpha).value.toLong()
+    }
 }
 
 object ComposeUtils {
@@ -210,11 +239,18 @@ class TextOverflowParams(@JvmField val value: Int) {
 }
 
 object ModifierUtils {
-    @JvmStatic fun materialize(composer: UiComposer, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
     /** Clickable without a ripple; default bit 2 leaves [enabled] at its default, true. */
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: UiComposer, changed: Int, default: Int) =
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
         UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 2 != 0 || enabled, onClick = onClick) })
+
+    // SubscriptionScreen:
+    /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
+    @JvmStatic fun rememberAction(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    @JvmStatic fun rememberSelection(composer: LayoutOwner, block: (Any?) -> Any?) = ComposeHelpers.rememberLambda1(composer, block)
+    @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
+    @JvmStatic fun rememberScroll(composer: LayoutOwner) = composer.compose { androidx.compose.foundation.rememberScrollState() }
 }
 
 object Sizing {
@@ -260,10 +296,15 @@ object ComposeNodeFactories {
 
 /** Updater: sets a value on the node being emitted when it is new or the value changed. */
 object ComposerSetters {
-    @JvmStatic fun set(composer: UiComposer, value: Any?, block: Function2<*, *, Unit>) =
+    @JvmStatic fun set(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
     @JvmStatic fun setInt(composer: UiComposer, value: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Int) -> Unit)
+
+    // SubscriptionScreen:
+    @JvmStatic fun setKeyHash(composer: LayoutOwner, hash: Int, block: Function2<*, *, Unit>) = updateKeyHash(composer, hash, block)
+    /** The node-init step (see NodeCheck). */
+    @JvmStatic fun update(composer: LayoutOwner, init: NodeUpdater) = Unit
 
     // ConnectionSuccessScreenKt:
     @JvmStatic fun updateNode(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
@@ -320,6 +361,10 @@ object AppUtils {
     @JvmStatic fun toColor(argb: Long) = Color(argb).value.toLong()
     /** BypassScreens' name. */
     @JvmStatic fun color(argb: Long) = toColor(argb)
+    @JvmStatic fun colorOfArgb(argb: Int) = Color(argb).value.toLong()
+
+    /** The waits (ms) before each VIP check after a web checkout (SubscriptionRefreshCoroutine). */
+    @JvmField val subscriptionRefreshDelays = listOf(2_000L, 3_000L, 5_000L, 10_000L, 20_000L, 30_000L)
 }
 
 /** collectAsState of a StateFlow. */
@@ -376,6 +421,7 @@ object SizeModifiers {
     @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
     @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
     @JvmStatic @JvmName("width") fun width(width: Dp) = UiModifier(Modifier.width(width))
+    @JvmStatic @JvmName("rectSize") fun rectSize(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
 
     // BypassScreens:
     @JvmField val fillMaxSize = FillModifier(Modifier.fillMaxSize())
@@ -384,7 +430,7 @@ object SizeModifiers {
 }
 
 /** Modifier.fillMaxSize() under the type BypassScreens declares. */
-class FillModifier(modifier: Modifier) : Modifier by modifier
+class FillModifier(modifier: Modifier) : SizeHolder(modifier)
 
 /** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
 object PaddingHelper {
@@ -402,7 +448,7 @@ object AspectRatioHelper {
 class WeightSpec(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
 
 /** ColumnScope.align. */
-class HorizontalAlignModifier(alignment: Alignment.Horizontal) : Modifier by HorizontalAlignElement(alignment)
+class HorizontalAlignModifier(alignment: Alignment.Horizontal) : ContextElement, Modifier by HorizontalAlignElement(alignment)
 
 object ArrangementSet {
     @JvmField val verticalTop: Arrangement.Vertical = Arrangement.Top
@@ -565,6 +611,7 @@ object RowPolicies {
 object Arrangements {
     @JvmField val top: Arrangement.Vertical = Arrangement.Top
     @JvmField val start: Arrangement.Horizontal = Arrangement.Start
+    @JvmField val center: Arrangement.Horizontal = Arrangement.Center
 }
 
 /** RowScope.weight. */
@@ -635,4 +682,182 @@ object LazyColumnKt {
 
 object ComposeBridges {
     @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+}
+
+// SubscriptionScreen, SwitchFunction.
+
+/** The restart scope's type as SubscriptionScreen declares it; RestartScope is one. */
+abstract class ScopeUpdateScope : RecomposeHandle()
+
+/** Alignment / Alignment.Vertical / Alignment.Horizontal under the types SubscriptionScreen declares. */
+class BoxAlignment(alignment: Alignment) : Alignment by alignment
+class VerticalAlignment(alignment: Alignment.Vertical) : Alignment.Vertical by alignment
+class HorizontalAlignment(alignment: Alignment.Horizontal) : Alignment.Horizontal by alignment
+
+/** Modifier.fillMaxSize() under the type SubscriptionScreen declares. */
+open class SizeHolder(modifier: Modifier) : Modifier by modifier
+
+class RectShape(shape: Shape) : Shape by shape
+
+/** A Shape; the four-corner form is RoundedCornerShape with each corner in dp. */
+class ShapeSpec(shape: Shape) : Shape by shape {
+    constructor(topStart: DpCorner, topEnd: DpCorner, bottomEnd: DpCorner, bottomStart: DpCorner) :
+        this(RoundedCornerShape(topStart.size, topEnd.size, bottomEnd.size, bottomStart.size))
+}
+
+class DpCorner(dp: Float) {
+    val size = CornerSize(dp.dp)
+}
+
+object ShapeDefaults {
+    @JvmField val circle = ShapeSpec(CircleShape)
+    @JvmStatic fun rounded(radius: Float) = ShapeSpec(RoundedCornerShape(radius.dp))
+}
+
+/** A vertical linear gradient: [colors] (ComposeColors) at [stops], from [start] to [end] (packed offsets). */
+class GradientBrush(colors: List<*>, stops: List<*>, start: Long, end: Long) {
+    val brush = Brush.linearGradient(
+        *stops.zip(colors) { s, c -> (s as Float) to Color((c as ComposeColors).value.toULong()) }.toTypedArray(),
+        start = Offset(Float.fromBits((start shr 32).toInt()), Float.fromBits(start.toInt())),
+        end = Offset(Float.fromBits((end shr 32).toInt()), Float.fromBits(end.toInt())),
+    )
+}
+
+class WeightModifier(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
+
+/** A FontWeight under the type SubscriptionScreen declares. */
+class FontWeights(@JvmField val weight: FontWeight) {
+    companion object {
+        @JvmField val bold = FontWeights(FontWeight.Bold)
+        @JvmField val medium = FontWeights(FontWeight.Medium)
+        @JvmField val normal = FontWeights(FontWeight.Normal)
+        @JvmField val semiBold = FontWeights(FontWeight.SemiBold)
+    }
+}
+
+/** A TextAlign by its int value (3 = Center, 5 = Start). */
+class TextAlignment(@JvmField val value: Int) {
+    // A TextAlign's hash is its int value.
+    val align get() = TextAlign.values().first { it.hashCode() == value }
+}
+
+object TextDecorations {
+    @JvmField val lineThrough = TextDecoration.LineThrough
+}
+
+/** material3 Text; the zeros and nulls of the Java call stand for the defaults (overflow 2 is Ellipsis). */
+object TextComposables {
+    @JvmStatic @JvmName("text") fun text(
+        text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontWeights?, letterSpacing: TextUnit,
+        decoration: TextDecoration?, align: TextAlignment?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+    ) = composer.compose {
+        Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight?.weight, textDecoration = decoration,
+            textAlign = align?.align, overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip,
+            maxLines = if (maxLines > 0) maxLines else Int.MAX_VALUE)
+    }
+}
+
+object FontSizes {
+    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
+    /** Image of a drawable; the nulls stand for the defaults. */
+    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: LayoutOwner, changed: Int, default: Int) =
+        composer.compose { Image(painterResource(id), contentDescription, modifier) }
+}
+
+object Spacers {
+    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = composer.compose { Spacer(modifier) }
+}
+
+object PaddingModifiers {
+    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) = UiModifier(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("paddingOnly") fun paddingOnly(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
+        UiModifier(modifier.padding(start, top, end, bottom))
+    @JvmStatic @JvmName("paddingXY") fun paddingXY(modifier: Modifier, horizontal: Dp, vertical: Dp) = UiModifier(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("border") fun border(modifier: Modifier, width: Dp, color: Long, shape: Shape) = UiModifier(modifier.border(width, Color(color.toULong()), shape))
+}
+
+object BackgroundModifiers {
+    @JvmField val rectangle = RectShape(RectangleShape)
+    @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
+    @JvmStatic fun backgroundBrush(modifier: Modifier, brush: GradientBrush) = UiModifier(modifier.background(brush.brush))
+    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
+}
+
+object BoxHelper {
+    @JvmStatic fun boxPolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
+    @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
+}
+
+object RowHelper {
+    @JvmStatic fun row(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
+        RowFactory.rowPolicy(arrangement, alignment, composer, changed)
+}
+
+object AnimationUtils {
+    @JvmStatic fun column(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
+        AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
+}
+
+/** The node factory and setters (ComposeUiNode.Companion); [onReuse] is the node-init step (see NodeCheck). */
+object NodeSetters {
+    @JvmField val create = ComposeNodeFactory.nodeConstructor
+    @JvmField val setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy
+    @JvmField val setLocalMap = ComposeNodeFactory.setLocalMap
+    @JvmField val setKeyHash = ComposeNodeFactory.setKeyHash
+    @JvmField val setModifier = ComposeNodeFactory.setModifier
+    @JvmField val onReuse = NodeUpdater()
+}
+
+class NodeUpdater : NodeInitializer
+
+class ComposeNodes private constructor() {
+    companion object
+}
+
+object EmptyNext {
+    @JvmField val EMPTY: Any? = Composer.Empty
+}
+
+object StringHelpers {
+    /** Sets the node's key hash, then the init step (see NodeCheck). */
+    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: NodeSetter, composer2: LayoutOwner, init: NodeUpdater) =
+        ComposerSetters.updateKeyHash(composer, hash, setter)
+    /** A spacer [height] tall, then string [id], which it returns. */
+    @JvmStatic fun spacedString(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner): String =
+        ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
+    /** kotlinx.serialization's serializer lookup of SwitchFunction's library case; no serializer is registered here. */
+    @JvmStatic fun findSerializer(type: KClassRef): DeserializationStrategy? = null
+}
+
+/** A DrawScope as SwitchFunction's drawings use it: sizes in px, offsets and the size packed in a Long (x high, y low). */
+class DrawingScope(private val scope: DrawScope) {
+    fun toPx(dp: Float) = with(scope) { dp.dp.toPx() }
+    fun size() = (scope.size.width.toRawBits().toLong() shl 32) or (scope.size.height.toRawBits().toLong() and 0xffffffffL)
+    fun drawLine(color: Long, start: Long, end: Long, strokeWidth: Float) =
+        scope.drawLine(Color(color.toULong()), unpack(start), unpack(end), strokeWidth)
+
+    private fun unpack(packed: Long) = Offset(Float.fromBits((packed shr 32).toInt()), Float.fromBits(packed.toInt()))
+
+    companion object {
+        @JvmStatic fun drawPathDefault(scope: DrawingScope, path: PathBuilder, color: Long, alpha: Float, style: StrokeStyle, mask: Int) =
+            scope.scope.drawPath(path.path.asComposePath(), Color(color.toULong()), style = Stroke(style.width))
+    }
+}
+
+object LazyLayoutHelper {
+    @JvmStatic fun canvas(modifier: Modifier, onDraw: (Any?) -> Any?, composer: LayoutOwner, changed: Int) =
+        composer.compose { Canvas(modifier) { onDraw(DrawingScope(this)) } }
+}
+
+object CircularIndicator {
+    @JvmStatic @JvmName("indicator") fun indicator(modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, cap: Int, gap: Float, composer: LayoutOwner, changed: Int) =
+        composer.compose { CircularProgressIndicator(modifier, Color(color.toULong()), strokeWidth) }
+}
+
+object SubscriptionScreen_Effect {
+    @JvmStatic fun launchedEffect(composer: LayoutOwner, key: Any?, block: Function2<*, *, *>) =
+        composer.compose { LaunchedEffect(key, block as suspend CoroutineScope.() -> Unit) }
+    @JvmStatic fun launchedEffectKeyed(key1: Any?, key2: Any?, block: Function2<*, *, *>, composer: LayoutOwner) =
+        composer.compose { LaunchedEffect(key1, key2, block as suspend CoroutineScope.() -> Unit) }
 }

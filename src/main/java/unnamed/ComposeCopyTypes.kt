@@ -484,7 +484,10 @@ class LayoutResultHolder(@JvmField val layoutResult: TextLayoutResult)
 /** The autofill semantics action's argument. */
 class AutofillEvent(@JvmField val value: AutofillValue)
 
-interface SemanticsReceiver
+interface SemanticsReceiver {
+    /** SemanticsPropertyReceiver.set, as SwitchFunction's library case sets a flag. */
+    fun set(key: SemanticsKey, value: Any?)
+}
 
 /** foundation's LegacyTextFieldState as the semantics actions use it. */
 class EditorState(@JvmField val processor: EditApplier, @JvmField val onValueChange: ValueCallback) {
@@ -749,6 +752,7 @@ interface AnimatedHost {
 
 interface AnchoredOffset {
     val animatedValue: androidx.compose.runtime.State<Float>
+    val confirmChange: (Any?) -> Boolean
 }
 
 /** foundation's clickable node as its indication update uses it: the indication factory, the node made from it (now or, when

@@ -1,6 +1,16 @@
 package unnamed
 
 import android.os.Parcel
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Shape
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 
 /**
@@ -24,4 +34,16 @@ object CoroutineBuilders {
     }
 
     @JvmStatic fun finishObjectHeader(parcel: Parcel, start: Int) = SafeParcelWriter.finishObjectHeader(parcel, start)
+
+    // SubscriptionScreen, CapturedTask and CoroutineBlock: Compose's clip and kotlinx.coroutines' builders.
+    @JvmStatic fun clip(modifier: Modifier, shape: Shape) = UiModifier(modifier.clip(shape))
+    /** launch with the defaults the mask marks (a null context is the empty one). */
+    @JvmStatic fun launchJob(scope: CoroutineScope, context: CoroutineContext?, block: Function2<*, *, *>, mask: Int) =
+        scope.launch(context ?: EmptyCoroutineContext, block = block as suspend CoroutineScope.() -> Unit)
+    @JvmStatic fun launchWithDefaults(scope: CoroutineScope?, context: CoroutineContext, block: Any, mask: Int) =
+        scope!!.launch(context, block = block as suspend CoroutineScope.() -> Unit)
+    /** withContext, run under the caller's [continuation]. */
+    @JvmStatic fun runWithContext(context: CoroutineContext, block: Any?, continuation: Continuation<Any?>): Any? =
+        (suspend { withContext(context, block as suspend CoroutineScope.() -> Any?) }).startCoroutineUninterceptedOrReturn(continuation)
 }
+

@@ -89,6 +89,9 @@ typealias UpstreamFlow = Flow<Any?>
 /** The collector an R8-merged flow operator forwards through; the operator bodies are lost, so values pass unchanged. */
 class ForwardingCollector(private val downstream: FlowCollector<Any?>, val tag: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = downstream.emit(value)
+
+    /** CoroutineBlock's library case: a collector of [tag] for an animated value in a scope; it drops what it gets. */
+    constructor(tag: Int, target: Any?, scope: Any?) : this(FlowCollector {}, tag)
 }
 
 /** The collector flow { } hands its block; it emits into the downstream collector. */
@@ -102,7 +105,10 @@ class SafeCollector(private val collector: FlowCollector<Any?>, val collectConte
 /** A DataStore with the last value read from it. */
 class CachedDataStore(val source: DataStore<Any?>, val ref: AtomicReference<Any?>)
 
-interface ResultSink
+interface ResultSink {
+    /** Hands [value] on under [continuation]; the copies that name it never deliver here. */
+    fun deliver(continuation: Any?, value: Any?): Any? = Unit
+}
 
 /**
  * The owners of the suspend functions whose state machines ContinuationState, FileContinuation and

@@ -4,4 +4,5 @@ package unnamed
 object Failures {
     @JvmStatic fun unreachable(): Nothing = throw IllegalStateException("unreachable")
     @JvmStatic fun illegalState(message: String): Nothing = throw IllegalStateException(message)
+    @JvmStatic fun noReturn(): Nothing = throw IllegalStateException("unreachable")
 }

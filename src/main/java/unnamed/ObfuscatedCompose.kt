@@ -75,6 +75,12 @@ open class hh0(@JvmField val composer: Composer) {
     @JvmField var S = composer.inserting
     @JvmField var T = composer.compositeKeyHashCode
 
+    // ComposerImpl internals that CapturedTask's movable-content case saves and restores.
+    @JvmField var M = ah0(null, false)
+    @JvmField var G: ec5? = null
+    @JvmField var o: IntArray? = null
+    @JvmField var v: SavedSnapshot? = null
+
     private fun sync() { S = composer.inserting; T = composer.compositeKeyHashCode }
 
     /** Runs composable [block] on the real composer (a plain Kotlin function cannot call a composable directly). */
@@ -257,6 +263,8 @@ object j96 {
 
 object f24 {
     @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
+    /** Opens the app's store page (CapturedTask's rating confirm). */
+    @JvmStatic fun refresh(context: android.content.Context) = StoreListing.open(context)
 }
 
 object bc0 {

@@ -1,11 +1,13 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.util.Log
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
@@ -213,6 +215,18 @@ object PlaySubscriptionRepository : PurchasesUpdatedListener {
                 }
             }
         }
+    }
+
+    /** Starts the Play purchase of base plan [planId]; false when billing is not ready or the plan's offer is not loaded. */
+    fun launchPurchase(activity: Activity, planId: String): Boolean {
+        val ready = client?.takeIf { it.isReady } ?: return false
+        val details = productDetails[SKU_PREMIUM] ?: return false
+        val offer = details.subscriptionOfferDetails.orEmpty().firstOrNull { it.basePlanId == planId && it.offerId == null } ?: return false
+        val product = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).setOfferToken(offer.offerToken).build()
+        state.update { it.copy(purchaseInProgress = true) }
+        val launched = ready.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(product)).build())
+        if (launched.responseCode != BillingClient.BillingResponseCode.OK) state.update { it.copy(purchaseInProgress = false) }
+        return launched.responseCode == BillingClient.BillingResponseCode.OK
     }
 
     suspend fun awaitState(): Boolean {

@@ -25,6 +25,7 @@ import unnamed.ConnectionSuccessScreenKt
 import unnamed.LanguageScreen
 import unnamed.NodeRepository
 import unnamed.ServerScreen
+import unnamed.SubscriptionScreen
 import unnamed.SettingsRoute
 import unnamed.UiComposer
 
@@ -60,6 +61,9 @@ private fun MainNavHost(openRoute: String?) {
                     Modifier.clickable { navController.navigate("server") }
                 )
             }
+        }
+        composable("subscription") {
+            SubscriptionScreen.SubscriptionScreen({ navController.popBackStack() }, {}, {}, {}, null, UiComposer(currentComposer), 0)
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
         composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }

@@ -14,6 +14,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
+import unnamed.PaymentViewModel
 import unnamed.HeaderProvider
 import unnamed.PackageViewModel
 import unnamed.PlaySubscriptionRepository
@@ -37,7 +38,7 @@ class XV03Application : Application() {
         HeaderProvider.context = this
         // The screens' view models; a process holds one Koin, so one left by an earlier Application is stopped.
         stopKoin()
-        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) } }) }
+        startKoin { androidContext(this@XV03Application); modules(settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) }; viewModel { PaymentViewModel() } }) }
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         AdFlowManager.initialize(this)

@@ -20,7 +20,7 @@ class CoroutineBlock private constructor(
     val secondArg: Any?,
     var state: Int,
     completion: ContinuationRef?,
-) : SuspendBlock(2, completion), Function2<Any?, Any?, Any?> {
+) : SuspendLambdaBase(2, completion), Function2<Any?, Any?, Any?> {
 
     constructor(first: Any?, second: Any?, completion: ContinuationRef?, caseId: Int) :
         this(caseId, null, first, second, 0, completion)
@@ -352,7 +352,7 @@ class CoroutineBlock private constructor(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Throwable) {
-                    OutcomeFailure(e)
+                    Failure(e)
                 }
                 val sink: ResultSink = secondArg as ResultChannel
                 val wrapped = Outcome(outcome)
@@ -483,12 +483,12 @@ class CoroutineBlock private constructor(
                             val token = (tokenText ?: "").trim()
                             TokenResponse(message, token, success)
                         } catch (e: Throwable) {
-                            OutcomeFailure(e)
+                            Failure(e)
                         }
                         val fallback = TokenResponse("", "", false)
                         // A parse failure yields success false with an empty message and token,
                         // which ends in the loading_failed effect.
-                        val tokenResponse = (if (parsed is OutcomeFailure) fallback else parsed) as TokenResponse
+                        val tokenResponse = (if (parsed is Failure) fallback else parsed) as TokenResponse
                         // A token is required as well as success. A successful response with a
                         // blank or whitespace-only token falls through to the message branch, and
                         // then to loading_failed if the message is also blank.
@@ -500,9 +500,9 @@ class CoroutineBlock private constructor(
                             val localeOutcome: Any? = try {
                                 Resources.getSystem().configuration.locales.get(0)
                             } catch (e: Throwable) {
-                                OutcomeFailure(e)
+                                Failure(e)
                             }
-                            val locale = (if (localeOutcome is OutcomeFailure) null else localeOutcome) as Locale?
+                            val locale = (if (localeOutcome is Failure) null else localeOutcome) as Locale?
                             val normalizedTag: String?
                             val rawTag = locale?.toLanguageTag()
                             if (rawTag != null) {
@@ -784,9 +784,9 @@ class CoroutineBlock private constructor(
                 // Removing the waiter by request id means each waiter is completed at most once,
                 // and a missing id is ignored. stopSelfResult stops the service only if the stored
                 // start id is still its most recent one.
-                val waiter = XVLibboxVpnService.pendingResults.remove(requestId) as ResultWaiter?
+                val waiter = XVLibboxVpnService.pendingPulses.remove(requestId)
                 if (waiter != null) {
-                    (waiter as ResultWaiterImpl).complete(serviceResult)
+                    waiter.complete(serviceResult)
                 }
                 (secondArg as XVLibboxVpnService).stopSelfResult(this.state)
                 return Unit

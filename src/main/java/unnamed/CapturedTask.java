@@ -68,7 +68,7 @@ public final class CapturedTask implements Function0 {
                 MutableStateHolder mutableStateHolder2 = (MutableStateHolder) this.third;
                 // When not visible, nothing is launched and the flag stays as it was.
                 if (sizeTracker.isVisible()) {
-                    CoroutineBuilders.launchJob(coroutineScope, null, new CoroutineTask(sizeTracker, null, 1), 3);
+                    CoroutineBuilders.launchJob(coroutineScope, null, sizeTracker.hideTask(), 3);
                     mutableStateHolder2.setValue(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
@@ -191,22 +191,22 @@ public final class CapturedTask implements Function0 {
                 MutableStateHolder mutableStateHolder5 = (MutableStateHolder) this.second;
                 // Both states are set together and only when this text check fails; otherwise
                 // neither changes.
-                if (!StringsKt.H(emptyConfigSource.text)) {
+                if (!StringsKt.isBlank(emptyConfigSource.text)) {
                     mutableStateHolder4.setValue(Boolean.TRUE);
-                    HomeScreens.setBooleanState(mutableStateHolder5, true);
+                    mutableStateHolder5.setValue(Boolean.TRUE);
                 }
                 return Unit.INSTANCE;
             case 9:
                 StateProvider stateProvider = (StateProvider) this.first;
                 ViewModelHolder viewModelHolder = (ViewModelHolder) this.second;
-                ScopeHolder scopeHolder = (ScopeHolder) this.third;
+                Object scopeHolder = this.third;
                 SnapshotValue snapshotValue = (SnapshotValue) stateProvider.getValue();
                 RangeSnapshot rangeSnapshot = new RangeSnapshot((IntRange) ((StateHolder) viewModelHolder.position.rangeState).getValue(), snapshotValue);
                 return new ResultWrapper(viewModelHolder, snapshotValue, scopeHolder, rangeSnapshot);
             case 10:
                 // TRUE is returned whether or not the change is confirmed and the expand job is
                 // launched.
-                if (((Boolean) ((AnimatedHost) this.first).state.confirmChange.invoke(ua5.Expanded)).booleanValue()) {
+                if (((Boolean) ((AnimatedHost) this.first).getState().getConfirmChange().invoke(ua5.Expanded)).booleanValue()) {
                     CoroutineBuilders.launchJob((vn0) this.second, null, new ExpandBlock((AnimatedHost) this.third, null, 6), 3);
                 }
                 return Boolean.TRUE;
@@ -220,18 +220,18 @@ public final class CapturedTask implements Function0 {
                     measureState.moveBy(measureState.positionOf(layoutInfo) - measureState.offset);
                 }
                 List list2 = ItemFinder.findItems(measureState, null, measureState.offset, null);
-                IndexedItem indexedItem = (IndexedItem) CollectionsKt.Q(list2);
+                IndexedItem indexedItem = (IndexedItem) CollectionsKt.firstOrNull(list2);
                 // No found item gives a null parent, and the provider is then asked with null.
                 Integer parentIndex = indexedItem == null ? null : indexedItem.parentIndex;
                 List list3 = indexProvider.itemsFor(parentIndex);
                 if (parentIndex != null && !list3.isEmpty()) {
                     // Replaces the first item with a copy that points at the found parent.
-                    IndexedItem indexedItem2 = (IndexedItem) CollectionsKt.I(list3);
-                    List rest = CollectionsKt.E(list3, 1);
-                    list3 = CollectionsKt.T(ListUtils.singleton(new IndexedItem(indexedItem2.index, null, parentIndex)), rest);
+                    IndexedItem indexedItem2 = (IndexedItem) CollectionsKt.first(list3);
+                    List rest = CollectionsKt.drop(list3, 1);
+                    list3 = CollectionsKt.plus((java.util.Collection) CollectionsKt.listOf(new IndexedItem(indexedItem2.index, null, parentIndex)), (Iterable) rest);
                 }
                 // The found items come first, followed by the provider's items.
-                return new ItemsResult(CollectionsKt.T(list2, list3));
+                return new ItemsResult(CollectionsKt.plus((java.util.Collection) list2, (Iterable) list3));
             case 12:
                 Function0 function = (Function0) this.first;
                 ProgressState progressState2 = (ProgressState) this.second;
@@ -245,7 +245,7 @@ public final class CapturedTask implements Function0 {
             case 13:
                 Context context2 = (Context) this.first;
                 Function0 function0 = (Function0) this.second;
-                EventSink eventSink = (EventSink) this.third;
+                PaymentViewModel eventSink = (PaymentViewModel) this.third;
                 // The event is logged before the callback runs and the click is sent after it.
                 SubscriptionScreen.logAppsFlyerEvent(context2, "click_subscription_continue");
                 function0.invoke();
@@ -254,10 +254,10 @@ public final class CapturedTask implements Function0 {
             default:
                 Function0 function2 = (Function0) this.first;
                 Context context3 = (Context) this.second;
-                ProductState productState = (ProductState) this.third;
+                androidx.compose.runtime.State productState = (androidx.compose.runtime.State) this.third;
                 function2.invoke();
                 // The refund flag picks which policy page opens; the callback runs first.
-                SubscriptionScreen.openUrl(context3, ((PolicyState) productState.getValue()).isRefund ? "https://policies.example/RefundPolicy.html" : "https://policies.example/privacy-policy.html");
+                SubscriptionScreen.openUrl(context3, ((PaymentUiState) productState.getValue()).isRefund ? "https://policies.example/RefundPolicy.html" : "https://policies.example/privacy-policy.html");
                 return Unit.INSTANCE;
         }
     }

@@ -140,17 +140,17 @@ public final class SwitchFunction implements Function1 {
                 source.getClass();
                 // True only when orderId is non-null, renewStatus is exactly 1 and the
                 // subscribeStatus check against "ACTIVE" passes.
-                return source.orderId != null && (source.renewStatus != null && source.renewStatus.intValue() == 1 && kotlin.text.c.k(source.subscribeStatus, "ACTIVE", true));
+                return source.getId() != null && (source.getRenewStatus() != null && source.getRenewStatus().intValue() == 1 && kotlin.text.StringsKt.equals(source.getSubscribeStatus(), "ACTIVE", true));
             }
             case 15: {
                 final SubscribedOrderInfo source = (SubscribedOrderInfo) receiver;
                 source.getClass();
-                return source.orderId != null && kotlin.text.c.k(source.subscribeStatus, "ACTIVE", true);
+                return source.getId() != null && kotlin.text.StringsKt.equals(source.getSubscribeStatus(), "ACTIVE", true);
             }
             case 16: {
                 final SubscribedOrderInfo source = (SubscribedOrderInfo) receiver;
                 source.getClass();
-                return source.orderId != null;
+                return source.getId() != null;
             }
             case 17: {
                 DrawingScope it = (DrawingScope) receiver;

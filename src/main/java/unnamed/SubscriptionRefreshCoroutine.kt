@@ -20,17 +20,17 @@ class SubscriptionRefreshCoroutine(private val activity: SubscriptionCheckoutAct
             if (delayMs > 0) delay(delayMs)
             attempt++
             val result = VipExpiryCache.readVipStatus()
-            val info = result.getOrNull() as SubscriptionInfo?
-            val apiConfirmed = info != null && info.isSubscribed()
+            val info = result.getOrNull() as SubscribedInfo?
+            val apiConfirmed = info != null && info.isSubscribed
             // VIP counts as confirmed only if the request succeeded, the API reports a
             // subscription, and vipActiveFlow is true.
-            val confirmedVip = apiConfirmed && VipExpiryCache.vipActiveFlow.b.value as Boolean
+            val confirmedVip = apiConfirmed && VipExpiryCache.vipActiveFlow.state.value as Boolean
             Log.d("WebActivityLog", "Subscription refresh attempt=$attempt/${AppUtils.subscriptionRefreshDelays.size} requestSuccess=${result.isSuccess} confirmedVip=$confirmedVip")
             if (confirmedVip) {
                 // Delivers nothing if a result was already handled or the activity is finishing or
                 // destroyed.
                 if (activity.resultHandled || activity.isFinishing || activity.isDestroyed) return
-                if (activity.lifecycle.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
+                if (activity.lifecycle.currentState.compareTo(Lifecycle.State.RESUMED) >= 0) {
                     activity.deliverResult(CheckoutResult.SUCCESS, false)
                     return
                 } else {

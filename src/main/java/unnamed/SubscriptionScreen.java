@@ -9,6 +9,14 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.activity.compose.LocalActivityKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
 import com.appsflyer.AppsFlyerLib;
 import com.pelvetor.liapp.R;
 
@@ -25,7 +33,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.JvmClassMappingKt;
 import kotlin.text.StringsKt;
+
+import org.koin.compose.KoinApplicationKt;
+import org.koin.core.scope.Scope;
+import org.koin.viewmodel.CreationExtrasExtKt;
+import org.koin.viewmodel.GetViewModelKt;
 
 /**
  * Composables and helpers for the subscription screen. The shared colors are computed once when
@@ -290,7 +304,7 @@ public abstract class SubscriptionScreen {
             // Closes the heading row. The plan rows below are added to the column opened earlier.
             composer.end(true);
             composer.startReplaceGroup(679126477);
-            Iterator it = PlanKind.entries.iterator();
+            Iterator it = PlanKind.getEntries().iterator();
             int i2 = 0;
             while (it.hasNext()) {
                 Object next = it.next();
@@ -685,7 +699,7 @@ public abstract class SubscriptionScreen {
     }
 
     public static final void SubscriptionScreen(Function0 function0, Function0 function02, Function0 function03, Function0 function04,
-            EventSink qk, LayoutOwner composer, int i) {
+            PaymentViewModel qk, LayoutOwner composer, int i) {
         function0.getClass();
         composer.startRestartGroup(512228992);
         // 0x2db0 pre-fills the slots of function02, function03, function04 and qk (bits 4-15), so
@@ -693,12 +707,12 @@ public abstract class SubscriptionScreen {
         int i2 = i | (composer.changedInstance(function0) ? 4 : 2) | 0x2db0;
         Function0 function05;
         Function0 function06;
-        EventSink qk2;
+        PaymentViewModel qk2;
         // 0x2493 & 0x2db0 leaves 16 + 128 + 1024 + 8192, so 9362 is reached only when function0
         // also reports "same" (2) and bit 0 is clear.
         if (composer.shouldExecute(i2 & 1, (i2 & 0x2493) != 9362)) {
             composer.startDefaults();
-            EmptyMarker a2 = EmptyNext.EMPTY;
+            Object a2 = EmptyNext.EMPTY;
             int i3;
             Function0 function07;
             // With bit 0 set and valid defaults, the defaults group is skipped and the passed
@@ -732,28 +746,28 @@ public abstract class SubscriptionScreen {
                 }
                 function06 = (Function0) object3;
                 composer.startReplaceGroup(-1614864554);
-                StoreOwner x = ViewModelHelper.currentOwner(composer);
+                ViewModelStoreOwner x = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
                 if (x == null) {
-                    ContinuationErrors.fail("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
+                    Failures.illegalState("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
-                HiltHelper iq = LazyLayoutHelper.defaultExtras(x);
-                DiScope b = ViewModelUtils.currentScope(composer);
-                ViewModelProperty o = CoroutineBuilders.resolveViewModel(ClassRefs.of(EventSink.class), x.getViewModelStore(), iq, b);
+                CreationExtras iq = CreationExtrasExtKt.defaultExtras(x);
+                Scope b = KoinApplicationKt.currentKoinScope(composer.composer, 0);
+                ViewModel o = GetViewModelKt.resolveViewModel(JvmClassMappingKt.getKotlinClass(PaymentViewModel.class), x.getViewModelStore(), null, iq, null, b, null);
                 composer.end(false);
-                qk2 = (EventSink) o;
+                qk2 = (PaymentViewModel) o;
                 // Clears qk's slot (bits 13-15, mask 0xe000) because the value used from here on
                 // is the resolved view model, not the caller's argument.
                 i3 = i2 & ~0xe000;
             }
             composer.endDefaults();
             Context context = (Context) composer.consume(ContextHolder.localContext);
-            Activity activity = (Activity) composer.consume(ActivityHolder.localActivity);
+            Activity activity = (Activity) composer.consume(LocalActivityKt.getLocalActivity());
             if (activity == null) {
                 // Used only when no activity is provided; activity can still be null afterwards.
                 activity = findActivity(context);
             }
-            ObservedState yf = StateCollectors.collect(qk2.state, composer);
+            State yf = ResultUtils.collectAsState(qk2.state, composer);
             // (i3 & 0xe) == 4 means function0 was reported changed. Bitwise | rather than || makes
             // both changedInstance calls run on every pass.
             boolean z = (i3 & 0xe) == 4 | (composer.changedInstance(activity) | composer.changedInstance(context));
@@ -824,7 +838,7 @@ public abstract class SubscriptionScreen {
             // change.
             SubscriptionScreen_Effect.launchedEffectKeyed(qk2, activity, (Function2) object7, composer);
             BackgroundModifiers.backHandler(false, M, composer, 0);
-            SubscriptionContent((PolicyState) yf.getValue(), M, N, M2, M3, M4, M5, composer, 0);
+            SubscriptionContent((PaymentUiState) yf.getValue(), M, N, M2, M3, M4, M5, composer, 0);
         } else {
             composer.skipToGroupEnd();
             function05 = function03;
@@ -840,7 +854,7 @@ public abstract class SubscriptionScreen {
         }
     }
 
-    public static final void SubscriptionContent(PolicyState policyState, Function0 function0, Function1 function1, Function0 function02,
+    public static final void SubscriptionContent(PaymentUiState policyState, Function0 function0, Function1 function1, Function0 function02,
             Function0 function03, Function0 function04, Function0 function05, LayoutOwner composer, int i) {
         composer.startRestartGroup(1974588629);
         int i2 = i | (composer.changedInstance(policyState) ? 4 : 2);
@@ -919,7 +933,7 @@ public abstract class SubscriptionScreen {
                 list1.add(Float.valueOf(((Number) pairs1[k].getFirst()).floatValue()));
             }
             Spacers.spacer(composer, BackgroundModifiers.backgroundBrush(su1, new GradientBrush(list, list1, l, l1)));
-            ContextElement su2 = ElementHelper.navigationBarsPadding(ElementHelper.statusBarsPadding(ModifierUtils.verticalScroll(SizeModifiers.fillMaxSize, ModifierUtils.rememberScroll(composer))));
+            ContextElement su2 = InsetsModifiers.navigationBarsPadding(InsetsModifiers.statusBarsPadding(ModifierUtils.verticalScroll(SizeModifiers.fillMaxSize, ModifierUtils.rememberScroll(composer))));
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc2 = composer.currentLocals();
@@ -943,15 +957,15 @@ public abstract class SubscriptionScreen {
             SubscriptionFeatures(0, composer);
             Spacers.spacer(composer, SizeModifiers.height(b3, 18.0f));
             PlanPeriod planPeriod2 = PlanPeriod.Weekly;
-            String a2 = ej.price;
-            String b2 = ej.totalPrice;
+            String a2 = ej.priceText;
+            String b2 = ej.subPriceText;
             boolean z4 = planPeriod == planPeriod2;
             // i9 is function1's slot (bits 7-9), and 256 is 4 << 6, the "changed" code. Both plan
             // click lambdas are rebuilt only when function1 changed.
             int i9 = i8 & 0x380;
             boolean z5 = i9 == 256;
             Object object = composer.rememberedValue();
-            EmptyMarker object2 = EmptyNext.EMPTY;
+            Object object2 = EmptyNext.EMPTY;
             if (z5 || object == object2) {
                 object = new PlanClickAction(function1, 6);
                 composer.updateRememberedValue(object);
@@ -961,8 +975,8 @@ public abstract class SubscriptionScreen {
             PlanCard(planPeriod2, a2, b2, z4, (Function0) object, PaddingModifiers.padding(b3, 16.0f, 0.0f, 2), composer, 196614);
             Spacers.spacer(composer, SizeModifiers.height(b3, 14.0f));
             PlanPeriod planPeriod3 = PlanPeriod.Monthly;
-            String a3 = ej2.price;
-            String b4 = ej2.totalPrice;
+            String a3 = ej2.priceText;
+            String b4 = ej2.subPriceText;
             boolean z6 = planPeriod == planPeriod3;
             boolean z7 = i9 == 256;
             Object object3 = composer.rememberedValue();
@@ -1276,7 +1290,7 @@ public abstract class SubscriptionScreen {
      * Returns a price label that is never empty ("--" when unknown) and a second label that may be
      * "", which PlanCard then leaves out.
      */
-    public static final SubscriptionPriceTexts buildPriceLabels(PolicyState policyState, PlanPeriod planPeriod, Locale locale) {
+    public static final SubscriptionPriceTexts buildPriceLabels(PaymentUiState policyState, PlanPeriod planPeriod, Locale locale) {
         // Without Play offers, fall back to the built-in USD prices
         if (policyState.fallbackMode) {
             // Multiplier 1 gives the plain plan price in USD.
@@ -1299,7 +1313,7 @@ public abstract class SubscriptionScreen {
         String str3 = null;
         // The offer's formatted string is shown as-is; only the second label is rebuilt from
         // micros in the offer's currency.
-        String defaultFormatted2 = playSubscriptionOffer != null ? playSubscriptionOffer.formattedPrice : null;
+        String defaultFormatted2 = playSubscriptionOffer != null ? playSubscriptionOffer.getFormattedPrice() : null;
         if (defaultFormatted2 == null) {
             defaultFormatted2 = "";
         }
@@ -1307,7 +1321,7 @@ public abstract class SubscriptionScreen {
             defaultFormatted2 = "--";
         }
         if (playSubscriptionOffer != null) {
-            str3 = formatPrice(playSubscriptionOffer.priceMicros, playSubscriptionOffer.currencyCode, locale, 3);
+            str3 = formatPrice(playSubscriptionOffer.getPriceAmountMicros(), playSubscriptionOffer.getPriceCurrencyCode(), locale, 3);
         }
         String formatted4 = str3 != null ? str3 : "";
         return new SubscriptionPriceTexts(defaultFormatted2, formatted4);
@@ -1326,7 +1340,7 @@ public abstract class SubscriptionScreen {
             result = Unit.INSTANCE;
         } catch (Throwable th) {
             OutcomeCompanion c2 = Outcome.Companion;
-            result = new OutcomeFailure(th);
+            result = new Failure(th);
         }
         Throwable e = Outcome.exceptionOrNull(result);
         if (e != null) {
