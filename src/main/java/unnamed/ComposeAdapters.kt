@@ -241,9 +241,9 @@ class TextOverflowParams(@JvmField val value: Int) {
 object ModifierUtils {
     @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
-    /** Clickable without a ripple; default bit 2 leaves [enabled] at its default, true. */
+    /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 2 != 0 || enabled, onClick = onClick) })
+        UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
     // SubscriptionScreen:
     /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */

@@ -752,7 +752,8 @@ interface AnimatedHost {
 
 interface AnchoredOffset {
     val animatedValue: androidx.compose.runtime.State<Float>
-    val confirmChange: (Any?) -> Boolean
+    /** confirmValueChange; its default accepts every change. */
+    val confirmChange: (Any?) -> Boolean get() = { true }
 }
 
 /** foundation's clickable node as its indication update uses it: the indication factory, the node made from it (now or, when

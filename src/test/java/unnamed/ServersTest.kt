@@ -136,6 +136,9 @@ class ServersTest {
         text("jp node").performClick()
         compose.waitForIdle()
         assertFalse(NodeRepository.selectedNodeFlow.value!!.key == "jp")
+        text("Go Premium").assertExists()
+        androidx.test.espresso.Espresso.pressBack()
+        compose.waitForIdle()
         text("jp node").assertExists()
 
         AnalyticsSetup.vipFlow.value = true
