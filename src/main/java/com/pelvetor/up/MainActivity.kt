@@ -35,6 +35,7 @@ import unnamed.FeedbackComponents
 import unnamed.LanguageScreen
 import unnamed.NodeRepository
 import unnamed.ServerScreen
+import unnamed.SubscriptionScreen
 import unnamed.SettingsRoute
 import unnamed.SubscriptionRefundKt
 import unnamed.SubscriptionRefundViewModel
@@ -94,6 +95,9 @@ private fun MainNavHost(openRoute: String?) {
                 showShare = showShare,
                 showBanner = showBanner,
             )
+        }
+        composable("subscription") {
+            SubscriptionScreen.SubscriptionScreen({ navController.popBackStack() }, {}, {}, {}, null, UiComposer(currentComposer), 0)
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
         composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }

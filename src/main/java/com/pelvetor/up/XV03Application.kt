@@ -14,6 +14,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import unnamed.AdFlowManager
 import unnamed.DataStoreUtil
+import unnamed.PaymentViewModel
 import unnamed.HeaderProvider
 import unnamed.PackageViewModel
 import unnamed.SubscriptionRefundViewModel
@@ -43,7 +44,7 @@ class XV03Application : Application() {
         stopKoin()
         startKoin { androidContext(this@XV03Application); modules(viewModelModule, settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) }
             viewModel { SubscriptionRefundViewModel(androidContext()) }; viewModel { ApplyRefundViewModel(androidContext()) }
-            viewModel { FeedbackContext(androidContext()) } }) }
+            viewModel { FeedbackContext(androidContext()) }; viewModel { PaymentViewModel() } }) }
         RemoteConfigManager2.loadLocalAppConfig(this)
         RemoteConfigManager2.initRemoteConfig()
         AdFlowManager.initialize(this)
