@@ -22,6 +22,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.net.Socket
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
 /**
@@ -56,7 +58,8 @@ import org.robolectric.shadows.ShadowVpnService
  * Every screen's text is printed and its picture saved under target/screens. -Droute=X opens route X in the main activity.
  * -Dclick=X presses the control whose text or content description is X on the last screen (once the startup work has
  * loaded the servers), runs the VPN service it starts (or hands it the stop), and prints the screen again with the VPN's
- * state; "X;Y;..." presses each in turn, "back" is the system back. -Dinstall=pkg:Label,... installs those apps first.
+ * state; "X;Y;..." presses each in turn, "back" is the system back, "X=text" types text into the field showing X (or the
+ * first field after the label X). -Dinstall=pkg:Label,... installs those apps first.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,12 +92,40 @@ class AppStart {
         printState()
         System.getProperty("click")?.split(';')?.forEach { label ->
             awaitUntil(20_000) { NodeRepository.nodesFlow.value.isNotEmpty() || NodeRepository.lastErrorFlow.value != null }
-            if (label == "back") (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed() else click(activity!!, label)
+            when {
+                label == "back" -> (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                '=' in label -> type(activity!!, label.substringBefore('='), label.substringAfter('='))
+                else -> click(activity!!, label)
+            }
             settle()
             show(activity, File(dir, "%02d-%s-after-%s.png".format(index++, activity.javaClass.simpleName, label)))
             shadowOf(activity).nextStartedActivity?.let { println("  opened: $it ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}") }
+            ShadowToast.getTextOfLatestToast()?.let { println("  toast: $it") }
+            ShadowToast.reset()
             printVpn()
         }
+    }
+
+    /** The control labelled [label] (or a node inside it), found as [click] finds it. */
+    private fun find(activity: Activity, label: String): SemanticsNode {
+        var target: SemanticsNode? = null
+        forEachSemanticsNode(activity) { n ->
+            val texts = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            if (target == null && label in texts) target = n
+        }
+        return checkNotNull(target) { "no control labelled $label" }
+    }
+
+    /** Types [value] into the text field that shows [label] (its placeholder or text), or else the first one after it. */
+    private fun type(activity: Activity, label: String, value: String) {
+        val nodes = ArrayList<SemanticsNode>().also { list -> forEachSemanticsNode(activity) { list += it } }
+        val labelled = find(activity, label)
+        var field: SemanticsNode? = labelled
+        while (field != null && SemanticsActions.SetText !in field.config) field = field.parent
+        field = field ?: nodes.drop(nodes.indexOfFirst { it.id == labelled.id }).first { SemanticsActions.SetText in it.config }
+        println("== type $label = $value")
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
     }
 
     private var service: ServiceController<XVLibboxVpnService>? = null
@@ -132,13 +163,7 @@ class AppStart {
 
     /** Presses the control labelled [label], then runs the VPN service that the press started, until it settles. */
     private fun click(activity: Activity, label: String) {
-        var target: SemanticsNode? = null
-        forEachSemanticsNode(activity) { n ->
-            val texts = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-            if (target == null && label in texts) target = n
-        }
-        var node = checkNotNull(target) { "no control labelled $label" }
+        var node = find(activity, label)
         while (SemanticsActions.OnClick !in node.config) node = checkNotNull(node.parent) { "$label is not clickable" }
         println("== click $label")
         node.config[SemanticsActions.OnClick].action!!.invoke()
@@ -211,5 +236,9 @@ fun forEachSemanticsNode(activity: Activity, visit: (SemanticsNode) -> Unit) {
             is ViewGroup -> (0 until v.childCount).forEach { view(v.getChildAt(it)) }
         }
     }
-    view(activity.window.decorView)
+    // Popups (a dropdown's menu, a dialog) are windows of their own beside the activity's.
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    (listOf(activity.window.decorView) + roots.filter { it !== activity.window.decorView }).forEach(::view)
 }
