@@ -21,14 +21,13 @@ import com.pelvetor.liapp.R
 /** The restart flags: the caller's, marked as a forced recomposition. */
 private fun restart(changed: Int) = updateChangedFlags(changed or 1)
 
-class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumInfo) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as hh0, restart(changed))
+/** updateChangedFlags under the name DispatchFunction2 calls. */
+object ChangedFlags {
+    @JvmStatic fun update(flags: Int) = updateChangedFlags(flags)
 }
 
-class fn(private val text: String, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? =
-        if (kind == 0) ApplyRefundScreenKt.SectionLabel(text, composer as hh0, restart(changed)) // ApplyRefund
-        else SettingsScreenKt.SectionTitle(text, composer as hh0, restart(changed))
+class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumInfo) : (Any?, Any?) -> Any? {
+    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as hh0, restart(changed))
 }
 
 class lk(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {

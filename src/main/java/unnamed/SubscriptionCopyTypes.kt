@@ -7,8 +7,11 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.Easing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
+import androidx.compose.material3.Text
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
@@ -277,6 +280,13 @@ interface BoundaryFinder { fun previousBoundary(text: String, index: Int): Int }
 object AppConfig2 {
     @JvmStatic fun getBoundaryFinder(): BoundaryFinder? = null
     @JvmStatic fun findNextBoundary(index: Int, text: String) = if (index < text.length) text.offsetByCodePoints(index, 1) else -1
+    /** A caption text (DispatchFunction2 kind 3; the screen that shows it is not in this build). */
+    @JvmStatic fun Caption(text: String, composer: LayoutOwner, changed: Int) = composer.compose { Text(text, fontSize = 12.sp) }
+}
+
+/** A heading text (DispatchFunction2 kind 2; the screen that shows it is not in this build). */
+object TextBlocks {
+    @JvmStatic fun Heading(text: String, composer: LayoutOwner, changed: Int) = composer.compose { Text(text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold) }
 }
 enum class ScrollOrientation { Vertical, Horizontal }
 class OrientedPosition(orientation: ScrollOrientation, position: Float) {

@@ -59,10 +59,6 @@ class PlanKindRestart(private val kind: PlanKind, private val highlighted: Boole
     override fun body(composer: LayoutOwner, flags: Int) = SubscriptionScreen.PlanOption(kind, highlighted, composer, flags)
 }
 
-class TextRestart(private val text: String, changed: Int, kind: Int) : Restart(changed) {
-    override fun body(composer: LayoutOwner, flags: Int) = SubscriptionScreen.FeatureRow(text, composer, flags)
-}
-
 class CallbackRestart(changed: Int, kind: Int, private val onClose: () -> Unit) : Restart(changed) {
     override fun body(composer: LayoutOwner, flags: Int) = SubscriptionScreen.Header(onClose, composer, flags)
 }
