@@ -12,6 +12,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * Behavior depends on kind, and first, second and third are cast to different types in each
@@ -30,8 +32,8 @@ class DispatchingCollector(
      */
     constructor(downstream: FlowCollector<Any?>, context: CoroutineContext) : this(
         context,
-        ThreadContexts.countElements(context),
-        ForwardBlock(downstream, null, 22),
+        null,
+        downstream,
         6,
     )
 
@@ -49,7 +51,7 @@ class DispatchingCollector(
                     previous.join()
                 }
                 val scope = second as CoroutineScope
-                holder.job = scope.launch(block = LaunchBlock(third as Function2<*, *, *>, value, scope, null, 3))
+                holder.job = scope.launch { (third as suspend (Any?) -> Unit).invoke(value) }
             }
             1 -> {
                 val enabled = value as Boolean
@@ -64,7 +66,7 @@ class DispatchingCollector(
             }
             2 -> {
                 // A missing stored preference falls back to the default string held in third.
-                val stored = (value as PreferenceSnapshot).get(second as PreferenceKey) as String?
+                val stored = (value as Preferences)[second as Preferences.Key<String>]
                 (first as FlowCollector<Any?>).emit(stored ?: third as String)
             }
             3 -> {
@@ -83,9 +85,9 @@ class DispatchingCollector(
             }
             4 -> {
                 when (value as ConnectResultEvent) {
-                    ConnectSuccessEvent -> ConnectAds.showInterstitial(
+                    ConnectSuccessEvent -> AdFlowManager.launchFullscreenAd(
                         first as Activity,
-                        AdSlot.IntClickConnectSuccess,
+                        StartupTrigger.IntClickConnectSuccess,
                         ConnectCallback(third as ConnectScreenModel, 2),
                     )
                     ConnectDismissEvent -> (second as () -> Any?).invoke()
@@ -124,7 +126,7 @@ class DispatchingCollector(
             }
             else -> {
                 // Emits into the downstream collector within the captured context without dispatching.
-                ItemFinder.runUndispatched(first as CoroutineContext, value, second, third as ForwardBlock)
+                withContext(first as CoroutineContext) { (third as FlowCollector<Any?>).emit(value) }
             }
         }
     }
