@@ -32,7 +32,16 @@ fun t(node: v, press: rh4, continuation: Any?, kind: Int): suspend CoroutineScop
 interface oa3 { fun k(error: Throwable) }
 
 /** Offset (packed), a pointer node and its drag-and-drop target. */
-interface h54 { val a: Long }
+interface h54 {
+    val a: Long
+
+    companion object {
+        /** Offset(x, y) packed (x high, y low); DispatchingLambda's drag case. */
+        @JvmStatic fun a(x: Float, y: Float, mask: Int) = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)
+        @JvmStatic fun f(packed: Long, factor: Float) =
+            a(Float.fromBits((packed shr 32).toInt()) * factor, Float.fromBits(packed.toInt()) * factor, 0)
+    }
+}
 interface tn5 { fun B0(): CoroutineScope }
 interface xn5
 object yn5 { @JvmField val a = Any() }
@@ -63,7 +72,7 @@ interface ko5d { var a: Int? }
 class pd0(text: String, newCursorPosition: Int)
 class qp4(value: Int) { var b = false }
 class mo5(value: ko5c, offsetMapping: Any?, layout: Any?, state: ko5p) { val f = 0L; val g = "" }
-class xy(command: ke3, input: ko5, result: qp4, kind: Int) : (mo5) -> Unit { override fun invoke(selection: mo5) {} }
+class xy(command: Any?, input: Any?, result: Any?, kind: Int) : (mo5) -> Unit { override fun invoke(selection: mo5) {} }
 object cq5 { @JvmStatic fun b(a: Long, b: Long) = a == b }
 object ep5 { @JvmStatic fun a(value: ko5c, text: String, selection: Long, mask: Int): Any? = null }
 object jz5 { @JvmStatic fun z(event: KeyEvent) = event.action + 1; @JvmStatic fun v(event: KeyEvent) = ap0.d(event.keyCode) }

@@ -586,7 +586,7 @@ class XVLibboxVpnService : VpnService() {
     }
 
     /** Fails the pending start attempt if it is still connecting, otherwise fails the whole connection. */
-    private fun onLibboxError(message: String, deferred: CompletableDeferred<String>?) {
+    fun onLibboxError(message: String, deferred: CompletableDeferred<String>?) {
         val handled = synchronized(stateLock) {
             // An error completes the attempt only while it is the current one and the UI still
             // shows connecting. Otherwise the already established connection is failed as a whole.

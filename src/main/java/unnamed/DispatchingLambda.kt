@@ -256,7 +256,7 @@ class DispatchingLambda(
                 // value must be a String.
                 val service = first as XVLibboxVpnService
                 val fatal   = second as SessionEvent
-                service.notifySession(value as String, fatal)
+                service.onLibboxError(value as String, fatal)
                 return Unit
             }
         }
