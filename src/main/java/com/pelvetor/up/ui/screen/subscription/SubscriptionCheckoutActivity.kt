@@ -7,6 +7,7 @@ import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import unnamed.CheckoutResult
+import unnamed.DispatchingAction
 import unnamed.SubscriptionRefreshCoroutine
 
 /**
@@ -25,7 +26,7 @@ class SubscriptionCheckoutActivity : ComponentActivity() {
         val webView = WebView(this)
         webView.settings.javaScriptEnabled = true
         setContentView(webView)
-        intent.getStringExtra(EXTRA_WEB_URL)?.let(webView::loadUrl)
+        intent.getStringExtra(EXTRA_WEB_URL)?.let { DispatchingAction(it, 4).invoke(webView) }
         onBackPressedDispatcher.addCallback(this) { deliverResult(CheckoutResult.CANCELLED, true) }
         lifecycleScope.launch { SubscriptionRefreshCoroutine(this@SubscriptionCheckoutActivity).refresh() }
     }
