@@ -1,0 +1,93 @@
+package unnamed
+
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.TwoWayConverter
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.MotionDurationScale
+import android.os.Bundle
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.CoroutineContext
+import kotlin.math.abs
+
+// TaskAction's library roles: minimal forms of the compose-animation, foundation and navigation internals it steps.
+
+class BooleanHolder { @JvmField var value = false }
+class FloatHolder { @JvmField var value = 0f }
+
+// Kinds 0 and 2: Animatable / fling animation frames (AnimationState, AnimationScope).
+interface RecognizerSettings { val valueState: MutableState<Any?> }
+interface ItemInfo {
+    val internalState: RecognizerSettings
+    fun clampToBounds(value: Any?): Any?
+    companion object { fun clampToBounds(animatable: ItemInfo, value: Any?) = animatable.clampToBounds(value) }
+}
+interface AnimationRun : RecognizerSettings {
+    val runningState: MutableState<Boolean>
+    val onCancel: () -> Unit
+    val typeConverter: TwoWayConverter<Any?, AnimationVector>
+    val velocityVector: AnimationVector
+}
+object AnimationSupport {
+    fun updateState(scope: AnimationRun, state: RecognizerSettings) { state.valueState.value = scope.valueState.value }
+    fun durationScale(context: CoroutineContext) = context[MotionDurationScale]?.scaleFactor ?: 1f
+}
+typealias ScrollTarget = ScrollScope
+
+// Kind 1: a DisposableEffect registering a listener.
+interface EffectHost {
+    fun isActive(): Boolean
+    val target: Any?
+    val listenerContext: Any?
+    val registrationContext: Any?
+    var registration: Registration?
+}
+typealias VersionRef = Any
+typealias VariableRef = Any
+fun interface RegistrySource { fun register(state: VersionRef, callback: VariableRef, binding: ListenerBinding, context: Any?) }
+class Registry(@JvmField val source: RegistrySource) { @JvmField val current = AtomicReference<Registration?>() }
+class RegistrationSlot(kind: Int) { @JvmField var value: Registration? = null }
+class ListenerBinding(val target: Any?, val context: Any?, val slot: RegistrationSlot)
+class Registration(val pool: Registry, val source: RegistrySource)
+fun DisposeAction(kind: Int): DisposableEffectResult = DisposeStub(kind)
+
+// Kind 3: InfiniteTransition's frame callback.
+typealias MutablePlaceholderState = MutableState<Any?>
+typealias PlaceholderType = State<Any?>
+class ItemArray(@JvmField val content: Array<Any?>, @JvmField val size: Int)
+interface LoopingSpec { val targetValue: Any?; fun valueAtNanos(playTimeNanos: Long): Any?; fun isFinishedAtNanos(playTimeNanos: Long): Boolean }
+interface LoopingTransition {
+    val animations: ItemArray
+    var startTimeNanos: Long
+    val runningState: MutableState<Boolean>
+    val refreshNeededState: MutableState<Boolean>
+}
+interface LoopingAnimation : RecognizerSettings {
+    var needsReset: Boolean
+    var playTimeOffsetNanos: Long
+    var isFinished: Boolean
+    val spec: LoopingSpec
+    val transition: LoopingTransition
+}
+
+// Kind 4: a DisposableEffect installing a handler.
+typealias ContentHost = Any
+typealias ContentState = Any
+typealias ContentHandler = Any
+class Decoration { var host: ContentHost? = null; var state: ContentState? = null; var handler: ContentHandler? = null; var active = false }
+interface BindingOwner { var decoration: Decoration? }
+class OwnerDisposable(val kind: Int, val owner: BindingOwner) : DisposableEffectResult { override fun dispose() { owner.decoration = null } }
+
+// Kind 5: a scroll-animation step.
+fun interface ScrollHandler { fun scrollBy(scope: ScrollScopeRef, delta: Float): Float }
+typealias ScrollScopeRef = ScrollScope
+typealias StopCondition = (Float) -> Boolean
+object FloatChecks { fun isZero(value: Float) = abs(value) < 0.5f }
+
+// The rest: NavController.navigate's callback that adds the entry to the back stack.
+typealias Destination = androidx.navigation.NavDestination
+typealias NavEntry = androidx.navigation.NavBackStackEntry
+fun interface NavigationHost { fun navigate(destination: Destination, args: Bundle?, entry: NavEntry, restored: List<NavEntry>) }
+object NavigationOptions { val DEFAULT = emptyList<NavEntry>() }
