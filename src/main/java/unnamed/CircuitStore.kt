@@ -74,7 +74,7 @@ class CircuitStore : StreamPair, CallAdapter<Any?, Any>, ItemFilter, ImageTarget
     constructor(trimmers: Array<StackTrimmer>) {
         kind = 25
         primary = trimmers
-        secondary = null // DeviceUtils(20), the middle-out trimmer, waits in pending/
+        secondary = DeviceUtils(20)
     }
 
     constructor(context: Context) {
@@ -94,7 +94,7 @@ class CircuitStore : StreamPair, CallAdapter<Any?, Any>, ItemFilter, ImageTarget
         primary = loader
         // Hardware bitmaps are off when globally disabled. API 26 and 27 get a separate policy
         // object instead of an always-on gate.
-        secondary = if (HardwareBitmapFlags.disabled) HardwareBitmapGate(false) else if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27) HardwareBitmapGate(true) else HardwareBitmapGate(false) // DeviceUtils(19) waits in pending/
+        secondary = if (HardwareBitmapFlags.disabled) HardwareBitmapGate(false) else if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27) HardwareBitmapGate(true) else DeviceUtils(19)
     }
 
     constructor(view: View) {
@@ -379,7 +379,7 @@ class CircuitStore : StreamPair, CallAdapter<Any?, Any>, ItemFilter, ImageTarget
         if (trimmed.size <= 1024) {
             return trimmed
         }
-        return (secondary as StackTrimmer?)?.trim(trimmed) ?: trimmed
+        return (secondary as DeviceUtils).trim(trimmed)
     }
 
     fun createMarker() {

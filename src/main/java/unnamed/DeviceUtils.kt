@@ -12,12 +12,16 @@ import java.lang.reflect.Method
 import java.nio.charset.Charset
 import java.util.Arrays
 import java.util.UUID
+import kotlin.coroutines.CoroutineContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.checkOffsetAndCount
 
 /**
  * kind only changes toString; the ServiceConfig constructor always uses kind 25.
  */
 open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArrangement, MenuItemClickListener,
-    ByteRangeCopier, StackTraceTrimmer, SpacedArrangement, kotlin.coroutines.f, VerticalArrangement,
+    ByteRangeCopier, StackTraceTrimmer, SpacedArrangement, CoroutineContext.Key<CoroutineContext.Element>, VerticalSpaceArrangement,
     IntValueSource, ContentScaling, TypefaceFactory, HardwareBitmapPolicy, HitTestStrategy {
 
     constructor(config: ServiceConfig) : this(25)
@@ -105,7 +109,7 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
                     }
                     if (labelBytesLeft >= lineBytesLeft) {
                         if (labelBytesLeft <= lineBytesLeft) {
-                            return rules.slice(start, lineLength + start).decode(Charsets.UTF_8)
+                            return rules.substring(start, lineLength + start).string(Charsets.UTF_8)
                         }
                         low = end + 1
                         continue
@@ -119,8 +123,8 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
         @JvmStatic
         fun newBodyFromBytes(byteCount: Int, mediaType: MediaTypeValue?, bytes: ByteArray): ByteArrayBody {
             // byteCount must fit within bytes before the array is wrapped.
-            RangeChecks.checkOffsetAndCount(bytes.size.toLong(), 0L, byteCount.toLong())
-            return ByteArrayBody(byteCount, mediaType, bytes)
+            checkOffsetAndCount(bytes.size.toLong(), 0L, byteCount.toLong())
+            return bytes.toRequestBody(mediaType, 0, byteCount)
         }
 
         @JvmStatic
@@ -130,11 +134,11 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
             // A declared charset is used as is. Without one, "; charset=utf-8" is appended and
             // UTF-8 is used; if that reparse throws, the body has no media type.
             if (type != null) {
-                val declared = MediaTypeValue.charsetOf(type)
+                val declared = type.charset()
                 if (declared == null) {
                     val withCharset = "$type; charset=utf-8"
                     type = try {
-                        MediaTypes.parse(withCharset)
+                        withCharset.toMediaType()
                     } catch (e: IllegalArgumentException) {
                         null
                     }
@@ -163,7 +167,7 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
         fun createTypeface(familyName: String?, weight: FontWeightSpec, style: Int): Typeface {
             // Plain style, normal weight and no family name reuse the shared default; style 1
             // selects italic.
-            if (style == 0 && weight == FontWeightSpec.NORMAL && (familyName == null || familyName.length == 0)) {
+            if (style == 0 && weight == FontWeightSpec.Normal && (familyName == null || familyName.length == 0)) {
                 return Typeface.DEFAULT
             }
             return Typeface.create(
