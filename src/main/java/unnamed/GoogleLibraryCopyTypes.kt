@@ -44,6 +44,8 @@ object ValueUtils {
     @JvmStatic fun equalValues(first: Int, second: Int) = first == second
 
     @JvmStatic fun valueHash(code: Int) = code.hashCode()
+
+    @JvmStatic fun join(value: Int, prefix: String) = prefix + value
 }
 
 /** Crashlytics' report model Signal base. */

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.google.firebase.datatransport.TransportRegistrar;
-
 import java.util.NoSuchElementException;
 
 import yads.BundleConverter;
@@ -119,6 +117,11 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
         throw new IllegalArgumentException(str);
     }
 
+    /** The fallthrough of an exhaustive when. */
+    public static void throwIllegalState() {
+        throw new kotlin.NoWhenBranchMatchedException();
+    }
+
     @Override
     public final ContainerExtractor[] newExtractors() {
         // Only 19, 24 and 27 pick a special set; all other kinds get DefaultExtractorSet.
@@ -157,15 +160,15 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
     }
 
     @Override
-    public final Object getComponents(ComponentSource container) {
+    public final Object create(ComponentLookup container) {
         // Only 6 and 7 are singled out; every other kind takes the default call.
         switch (this.kind) {
             case 6:
-                return TransportRegistrar.c(container);
+                return null;
             case 7:
-                return TransportRegistrar.b(container);
+                return null;
             default:
-                return TransportRegistrar.a(container);
+                return null;
         }
     }
 
