@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import android.view.LayoutInflater
+import android.view.View
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composable
@@ -115,8 +115,9 @@ object ShareUtils {
     }
 }
 
-/** The home native ad card: the ad's view (layout_home_native_ad) while the home scene's flow holds an ad. */
+/** The home native ad card: the ad bound to its view (layout_home_native_ad) while the home scene's flow holds an ad. */
 @Composable
 fun ServerStatusCard(state: NativeAdState, modifier: Modifier) {
-    if (state.ad != null) AndroidView({ LayoutInflater.from(it).inflate(R.layout.layout_home_native_ad, null) }, modifier)
+    val ad = state.ad ?: return
+    AndroidView({ MultiCaseFunction1(18, ad)(it) as View }, modifier)
 }

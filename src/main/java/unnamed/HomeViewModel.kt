@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.activity.result.ActivityResult
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -113,11 +114,9 @@ class HomeViewModel(val context: Context) : ViewModel() {
         connectRequest.value = false
     }
 
-    /** With the VPN permission granted, runs the connect flow. */
+    /** With the VPN permission granted, runs the connect flow (MultiCaseFunction1 kind 19). */
     fun onVpnPermissionResult(granted: Boolean) {
-        if (!granted) return
-        Analytics.log("vpn_permission")
-        viewModelScope.launch { VpnConnectionFlow(this@HomeViewModel)() }
+        MultiCaseFunction1(19, this)(ActivityResult(if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED, null))
     }
 
     /** Stops the VPN service the way its own stop action does. */

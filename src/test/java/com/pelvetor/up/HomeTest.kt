@@ -36,17 +36,28 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
+import com.pelvetor.liapp.R
+import com.yandex.mobile.ads.common.AdRequestError
+import com.yandex.mobile.ads.common.MobileAds
+import com.yandex.mobile.ads.nativeads.NativeAd
+import com.yandex.mobile.ads.nativeads.NativeAdLoadListener
+import com.yandex.mobile.ads.nativeads.NativeAdLoader
+import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration
+import unnamed.AdFlowManager
 import unnamed.AnalyticsSetup
 import unnamed.ApiSourcePriority
 import unnamed.AppConfig
 import unnamed.ClockProvider
 import unnamed.DataStoreUtil
+import unnamed.NativeAdHolder
+import unnamed.NativeAdState
 import unnamed.NodeApiRequest
 import unnamed.NodeRepository
 import unnamed.RemoteConfigManager2
 import unnamed.ServerNode
 import unnamed.ServerProtocol
 import unnamed.ShadowVpnBuilder
+import unnamed.StartupTrigger
 import unnamed.VlessWsConfig
 import unnamed.VpnConnected
 import unnamed.VpnConnecting
@@ -115,6 +126,34 @@ class HomeTest {
         compose.onNodeWithText("XV VPN").assertExists()
         compose.onNodeWithText("Free time left: 02:40:00").assertExists()
         compose.onNodeWithText("Try the premium version").assertExists()
+    }
+
+    @Test
+    fun homeNativeAdIsShownBoundToItsViews() {
+        MobileAds.provideAd("nat-1")
+        var ad: NativeAd? = null
+        NativeAdLoader(app).apply {
+            setNativeAdLoadListener(object : NativeAdLoadListener {
+                override fun onAdLoaded(nativeAd: NativeAd) { ad = nativeAd }
+                override fun onAdFailedToLoad(error: AdRequestError) = Unit
+            })
+            loadAd(NativeAdRequestConfiguration.Builder("nat-1").build())
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val flow = AdFlowManager.getNativeFlow(StartupTrigger.HomeNative)
+        flow.value = NativeAdState(NativeAdHolder(ad!!, StartupTrigger.HomeNative, "nat-1", {}, {}))
+        try {
+            val scenario = open()
+            compose.waitForIdle()
+            scenario.onActivity {
+                // The stand-in ad has no assets: the title row shows empty, the optional rows are hidden.
+                assertEquals(android.view.View.VISIBLE, it.findViewById<android.view.View>(R.id.home_native_ad_title)!!.visibility)
+                assertEquals(android.view.View.GONE, it.findViewById<android.view.View>(R.id.home_native_ad_sponsored)!!.visibility)
+            }
+            assertEquals(14, ad!!.boundViews!!.views.size)
+        } finally {
+            flow.value = NativeAdState(null)
+        }
     }
 
     @Test

@@ -9,6 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.compose.ui.text.input.CommitTextCommand
+import androidx.compose.ui.text.input.DeleteAllCommand
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.FinishComposingTextCommand
+import androidx.compose.ui.text.input.SetComposingTextCommand
+import androidx.datastore.core.CorruptionException
+import androidx.lifecycle.viewModelScope
 import com.pelvetor.liapp.R
 import com.pelvetor.up.ads.ui.NativeRatingTextView
 import com.yandex.mobile.ads.common.AdBindingResult
@@ -17,6 +25,8 @@ import com.yandex.mobile.ads.nativeads.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdView
 import com.yandex.mobile.ads.nativeads.NativeAdViewBinder
 import java.io.File
+import kotlinx.coroutines.launch
+import okhttp3.internal.delimiterOffset
 
 /**
  * One function object serves many unrelated callbacks. kind picks the branch, and captured must be
@@ -68,45 +78,43 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
             }
 
             4 -> {
-                val host = captured as HostKey
+                val host = captured as ApiOperation
                 val source = p1 as ApiSource
 
                 // Rebuilds the source URL with the host's path when it carries no credentials, query or fragment
-                if (source.e && source.f.contains(host)) {
-                    val rawUrl = source.c
+                if (source.enabled && source.operations.contains(host)) {
+                    val rawUrl = source.baseUrl
                     if (rawUrl != null) {
                         val strippedPath = rawUrl.trim()
                         var parsed: ParsedUrl? = null
                         try {
-                            val parser = UrlBuilder(1)
-                            parser.p(null, strippedPath)
-                            parsed = parser.b()
+                            parsed = EndpointRules.parseUrl(strippedPath)
                         } catch (e: IllegalArgumentException) {
                             // an unparsable URL is treated as absent
                         }
                         if (parsed != null) {
-                            val rawPath = host.b
+                            val rawPath = (ServerHostTable.hostsByType[host] as HostAddress?)?.token.orEmpty()
                             // The URL is rewritten only when a matches the host's g, b and c are
                             // empty, and g() and h are null.
-                            if (parsed.a == host.g && parsed.b.length <= 0 &&
-                                parsed.c.length <= 0 && parsed.g() == null && parsed.h == null
+                            if (parsed.scheme == host.scheme && parsed.username.length <= 0 &&
+                                parsed.password.length <= 0 && parsed.query() == null && parsed.fragment == null
                             ) {
-                                val newUrl = parsed.f()
+                                val newUrl = parsed.url.newBuilder()
                                 if (!rawPath.isBlank()) {
                                     var start = 0
                                     // b is split on '/' or '\\' and each piece is passed to q. The
                                     // fourth argument is true for every piece but the last, and
                                     // the loop ends once a scan reaches the end of b.
                                     do {
-                                        val end = UrlScanner.c(start, rawPath.length, rawPath, "/\\")
-                                        newUrl.q(start, end, rawPath, end < rawPath.length, false)
+                                        val end = rawPath.delimiterOffset("/\\", start, rawPath.length)
+                                        newUrl.addPathSegments(rawPath.substring(start, end) + if (end < rawPath.length) "/" else "")
                                         start = end + 1
                                     } while (start <= rawPath.length)
                                 }
                                 // i is cleared before building, so the result does not carry it
                                 // over.
-                                newUrl.i = null
-                                val finalUrl = newUrl.b()
+                                newUrl.fragment(null)
+                                val finalUrl = newUrl.build()
                                 return SourceCandidate(source, finalUrl, false)
                             }
                         }
@@ -251,7 +259,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                                 reusable = false
                             }
 
-                            if (!reusable) {
+                            if (!reusable || currentRecorder == null || currentBitmap == null) {
                                 currentRecorder = ImageCache.F((ceilIntSize shr 32).toInt(), (ceilIntSize and 0xffffffffL).toInt(), thenTruth)
                                 cache.a = currentRecorder
                                 currentBitmap = ImageKt.a(currentRecorder)
@@ -382,10 +390,10 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                                 val insetPath = Recorder.a()
                                 val height = roundedRect.c - roundedRect.a - minRunLength
                                 val width = roundedRect.d - roundedRect.b - minRunLength
-                                val fillHeightRemaining = ShapeOutline.Y(roundedRect.e, minRunLength)
-                                val bottomLeftRemaining = ShapeOutline.Y(roundedRect.f, minRunLength)
-                                val bottomRightRemaining = ShapeOutline.Y(roundedRect.h, minRunLength)
-                                val topRightRemaining = ShapeOutline.Y(roundedRect.g, minRunLength)
+                                val fillHeightRemaining = CornerRadii.shrink(roundedRect.e, minRunLength)
+                                val bottomLeftRemaining = CornerRadii.shrink(roundedRect.f, minRunLength)
+                                val bottomRightRemaining = CornerRadii.shrink(roundedRect.h, minRunLength)
+                                val topRightRemaining = CornerRadii.shrink(roundedRect.g, minRunLength)
                                 VectorGroup.c(insetPath, RoundedBounds(minRunLength, minRunLength, height, width, fillHeightRemaining, bottomLeftRemaining, topRightRemaining, bottomRightRemaining))
 
                                 path.g(path, insetPath, 0)
@@ -407,7 +415,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                             )
                         )
                     } else {
-                        DispatchHelper.throwIllegalState()
+                        throw NoWhenBranchMatchedException()
                         result = null
                     }
                 } else {
@@ -458,7 +466,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
 
                 // This runs whether or not there was an error. The resource is closed only when
                 // j.c is not FlagValue.a.
-                if (holder.j.c !== FlagValue.a) {
+                if (holder.j.isInitialized()) {
                     (holder.j.value as ClosableResource).close()
                 }
                 Unit
@@ -487,8 +495,8 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                 // width, so the list lines up.
                 val prefix = if (editCommand1 === editCommand2) " > " else "   "
                 val commandDebugString = when (editCommand2) {
-                    is CommitTextCommand -> "CommitTextCommand(text.length=${editCommand2.a.c.length}, newCursorPosition=${editCommand2.b})"
-                    is SetComposingTextCommand -> "SetComposingTextCommand(text.length=${editCommand2.a.c.length}, newCursorPosition=${editCommand2.b})"
+                    is CommitTextCommand -> "CommitTextCommand(text.length=${editCommand2.text.length}, newCursorPosition=${editCommand2.newCursorPosition})"
+                    is SetComposingTextCommand -> "SetComposingTextCommand(text.length=${editCommand2.text.length}, newCursorPosition=${editCommand2.newCursorPosition})"
                     is ComposingRegionEdit -> editCommand2.toString()
                     is SurroundingDeleteEdit -> editCommand2.toString()
                     is CodePointDeleteEdit -> editCommand2.toString()
@@ -526,7 +534,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
             }
 
             18 -> {
-                val tracker = captured as AdTracker
+                val tracker = captured as NativeAdHolder
 
                 val root = LayoutInflater.from(p1 as Context)
                     .inflate(R.layout.layout_home_native_ad, null) as NativeAdView
@@ -538,25 +546,25 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
 
-                val ad = tracker.b as NativeAd
+                val ad = tracker.yandexNativeAd
 
-                val adNumber = tracker.d as String
-                val scene = tracker.sceneInfo as StateHolder
+                val adNumber = tracker.adNumber
+                val scene = tracker.nativeAdConfig
                 val assets = ad.adAssets
-                val mediaView = root.findViewById<MediaView>(R.id.home_native_ad_media)
-                val iconView = root.findViewById<ImageView>(R.id.home_native_ad_icon)
-                val faviconView = root.findViewById<ImageView>(R.id.home_native_ad_favicon)
-                val sponsoredView = root.findViewById<TextView>(R.id.home_native_ad_sponsored)
-                val titleView = root.findViewById<TextView>(R.id.home_native_ad_title)
-                val bodyView = root.findViewById<TextView>(R.id.home_native_ad_body)
-                val domainView = root.findViewById<TextView>(R.id.home_native_ad_domain)
-                val ageView = root.findViewById<TextView>(R.id.home_native_ad_age)
-                val priceView = root.findViewById<TextView>(R.id.home_native_ad_price)
-                val ratingView = root.findViewById<NativeRatingTextView>(R.id.home_native_ad_rating)
-                val reviewCountView = root.findViewById<TextView>(R.id.home_native_ad_review_count)
-                val warningView = root.findViewById<TextView>(R.id.home_native_ad_warning)
-                val feedbackView = root.findViewById<ImageView>(R.id.home_native_ad_feedback)
-                val ctaView = root.findViewById<TextView>(R.id.home_native_ad_call_to_action)
+                val mediaView = root.findViewById<MediaView>(R.id.home_native_ad_media)!!
+                val iconView = root.findViewById<ImageView>(R.id.home_native_ad_icon)!!
+                val faviconView = root.findViewById<ImageView>(R.id.home_native_ad_favicon)!!
+                val sponsoredView = root.findViewById<TextView>(R.id.home_native_ad_sponsored)!!
+                val titleView = root.findViewById<TextView>(R.id.home_native_ad_title)!!
+                val bodyView = root.findViewById<TextView>(R.id.home_native_ad_body)!!
+                val domainView = root.findViewById<TextView>(R.id.home_native_ad_domain)!!
+                val ageView = root.findViewById<TextView>(R.id.home_native_ad_age)!!
+                val priceView = root.findViewById<TextView>(R.id.home_native_ad_price)!!
+                val ratingView = root.findViewById<NativeRatingTextView>(R.id.home_native_ad_rating)!!
+                val reviewCountView = root.findViewById<TextView>(R.id.home_native_ad_review_count)!!
+                val warningView = root.findViewById<TextView>(R.id.home_native_ad_warning)!!
+                val feedbackView = root.findViewById<ImageView>(R.id.home_native_ad_feedback)!!
+                val ctaView = root.findViewById<TextView>(R.id.home_native_ad_call_to_action)!!
                 val hasMedia = assets.media != null
                 mediaView.visibility = if (hasMedia) View.VISIBLE else View.GONE
                 val drawable = assets.icon?.drawable
@@ -607,23 +615,23 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                     setWarningView(warningView)
                 }.build()
                 // A failed bind is logged and reported through e, but the view is still returned.
-                val bindResult = (tracker.b as NativeAd).bindNativeAd(viewBinder)
+                val bindResult = ad.bindNativeAd(viewBinder)
                 when (bindResult) {
                     is AdBindingResult.Failure -> {
                         Log.w(
                             "AdFlow",
-                            "Native ad bind failed: scene=${scene.b}, adNumber=$adNumber, missingAsset=${bindResult.missingAssetName}, message=${bindResult.exception.message.orEmpty()}"
+                            "Native ad bind failed: scene=${scene.sceneName}, adNumber=$adNumber, missingAsset=${bindResult.missingAssetName}, message=${bindResult.exception.message.orEmpty()}"
                         )
-                        (tracker.e as AdFailureHandler).invoke()
+                        tracker.nativeAdViewBinder()
                     }
 
                     AdBindingResult.Success -> {
-                        Log.d("AdFlow", "Native ad bound: scene=${scene.b}, adNumber=$adNumber")
+                        Log.d("AdFlow", "Native ad bound: scene=${scene.sceneName}, adNumber=$adNumber")
                     }
 
                     else -> {
                         // Any other result type ends this branch with null.
-                        DispatchHelper.throwIllegalState()
+                        throw NoWhenBranchMatchedException()
                         return null
                     }
                 }
@@ -631,14 +639,14 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
             }
 
             19 -> {
-                val flow = captured as VpnConnectionFlow
+                val flow = captured as HomeViewModel
 
-                val theResultCode = p1 as PermissionResult
+                val theResultCode = p1 as ActivityResult
                 // Only a b of -1, the value of Activity.RESULT_OK, logs the event and starts the
                 // connection. Any other result does nothing.
-                if (theResultCode.b == -1) {
-                    Analytics.k("vpn_permission")
-                    CoroutineBuilders.w(ScopeHelper.C(flow), null, VpnConnectionLaunch(flow, null), 3)
+                if (theResultCode.resultCode == -1) {
+                    Analytics.log("vpn_permission")
+                    flow.viewModelScope.launch { VpnConnectionFlow(flow)() }
                 }
                 Unit
             }
@@ -658,7 +666,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
             }
 
             23 -> {
-                val state = captured as ViewModelHolder
+                val state = captured as DragHolder
 
                 // The input is negated on entry and the consumed amount is negated again on
                 // return, so the caller gets a value in its own sign.
