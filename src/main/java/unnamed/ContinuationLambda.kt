@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.MotionDurationScale
+import kotlinx.coroutines.isActive
 import kotlin.coroutines.coroutineContext
 
 suspend fun animateAndSelect(
@@ -25,15 +29,15 @@ suspend fun animateAndSelect(
     }
 }
 
-suspend fun animateToValue(holder: AnimatorHolder, target: Float, spec: AnimSpec) {
+suspend fun animateToValue(holder: AnimatorHolder, target: Float, spec: AnimationSpec<Float>) {
     holder.animator.animateTo(target, spec)
 }
 
 suspend fun TaskScope.runFrameLoop(driver: FrameDriver) {
     // Read once, so scale changes during the loop are not picked up.
-    val scale = ScopeUtils.scaleOf(scopeContext())
+    val scale = coroutineContext[MotionDurationScale]?.scaleFactor ?: 1f
     // Waits for one frame per step while the scope stays active.
-    while (ScopeUtils.isActive(this)) {
-        CoreUtils.frameClock(coroutineContext).awaitFrame(FrameStep(driver, scale))
+    while (isActive) {
+        withFrameNanos(FrameStep(driver, scale))
     }
 }
