@@ -444,7 +444,7 @@ object AdFlowManager {
                         nativeAdConfig = nc,
                         adNumber = config.adNumber,
                         nativeAdViewBinder = AdCallback(config, cached, nc, 1),
-                        adEventEmitter = { scope.launch { adStats.incrementClickCount(config.adNumber) } }
+                        adEventEmitter = ObfuscatedTaskRunner(0, cached, nc)
                     )
                 )
             }

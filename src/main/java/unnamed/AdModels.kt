@@ -88,7 +88,7 @@ class NativeAdHolder(
     val nativeAdConfig: StartupTrigger,
     val adNumber: String,
     val nativeAdViewBinder: () -> Unit,
-    val adEventEmitter: () -> Unit,
+    val adEventEmitter: () -> Any?,
 )
 
 /** Set once a callback has run; starts set when initial is not 0. */

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import android.util.Log
 import android.view.LayoutInflater
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -147,22 +146,6 @@ class ConnectedNavigate(private val activity: Activity?, context: Context, priva
 /** Share app. */
 class ConnectedRefresh(private val context: Context, kind: Int) : () -> Unit {
     override fun invoke() = ShareUtils.shareApp(context)
-}
-
-/** Join channel: opens the remote config's Telegram channel in Telegram, or else on t.me. */
-class TelegramChannelNavigator(private val context: Context, private val config: State<AppConfig>) : () -> Unit {
-    override fun invoke() {
-        // The click is logged before validation, so invalid channels are counted too.
-        Analytics.logEvent("click_report_tg")
-        val channel = TelegramUtils.normalizeChannel(config.value.telegramChannel)
-        if (channel == null) {
-            Log.w("TelegramChannelNavigator", "Telegram channel is empty or invalid.")
-            return
-        }
-        val app = Uri.Builder().scheme("tg").authority("resolve").appendQueryParameter("domain", channel).build()
-        val web = Uri.Builder().scheme("https").authority("t.me").appendPath(channel).build()
-        if (!startView(context, app) && !startView(context, web)) Log.w("TelegramChannelNavigator", "No app opens the Telegram channel.")
-    }
 }
 
 /** The rating dialog's submit: closes it and, for 4 stars or more, opens the app's store page. */

@@ -203,7 +203,7 @@ public abstract class ConnectionSuccessScreenKt {
             boolean channelChanged = composer.changedInstance(context) | composer.changed(config);
             Object channelAction = composer.rememberedValue();
             if (channelChanged || channelAction == empty) {
-                channelAction = new TelegramChannelNavigator(context, config);
+                channelAction = new ObfuscatedTaskRunner(11, context, config);
                 composer.updateRememberedValue(channelAction);
             }
             Function0 onJoinChannelClick = ComposeUtils.rememberHandler((Function0) channelAction, composer, 0, 1);

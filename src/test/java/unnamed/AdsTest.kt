@@ -212,4 +212,15 @@ class AdsTest {
         assertTrue(XV03Application.adFlowFinished)
         assertTrue(logs().contains("Ad show intercepted: status=Timeout, scene=app_open_start"))
     }
+
+    @Test
+    fun aClickOnASceneNativeAdIsCountedForItsAdUnit() {
+        adConfig("""[{"format":"native","adNumber":"nat-1","adOpen":true,"innerAdList":[{"adScene":"home_native"}]}]""")
+        MobileAds.provideAd("nat-1")
+        runBlocking { ads.showNativeAd(StartupTrigger.HomeNative) }
+        val native = { (ads.getNativeFlow(StartupTrigger.HomeNative).value as NativeAdState).ad }
+        drain { native() != null }
+        native()!!.adEventEmitter()
+        drain { runBlocking { DataStoreUtil.getInt("ad_click_${ads.adStats.currentDateString()}_nat_1") } == 1 }
+    }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package unnamed
 
 import android.app.Activity
@@ -6,6 +8,17 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
+import androidx.compose.material3.SheetValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.platform.Platform
 import java.io.IOException
 import java.util.Objects
 
@@ -38,7 +51,7 @@ class ObfuscatedTaskRunner(
             Unit
         }
         2 -> {
-            (first as EventSink).post(second)
+            (first as PaymentViewModel).send(second as ClickEvent)
             Unit
         }
         3 -> {
@@ -55,20 +68,20 @@ class ObfuscatedTaskRunner(
         }
         5 -> {
             val viewModel = first as MeasureNode
-            val measureScope = second as MeasureScope
-            val drawState = measureScope.drawState
-            viewModel.outline = viewModel.shape.createOutline(drawState.canvasSize(), measureScope.layoutDirection, measureScope)
+            val measureScope = second as ContentDrawScope
+            val drawState = measureScope.drawContext
+            viewModel.outline = viewModel.shape.createOutline(drawState.size, measureScope.layoutDirection, measureScope)
             Unit
         }
         6 -> {
-            val v = first as ConnectionRequest
-            val state = second as MutableStateHolder
+            val v = first as TextFieldValue
+            val state = second as MutableState<TextFieldValue>
             // Replaces the state only when position or payload differs, so an equal request never
             // triggers a write.
-            if (!Dimens.areEqual(v.position, (state.value as ConnectionRequest).position) ||
-                v.payload != (state.value as ConnectionRequest).payload
+            if (v.selection != state.value.selection ||
+                v.composition != state.value.composition
             ) {
-                state.setValue(v)
+                state.value = v
             }
             Unit
         }
@@ -107,7 +120,7 @@ class ObfuscatedTaskRunner(
         9 -> {
             val v1 = first as KClassRef
             val v2 = second as ValueRef
-            ListUtils.of(Pair(v1, v2))
+            listOf(Pair(v1, v2))
         }
         10 -> {
             val recomposer = first as Recomposer
@@ -163,13 +176,13 @@ class ObfuscatedTaskRunner(
             } else {
                 // With no match, the default instance is returned and trailing items are not
                 // added.
-                DefaultDomainConfig.instance
+                emptyList()
             }
             ItemsResult(items)
         }
         11 -> {
             val context = first as Context
-            val state = second as MutableStateHolder
+            val state = second as State<*>
             // The click is logged before validation, so invalid channels are counted too.
             Analytics.logEvent("click_report_tg")
             val channel = (state.value as AppConfig).telegramChannel
@@ -257,7 +270,7 @@ class ObfuscatedTaskRunner(
             Unit
         }
         17 -> {
-            (first as AttemptCounter).value = FloatUtils.compute(second as ValueSource, Defaults.policy)
+            (first as AttemptCounter).value = derivedStateOf(structuralEqualityPolicy(), second as () -> Any?)
             Unit
         }
         18 -> {
@@ -269,9 +282,9 @@ class ObfuscatedTaskRunner(
             if (isLoading.value != true) {
                 isLoading.updateState(null, true)
                 CoroutineBuilders.launch(
-                    FloatUtils.scopeOf(viewModel),
+                    viewModel.viewModelScope,
                     null,
-                    IpServiceCall(2, null, 5),
+                    ShareTrialJob(2, null, 5),
                     3
                 )
             }
@@ -287,7 +300,7 @@ class ObfuscatedTaskRunner(
             } catch (e: IOException) {
                 // A listener IOException closes only this stream with PROTOCOL_ERROR; a failure
                 // while closing is swallowed.
-                Platform.current.log(4, "Http2Connection.Listener failure for " + reader.connectionName, e)
+                Platform.get().log("Http2Connection.Listener failure for " + reader.connectionName, 4, e)
                 try {
                     handler.close(ErrorCode.PROTOCOL_ERROR, e)
                 } catch (_: IOException) {
@@ -385,24 +398,24 @@ class ObfuscatedTaskRunner(
                     if (nameIndices.containsKey(name)) {
                         throw DuplicateNameException(
                             "The suggested name '$name' for $kind ${descriptor.elementName(currentIndex)} is already one of the names for $kind " +
-                                "${descriptor.elementName((MapUtil.getOrThrow(name, nameIndices) as Number).toInt())} in $descriptor"
+                                "${descriptor.elementName((nameIndices.getValue(name) as Number).toInt())} in $descriptor"
                         )
                     }
                     nameIndices[name] = currentIndex
                 }
             }
             // An empty result returns the shared empty map instead of the new LinkedHashMap.
-            if (nameIndices.isEmpty()) EmptyMap.instance else nameIndices
+            if (nameIndices.isEmpty()) emptyMap() else nameIndices
         }
         23 -> {
             val stream = first as StreamSource
             val itemMap = second as StreamConfig
-            ComposedStream(stream, Objects.requireNonNull(EmptyMap.instance), itemMap)
+            ComposedStream(stream, Objects.requireNonNull(emptyMap<Any?, Any?>()), itemMap)
         }
         24 -> {
             val animatedHost = first as AnimatedHost
             val kt = second as CoroutineScope
-            if ((animatedHost.state.confirmChange.invoke(AnimationSpec.PartiallyExpanded)) as Boolean) {
+            if ((animatedHost.state.confirmChange.invoke(SheetValue.PartiallyExpanded)) as Boolean) {
                 CoroutineBuilders.launch(kt, null, GroupExpandBlock(animatedHost, null, 7), 3)
             }
             true
@@ -428,7 +441,7 @@ class ObfuscatedTaskRunner(
             Unit
         }
         27 -> {
-            val callback = first as ContentHolder
+            val callback = first as ContentSlot
             val event = second
             callback.content = (event as Function2<Any?, Any?, Any?>)
             Unit
