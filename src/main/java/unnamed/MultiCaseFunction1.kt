@@ -415,7 +415,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                             )
                         )
                     } else {
-                        throw NoWhenBranchMatchedException()
+                        DispatchHelper.throwIllegalState()
                         result = null
                     }
                 } else {
@@ -631,7 +631,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
 
                     else -> {
                         // Any other result type ends this branch with null.
-                        throw NoWhenBranchMatchedException()
+                        DispatchHelper.throwIllegalState()
                         return null
                     }
                 }

@@ -145,7 +145,6 @@ object VectorGroup {
     fun b(path: BorderPath, bounds: PathBounds) = Unit
     fun c(path: BorderPath, rect: CornerRect) = Unit
 }
-class AttemptCounter(kind: Int) { @JvmField var b: Any? = null }
 class SizeKey(@JvmField val a: Int)
 object ImageCache {
     fun F(width: Int, height: Int, config: Int) = ImageRecorder(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), config)

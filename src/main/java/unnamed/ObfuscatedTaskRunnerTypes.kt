@@ -44,7 +44,7 @@ open class Counter : ViewModel() { val shareState = MutableStateFlow(false) }
 fun ShareTrialJob(kind: Int, continuation: Any?, mask: Int): suspend CoroutineScope.() -> Unit = { ShareTrialRepository.refresh() }
 
 // Library cases.
-class AttemptCounter(@JvmField var value: Any?)
+class AttemptCounter(@JvmField var value: Any?) { @JvmField var b: Any? = null }
 class LazyHolder { var initializer: Function0<Any?>? = null }
 class MeasureNode(val shape: Shape) { var outline: Outline? = null }
 interface Callback
