@@ -27,6 +27,7 @@ object AdFlowManager {
     /** How long a fullscreen show waits for its ad (and the startup flow for the SDK). */
     private const val SHOW_TIMEOUT_MS = 5_000L
 
+    @JvmField
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     @Volatile
@@ -38,6 +39,7 @@ object AdFlowManager {
     var appContext: Context? = null
     val configStore = AdConfigStore(1)
     val adStats = CompositeHandler(3)
+    @JvmField
     val adCache = BannerLog(0)
     val bannerLoader = BannerAdLoader()
     val interstitialLoader = InterstitialAdLoader()
@@ -53,10 +55,12 @@ object AdFlowManager {
     /**
      * Held weakly so the manager does not keep a finished Activity alive.
      */
+    @JvmField
     var activityRef: WeakReference<Activity> = WeakReference(null)
 
     @Volatile
     var fullscreenShowing = false
+    @JvmField
     val homeEntered = HomeEnteredFlag()
 
     var lastSceneName: String? = null
@@ -68,6 +72,7 @@ object AdFlowManager {
         bannerFlows.getOrPut(adScene) { MutableStateFlow<Any?>(BannerAdState(null)) }
     }
 
+    @JvmStatic
     fun clearBannerFlows() = synchronized(bannerFlows) {
         bannerFlows.values.forEach { it.value = BannerAdState(null) }
     }
@@ -311,6 +316,7 @@ object AdFlowManager {
      * Nothing is preloaded before Home is entered; app open is additionally held back by the
      * install-day gate.
      */
+    @JvmStatic
     fun preloadAllAds(reason: String) {
         if (!homeEntered.entered) {
             Log.d(TAG, "Ad preload skipped: Home not entered, reason=$reason")
@@ -350,6 +356,7 @@ object AdFlowManager {
     /**
      * Returns right away; the request runs later in the manager scope.
      */
+    @JvmStatic
     fun requestPreload(type: AdType) {
         scope.launch { requestAd(type) }
     }
@@ -526,6 +533,12 @@ object AdFlowManager {
             else -> null
         }
     }
+
+    /**
+     * Home entered (CoroutineTask case 3): refreshes the client IP, keeps [activity] as the banner host, preloads every ad on
+     * the first entry (the banner again after a host change) and enters the HomeNative scene.
+     */
+    fun preload(activity: Activity?) = scope.launch(block = CoroutineTask(activity, null, 3) as suspend CoroutineScope.() -> Unit)
 
     /** Starts the ads SDK; requests and shows wait for it (sdkReady). */
     fun initialize(context: Context) {

@@ -70,7 +70,7 @@ class BannerLog(private val kind: Int) {
 }
 
 class HomeEnteredFlag {
-    @Volatile
+    @Volatile @JvmField
     var entered = false
 }
 

@@ -3,8 +3,6 @@
 package unnamed
 
 import android.content.Context
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
@@ -18,6 +16,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -29,44 +28,28 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /** One launchable installed app of the bypass list. */
-data class PackageItem(@JvmField val label: String, @JvmField val packageName: String, @JvmField val icon: Drawable?)
+data class AppEntry(@JvmField val label: String, @JvmField val packageName: String, @JvmField val icon: Drawable?)
 
 /** What the bypass screen draws: the apps (while [loading], placeholders) and the packages that bypass the VPN. */
-data class PackageUiState(val loading: Boolean = true, val packages: List<PackageItem> = emptyList(), val selected: Set<String> = emptySet())
+data class PackageUiState(val loading: Boolean = true, val packages: List<AppEntry> = emptyList(), val selected: Set<String> = emptySet())
 
 /** The bypass screen's apps over RoutingSettingsStore's excluded packages. */
-class PackageViewModel(private val context: Context) : ViewModel() {
-    private val packages = MutableStateFlow<List<PackageItem>?>(null)
+class PackageViewModel(@JvmField val context: Context) : ViewModel() {
+    private val packages = MutableStateFlow<List<AppEntry>?>(null)
 
     @JvmField val uiState: StateFlow<PackageUiState> = combine(packages, RoutingSettingsStore.settings) { apps, settings ->
         PackageUiState(apps == null, apps.orEmpty(), settings.excludedPackages)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, PackageUiState())
 
+    /** The launchable apps: CoroutineTask case 0 (other apps' launcher entries, one per package, sorted by label). */
     init {
-        viewModelScope.launch { packages.value = withContext(Dispatchers.IO) { launchableApps() } }
+        viewModelScope.launch { packages.value = withContext(Dispatchers.IO, CoroutineTask(this@PackageViewModel, null, 0) as suspend CoroutineScope.() -> List<AppEntry>) }
     }
 
     /** Adds an unselected package to the bypass list and removes a selected one (ActionDispatcher case 1); the store saves it. */
     fun togglePackage(packageName: String) {
         val add = packageName !in uiState.value.selected
         viewModelScope.launch { RoutingSettingsStore.setExcluded(packageName, add) }
-    }
-
-    /**
-     * Launcher apps other than this one, one entry per package (its first launcher activity), sorted by label
-     * (CoroutineTask case 0). The label falls back to the package name; an icon that fails to load is null.
-     */
-    private fun launchableApps(): List<PackageItem> {
-        val pm = context.packageManager
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val resolved = if (android.os.Build.VERSION.SDK_INT >= 33) pm.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0))
-        else pm.queryIntentActivities(intent, 0)
-        return resolved.mapNotNull { info ->
-            val packageName = info.activityInfo?.packageName?.trim().orEmpty()
-            if (packageName.isBlank()) return@mapNotNull null
-            val label = info.loadLabel(pm)?.toString()?.trim()?.takeUnless { it.isBlank() } ?: packageName
-            PackageItem(label, packageName, runCatching { info.loadIcon(pm) }.getOrNull())
-        }.filter { it.packageName != context.packageName }.distinctBy { it.packageName }.sortedBy { it.label.lowercase() }
     }
 }
 
@@ -130,7 +113,7 @@ class FlagsLambda(private val flags: Int, private val kind: Int) : (Any?, Any?) 
     }
 }
 
-class PackageRowLambda(private val item: PackageItem, private val selected: Boolean, private val onClick: () -> Unit, private val flags: Int, kind: Int) :
+class PackageRowLambda(private val item: AppEntry, private val selected: Boolean, private val onClick: () -> Unit, private val flags: Int, kind: Int) :
     (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) = BypassScreens.PackageRow(item, selected, onClick, composer as LayoutOwner, updateChangedFlags(flags or 1))
 }

@@ -382,7 +382,7 @@ public abstract class BypassScreens {
      * The change bits for all three parameters are computed here. The caller's bits in n are OR-ed
      * in, never trusted.
      */
-    public static final void PackageRow(PackageItem packageItem, boolean selected, Function0 onClick, LayoutOwner owner, int n) {
+    public static final void PackageRow(AppEntry packageItem, boolean selected, Function0 onClick, LayoutOwner owner, int n) {
         owner.startRestartGroup(-5209872);
         int changed = n | (owner.changedInstance(packageItem) ? 4 : 2) | (owner.changedBoolean(selected) ? 32 : 16) | (owner.changedInstance(onClick) ? 256 : 128);
         if (owner.shouldExecute(changed & 1, (changed & 0x93) != 146)) {

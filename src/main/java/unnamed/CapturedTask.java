@@ -68,7 +68,7 @@ public final class CapturedTask implements Function0 {
                 MutableStateHolder mutableStateHolder2 = (MutableStateHolder) this.third;
                 // When not visible, nothing is launched and the flag stays as it was.
                 if (sizeTracker.isVisible()) {
-                    CoroutineBuilders.launchJob(coroutineScope, null, sizeTracker.hideTask(), 3);
+                    CoroutineBuilders.launchJob(coroutineScope, null, new CoroutineTask(sizeTracker, null, 1), 3);
                     mutableStateHolder2.setValue(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;

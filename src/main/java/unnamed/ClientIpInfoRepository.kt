@@ -67,6 +67,7 @@ object ClientIpInfoRepository {
         return result
     }
 
+    @JvmStatic
     fun refreshIfNeeded() {
         updateIsRussianFromCache()
         // Fetches only when nothing is cached; an existing value is never refreshed here.

@@ -85,7 +85,7 @@ object EndpointRules {
 object TextConcat { fun concat(vararg parts: String) = parts.joinToString("") }
 
 // Kinds 2 and 16: lazy list content.
-val PackageUiState.items: List<PackageItem> get() = packages
+val PackageUiState.items: List<AppEntry> get() = packages
 
 interface SectionState { val items: List<Any?> }
 
@@ -104,14 +104,14 @@ object ListPlaceholders {
 class ItemKeyLambda(private val kind: Int, private val items: List<*>) : (Int) -> Any {
     constructor(items: List<*>, kind: Int, unused: Boolean) : this(kind, items)
 
-    override fun invoke(index: Int): Any = (items[index] as? PackageItem)?.packageName ?: kind
+    override fun invoke(index: Int): Any = (items[index] as? AppEntry)?.packageName ?: kind
 }
 
 /** A bypass app's row (kind 0); the second list's rows (kind 1) have no owner in the tree and draw nothing. */
 class ItemRowLambda(private val items: List<*>, private val state: Any, private val onItemClick: (Any?) -> Any?, private val kind: Int) :
     (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
-        val item = items[index] as? PackageItem ?: return
+        val item = items[index] as? AppEntry ?: return
         BypassScreens.PackageRow(item, item.packageName in (state as PackageUiState).selected, { onItemClick(item.packageName) }, UiComposer(composer), 0)
     }
 }

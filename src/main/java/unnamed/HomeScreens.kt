@@ -229,7 +229,7 @@ fun drawHomeContent(
     val disconnectClick = rememberThrottledClick { model.disconnect(activity) }
     // Runs once when this composable enters composition. activity may be null here.
     LaunchedEffect(Unit) {
-        AdFlowManager.preloadAllAds("home")
+        AdFlowManager.preload(activity)
     }
     LaunchedEffect(model) {
         // Collects for as long as this model instance is kept. A new model restarts the

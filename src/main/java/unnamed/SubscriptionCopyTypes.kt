@@ -178,7 +178,7 @@ class SlotInfo(@JvmField val slot: Int)
 interface vn0 : CoroutineScope
 interface SizeTracker {
     fun isVisible(): Boolean
-    fun hideTask(): Function2<Any?, Any?, Any?>
+    fun update()
 }
 class ScrollRequest
 class ConstraintsHolder

@@ -158,6 +158,28 @@ class AdsTest {
     }
 
     @Test
+    fun enteringHomePreloadsEveryAdOnceThenOnlyTheBannerOfANewHostActivity() {
+        adConfig("""[{"format":"banner","adNumber":"ban-1","adOpen":true,"innerAdList":[{"adScene":"home_banner"}]},
+            {"format":"native","adNumber":"nat-1","adOpen":true,"innerAdList":[{"adScene":"home_native"}]}]""")
+        ads.homeEntered.entered = false
+        val first = activity()
+        MobileAds.provideAd("ban-1")
+        ads.preload(first)
+        drain { (ads.getSceneFlow(StartupTrigger.HomeBanner).value as BannerAdState).banner != null }
+        assertTrue(ads.homeEntered.entered)
+        assertSame(first, ads.activityRef.get())
+        assertTrue(logs().containsAll(listOf("Home entered for ads", "Ad preload requested: type=Native, reason=home entered")))
+
+        ShadowLog.clear()
+        val second = activity()
+        ads.preload(second)
+        drain { "Ad request skipped: cache exists, type=Banner, adNumber=ban-1" in logs() }
+        assertSame(second, ads.activityRef.get())
+        assertTrue("Banner host activity changed" in logs())
+        assertFalse("Home entered for ads" in logs())
+    }
+
+    @Test
     fun vipUsersGetNoAds() {
         adConfig("[$interstitial,\"innerAdList\":[{\"adScene\":\"int_click_connect_success\"}]}]")
         val vip = AnalyticsSetup.vipFlow as MutableStateFlow<Boolean>

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
+import android.view.textclassifier.TextClassificationContext;
 import android.view.textclassifier.TextClassificationManager;
 import android.view.textclassifier.TextClassifier;
 
@@ -19,8 +20,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
@@ -28,23 +32,23 @@ import kotlin.text.StringsKt;
  * One coroutine body shared by six tasks. kind picks the body (0 to 5), and target holds the
  * object that body works on.
  */
-public final class CoroutineTask extends jl5 implements Function2 {
+public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
    public final int kind;
    public final Object target;
 
-   public CoroutineTask(Object target, Continuation2 continuation, int kind) {
+   public CoroutineTask(Object target, Continuation continuation, int kind) {
       super(2, continuation);
       this.kind = kind;
       this.target = target;
    }
 
    @Override
-   public final Continuation2 create(Object value, Continuation2 continuation) {
+   public final Continuation create(Object value, Continuation continuation) {
       // Each call returns a fresh task with the same target and kind. The default branch handles
       // kind 5 and any other value, so target must then be a ResultHolder.
       switch(this.kind) {
          case 0:
-            continuation = new CoroutineTask((ContextHolder)this.target, continuation, 0);
+            continuation = new CoroutineTask((PackageViewModel)this.target, continuation, 0);
             return continuation;
          case 1:
             continuation = new CoroutineTask((SizeTracker)this.target, continuation, 1);
@@ -71,17 +75,17 @@ public final class CoroutineTask extends jl5 implements Function2 {
       // throws ClassCastException.
       switch(this.kind) {
          case 0:
-            return ((CoroutineTask)this.create((vn0)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+            return ((CoroutineTask)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
          case 1:
-            return ((CoroutineTask)this.create((vn0)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+            return ((CoroutineTask)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
          case 2:
-            return ((CoroutineTask)this.create((vn0)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+            return ((CoroutineTask)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
          case 3:
-            return ((CoroutineTask)this.create((vn0)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+            return ((CoroutineTask)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
          case 4:
-            return ((CoroutineTask)this.create((vn0)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+            return ((CoroutineTask)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
          default:
-            return ((CoroutineTask)this.create((ResultHolder)scope, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+            return ((CoroutineTask)this.create((ResultHolder)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
       }
    }
 
@@ -89,10 +93,10 @@ public final class CoroutineTask extends jl5 implements Function2 {
    public final Object invokeSuspend(Object result) {
       switch(this.kind) {
          case 0: {
-            wn0 suspended = wn0.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(result);
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             // Launchable apps other than this one, one entry per package
-            Context context = ((ContextHolder)this.target).context;
+            Context context = ((PackageViewModel)this.target).context;
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
@@ -100,7 +104,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
             // From API 33 the flags are passed through the ResolveInfoFlags overload; older
             // releases use the int overload with no flags.
             if(Build.VERSION.SDK_INT >= 33) {
-               resolved = packageManager.queryIntentActivities(intent, PackageFlags.resolveInfoFlags());
+               resolved = packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0L));
             } else {
                resolved = packageManager.queryIntentActivities(intent, 0);
             }
@@ -111,7 +115,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
                String packageName;
                String rawPackageName;
                if(activityInfo != null && (rawPackageName = activityInfo.packageName) != null) {
-                  packageName = StringsKt.W(rawPackageName).toString();
+                  packageName = StringsKt.trim(rawPackageName).toString();
                } else {
                   packageName = null;
                }
@@ -123,14 +127,14 @@ public final class CoroutineTask extends jl5 implements Function2 {
                }
 
                AppEntry entry;
-               if(StringsKt.H(packageName)) {
+               if(StringsKt.isBlank(packageName)) {
                   entry = null;
                } else {
                   CharSequence labelText = info.loadLabel(packageManager);
                   String label;
                   String rawLabel;
                   if(labelText == null || (rawLabel = labelText.toString()) == null
-                        || (label = StringsKt.W(rawLabel).toString()) == null) {
+                        || (label = StringsKt.trim(rawLabel).toString()) == null) {
                      // Fall back to the application label, then to the package name
                      label = packageName;
                      ActivityInfo ownerInfo = info.activityInfo;
@@ -141,7 +145,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
                            if(appLabel != null) {
                               String appLabelText = appLabel.toString();
                               if(appLabelText != null) {
-                                 label = StringsKt.W(appLabelText).toString();
+                                 label = StringsKt.trim(appLabelText).toString();
                               }
                            }
                         }
@@ -166,7 +170,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
                   Drawable drawable = (Drawable)icon;
                   // Whichever label source was used, a label failing the StringsKt.H check is
                   // replaced by the package name.
-                  if(StringsKt.H(label)) {
+                  if(StringsKt.isBlank(label)) {
                      label = packageName;
                   }
 
@@ -206,17 +210,17 @@ public final class CoroutineTask extends jl5 implements Function2 {
             }
 
             LatencyComparator comparator = new LatencyComparator(12);
-            return CollectionsKt.a0(unique, new ComparatorFunction(comparator, 0));
+            return CollectionsKt.sortedWith(unique, comparator);
          }
          case 1: {
-            wn0 suspended = wn0.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(result);
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             ((SizeTracker)this.target).update();
             return Unit.INSTANCE;
          }
          case 2: {
-            wn0 suspended = wn0.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(result);
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             FileLogger logger = (FileLogger)this.target;
             // All trimming and rewriting happens under logger.lock. An uninitialized or closed
             // logger is left untouched.
@@ -248,8 +252,8 @@ public final class CoroutineTask extends jl5 implements Function2 {
             return Unit.INSTANCE;
          }
          case 3: {
-            wn0 suspended = wn0.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(result);
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             ClientIpInfoRepository repository = ClientIpInfoRepository.INSTANCE;
             ClientIpInfoRepository.refreshIfNeeded();
             AdFlowManager manager = AdFlowManager.INSTANCE;
@@ -264,8 +268,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
                // Banner flows tied to the previous host are cleared. With no previous host there
                // is nothing to clear.
                if(previous != null) {
-                  BannerLogger logger = AdFlowManager.adCache;
-                  AdTrackerCompanion companion = AdTracker.Companion;
+                  BannerLog logger = AdFlowManager.adCache;
                   logger.log("Banner host activity changed");
                   AdFlowManager.clearBannerFlows();
                }
@@ -277,7 +280,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
 
             // Only the first call marks the home screen as entered
             boolean firstEntry = true;
-            HomeState homeState = AdFlowManager.homeEntered;
+            HomeEnteredFlag homeState = AdFlowManager.homeEntered;
             // Checking and setting under the homeState lock means two concurrent calls cannot both
             // see a first entry.
             synchronized(homeState) {
@@ -292,7 +295,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
             // preloads every ad.
             if(!firstEntry) {
                if(hostChanged) {
-                  AdFlowManager.requestPreload(AdTracker.Banner);
+                  AdFlowManager.requestPreload(AdType.Banner);
                }
             } else {
                Log.d("AdFlow", "Home entered for ads");
@@ -301,12 +304,12 @@ public final class CoroutineTask extends jl5 implements Function2 {
 
             StartupTrigger trigger = StartupTrigger.HomeNative;
             // The HomeNative trigger is launched on every call, whether first entry or not.
-            CoroutineBuilders.launch(AdFlowManager.scope, null, new SuspendTask(trigger, null, 0), 3);
+            CoroutineBuilders.launchJob(AdFlowManager.scope, null, new SuspendTask(trigger, null, 0), 3);
             return Unit.INSTANCE;
          }
          case 4: {
-            wn0 suspended = wn0.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(result);
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             TextClassifier classifier = null;
             TextClassifierHolder holder = (TextClassifierHolder)this.target;
             Context context = holder.context;
@@ -318,7 +321,7 @@ public final class CoroutineTask extends jl5 implements Function2 {
             // throwIllegalState, and if that returns, null is returned and no session is stored.
             if(ordinal != 0) {
                if(ordinal != 1) {
-                  DispatchHelper.throwIllegalState();
+                  WhenBranches.unmatched();
                   return classifier;
                }
 
@@ -327,15 +330,14 @@ public final class CoroutineTask extends jl5 implements Function2 {
                widgetType = "edittext";
             }
 
-            ClassifierSessions.init();
-            classifier = manager.createTextClassificationSession(ClassifierSessions.newContextBuilder(context.getPackageName(), widgetType).build());
+            classifier = manager.createTextClassificationSession(new TextClassificationContext.Builder(context.getPackageName(), widgetType).build());
             // The session is kept on the holder and also returned to the caller.
             holder.classifier = classifier;
             return classifier;
          }
          default: {
-            wn0 suspended = wn0.COROUTINE_SUSPENDED;
-            ResultUtils.throwOnFailure(result);
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             // Kind 5 does no work and returns its target unchanged.
             return (ResultHolder)this.target;
          }
