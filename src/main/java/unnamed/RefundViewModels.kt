@@ -21,9 +21,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** The user-host calls of the refund screens; a failure carries the backend's msg when it answered success=false. */
 object RefundService {
@@ -122,7 +119,19 @@ data class SubscriptionRefundUiState(
     @JvmField val isSubmitting: Boolean = false,
     @JvmField val showRetry: Boolean = false,
     @JvmField val isLoading: Boolean = true,
-)
+    /** The confirmation prompt: kept on only while the user has no subscription and no pending order, unless forced. */
+    @JvmField val enabled: Boolean = false,
+    @JvmField val hasPendingOrder: Boolean = false,
+) {
+    companion object {
+        /** copy with a loaded summary's values (CoroutineEmitter case 5); mask bit 16 keeps isSubmitting. */
+        @JvmStatic fun copyWith(
+            state: SubscriptionRefundUiState, enabled: Boolean, hasPendingOrder: Boolean, subscription: SubscriptionDisplay?,
+            cancellable: Boolean, isSubmitting: Boolean, mask: Int,
+        ) = state.copy(enabled = enabled, hasPendingOrder = hasPendingOrder, subscription = subscription, cancellable = cancellable,
+            isSubmitting = if (mask and 16 != 0) state.isSubmitting else isSubmitting)
+    }
+}
 
 /** The screen's actions (ActionDispatcher case 14): retry loading, request a refund, cancel auto-renewal. */
 sealed interface SubscriptionRefundEvent
@@ -156,40 +165,15 @@ class SubscriptionRefundViewModel(@JvmField val context: Context) : ViewModel() 
     }
 
     /**
-     * Shows the current order: a renewing active one, else an active one, else any (latest expiry wins in each pass).
-     * Only a renewing active order can be cancelled.
+     * Shows the current order (CoroutineEmitter case 5: a renewing active one, else an active one, else any; the latest
+     * expiry wins in each pass). Only a renewing active order can be cancelled.
      */
-    private fun show(summary: JsonObject?) {
-        val orders = (summary?.get("activeSubscription") as? JsonObject)?.get("orders") as? JsonArray
-        val list = orders.orEmpty().map { JsonHolder.json.decodeFromJsonElement(SubscribedOrderInfo.serializer(), it) }
-        fun pick(test: (SubscribedOrderInfo) -> Boolean) =
-            list.filter { it.id != null && test(it) }.maxByOrNull { it.expiredTime ?: Long.MIN_VALUE }
-        val renewing = pick { it.renewStatus == 1 && it.subscribeStatus.equals("ACTIVE", true) }
-        val order = renewing ?: pick { it.subscribeStatus.equals("ACTIVE", true) } ?: pick { true }
-        state.update { it.copy(subscription = display(order), cancellable = renewing != null, isLoading = false) }
-    }
-
-    private fun display(order: SubscribedOrderInfo?): SubscriptionDisplay {
-        val unknown = context.getString(R.string.subscription_refund_unknown)
-        val plan = context.getString(R.string.subscription_refund_plan_fallback)
-        if (order == null) return SubscriptionDisplay(0L, plan, unknown, unknown, unknown, unknown, false, false, unknown)
-        val expiry = order.expiredTime
-        val expireText = order.expireDate.ifBlank {
-            expiry?.let { runCatching { SimpleDateFormat("MM/dd/yy", Locale.getDefault()).format(Date(it)) }.getOrNull() } ?: unknown
-        }
-        val remaining = when {
-            expiry == null -> unknown
-            expiry <= System.currentTimeMillis() -> context.getString(R.string.subscription_refund_expired)
-            else -> (expiry - System.currentTimeMillis()).div(60000L).let {
-                context.getString(R.string.subscription_refund_remaining_time_value, it / 1440L, it % 1440L / 60L, it % 60L)
-            }
-        }
-        return SubscriptionDisplay(
-            order.id ?: 0L, order.subscribeName.ifBlank { plan }, order.subscribeChannel.ifBlank { unknown },
-            order.subscribeType.ifBlank { unknown }, expireText, remaining, order.renewStatus == 1,
-            order.subscribeStatus.equals("ACTIVE", true),
-            order.subscribeStatus.ifBlank { context.getString(R.string.subscription_refund_status_inactive) },
-        )
+    private suspend fun show(data: JsonObject?) {
+        val active = (data?.get("activeSubscription") as? JsonObject)
+            ?.let { SubscriptionMapping.toSubscriptionInfo(JsonHolder.json.decodeFromJsonElement(RemoteVipStatus.serializer(), it)) }
+        fun flag(name: String) = data?.get(name)?.jsonPrimitive?.booleanOrNull == true
+        CoroutineEmitter(5, this).emit(SubscriptionListSummary(active, flag("hasPendingOrder"), flag("shouldForceShowConfirm")))
+        state.update { it.copy(isLoading = false) }
     }
 
     /** Cancels auto-renewal of [subscription], shows the outcome and reloads. */

@@ -59,12 +59,18 @@ class ConnectionSuccessTest {
     fun connectedToGermany() {
         config("""{"singConnectTime":30,"tgChannel":""}""")
         AnalyticsSetup.vipFlow.value = false
-        ClientIpInfoRepository.isRussianState.value = false
+        inRussia(false)
         NodeRepository.useSelectedNode = false
         NodeRepository.updateSelectedNode(listOf(germany), emptyList())
         VpnStateFlows.hasSelection.value = false
         // Connected a minute ago, so the rating dialog is already due.
         VpnStateFlows.connectedAt.value = System.currentTimeMillis() - 60_000L
+    }
+
+    /** The client IP as the lookup left it: in Russia (the channel's audience) or unknown; entering home keeps it. */
+    private fun inRussia(russian: Boolean) {
+        ClientIpInfoRepository.ipInfoState.value = if (russian) ClientIpInfo(country = "RU") else null
+        ClientIpInfoRepository.updateIsRussianFromCache()
     }
 
     @After
@@ -101,7 +107,7 @@ class ConnectionSuccessTest {
     @Test
     fun joinChannelOpensTheRemoteConfigsTelegramChannel() {
         config("""{"tgChannel":"https://t.me/xv_news"}""")
-        ClientIpInfoRepository.isRussianState.value = true
+        inRussia(true)
         open()
         compose.onNodeWithText("Join our channel").performClick()
         assertEquals("tg://resolve?domain=xv_news", started().dataString)
@@ -110,14 +116,14 @@ class ConnectionSuccessTest {
     @Test
     fun noChannelButtonWithoutAValidLinkOrOutsideTheChannelsAudience() {
         config("""{"tgChannel":"@x"}""")
-        ClientIpInfoRepository.isRussianState.value = true
+        inRussia(true)
         val invalidLink = open()
         compose.onNodeWithText("Join our channel").assertDoesNotExist()
         compose.onNodeWithText("Share the app").assertExists()
         invalidLink.close()
 
         config("""{"tgChannel":"xv_news"}""")
-        ClientIpInfoRepository.isRussianState.value = false
+        inRussia(false)
         open()
         compose.onAllNodesWithText("Join our channel").assertCountEquals(0)
     }

@@ -29,6 +29,8 @@ class LoginIpTest {
         }
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty(ApiSourcePriority.BACKEND_URL_PROPERTY, server.url("/").toString())
+        // Lookups of earlier tests (home entered, startup) may have opened the sources' circuits.
+        synchronized(ApiFailoverExecutor.circuitBreakers) { ApiFailoverExecutor.circuitBreakers.states.clear() }
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
@@ -56,6 +58,7 @@ class LoginIpTest {
         assertTrue(LoginRepository.loginFailed.value)
         assertEquals(Credentials("t-1", "U1", "42"), LoginRepository.loadSavedCredentials())
     }
+
 
     @Test
     fun clientIpLookupKeepsTheAnswerAndDerivesTheRussiaFlag() = runBlocking {

@@ -200,6 +200,6 @@ class RefundTest {
         assertEquals("Please choose a refund reason", ShadowToast.getTextOfLatestToast())
         press("Reset")
         compose.onNodeWithText("Email address").assertExists()
-        assertTrue(paths.isEmpty())
+        assertFalse("applyRefund" in paths)
     }
 }

@@ -19,6 +19,11 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.text.StringsKt;
 
 /**
@@ -39,7 +44,7 @@ public final class CoroutineEmitter implements FlowCollector
 
 
     @Override
-    public final Object emit(Object obj, Continuation2 cVar) {
+    public final Object emit(Object obj, Continuation cVar) {
         switch (this.kind) {
             case 0: {
                 TaggedHolder taggedHolder = (TaggedHolder) this.state;
@@ -60,7 +65,7 @@ public final class CoroutineEmitter implements FlowCollector
                 // only the selection is replaced.
                 do {
                     objectValue = stateFlowImpl.getValue();
-                } while (!stateFlowImpl.compareAndSet(objectValue, SelectionState.copyWith((SelectionState) objectValue, null, selected, 5)));
+                } while (!stateFlowImpl.compareAndSet(objectValue, SelectedSet.copyWith((SelectedSet) objectValue, null, selected, 5)));
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -91,17 +96,17 @@ public final class CoroutineEmitter implements FlowCollector
                         vipNodes.add(next);
                     }
                 }
-                ArrayList entries = CollectionCopier.copyList(vipNodes);
-                ArrayList names = new ArrayList<>(CollectionSizes.capacityFor(entries, 10));
+                ArrayList entries = new ArrayList<>(vipNodes);
+                ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 int size = entries.size();
                 for (int i5 = 0; i5 < size; i5 = i5 + 1) {
-                    names.add(((NameEntry) entries.get(i5)).name);
+                    names.add(((ServerNode) entries.get(i5)).getName());
                 }
                 // Names are compared as an ordered list. An identical list, in the same order,
                 // skips the selection update entirely.
                 if (!names.equals(serverFilter.lastNames)) {
                     serverFilter.lastNames = names;
-                    Set nameSet = CollectionsKt.i0(names);
+                    Set nameSet = CollectionsKt.toSet(names);
                     StateFlowImpl stateFlowImpl2 = serverFilter.state;
                     Object obj5;
                     Collection filtered;
@@ -123,15 +128,15 @@ public final class CoroutineEmitter implements FlowCollector
                             }
                         }
                         if (nameSet.isEmpty()) {
-                            filtered = Sets.EMPTY;
+                            filtered = kotlin.collections.SetsKt.emptySet();
                         } else if (!serverFilter.initialized) {
                             serverFilter.initialized = true;
-                            filtered = SetUtils.immutableCopy(CollectionsKt.I(names));
+                            filtered = CollectionsKt.toSet(names);
                         } else if (filtered.isEmpty()) {
                             if (!((Collection) set).isEmpty()) {
-                                filtered = SetUtils.immutableCopy(CollectionsKt.I(names));
+                                filtered = CollectionsKt.toSet(names);
                             } else {
-                                filtered = Sets.EMPTY;
+                                filtered = kotlin.collections.SetsKt.emptySet();
                             }
                         }
                     } while (!stateFlowImpl2.compareAndSet(obj5, filtered));
@@ -159,29 +164,29 @@ public final class CoroutineEmitter implements FlowCollector
             case 5: {
                 SubscriptionListSummary summary = (SubscriptionListSummary) obj;
                 SubscriptionRefundViewModel subscriptionRefundViewModel = (SubscriptionRefundViewModel) this.state;
-                SubscriptionInfo subscriptionInfo = summary.activeSubscription;
-                Object orderList = subscriptionInfo != null ? subscriptionInfo.orders : null;
+                SubscribedInfo subscriptionInfo = summary.activeSubscription;
+                Object orderList = subscriptionInfo != null ? subscriptionInfo.getOrders() : null;
                 // A missing active subscription, or missing orders, is treated as an empty order
                 // list.
-                Iterable orders = (Iterable) (orderList == null ? DefaultDomainConfig.EMPTY : orderList);
+                Iterable orders = (Iterable) (orderList == null ? CollectionsKt.emptyList() : orderList);
                 // The order is picked in up to three passes, each with its own filter. A later
                 // pass runs only when the earlier one matched nothing. Within a pass, the latest
                 // expiredTime wins.
-                MappedSequence map = SequenceUtils.selectSequence(CollectionsKt.B(orders), new SwitchFunction(14));
-                MappedIterator mappedIterator = new MappedIterator(map);
+                Sequence map = SequencesKt.filter(CollectionsKt.asSequence(orders), new SwitchFunction(14));
+                Iterator mappedIterator = map.iterator();
                 SubscribedOrderInfo primaryOrder;
                 if (!mappedIterator.hasNext()) {
                     primaryOrder = null;
                 } else {
                     Object next3 = mappedIterator.next();
                     if (mappedIterator.hasNext()) {
-                        Long l = ((SubscribedOrderInfo) next3).expiredTime;
+                        Long l = ((SubscribedOrderInfo) next3).getExpiredTime();
                         // A null expiredTime counts as Long.MIN_VALUE, so it never beats a known
                         // time. The strict comparison keeps the first of equal times.
                         long longValue = l != null ? l : Long.MIN_VALUE;
                         while (true) {
                             Object next4 = mappedIterator.next();
-                            Long l2 = ((SubscribedOrderInfo) next4).expiredTime;
+                            Long l2 = ((SubscribedOrderInfo) next4).getExpiredTime();
                             long longValue3 = l2 != null ? l2 : Long.MIN_VALUE;
                             if (longValue < longValue3) {
                                 next3 = next4;
@@ -196,19 +201,19 @@ public final class CoroutineEmitter implements FlowCollector
                 }
                 SubscribedOrderInfo order = primaryOrder;
                 if (order == null) {
-                    MappedSequence map2 = SequenceUtils.selectSequence(new IterableSequence(1, orders), new SwitchFunction(15));
-                    MappedIterator mappedIterator2 = new MappedIterator(map2);
+                    Sequence map2 = SequencesKt.filter(CollectionsKt.asSequence(orders), new SwitchFunction(15));
+                    Iterator mappedIterator2 = map2.iterator();
                     SubscribedOrderInfo secondaryOrder;
                     if (!mappedIterator2.hasNext()) {
                         secondaryOrder = null;
                     } else {
                         Object next5 = mappedIterator2.next();
                         if (mappedIterator2.hasNext()) {
-                            Long l3 = ((SubscribedOrderInfo) next5).expiredTime;
+                            Long l3 = ((SubscribedOrderInfo) next5).getExpiredTime();
                             long longValue4 = l3 != null ? l3 : Long.MIN_VALUE;
                             while (true) {
                                 Object next6 = mappedIterator2.next();
-                                Long l4 = ((SubscribedOrderInfo) next6).expiredTime;
+                                Long l4 = ((SubscribedOrderInfo) next6).getExpiredTime();
                                 long longValue5 = l4 != null ? l4 : Long.MIN_VALUE;
                                 if (longValue4 < longValue5) {
                                     next5 = next6;
@@ -223,19 +228,19 @@ public final class CoroutineEmitter implements FlowCollector
                     }
                     order = secondaryOrder;
                     if (order == null) {
-                        MappedSequence map3 = SequenceUtils.selectSequence(new IterableSequence(1, orders), new SwitchFunction(16));
-                        MappedIterator mappedIterator3 = new MappedIterator(map3);
+                        Sequence map3 = SequencesKt.filter(CollectionsKt.asSequence(orders), new SwitchFunction(16));
+                        Iterator mappedIterator3 = map3.iterator();
                         SubscribedOrderInfo fallbackOrder;
                         if (!mappedIterator3.hasNext()) {
                             fallbackOrder = null;
                         } else {
                             Object next7 = mappedIterator3.next();
                             if (mappedIterator3.hasNext()) {
-                                Long l5 = ((SubscribedOrderInfo) next7).expiredTime;
+                                Long l5 = ((SubscribedOrderInfo) next7).getExpiredTime();
                                 long longValue6 = l5 != null ? l5 : Long.MIN_VALUE;
                                 while (true) {
                                     Object next8 = mappedIterator3.next();
-                                    Long l6 = ((SubscribedOrderInfo) next8).expiredTime;
+                                    Long l6 = ((SubscribedOrderInfo) next8).getExpiredTime();
                                     long longValue7 = l6 != null ? l6 : Long.MIN_VALUE;
                                     if (longValue6 < longValue7) {
                                         next7 = next8;
@@ -254,49 +259,49 @@ public final class CoroutineEmitter implements FlowCollector
                 Context context = subscriptionRefundViewModel.context;
                 SubscriptionDisplay display;
                 if (order != null) {
-                    String subscribeStatus = order.subscribeStatus;
-                    Long expiredTime = order.expiredTime;
+                    String subscribeStatus = order.getSubscribeStatus();
+                    Long expiredTime = order.getExpiredTime();
                     String string = subscribeStatus;
                     // The label falls back to the inactive text, but the ACTIVE check below still
                     // uses the raw subscribeStatus.
-                    if (StringsKt.H(string)) {
+                    if (StringsKt.isBlank(string)) {
                         string = context.getString(R.string.subscription_refund_status_inactive);
                     }
-                    Long orderId = order.orderId;
+                    Long orderId = order.getId();
                     long orderIdValue = orderId != null ? orderId.longValue() : 0L;
-                    String str = order.subscribeName;
-                    if (StringsKt.H(str)) {
+                    String str = order.getSubscribeName();
+                    if (StringsKt.isBlank(str)) {
                         str = context.getString(R.string.subscription_refund_plan_fallback);
                     }
-                    String string3 = order.subscribeChannel;
-                    if (StringsKt.H(string3)) {
+                    String string3 = order.getSubscribeChannel();
+                    if (StringsKt.isBlank(string3)) {
                         string3 = context.getString(R.string.subscription_refund_unknown);
                     }
-                    String subscribeType = order.subscribeType;
-                    if (StringsKt.H(subscribeType)) {
+                    String subscribeType = order.getSubscribeType();
+                    if (StringsKt.isBlank(subscribeType)) {
                         subscribeType = context.getString(R.string.subscription_refund_unknown);
                     }
                     // expireDate is used as given when present. Otherwise expiredTime is formatted
                     // as MM/dd/yy in the default locale and time zone, and a formatting failure
                     // yields the unknown label.
-                    String str2 = order.expireDate;
-                    if (StringsKt.H(str2)) {
+                    String str2 = order.getExpireDate();
+                    if (StringsKt.isBlank(str2)) {
                         if (expiredTime == null) {
                             str2 = context.getString(R.string.subscription_refund_unknown);
                         } else {
                             Object formatted;
                             try {
-                                ResultCompanion companion = Result.COMPANION;
+                                kotlin.Result.Companion companion = kotlin.Result.Companion;
                                 formatted = new SimpleDateFormat("MM/dd/yy", Locale.getDefault()).format(new Date(expiredTime.longValue()));
                             } catch (Throwable error) {
-                                ResultCompanion companion = Result.COMPANION;
+                                kotlin.Result.Companion companion = kotlin.Result.Companion;
                                 formatted = new Failure(error);
                             }
                             String fallback = context.getString(R.string.subscription_refund_unknown);
                             str2 = (String) (formatted instanceof Failure ? fallback : formatted);
                         }
                     }
-                    if (StringsKt.H(str2)) {
+                    if (StringsKt.isBlank(str2)) {
                         str2 = context.getString(R.string.subscription_refund_unknown);
                     }
                     String string5;
@@ -314,7 +319,7 @@ public final class CoroutineEmitter implements FlowCollector
                             string5 = context.getString(R.string.subscription_refund_remaining_time_value, minutes / 1440L, minutes % 1440L / 60L, minutes % 60L);
                         }
                     }
-                    Integer renewStatus = order.renewStatus;
+                    Integer renewStatus = order.getRenewStatus();
                     // Only renewStatus 1 counts as renewing; null or any other value does not.
                     boolean renewing = renewStatus != null && renewStatus.intValue() == 1;
                     display = new SubscriptionDisplay(orderIdValue, str, string3, subscribeType, str2, string5, renewing, subscribeStatus.equalsIgnoreCase("ACTIVE"), string);
@@ -326,7 +331,7 @@ public final class CoroutineEmitter implements FlowCollector
                 // This is true only when the first pass found an order; orders found by the
                 // fallback passes do not count.
                 boolean z = primaryOrder != null;
-                StateFlowImpl stateFlow = subscriptionRefundViewModel.state;
+                kotlinx.coroutines.flow.MutableStateFlow stateFlow = subscriptionRefundViewModel.state;
                 Object currentValue;
                 SubscriptionRefundUiState updated;
                 do {
