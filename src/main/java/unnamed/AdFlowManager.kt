@@ -358,7 +358,7 @@ object AdFlowManager {
      */
     @JvmStatic
     fun requestPreload(type: AdType) {
-        scope.launch { requestAd(type) }
+        scope.launch { runRequestAd(type) }
     }
 
     fun canPreloadAppOpen(type: AdType, context: Context): Boolean {

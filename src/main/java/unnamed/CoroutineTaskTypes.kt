@@ -17,7 +17,7 @@ class LatencyComparator(kind: Int) : Comparator<AppEntry> by compareBy<AppEntry,
 
 /** The HomeNative scene entry that the home-entered hook (CoroutineTask case 3) launches. */
 class SuspendTask(private val trigger: StartupTrigger, completion: Continuation<*>?, kind: Int) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = AdFlowManager.showNativeAd(trigger)
+    override suspend fun invoke(scope: CoroutineScope) = runNativeSceneEnter(trigger)
 }
 
 /** coil3's DiskLruCache as its cleanup task reads it. */

@@ -57,7 +57,7 @@ object LoginRepository {
      * Logins requested here run one at a time under tokenHolder.
      */
     suspend fun requestToken() = withContext(Dispatchers.IO) {
-        tokenHolder.withLock { login() }
+        tokenHolder.withLock { login().map { loginResult.value } }
     }
 
     suspend fun login(): Result<Response<JsonElement>> {

@@ -59,6 +59,13 @@ class LoginIpTest {
         assertEquals(Credentials("t-1", "U1", "42"), LoginRepository.loadSavedCredentials())
     }
 
+    @Test
+    fun authHeadersCarryTheDeviceValuesAndTheTokenOfAFreshLogin() = runBlocking {
+        answers["/ruokh/login"] = json("""{"data":{"userCode":"U2","userId":"43"}}""").setHeader("token", "t-2")
+        val headers = runFetchAuthHeaders().getOrThrow()
+        assertEquals(listOf("device-1", "t-2", "43"), listOf(headers.deviceId, headers.token, headers.userId))
+        assertTrue(headers.requestId.startsWith("device-1_"))
+    }
 
     @Test
     fun clientIpLookupKeepsTheAnswerAndDerivesTheRussiaFlag() = runBlocking {

@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
 import unnamed.AdFlowManager
 import unnamed.ClientIpInfoRepository
 import unnamed.LoginRepository
-import unnamed.NodeApiRequest
 import unnamed.NodeRepository
 import unnamed.VipExpiryCache
+import unnamed.runStringHelperCall3
 
 /** The launcher activity: shows the splash while the startup work (device login, VIP state and server list,
  * client-IP lookup, the startup ad flow) runs, then opens the main activity. */
@@ -45,8 +45,7 @@ class StartUpActivity : ComponentActivity() {
         (application as XV03Application).appScope.launch {
             LoginRepository.requestToken().onSuccess {
                 VipExpiryCache.fetchRemoteVipState()
-                runCatching { NodeRepository.applyApiNodes(NodeApiRequest(NodeRepository.fetchApiNodes())) }
-                    .onFailure { NodeRepository.lastErrorState.value = it.message }
+                runStringHelperCall3(NodeRepository).onFailure { NodeRepository.lastErrorState.value = it.message }
             }
         }
         ClientIpInfoRepository.refreshIfNeeded()

@@ -52,6 +52,7 @@ import unnamed.NodeConfigBuilder
 import unnamed.NodeRepository
 import unnamed.Notifier
 import unnamed.PlatformHandler
+import unnamed.PulseLauncher
 import unnamed.PulseSkipped
 import unnamed.RemoteConfigManager2
 import unnamed.RoutingSettingsStore
@@ -78,6 +79,9 @@ class XVLibboxVpnService : VpnService() {
 
         /** Startup pulse requests that are waiting for an answer, keyed by request id. */
         val pendingPulses = ConcurrentHashMap<String, CompletableDeferred<Any>>()
+
+        /** Sends startup pulses (runStartupPulse). */
+        val launcher = PulseLauncher
     }
 
     /**

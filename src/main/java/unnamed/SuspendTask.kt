@@ -2,7 +2,10 @@ package unnamed
 
 import android.util.Log
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
+import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -28,25 +31,25 @@ import okhttp3.OkHttpClient
 
 suspend fun runNativeSceneEnter(n1: StartupTrigger) {
     // Only Native triggers are shown; any other type is logged and dropped.
-    if (n1.type != AdTracker.Native) {
-        Log.w("AdFlow", "Native scene enter skipped: invalid type, scene=${n1.scene}")
+    if (n1.adType != AdType.Native) {
+        Log.w("AdFlow", "Native scene enter skipped: invalid type, scene=${n1.sceneName}")
         return
     }
     AdFlowManager.showNativeAd(n1)
 }
 
-suspend fun runRequestAd(n1: AdTracker) {
+suspend fun runRequestAd(n1: AdType) {
     AdFlowManager.requestAd(n1)
 }
 
-suspend fun runFetchAuthHeaders(): Result<ApiRequestHeaders> {
+suspend fun runFetchAuthHeaders(): Result<AuthRequestHeaders> {
     val n1 = HeaderProvider.baseHeaders()
     // On failure no headers are built; the error is logged and returned unchanged. On success,
     // device id "abc" at 1700000000000 ms gives request id "abc_1700000000000".
     return LoginRepository.requestToken().fold(
         onSuccess = { token ->
             // The request id is the device id followed by the current time
-            val hr1 = ApiRequestHeaders(
+            val hr1 = AuthRequestHeaders(
                 n1.deviceId + "_" + System.currentTimeMillis(),
                 n1.appId,
                 n1.deviceId,
@@ -83,12 +86,12 @@ suspend fun runStringHelperCall6(n1: NodeRepository): Result<Any?> {
     return StringHelpers.load(n1)
 }
 
-suspend fun runVipRefresh(n1: ProductState): Any? {
+suspend fun runVipRefresh(n1: State<Number>): Any? {
     // The date is today in the system default time zone, written as an ISO yyyy-MM-dd string.
-    return VipExpiryCache.saveVipExpiry(n1.value.toLong(), LocalDate.now().toString())
+    return ClockProvider.recordUsage(n1.value.toLong(), LocalDate.now().toString())
 }
 
-suspend fun runBannerSceneEnter(n1: AppConfig2) {
+suspend fun runBannerSceneEnter(n1: StateObserver) {
     val firstState = sp4(0)
     val secondState = sp4(0)
     val thirdState = sp4(0)
@@ -108,7 +111,7 @@ suspend fun runStoreLastVpnAction(n1: String) {
     dataStore.edit { preferences -> preferences[key] = n1 }
 }
 
-suspend fun runReadAdCursor(n1: CounterHolder): Map<Preferences.Key<*>, Any> {
+suspend fun runReadAdCursor(n1: PreferenceStoreHolder): Map<Preferences.Key<*>, Any> {
     // If the flow completes without emitting, firstOrNull gives null and the caller gets an empty
     // map rather than an error.
     val preferences = n1.dataStore.data.firstOrNull()
@@ -116,8 +119,8 @@ suspend fun runReadAdCursor(n1: CounterHolder): Map<Preferences.Key<*>, Any> {
 }
 
 suspend fun runProgressAnimate(n1: StateHolder2) {
-    val d = n1.state as vh
-    bd6.n(d, 0.0f, spring(stiffness = 400.0f, visibilityThreshold = 0.5f), t05(20))
+    val d = n1.state as Animatable<Float, AnimationVector1D>
+    d.animateTo(0.0f, spring(stiffness = 400.0f, visibilityThreshold = 0.5f))
 }
 
 // Moves the scroll position to the given item and drops stale prefetch state
@@ -164,17 +167,17 @@ suspend fun runSpringChain(n1: ItemFinder) {
     n1.refresh()
 }
 
-suspend fun runCollectEvents(n1: ConfigFlow): Nothing {
+suspend fun runCollectEvents(n1: ConfigFlow<*>): Nothing {
     // The return type is Nothing because this collect never completes normally; the function ends
     // only by cancellation or an exception.
     AppEvents.events.collect(qc(3, n1))
 }
 
 suspend fun runProxyRequest(n1: OkHttpClient) {
-    ProxyProbe.probe(ProxyProbe.targets, pj3(n1, null, 15)).getOrThrow()
+    SocksProxyProbe.probe(SocksProxyProbe.targets, pj3(n1, null, 15)).getOrThrow()
 }
 
-suspend fun runSocksProbe(n1: PairHolder): Result<Unit> {
+suspend fun runSocksProbe(n1: ListenAddress): Result<Unit> {
     val proxy = Proxy(Proxy.Type.SOCKS, InetSocketAddress(n1.host, n1.port))
     // Redirects are not followed, so a 3xx reply counts as a response from the first host and the
     // probe never contacts another.
@@ -209,9 +212,9 @@ suspend fun runStartupPulse(n1: StartUpActivity): Any? {
 
 suspend fun runSubscriptionRefresh(n1: SubscriptionRefreshState) {
     combine(
-        SubscriptionStore.currentUserFlow,
-        SubscriptionStore.isSubscribedFlow,
-        SubscriptionStore.isLoadingFlow,
+        VipExpiryCache.currentUserFlow,
+        VipExpiryCache.isSubscribedFlow,
+        VipExpiryCache.isLoadingFlow,
         wj5(4, null, 0),
     ).collect(qc(5, n1))
 }
