@@ -29,6 +29,8 @@ class LoginIpTest {
         }
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty(ApiSourcePriority.BACKEND_URL_PROPERTY, server.url("/").toString())
+        // Lookups of earlier tests (home entered, startup) may have opened the sources' circuits.
+        synchronized(ApiFailoverExecutor.circuitBreakers) { ApiFailoverExecutor.circuitBreakers.states.clear() }
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
@@ -55,6 +57,14 @@ class LoginIpTest {
         LoginRepository.login()
         assertTrue(LoginRepository.loginFailed.value)
         assertEquals(Credentials("t-1", "U1", "42"), LoginRepository.loadSavedCredentials())
+    }
+
+    @Test
+    fun authHeadersCarryTheDeviceValuesAndTheTokenOfAFreshLogin() = runBlocking {
+        answers["/ruokh/login"] = json("""{"data":{"userCode":"U2","userId":"43"}}""").setHeader("token", "t-2")
+        val headers = runFetchAuthHeaders().getOrThrow()
+        assertEquals(listOf("device-1", "t-2", "43"), listOf(headers.deviceId, headers.token, headers.userId))
+        assertTrue(headers.requestId.startsWith("device-1_"))
     }
 
     @Test
