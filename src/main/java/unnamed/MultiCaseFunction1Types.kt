@@ -227,7 +227,6 @@ fun Logger2.c(message: String) = report(message)
 // Kinds 24 to 26.
 fun interface ValueMapper { fun a(value: Any?): Boolean }
 fun interface IndexLookup { fun a(index: Int?): Any? }
-fun interface StateHolder2 { fun d(): Any }
 
 object FloatUtils {
     @JvmField val a = 0.5f

@@ -52,7 +52,7 @@ class Chain(val transforms: List<Any?>, var current: Callback?)
 class ChainStep(var current: Callback?)
 
 fun SizeTrackerJob(tracker: SizeTracker, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Unit =
-    { (tracker.hideTask() as suspend CoroutineScope.() -> Any?)(this) }
+    { tracker.update() }
 
 interface ValueRef
 

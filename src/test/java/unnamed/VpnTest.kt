@@ -75,7 +75,7 @@ class VpnTest {
     fun tearDown() {
         controller?.destroy()
         config.value = defaults
-        RoutingSettingsStore.settings.value = RoutingSettings()
+        runBlocking { RoutingSettingsStore.settings.value.excludedPackages.forEach { RoutingSettingsStore.setExcluded(it, false) } }
         backend.shutdown()
         nodeServer.close()
     }
@@ -120,7 +120,11 @@ class VpnTest {
     fun connectStartsTheEnginesAndReachesConnected() {
         // The user's bypass apps leave the tunnel beside the app itself; a name is trimmed, an app not installed skipped.
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "org.example.alpha" })
-        RoutingSettingsStore.settings.value = RoutingSettings(setOf(" org.example.alpha ", "org.example.gone"))
+        // Saved as the bypass screen saves them, then loaded (the app's own load at start may still be reading).
+        runBlocking {
+            listOf(" org.example.alpha ", "org.example.gone").forEach { RoutingSettingsStore.setExcluded(it, true) }
+            RoutingSettingsStore.load()
+        }
         val service = connect(node("de", nodeServer.localPort))
         assertEquals(VpnConnecting, VpnStateFlows.state.value)
         awaitState(VpnConnected)
