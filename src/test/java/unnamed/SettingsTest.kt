@@ -58,8 +58,8 @@ class SettingsTest {
     fun vipCardShowsTheProBadgeTheExpiryAndTheUserIdOrUnknown() {
         openSettings(1, "2030-01-31", "")
         waitFor("Pro membership")
-        compose.onNodeWithText("Expires on 2030-01-31").assertExists()
-        compose.onNodeWithText("User ID: Unknown").assertExists()
+        compose.onNodeWithText("Expires on 2030-01-31", useUnmergedTree = true).assertExists()
+        compose.onNodeWithText("User ID: Unknown", useUnmergedTree = true).assertExists()
     }
 
     @Test

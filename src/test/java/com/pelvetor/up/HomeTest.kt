@@ -141,9 +141,11 @@ class HomeTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         val flow = AdFlowManager.getNativeFlow(StartupTrigger.HomeNative)
-        flow.value = NativeAdState(NativeAdHolder(ad!!, StartupTrigger.HomeNative, "nat-1", {}, {}))
         try {
+            // Set once home has run its entry work (which loads the scene's ad itself).
             val scenario = open()
+            compose.waitForIdle()
+            flow.value = NativeAdState(NativeAdHolder(ad!!, StartupTrigger.HomeNative, "nat-1", {}, {}))
             compose.waitForIdle()
             scenario.onActivity {
                 // The stand-in ad has no assets: the title row shows empty, the optional rows are hidden.
