@@ -228,7 +228,7 @@ object ComposeUtils {
 
     // ConnectionSuccessScreenKt, ContentLambda:
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer as UiComposer, changed, default)
+        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** The click handler that ignores repeats (rememberThrottledClick). */
     @JvmStatic fun rememberHandler(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
         composer.compose { rememberThrottledClick(onClick) }
@@ -391,7 +391,7 @@ object ComposeHelpers {
 
     // BypassScreens:
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer as UiComposer, changed, default)
+        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
     @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
     /** The same for a one-argument callback. */
@@ -740,9 +740,8 @@ object ModifierLayout {
 
 object ComposeCommon {
     @JvmStatic fun materializeModifier(composer: LayoutOwner, modifier: Modifier) = ComposeUtils.materialize(composer, modifier)
-    /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
+        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = ComposeUtils.verticalScroll(modifier, state)
     @JvmStatic fun rememberScrollState(composer: LayoutOwner) = ComposeUtils.rememberScrollState(composer)
     /** A callback that stays the same object across recompositions and calls the latest [onClick]. */
@@ -1018,7 +1017,7 @@ object LazyLayoutHelper {
 
 object CircularIndicator {
     @JvmStatic @JvmName("indicator") fun indicator(modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, cap: Int, gap: Float, composer: LayoutOwner, changed: Int) =
-        composer.compose { CircularProgressIndicator(modifier, Color(color.toULong()), strokeWidth) }
+        ProgressIndicatorKt.CircularProgressIndicator(modifier, color, strokeWidth, trackColor, cap, gap, composer, changed)
 }
 
 object SubscriptionScreen_Effect {
