@@ -11,11 +11,17 @@ import java.io.File
 object DataStoreUtil {
     val dataStore get() = CrashlyticsUtil.dataStore
 
-    /** Opens the app's DataStore file (filesDir/datastore/settings.preferences_pb) once per process. */
+    private var storeDir: File? = null
+
+    /**
+     * Opens the app's DataStore file (filesDir/datastore/settings.preferences_pb) once per files directory: once per
+     * process in the app, once per test application under Robolectric.
+     */
     @Synchronized
     fun initialize(context: Context) {
-        if (CrashlyticsUtil.dataStore == null) {
-            val dir = context.applicationContext.filesDir
+        val dir = context.applicationContext.filesDir
+        if (CrashlyticsUtil.dataStore == null || dir != storeDir) {
+            storeDir = dir
             CrashlyticsUtil.dataStore = PreferenceDataStoreFactory.create { File(dir, "datastore/settings.preferences_pb") }
         }
     }

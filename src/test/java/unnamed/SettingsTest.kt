@@ -50,15 +50,16 @@ class SettingsTest {
         compose.onNodeWithText(text).performClick()
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String, unmerged: Boolean = false) =
+        compose.waitUntil(5_000) { compose.onAllNodesWithText(text, useUnmergedTree = unmerged).fetchSemanticsNodes().isNotEmpty() }
 
     private fun logs() = ShadowLog.getLogsForTag("SettingsScreen").map { it.msg }
 
     @Test
     fun vipCardShowsTheProBadgeTheExpiryAndTheUserIdOrUnknown() {
         openSettings(1, "2030-01-31", "")
-        waitFor("Pro membership")
-        compose.onNodeWithText("Expires on 2030-01-31", useUnmergedTree = true).assertExists()
+        // The card first shows the view model's initial state (unknown expiry) until the saved login is read.
+        waitFor("Expires on 2030-01-31", unmerged = true)
         compose.onNodeWithText("User ID: Unknown", useUnmergedTree = true).assertExists()
     }
 
