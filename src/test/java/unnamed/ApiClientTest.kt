@@ -36,6 +36,7 @@ class ApiClientTest {
 
     @After
     fun tearDown() {
+        ItemListStore.updateList(emptyList())
         server.shutdown()
     }
 

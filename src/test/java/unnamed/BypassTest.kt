@@ -13,7 +13,10 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.pelvetor.up.MainActivity
+import com.pelvetor.up.XV03Application
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +49,8 @@ class BypassTest {
             Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, "app_bypass")
         )
         compose.waitForIdle()
+        // The app loads the saved bypass list at start on its own scope; a tap before that load ends would be overwritten.
+        runBlocking { ApplicationProvider.getApplicationContext<XV03Application>().appScope.coroutineContext.job.children.toList().joinAll() }
     }
 
     /** The apps are listed off the main thread: waits for [text] to show. */

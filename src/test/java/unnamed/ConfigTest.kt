@@ -10,11 +10,13 @@ import java.nio.ByteBuffer
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,14 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
     private val app = ApplicationProvider.getApplicationContext<XV03Application>()
+    private val config = RemoteConfigManager2.appConfigFlow.state as MutableStateFlow<AppConfig>
+    private val defaults = config.value
+
+    /** The remote config outlives the test: later tests expect the built-in values. */
+    @After
+    fun tearDown() {
+        config.value = defaults
+    }
 
     private fun parse(json: String) = RemoteConfigManager2::class.java
         .getDeclaredMethod("parseAppConfig", String::class.java, String::class.java)

@@ -30,7 +30,9 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -123,7 +125,12 @@ class FeedbackTest {
 
     @Test
     fun submitIsRefusedUntilCheckedThenSendsAndCloses() {
-        server.enqueue(MockResponse().setBody("""{"success":true}""").setHeadersDelay(1, TimeUnit.SECONDS))
+        // The app's own start-up lookups (client IP) may reach the server too: only the feedback requests count.
+        val sent = CopyOnWriteArrayList<RecordedRequest>()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (!request.path!!.endsWith("feedback")) MockResponse().setResponseCode(404)
+                else MockResponse().setBody("""{"success":true}""").setHeadersDelay(1, TimeUnit.SECONDS).also { sent += request }
+        }
         val scenario = open()
         val submit = compose.onNodeWithText("Submit")
         submit.performScrollTo().performClick(); compose.waitForIdle()
@@ -134,7 +141,7 @@ class FeedbackTest {
         field(1).performTextInput("me")
         submit.performScrollTo().performClick(); compose.waitForIdle()
         assertEquals("Please enter a valid email address", toast())
-        assertEquals(0, server.requestCount)
+        assertEquals(0, sent.size)
         val image = File(context.cacheDir, "fb.png")
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         pick(scenario, listOf(Uri.fromFile(image)))
@@ -144,7 +151,7 @@ class FeedbackTest {
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Submitting, please wait…").fetchSemanticsNodes().isNotEmpty() }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Feedback type").fetchSemanticsNodes().isEmpty() }
         assertEquals("Thanks for your feedback!", toast())
-        val body = Json.parseToJsonElement(server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8()).jsonObject
+        val body = Json.parseToJsonElement(sent.single().body.readUtf8()).jsonObject
         assertEquals("Slow speed It drops me@example.org", listOf("type", "description", "contact").joinToString(" ") { body[it]!!.jsonPrimitive.content })
         assertEquals(true, body["images"]!!.jsonArray.single().jsonPrimitive.content.startsWith("data:image/"))
     }

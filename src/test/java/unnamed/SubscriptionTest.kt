@@ -105,8 +105,8 @@ class SubscriptionTest {
         compose.onNodeWithText("Monthly").performScrollTo().performClick()
         compose.onNodeWithText("Continue").performScrollTo().performClick()
         runMainLooperUntil { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).peekNextStartedActivity() != null }
-        val order = server.takeRequest(1, TimeUnit.SECONDS)!!
-        assertTrue(order.path!!.endsWith("createOrder"))
+        // Other requests (the VIP status, the login) may come first.
+        val order = generateSequence { server.takeRequest(1, TimeUnit.SECONDS) }.first { it.path!!.endsWith("createOrder") }
         assertTrue(order.body.readUtf8().contains("\"type\":\"monthly\""))
         val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(SubscriptionCheckoutActivity::class.java.name, started.component!!.className)

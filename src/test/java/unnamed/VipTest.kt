@@ -138,6 +138,8 @@ class VipTest {
     @Test
     fun fiveConfirmedSharesUnlockTheTrialAndItIsSaved() = runBlocking {
         val repo = ShareTrialRepository
+        // The repository outlives each test: a grant first brings the share count other tests left back to 0.
+        repo.recordShare(ShareTrialRules.SHARES_PER_TRIAL, true)
         assertEquals(ShareIgnored, repo.recordShare(1, false))
         assertEquals(ShareCounted(1), repo.recordShare(1, true))
         val granted = repo.recordShare(4, true) as ShareRewardGranted

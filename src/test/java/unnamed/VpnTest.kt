@@ -75,6 +75,7 @@ class VpnTest {
     fun tearDown() {
         controller?.destroy()
         config.value = defaults
+        VpnStateFlows.state.value = VpnStateIdle
         runBlocking { RoutingSettingsStore.settings.value.excludedPackages.forEach { RoutingSettingsStore.setExcluded(it, false) } }
         backend.shutdown()
         nodeServer.close()
