@@ -20,7 +20,7 @@ object DataStoreUtil {
     @Synchronized
     fun initialize(context: Context) {
         val dir = context.applicationContext.filesDir
-        if (CrashlyticsUtil.dataStore == null || dir != storeDir) {
+        if (dir != storeDir) {
             storeDir = dir
             CrashlyticsUtil.dataStore = PreferenceDataStoreFactory.create { File(dir, "datastore/settings.preferences_pb") }
         }
