@@ -45,6 +45,7 @@ for op, words in {
     "ipwho": "ipwho ipwhois",
     "ipify": "ipify",
     "kdzh": "clientip clientipinfo getclientipinfo kdzh",
+    "remote_config": "remoteconfig",
 }.items():
     for w in words.split():
         ROUTES[w] = op
@@ -74,6 +75,9 @@ class Backend:
         self.state_file = state_file
         self.nodes = json.load(open(os.path.join(HERE, "nodes.json")))["nodes"]
         self.countries = json.load(open(os.path.join(HERE, "countries.json")))
+        # Remote Config's parameter values (the Remote Config stand-in fetches them); each answered as a string.
+        params = json.load(open(os.path.join(HERE, "remote_config.json")))
+        self.remote_config = {k: v if isinstance(v, str) else json.dumps(v) for k, v in params.items() if k != "_comment"}
         self.state = {"secret": secrets.token_hex(16), "seq": {}, "devices": {}, "tokens": {}, "users": {},
                       "orders": {}, "feedback": [], "refunds": [], "reports": []}
         if state_file and os.path.exists(state_file) and os.path.getsize(state_file):
@@ -253,6 +257,8 @@ class Backend:
         """Returns (status, payload, extra headers); payload is a dict/list (JSON), str (HTML/text)."""
         if op in ("ipinfo", "ipwho", "ipify", "kdzh"):
             return 200, self.ip_answer(op, client_ip, query), {}
+        if op == "remote_config":
+            return 200, self.remote_config, {}
         with self.lock:
             result = self.handle_locked(op, method, h, query, body, base)
             self.save()

@@ -82,9 +82,9 @@ class PaymentRequest(@JvmField val type: String)
 
 class TokenResponse(val message: String, val token: String, val success: Boolean)
 
-/** The web checkout's hosts; none configured, so the checkout code uses its own. */
+/** The web checkout's hosts: remote config's pay hosts (domain_config payHosts). */
 object PaymentHosts {
-    val hosts: List<String> = emptyList()
+    val hosts: List<String> get() = RemoteConfigManager2.activeDomainHosts
 }
 
 object RandomSource {

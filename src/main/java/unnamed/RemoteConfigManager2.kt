@@ -36,7 +36,8 @@ object RemoteConfigManager2 {
     val ticketFlow: ConfigFlow<String> = ConfigFlow(ticketState)
 
     @Volatile
-    private var activeDomainHosts: List<String> = emptyList()
+    var activeDomainHosts: List<String> = emptyList()
+        private set
 
     /**
      * Set only by initRemoteConfig. Before that, fetchRemoteValue catches the uninitialized access

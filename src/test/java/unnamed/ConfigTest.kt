@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.pelvetor.up.XV03Application
 import java.nio.ByteBuffer
 import javax.crypto.Cipher
@@ -16,6 +17,10 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +87,22 @@ class ConfigTest {
     }
 
     @Test
+    fun aServedAppConfigReachesTheAppThroughInitRemoteConfig() {
+        val server = MockWebServer().apply { dispatcher = ServedRemoteConfig("""{"app_config":"{\"connectTime\":120,\"singConnectTime\":30}"}""") }
+        val backend = System.getProperty("xv.backend.url")
+        System.setProperty("xv.backend.url", server.url("").toString().removeSuffix("/"))
+        try {
+            RemoteConfigManager2.initRemoteConfig()
+            val end = System.currentTimeMillis() + 10_000
+            while (config.value.dailyLimit != 120 && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(defaults.copy(dailyLimit = 120), config.value)
+        } finally {
+            resetRemoteConfig(server, backend)
+            server.shutdown()
+        }
+    }
+
+    @Test
     fun itemListStoreUpdatesOnlyOnChange() {
         assertTrue(ItemListStore.updateList(listOf("primary", "cdn1.test", " cdn1.test ", "")))
         assertEquals(listOf("cdn1.test"), ItemListStore.stateFlow.value)
@@ -110,4 +131,23 @@ class ConfigTest {
         val events = ShadowLog.getLogsForTag("Analytics").map { it.msg }.filter { it.startsWith("device_root_detected") }
         assertTrue(events.toString(), events.any { "reason_codes=" in it && "root_package" in it })
     }
+}
+
+/** The backend stand-in's Remote Config parameters (GET /remoteConfig), a JSON object of string values. */
+open class ServedRemoteConfig(@Volatile var values: String) : Dispatcher() {
+    override fun dispatch(request: RecordedRequest) =
+        if (request.path == "/remoteConfig") MockResponse().setBody(values) else MockResponse().setResponseCode(404)
+}
+
+/**
+ * Remote Config outlives a test: [server] serves no values again and a fetch activates them, the backend setting is
+ * [backend] again, and the app applies the empty activated values (no CDN or pay hosts).
+ */
+fun resetRemoteConfig(server: MockWebServer, backend: String?) {
+    (server.dispatcher as ServedRemoteConfig).values = "{}"
+    System.setProperty("xv.backend.url", server.url("").toString().removeSuffix("/"))
+    val fetch = FirebaseRemoteConfig.getInstance().fetchAndActivate()
+    while (!fetch.isComplete) Thread.sleep(10)
+    System.setProperty("xv.backend.url", backend!!)
+    RemoteConfigManager2.initRemoteConfig()
 }

@@ -15,7 +15,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.pelvetor.up.MainActivity
 import com.pelvetor.up.ui.screen.subscription.SubscriptionCheckoutActivity
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -46,15 +45,20 @@ class SubscriptionTest {
     /** Whether the stand-in backend reports the user as subscribed. */
     @Volatile private var subscribed = false
 
+    private val backend = System.getProperty("xv.backend.url")
+
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
+        server.dispatcher = object : ServedRemoteConfig("{}") {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
-                request.path!!.contains("createOrder") ->
+                request.path!!.contains("createOrder") -> {
+                    // Without the backend setting, the checkout URL keeps the host it was built on.
+                    System.clearProperty("xv.backend.url")
                     MockResponse().setBody("""{"success":true,"msg":"ok","data":{"token":"tok1","orderId":1001}}""")
+                }
                 request.path!!.contains("checkSubscribed") -> MockResponse().setBody(
                     """{"success":true,"data":{"valid":${if (subscribed) 1 else 0},"expiresDateMs":${System.currentTimeMillis() + 86_400_000}}}""")
-                else -> MockResponse().setResponseCode(404)
+                else -> super.dispatch(request)
             }
         }
         server.start()
@@ -66,6 +70,7 @@ class SubscriptionTest {
         VipExpiryCache.currentUser.value = null
         VipExpiryCache.vipExpiresAtMs.value = 0L
         VipExpiryCache.vipActive.value = false
+        resetRemoteConfig(server, backend)
         server.shutdown()
     }
 
@@ -99,8 +104,11 @@ class SubscriptionTest {
     }
 
     @Test
-    fun continueOrdersTheSelectedPlanAndOpensTheWebCheckout() {
+    fun continueOrdersTheSelectedPlanAndOpensTheWebCheckoutOnAServedPayHost() {
         ShadowLog.clear()
+        (server.dispatcher as ServedRemoteConfig).values = """{"domain_config":"{\"version\":1,\"hosts\":[],\"payHosts\":[\"pay1.test\"]}"}"""
+        RemoteConfigManager2.initRemoteConfig()
+        runMainLooperUntil { PaymentHosts.hosts.isNotEmpty() }
         openPaywall()
         compose.onNodeWithText("Monthly").performScrollTo().performClick()
         compose.onNodeWithText("Continue").performScrollTo().performClick()
@@ -111,7 +119,7 @@ class SubscriptionTest {
         val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(SubscriptionCheckoutActivity::class.java.name, started.component!!.className)
         val url = started.getStringExtra(SubscriptionCheckoutActivity.EXTRA_WEB_URL)!!
-        assertTrue(url, url.startsWith(server.url("/vendor/checkout").toString()) && url.contains("publicToken=tok1") && url.contains("type=monthly"))
+        assertTrue(url, url.startsWith("https://pay1.test/vendor/checkout") && url.contains("publicToken=tok1") && url.contains("type=monthly"))
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "click_subscription_continue" })
         assertFalse(VipExpiryCache.vipActive.value)
     }

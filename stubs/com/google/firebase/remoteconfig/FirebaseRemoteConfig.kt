@@ -1,13 +1,20 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config is not served here).
-// It keeps the settings and the activated values; there is no Remote Config server to reach, so every fetch
-// fails and the app's in-app defaults stand.
+// It keeps the settings, the last fetched and the activated parameter values. A fetch asks the backend stand-in
+// (the xv.backend.url setting; GET <url>/remoteConfig answers a JSON object of parameter values); without that
+// setting there is no Remote Config server to reach, so the fetch fails and the activated values stay.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import java.util.concurrent.Executors
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 
 class FirebaseRemoteConfig private constructor() {
-    private val activated = HashMap<String, String>()
+    private val executor = Executors.newSingleThreadExecutor()
+    private var fetched: Map<String, String>? = null
+    private var activated: Map<String, String> = emptyMap()
     private val listeners = LinkedHashSet<ConfigUpdateListener>()
 
     @Volatile
@@ -19,11 +26,30 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
-    fun fetchAndActivate(): Task<Boolean> =
-        Tasks.forException(FirebaseRemoteConfigException("Fetch failed: no Remote Config server is reachable"))
+    /** Fetches the values and activates them; answers whether the activated values changed. */
+    fun fetchAndActivate(): Task<Boolean> = Tasks.call(executor) {
+        val backend = System.getProperty("xv.backend.url")
+            ?: throw FirebaseRemoteConfigException("Fetch failed: no Remote Config server is reachable")
+        val body = runCatching {
+            OkHttpClient().newCall(Request.Builder().url("$backend/remoteConfig").build()).execute().use { response ->
+                check(response.isSuccessful) { "HTTP ${response.code}" }
+                response.body!!.string()
+            }
+        }.getOrElse { throw FirebaseRemoteConfigException("Fetch failed: ${it.message}") }
+        val json = JSONObject(body)
+        synchronized(this) { fetched = json.keys().asSequence().associateWith { json.getString(it) } }
+        activateFetched()
+    }
 
-    /** Nothing was ever fetched, so there is nothing new to activate. */
-    fun activate(): Task<Boolean> = Tasks.forResult(false)
+    /** Applies the last fetched values; answers whether they differ from the activated ones. */
+    fun activate(): Task<Boolean> = Tasks.call(executor) { activateFetched() }
+
+    @Synchronized
+    private fun activateFetched(): Boolean {
+        val values = fetched ?: return false
+        fetched = null
+        return (values != activated).also { activated = values }
+    }
 
     /** The activated value, or "" as Firebase answers for a key without one. */
     @Synchronized

@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
@@ -59,7 +60,8 @@ import org.robolectric.shadows.ShadowVpnService
  * -Dclick=X presses the control whose text or content description is X on the last screen (once the startup work has
  * loaded the servers), runs the VPN service it starts (or hands it the stop), and prints the screen again with the VPN's
  * state; "X;Y;..." presses each in turn, "back" is the system back, "X=text" types text into the field showing X (or the
- * first field after the label X). -Dinstall=pkg:Label,... installs those apps first.
+ * first field after the label X). -Dinstall=pkg:Label,... installs those apps first. The state printed after the start
+ * includes the ad requests AdFlowManager made and how they ended.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,6 +196,8 @@ class AppStart {
         println("  login: userId=${login.userId} userCode=${login.userCode} failed=${LoginRepository.loginFailed.value}")
         println("  client IP: ${ClientIpInfoRepository.ipInfoFlow.value}")
         println("  VIP: ${VipExpiryCache.vipActive.value} ${VipExpiryCache.currentUser.value}")
+        ShadowLog.getLogsForTag("AdFlow").filter { it.msg.startsWith("Ad request start") || it.msg.startsWith("Ad load failed") }
+            .forEach { println("  ads: ${it.msg}") }
     }
 
     private fun screenshot(activity: Activity, file: File) {
