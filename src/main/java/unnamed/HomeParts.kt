@@ -1,5 +1,7 @@
 package unnamed
 
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -102,15 +104,25 @@ object GuideLauncher {
 
 object ShareUtils {
     /**
-     * Shares the app (the remote config's share text and link, else the store page) and counts the share toward
-     * the share trial.
+     * Shares the app (the remote config's share text and link, else the store page); the share counts toward the
+     * share trial once the chooser reports the target the user picked (ShareChosenReceiver).
      */
     fun shareApp(context: Context) {
         val config = RemoteConfigManager2.appConfigFlow.value.shareDialog
         val text = listOf(config.shareDialogContent, config.shareDialogH5Link).filter { it.isNotBlank() }.joinToString("\n")
             .ifEmpty { "https://play.google.com/store/apps/details?id=${context.packageName}" }
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val chosen = PendingIntent.getBroadcast(
+            context, 0, Intent(context, ShareChosenReceiver::class.java),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        )
+        context.startActivity(Intent.createChooser(send, null, chosen.intentSender).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+}
+
+/** Hears the target the share chooser's user picked: that share counts toward the share trial. */
+class ShareChosenReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
         (context.applicationContext as XV03Application).appScope.launch { ShareTrialRepository.recordShare(1, true) }
     }
 }

@@ -182,7 +182,7 @@ class AdsTest {
     @Test
     fun vipUsersGetNoAds() {
         adConfig("[$interstitial,\"innerAdList\":[{\"adScene\":\"int_click_connect_success\"}]}]")
-        val vip = AnalyticsSetup.vipFlow as MutableStateFlow<Boolean>
+        val vip = VipExpiryCache.vipActive
         vip.value = true
         try {
             assertEquals(AdShowStatus.VipUser, restriction(connectScene))

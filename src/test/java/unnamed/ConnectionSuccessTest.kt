@@ -58,7 +58,7 @@ class ConnectionSuccessTest {
     @Before
     fun connectedToGermany() {
         config("""{"singConnectTime":30,"tgChannel":""}""")
-        AnalyticsSetup.vipFlow.value = false
+        VipExpiryCache.vipActive.value = false
         inRussia(false)
         NodeRepository.useSelectedNode = false
         NodeRepository.updateSelectedNode(listOf(germany), emptyList())
@@ -76,7 +76,7 @@ class ConnectionSuccessTest {
     @After
     fun restoreState() {
         appConfigState.value = startConfig
-        AnalyticsSetup.vipFlow.value = false
+        VipExpiryCache.vipActive.value = false
         ClientIpInfoRepository.isRussianState.value = false
         NodeRepository.updateSelectedNode(emptyList(), emptyList())
         VpnStateFlows.hasSelection.value = false
@@ -97,7 +97,7 @@ class ConnectionSuccessTest {
     fun freeNodeAndVipBranches() {
         // A start with a free connection plan shows the free-node label for the country; VIP has no time limit.
         VpnStateFlows.hasSelection.value = true
-        AnalyticsSetup.vipFlow.value = true
+        VipExpiryCache.vipActive.value = true
         open()
         compose.onNodeWithText("Free node").assertExists()
         compose.onNodeWithText("Unlimited").assertExists()

@@ -71,7 +71,7 @@ class ServersTest {
         server.shutdown()
         // NodeRepository and the VIP flag live for the whole process: the other tests start unpinned and unpaid.
         NodeRepository.useSelectedNode = false
-        AnalyticsSetup.vipFlow.value = false
+        VipExpiryCache.vipActive.value = false
     }
 
     private fun text(value: String) = compose.onNodeWithText(value)
@@ -142,7 +142,7 @@ class ServersTest {
         compose.waitForIdle()
         text("jp node").assertExists()
 
-        AnalyticsSetup.vipFlow.value = true
+        VipExpiryCache.vipActive.value = true
         text("jp node").performClick()
         compose.waitForIdle()
         assertEquals("jp", NodeRepository.selectedNodeFlow.value!!.key)

@@ -1,5 +1,8 @@
 package unnamed
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentSender
 import android.os.Looper
 import android.provider.Settings
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -43,10 +46,14 @@ class VipTest {
     fun setUp() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty("xv.backend.url", server.url("/").toString().removeSuffix("/"))
+        Settings.Global.putInt(app.contentResolver, "boot_count", 1)
     }
 
+    /** The share trial outlives the test: a trial granted here runs out, so later tests see a free user. */
     @After
     fun tearDown() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(30))
+        runBlocking { ShareTrialRepository.refresh() }
         server.shutdown()
     }
 
@@ -151,12 +158,27 @@ class VipTest {
 
     @Test
     fun trialEndsOnceItsTimeHasElapsedSinceTheCheckpoint() = runBlocking {
-        Settings.Global.putInt(app.contentResolver, "boot_count", 1)
         ShareTrialRepository.recordShare(ShareTrialRules.SHARES_PER_TRIAL, true)
         assertTrue(ShareTrialRepository.isTrialActive())
         ShadowSystemClock.advanceBy(Duration.ofDays(30))
         ShareTrialRepository.refresh()
         assertFalse(ShareTrialRepository.isTrialActive())
+    }
+
+    @Test
+    fun aShareCountsOnlyOnceTheChooserReportsThePickedTarget() {
+        fun shares() = ShareTrialRepository.state.value.let { it.rewardCount * ShareTrialRules.SHARES_PER_TRIAL + it.shareCount }
+        val before = shares()
+        ShareUtils.shareApp(app)
+        val chooser = shadowOf(app).nextStartedActivity
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals("a chooser that was left counts nothing", before, shares())
+        // The chooser's result sender, under the key this Android version gives it.
+        chooser.extras!!.keySet().map { chooser.extras!!.get(it) }.filterIsInstance<IntentSender>().single()
+            .sendIntent(app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("org.example.chat", "org.example.chat.Share")), null, null)
+        val end = System.currentTimeMillis() + 5_000
+        while (shares() == before && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(before + 1, shares())
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ServerSocket
 import java.net.Socket
+import android.provider.Settings
 import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowVpnService
 
 /** XVLibboxVpnService with the libbox and tun2socks stand-ins, the connect flow, limits and the network monitor. */
@@ -66,7 +68,7 @@ class VpnTest {
         backend.start(InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty(ApiSourcePriority.BACKEND_URL_PROPERTY, backend.url("/").toString())
         VpnStateFlows.state.value = VpnStateIdle
-        AnalyticsSetup.vipFlow.value = false
+        VipExpiryCache.vipActive.value = false
         // The user has granted the VPN permission.
         ShadowVpnService.setPrepareResult(null)
     }
@@ -167,7 +169,7 @@ class VpnTest {
     @Test
     fun freeUserIsStoppedAtTheSessionLimitAndVipIsNot() {
         config.value = defaults.copy(sessionDuration = 1)
-        AnalyticsSetup.vipFlow.value = true
+        VipExpiryCache.vipActive.value = true
         connect(node("de", nodeServer.localPort))
         awaitState(VpnConnected)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
@@ -177,7 +179,7 @@ class VpnTest {
         start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"))
         awaitState(VpnStateIdle)
 
-        AnalyticsSetup.vipFlow.value = false
+        VipExpiryCache.vipActive.value = false
         connect(node("de", nodeServer.localPort))
         awaitState(VpnConnected)
         // The clock moves on while waiting, whenever the timer took its start time.
@@ -188,17 +190,34 @@ class VpnTest {
         assertTrue(ShadowLog.getLogsForTag("XVLibboxVpnService").any { it.msg.startsWith("Single connection time limit reached") })
     }
 
-    @Test
-    fun connectFlowStopsAFreeUserWithoutDailyAllowance() = runBlocking {
-        config.value = defaults.copy(dailyLimit = 1)
-        ClockProvider.recordUsage(60_000L, java.time.LocalDate.now().toString())
+    /** Runs home's connect flow; the events it sent to the screen. */
+    private suspend fun connectEvents(): List<HomeEvent> {
         val viewModel = HomeViewModel(app)
         val events = mutableListOf<HomeEvent>()
         val collecting = GlobalScope.launch(Dispatchers.Unconfined) { viewModel.events.collect { events.add(it) } }
         VpnConnectionFlow(viewModel)()
         collecting.cancel()
-        assertEquals(listOf<HomeEvent>(DailyLimitReached), events)
+        return events
+    }
+
+    @Test
+    fun connectFlowStopsAFreeUserWithoutDailyAllowance() = runBlocking {
+        config.value = defaults.copy(dailyLimit = 1)
+        ClockProvider.recordUsage(60_000L, java.time.LocalDate.now().toString())
+        assertEquals(listOf<HomeEvent>(DailyLimitReached), connectEvents())
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun theShareTrialLiftsTheDailyLimitUntilItRunsOut() = runBlocking {
+        config.value = defaults.copy(dailyLimit = 1)
+        ClockProvider.recordUsage(60_000L, java.time.LocalDate.now().toString())
+        Settings.Global.putInt(app.contentResolver, "boot_count", 1)
+        ShareTrialRepository.recordShare(ShareTrialRules.SHARES_PER_TRIAL, true)
+        assertEquals(emptyList<HomeEvent>(), connectEvents())
+        ShadowSystemClock.advanceBy(Duration.ofDays(30))
+        ShareTrialRepository.refresh()
+        assertEquals(listOf<HomeEvent>(DailyLimitReached), connectEvents())
     }
 
     @Test

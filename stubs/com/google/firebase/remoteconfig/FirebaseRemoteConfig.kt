@@ -27,9 +27,13 @@ class FirebaseRemoteConfig private constructor() {
     }
 
     /** Fetches the values and activates them; answers whether the activated values changed. */
-    fun fetchAndActivate(): Task<Boolean> = Tasks.call(executor) {
+    fun fetchAndActivate(): Task<Boolean> {
         val backend = System.getProperty("xv.backend.url")
-            ?: throw FirebaseRemoteConfigException("Fetch failed: no Remote Config server is reachable")
+            ?: return Tasks.forException(FirebaseRemoteConfigException("Fetch failed: no Remote Config server is reachable"))
+        return Tasks.call(executor) { fetch(backend) }
+    }
+
+    private fun fetch(backend: String): Boolean {
         val body = runCatching {
             OkHttpClient().newCall(Request.Builder().url("$backend/remoteConfig").build()).execute().use { response ->
                 check(response.isSuccessful) { "HTTP ${response.code}" }
@@ -38,7 +42,7 @@ class FirebaseRemoteConfig private constructor() {
         }.getOrElse { throw FirebaseRemoteConfigException("Fetch failed: ${it.message}") }
         val json = JSONObject(body)
         synchronized(this) { fetched = json.keys().asSequence().associateWith { json.getString(it) } }
-        activateFetched()
+        return activateFetched()
     }
 
     /** Applies the last fetched values; answers whether they differ from the activated ones. */

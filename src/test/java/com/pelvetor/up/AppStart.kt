@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.IntentSender
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -60,7 +61,8 @@ import org.robolectric.shadows.ShadowVpnService
  * -Dclick=X presses the control whose text or content description is X on the last screen (once the startup work has
  * loaded the servers), runs the VPN service it starts (or hands it the stop), and prints the screen again with the VPN's
  * state; "X;Y;..." presses each in turn, "back" is the system back, "X=text" types text into the field showing X (or the
- * first field after the label X). -Dinstall=pkg:Label,... installs those apps first. The state printed after the start
+ * first field after the label X), "pick=App" picks App in the chooser the last step opened. -Dinstall=pkg:Label,...
+ * installs those apps first (each takes shared text). The state printed after the start
  * includes the ad requests AdFlowManager made and how they ended.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -96,12 +98,14 @@ class AppStart {
             awaitUntil(20_000) { NodeRepository.nodesFlow.value.isNotEmpty() || NodeRepository.lastErrorFlow.value != null }
             when {
                 label == "back" -> (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                label.startsWith("pick=") -> pick(activity!!, label.removePrefix("pick="))
                 '=' in label -> type(activity!!, label.substringBefore('='), label.substringAfter('='))
                 else -> click(activity!!, label)
             }
             settle()
             show(activity, File(dir, "%02d-%s-after-%s.png".format(index++, activity.javaClass.simpleName, label)))
-            shadowOf(activity).nextStartedActivity?.let { println("  opened: $it ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}") }
+            opened = shadowOf(activity).nextStartedActivity
+            opened?.let { println("  opened: $it ${it.extras?.keySet()?.associateWith { k -> it.extras!!.get(k) }}") }
             ShadowToast.getTextOfLatestToast()?.let { println("  toast: $it") }
             ShadowToast.reset()
             printVpn()
@@ -132,8 +136,31 @@ class AppStart {
 
     private var service: ServiceController<XVLibboxVpnService>? = null
 
-    /** The VPN's state; while connected, its notification, whether its SOCKS inbound answers, the apps its TUN excludes. */
+    /** The intent the last step opened (the chooser that a pick step picks in). */
+    private var opened: Intent? = null
+
+    /**
+     * Picks the app labelled [label] in the chooser the last step opened, as the device's chooser does: the app is
+     * started with the shared intent, and the chooser's result sender hears which app was picked.
+     */
+    private fun pick(activity: Activity, label: String) {
+        val chooser = checkNotNull(opened?.takeIf { it.action == Intent.ACTION_CHOOSER }) { "the last step opened no chooser" }
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val target = activity.packageManager.queryIntentActivities(send, 0).map { it.activityInfo }
+            .first { it.loadLabel(activity.packageManager).toString() == label }
+        println("== pick $label")
+        activity.startActivity(Intent(send).setClassName(target.packageName, target.name))
+        chooser.extras!!.keySet().map { chooser.extras!!.get(it) }.filterIsInstance<IntentSender>().singleOrNull()
+            ?.sendIntent(activity, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName(target.packageName, target.name)), null, null)
+    }
+
+    /**
+     * The connect flow's path (its log since the last step), the VPN's state; while connected, its notification,
+     * whether its SOCKS inbound answers, the apps its TUN excludes.
+     */
     private fun printVpn() {
+        ShadowLog.getLogsForTag("VpnConnectionNode").forEach { println("  connect flow: ${it.msg}") }
+        ShadowLog.clear()
         println("  VPN: ${VpnStateFlows.state.value}")
         if (VpnStateFlows.state.value != VpnConnected) return
         val manager = service!!.get().getSystemService(NotificationManager::class.java)
@@ -155,6 +182,7 @@ class AppStart {
         val activity = ComponentName(packageName, "$packageName.Main")
         shadow.addActivityIfNotPresent(activity).nonLocalizedLabel = label
         shadow.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        shadow.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
     }
 
     private fun show(activity: Activity, file: File) {

@@ -44,7 +44,6 @@ import com.yandex.mobile.ads.nativeads.NativeAdLoadListener
 import com.yandex.mobile.ads.nativeads.NativeAdLoader
 import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration
 import unnamed.AdFlowManager
-import unnamed.AnalyticsSetup
 import unnamed.ApiSourcePriority
 import unnamed.AppConfig
 import unnamed.ClockProvider
@@ -86,7 +85,7 @@ class HomeTest {
         backend.start(InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty(ApiSourcePriority.BACKEND_URL_PROPERTY, backend.url("/").toString())
         VpnStateFlows.state.value = VpnStateIdle
-        AnalyticsSetup.vipFlow.value = false
+        VipExpiryCache.vipActive.value = false
         runBlocking { DataStoreUtil.dataStore!!.edit { it.clear() } }
     }
 
@@ -96,7 +95,7 @@ class HomeTest {
         runBlocking { NodeRepository.applyApiNodes(NodeApiRequest(emptyList())) }
         config.value = defaults
         VpnStateFlows.state.value = VpnStateIdle
-        AnalyticsSetup.vipFlow.value = false
+        VipExpiryCache.vipActive.value = false
         backend.shutdown()
     }
 
@@ -207,7 +206,7 @@ class HomeTest {
 
         // A VIP user's connection shows how long it has run (once VipExpiryCache's start tasks have run).
         runBlocking { VipExpiryCache.saveVipExpiry(System.currentTimeMillis()) }
-        AnalyticsSetup.vipFlow.value = true
+        VipExpiryCache.vipActive.value = true
         VpnStateFlows.connectedAt.value = System.currentTimeMillis() - 3_600_000L
         VpnStateFlows.state.value = VpnConnected
         compose.waitForIdle()
