@@ -41,6 +41,7 @@ for op, words in {
     "check_subscribed": "checksubscribed",
     "cancel_auto": "cancelautosubscribe",
     "checkout": "checkout",
+    "mark_paid": "markpaid",
     "ipinfo": "json ipinfo",
     "ipwho": "ipwho ipwhois",
     "ipify": "ipify",
@@ -196,6 +197,13 @@ class Backend:
         return 200, ok({"token": public, "orderId": oid, "type": plan, "status": "PENDING",
                         "checkoutUrl": o["checkoutUrl"], "priceUsd": PLANS[plan][2]})
 
+    def order_status(self, public, o=None):
+        o = o or next((o for o in self.state["orders"].values() if o["publicToken"] == public), None)
+        if not o:
+            return 404, {"success": False, "code": 404, "msg": "no such order"}
+        return 200, ok({"orderId": o["id"], "status": o["status"], "type": o["plan"], "paidAt": o["paidAt"],
+                        "expiredTime": o["expiredTime"], "userId": o["userId"]})
+
     def pay(self, public):
         o = next((o for o in self.state["orders"].values() if o["publicToken"] == public), None)
         if not o:
@@ -206,8 +214,7 @@ class Backend:
             o.update(status="PAID", paidAt=t, startedTime=start, expiredTime=start + PLANS[o["plan"]][1] * DAY_MS)
             user["sub"].update(sku=o["plan"], expiresMs=o["expiredTime"], autoRenew=1,
                                startMs=user["sub"]["startMs"] if self.sub_active(user) else t)
-        return 200, ok({"orderId": o["id"], "status": o["status"], "type": o["plan"], "paidAt": o["paidAt"],
-                        "expiredTime": o["expiredTime"], "userId": o["userId"]})
+        return self.order_status(public, o)
 
     def cancel_auto(self, user, body):
         oid = str(body.get("orderId") or body.get("subscribeId") or body.get("id") or "")
@@ -272,13 +279,15 @@ class Backend:
             return 200, self.node_list(user), {"X-Body-Encrypt": "0"}
         if op in ("report", "ad_report"):
             return self.record("reports", user, body, type=op)
-        if op == "checkout":
+        if op in ("checkout", "mark_paid"):
+            # The checkout stands in for a payment service: its page only shows the order, unpaid until a test's
+            # own call (POST .../markPaid?publicToken=...) pays it.
             public = query.get("publicToken") or str(body.get("publicToken") or "")
-            status, payload = self.pay(public)
-            if method == "GET":
+            status, payload = self.pay(public) if op == "mark_paid" else self.order_status(public)
+            if method == "GET" and op == "checkout":
                 d = payload.get("data") or {}
-                text = f"Order {d.get('orderId')} paid, VIP until {date_text(d.get('expiredTime', 0))}" \
-                    if status == 200 else payload["msg"]
+                text = payload["msg"] if status != 200 else f"Order {d['orderId']} awaiting payment" \
+                    if d["status"] == "PENDING" else f"Order {d['orderId']} paid, VIP until {date_text(d['expiredTime'])}"
                 return status, f"<!doctype html><title>Checkout</title><h1>{html.escape(text)}</h1>"
             return status, payload
         if not user:

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import android.view.LayoutInflater
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -47,7 +46,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.viewinterop.AndroidView
 import com.pelvetor.liapp.R
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -221,10 +219,10 @@ private fun RatingStars(rating: Int, onChange: (Int) -> Unit) {
     }
 }
 
-/** The report's native ad row: the ad's view (layout_home_native_ad) when the scene's flow holds an ad. */
+/** The report's native ad row: the ad bound to its view as home's card binds it (ServerStatusCard). */
 object DetailsRow {
     @JvmStatic fun show(state: NativeAdState, modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose {
-        if (state.ad != null) AndroidView({ LayoutInflater.from(it).inflate(R.layout.layout_home_native_ad, null) }, modifier)
+        ServerStatusCard(state, modifier)
     }
 }
 

@@ -73,9 +73,9 @@ fun LanguageScreen(onBack: () -> Unit) {
     }
 }
 
-/** Says the connection failed and offers to go back and try again. */
+/** Says the connection failed and offers to go back and try again ([onRetry]). */
 @Composable
-fun ConnectionFailedScreen(onBack: () -> Unit) {
+fun ConnectionFailedScreen(onBack: () -> Unit, onRetry: () -> Unit) {
     Column(Modifier.fillMaxSize().systemBarsPadding()) {
         ScreenTopBar(stringResource(R.string.vpn_failed), onBack)
         Column(
@@ -85,7 +85,7 @@ fun ConnectionFailedScreen(onBack: () -> Unit) {
         ) {
             Text(stringResource(R.string.connection_failed_hint), textAlign = TextAlign.Center)
             Spacer(Modifier.height(24.dp))
-            Button(onClick = onBack, Modifier.fillMaxWidth()) { Text(stringResource(R.string.connection_failed_retry)) }
+            Button(onClick = onRetry, Modifier.fillMaxWidth()) { Text(stringResource(R.string.connection_failed_retry)) }
         }
     }
 }

@@ -14,8 +14,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.pelvetor.liapp.R
 import com.pelvetor.up.MainActivity
 import com.pelvetor.up.XV03Application
+import com.yandex.mobile.ads.common.AdRequestError
+import com.yandex.mobile.ads.common.MobileAds
+import com.yandex.mobile.ads.nativeads.NativeAd
+import com.yandex.mobile.ads.nativeads.NativeAdLoadListener
+import com.yandex.mobile.ads.nativeads.NativeAdLoader
+import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
@@ -126,6 +133,31 @@ class ConnectionSuccessTest {
         inRussia(false)
         open()
         compose.onAllNodesWithText("Join our channel").assertCountEquals(0)
+    }
+
+    @Test
+    fun reportNativeAdRowBindsTheScenesAd() {
+        MobileAds.provideAd("nat-2")
+        var ad: NativeAd? = null
+        NativeAdLoader(app).apply {
+            setNativeAdLoadListener(object : NativeAdLoadListener {
+                override fun onAdLoaded(nativeAd: NativeAd) { ad = nativeAd }
+                override fun onAdFailedToLoad(error: AdRequestError) = Unit
+            })
+            loadAd(NativeAdRequestConfiguration.Builder("nat-2").build())
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val flow = AdFlowManager.getNativeFlow(StartupTrigger.ReportNative)
+        try {
+            // Set once the report has run its entry work (which asks for the scene's ad itself).
+            val scenario = open()
+            flow.value = NativeAdState(NativeAdHolder(ad!!, StartupTrigger.ReportNative, "nat-2", {}, {}))
+            compose.waitForIdle()
+            scenario.onActivity { assertNotNull(it.findViewById(R.id.home_native_ad_title)) }
+            assertEquals(14, ad!!.boundViews!!.views.size)
+        } finally {
+            flow.value = NativeAdState(null)
+        }
     }
 
     @Test

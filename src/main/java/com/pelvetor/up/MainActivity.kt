@@ -3,6 +3,7 @@ package com.pelvetor.up
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -15,6 +16,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -32,6 +34,7 @@ import unnamed.BypassScreens
 import unnamed.ConnectionFailedScreen
 import unnamed.ConnectionSuccessScreenKt
 import unnamed.FeedbackComponents
+import unnamed.HomeViewModel
 import unnamed.LanguageScreen
 import unnamed.NodeRepository
 import unnamed.ServerScreen
@@ -100,7 +103,15 @@ private fun MainNavHost(openRoute: String?) {
             SubscriptionScreen.SubscriptionScreen({ navController.popBackStack() }, {}, {}, {}, null, UiComposer(currentComposer), 0)
         }
         composable("language") { LanguageScreen(onBack = { navController.popBackStack() }) }
-        composable("connection_failed") { ConnectionFailedScreen(onBack = { navController.popBackStack() }) }
+        composable("connection_failed") { entry ->
+            // Try again goes back home and connects through home's own model, as its power button does.
+            val home = koinViewModel<HomeViewModel>(viewModelStoreOwner = remember(entry) { navController.getBackStackEntry("home") })
+            val activity = LocalActivity.current
+            ConnectionFailedScreen(onBack = { navController.popBackStack() }, onRetry = {
+                navController.popBackStack()
+                home.connect(activity)
+            })
+        }
         composable("settings") { SettingsRoute(navController) }
         composable("connection_success") {
             ConnectionSuccessScreenKt.ConnectedContent({ navController.popBackStack("home", false) }, UiComposer(currentComposer), 0)

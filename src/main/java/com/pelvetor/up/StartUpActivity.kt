@@ -22,10 +22,11 @@ import unnamed.ClientIpInfoRepository
 import unnamed.LoginRepository
 import unnamed.NodeRepository
 import unnamed.VipExpiryCache
+import unnamed.runStartupPulse
 import unnamed.runStringHelperCall3
 
 /** The launcher activity: shows the splash while the startup work (device login, VIP state and server list,
- * client-IP lookup, the startup ad flow) runs, then opens the main activity. */
+ * the VPN service's startup pulse, client-IP lookup, the startup ad flow) runs, then opens the main activity. */
 class StartUpActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,6 +49,8 @@ class StartUpActivity : ComponentActivity() {
                 runStringHelperCall3(NodeRepository).onFailure { NodeRepository.lastErrorState.value = it.message }
             }
         }
+        // The startup pulse: the VPN service answers it while idle.
+        (application as XV03Application).appScope.launch { runStartupPulse(this@StartUpActivity) }
         ClientIpInfoRepository.refreshIfNeeded()
         AdFlowManager.startAppOpenFlow(this) { openMain() }
     }

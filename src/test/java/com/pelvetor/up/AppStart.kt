@@ -2,6 +2,7 @@ package com.pelvetor.up
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -91,6 +92,7 @@ class AppStart {
             activity = Robolectric.buildActivity(type, intent).setup().get()
             settle()
             show(activity, File(dir, "%02d-%s.png".format(index++, type.simpleName)))
+            runStartedService(app)
             intent = shadowOf(activity).nextStartedActivity
         }
         printState()
@@ -198,11 +200,22 @@ class AppStart {
         println("== click $label")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         awaitUntil(20_000) { shadowOf(activity.application).peekNextStartedService() != null }
-        val started = shadowOf(activity.application).nextStartedService ?: return
+        runStartedService(activity.application)
+    }
+
+    /**
+     * Runs the VPN service that the app started (a connection, a stop, the startup pulse) until it settles, and
+     * prints what a pulse was answered; a service that stopped itself is destroyed, as Android does.
+     */
+    private fun runStartedService(app: Application) {
+        val started = shadowOf(app).nextStartedService ?: return
         if (started.component?.className != XVLibboxVpnService::class.java.name) return
+        val pulses = XVLibboxVpnService.pendingPulses.values.toList()
         service = service?.withIntent(started)?.startCommand(0, 2) ?: Robolectric.buildService(XVLibboxVpnService::class.java, started).create().startCommand(0, 1)
-        awaitUntil(30_000) { VpnStateFlows.state.value !is VpnConnecting && VpnStateFlows.state.value !is VpnDisconnecting }
+        awaitUntil(30_000) { VpnStateFlows.state.value !is VpnConnecting && VpnStateFlows.state.value !is VpnDisconnecting && pulses.all { it.isCompleted } }
         settle()
+        if (started.action == "com.pelvetor.up.action.STARTUP_VPN_PULSE") println("  startup pulse answered: ${pulses.map { it.getCompleted() }}")
+        if (shadowOf(service!!.get()).isStoppedBySelf) service = service!!.destroy().let { null }
     }
 
     private fun awaitUntil(timeoutMs: Long, condition: () -> Boolean) {

@@ -157,17 +157,34 @@ class HomeTest {
         }
     }
 
+    /** The backend's server list: one free node that answers on [node]'s port. */
+    private fun serve(node: ServerSocket) = runBlocking {
+        NodeRepository.applyApiNodes(NodeApiRequest(listOf(ServerNode(
+            "de", name = "de", ip = "127.0.0.1", countryCode = "DE", supportedProtocols = listOf(ServerProtocol.VLESS_WS),
+            vlessWsConfig = VlessWsConfig(node.localPort, UUID.randomUUID().toString(), "/ws"),
+        ))))
+    }
+
+    @Test
+    fun tryAgainAfterAFailedConnectionConnectsThroughHome() {
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { node ->
+            serve(node)
+            ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, "connection_failed"))
+            compose.onNodeWithText("Try again").performClick()
+            await { shadowOf(app).peekNextStartedService() != null }
+            assertEquals("com.pelvetor.up.action.START_VPN", shadowOf(app).nextStartedService.action)
+        }
+    }
+
     @Test
     fun powerButtonConnectsThroughTheVpnServiceAndDisconnects() {
         // The device has granted both permissions, and the node answers on its port.
         ShadowVpnService.setPrepareResult(null)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { node ->
-            val server = ServerNode(
-                "de", name = "de", ip = "127.0.0.1", countryCode = "DE", supportedProtocols = listOf(ServerProtocol.VLESS_WS),
-                vlessWsConfig = VlessWsConfig(node.localPort, UUID.randomUUID().toString(), "/ws"),
-            )
-            runBlocking { NodeRepository.applyApiNodes(NodeApiRequest(listOf(server))) }
+            serve(node)
             val scenario = open()
             compose.onNodeWithText("Free node").assertExists()
             compose.onNodeWithContentDescription("Power").performClick()

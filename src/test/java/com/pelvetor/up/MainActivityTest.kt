@@ -39,12 +39,4 @@ class MainActivityTest {
         val locales = ApplicationProvider.getApplicationContext<XV03Application>().getSystemService(LocaleManager::class.java)
         assertEquals("en", locales!!.applicationLocales.toLanguageTags())
     }
-
-    @Test
-    fun connectionFailedRouteOffersToTryAgainFromHome() {
-        open("connection_failed")
-        compose.onNodeWithText("Connection failed").assertExists()
-        compose.onNodeWithText("Try again").performClick()
-        compose.onNodeWithText("XV VPN").assertExists()
-    }
 }

@@ -1,6 +1,9 @@
 package com.pelvetor.up
 
 import androidx.test.core.app.ApplicationProvider
+import com.pelvetor.up.vpnservice.service.XVLibboxVpnService
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,5 +28,19 @@ class StartUpTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun theStartupPulseReachesTheIdleVpnServiceAndIsAnswered() {
+        val app = ApplicationProvider.getApplicationContext<XV03Application>()
+        Robolectric.buildActivity(StartUpActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val end = System.currentTimeMillis() + 5_000
+        while (shadowOf(app).peekNextStartedService() == null && System.currentTimeMillis() < end) settle(1)
+        val pulse = shadowOf(app).nextStartedService
+        assertEquals("com.pelvetor.up.action.STARTUP_VPN_PULSE", pulse.action)
+        val answer = XVLibboxVpnService.pendingPulses.getValue(pulse.getStringExtra("startup_pulse_request_id")!!)
+        // Robolectric records the start; the test runs the service as the system would.
+        Robolectric.buildService(XVLibboxVpnService::class.java, pulse).create().startCommand(0, 1)
+        assertEquals(Unit, runBlocking { withTimeout(5_000) { answer.await() } })
     }
 }
