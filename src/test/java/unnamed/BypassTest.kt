@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -56,7 +57,14 @@ class BypassTest {
     /** The apps are listed off the main thread: waits for [text] to show. */
     private fun waitFor(text: String) = compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun saved() = runBlocking { DataStoreUtil.dataStore!!.data.first()[stringSetPreferencesKey("excluded_packages")] }
+    /**
+     * The saved bypass list, once the main looper has run what is queued there: the screen's save edits DataStore
+     * from the main thread's scope, so DataStore runs the edit there.
+     */
+    private fun saved(): Set<String>? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return runBlocking { DataStoreUtil.dataStore!!.data.first()[stringSetPreferencesKey("excluded_packages")] }
+    }
 
     @After
     fun tearDown() {
