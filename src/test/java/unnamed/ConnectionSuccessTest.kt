@@ -1,6 +1,8 @@
 package unnamed
 
+import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -137,24 +139,15 @@ class ConnectionSuccessTest {
 
     @Test
     fun reportNativeAdRowBindsTheScenesAd() {
-        MobileAds.provideAd("nat-2")
-        var ad: NativeAd? = null
-        NativeAdLoader(app).apply {
-            setNativeAdLoadListener(object : NativeAdLoadListener {
-                override fun onAdLoaded(nativeAd: NativeAd) { ad = nativeAd }
-                override fun onAdFailedToLoad(error: AdRequestError) = Unit
-            })
-            loadAd(NativeAdRequestConfiguration.Builder("nat-2").build())
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val ad = providedNativeAd(app, "nat-2")
         val flow = AdFlowManager.getNativeFlow(StartupTrigger.ReportNative)
         try {
             // Set once the report has run its entry work (which asks for the scene's ad itself).
             val scenario = open()
-            flow.value = NativeAdState(NativeAdHolder(ad!!, StartupTrigger.ReportNative, "nat-2", {}, {}))
+            flow.value = NativeAdState(NativeAdHolder(ad, StartupTrigger.ReportNative, "nat-2", {}, {}))
             compose.waitForIdle()
             scenario.onActivity { assertNotNull(it.findViewById(R.id.home_native_ad_title)) }
-            assertEquals(14, ad!!.boundViews!!.views.size)
+            assertEquals(14, ad.boundViews!!.views.size)
         } finally {
             flow.value = NativeAdState(null)
         }
@@ -212,4 +205,19 @@ class ConnectionSuccessTest {
         open().onActivity { assertNull(it.findViewById(R.id.home_native_ad_title)) }
         assertEquals(NativeAdState(null), AdFlowManager.getNativeFlow(StartupTrigger.ReportNative).value)
     }
+}
+
+/** A native ad for [adUnit], loaded through the ads stand-in after a test provided it. */
+fun providedNativeAd(context: Context, adUnit: String): NativeAd {
+    MobileAds.provideAd(adUnit)
+    var ad: NativeAd? = null
+    NativeAdLoader(context).apply {
+        setNativeAdLoadListener(object : NativeAdLoadListener {
+            override fun onAdLoaded(nativeAd: NativeAd) { ad = nativeAd }
+            override fun onAdFailedToLoad(error: AdRequestError) = Unit
+        })
+        loadAd(NativeAdRequestConfiguration.Builder(adUnit).build())
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    return ad!!
 }

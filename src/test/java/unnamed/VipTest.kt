@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentSender
 import android.os.Looper
 import android.provider.Settings
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -13,6 +12,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.pelvetor.up.XV03Application
+import com.pelvetor.up.chooserResultSender
 import java.net.InetAddress
 import java.time.Duration
 import java.time.ZoneOffset
@@ -173,9 +173,8 @@ class VipTest {
         val chooser = shadowOf(app).nextStartedActivity
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals("a chooser that was left counts nothing", before, shares())
-        // The chooser's result sender, under the key this Android version gives it.
-        chooser.extras!!.keySet().map { chooser.extras!!.get(it) }.filterIsInstance<IntentSender>().single()
-            .sendIntent(app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("org.example.chat", "org.example.chat.Share")), null, null)
+        val picked = ComponentName("org.example.chat", "org.example.chat.Share")
+        chooserResultSender(chooser)!!.sendIntent(app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, picked), null, null)
         val end = System.currentTimeMillis() + 5_000
         while (shares() == before && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals(before + 1, shares())

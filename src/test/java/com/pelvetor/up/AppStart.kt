@@ -152,8 +152,7 @@ class AppStart {
             .first { it.loadLabel(activity.packageManager).toString() == label }
         println("== pick $label")
         activity.startActivity(Intent(send).setClassName(target.packageName, target.name))
-        chooser.extras!!.keySet().map { chooser.extras!!.get(it) }.filterIsInstance<IntentSender>().singleOrNull()
-            ?.sendIntent(activity, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName(target.packageName, target.name)), null, null)
+        chooserResultSender(chooser)?.sendIntent(activity, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName(target.packageName, target.name)), null, null)
     }
 
     /**
@@ -248,6 +247,10 @@ class AppStart {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** The sender a share chooser tells the picked target to, under the key this Android version gives it. */
+fun chooserResultSender(chooser: Intent): IntentSender? =
+    chooser.extras!!.keySet().map { chooser.extras!!.get(it) }.filterIsInstance<IntentSender>().singleOrNull()
 
 /** Lets the main looper run the frames and work that the screen has queued. */
 fun settle(times: Int = 20) = repeat(times) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }

@@ -37,12 +37,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 import com.pelvetor.liapp.R
-import com.yandex.mobile.ads.common.AdRequestError
-import com.yandex.mobile.ads.common.MobileAds
-import com.yandex.mobile.ads.nativeads.NativeAd
-import com.yandex.mobile.ads.nativeads.NativeAdLoadListener
-import com.yandex.mobile.ads.nativeads.NativeAdLoader
-import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration
 import unnamed.AdFlowManager
 import unnamed.ApiSourcePriority
 import unnamed.AppConfig
@@ -63,6 +57,7 @@ import unnamed.VpnConnecting
 import unnamed.VipExpiryCache
 import unnamed.VpnStateFlows
 import unnamed.VpnStateIdle
+import unnamed.providedNativeAd
 
 /** The home screen in the main activity: its status, the power button through the VPN service, its navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,29 +124,20 @@ class HomeTest {
 
     @Test
     fun homeNativeAdIsShownBoundToItsViews() {
-        MobileAds.provideAd("nat-1")
-        var ad: NativeAd? = null
-        NativeAdLoader(app).apply {
-            setNativeAdLoadListener(object : NativeAdLoadListener {
-                override fun onAdLoaded(nativeAd: NativeAd) { ad = nativeAd }
-                override fun onAdFailedToLoad(error: AdRequestError) = Unit
-            })
-            loadAd(NativeAdRequestConfiguration.Builder("nat-1").build())
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        val ad = providedNativeAd(app, "nat-1")
         val flow = AdFlowManager.getNativeFlow(StartupTrigger.HomeNative)
         try {
             // Set once home has run its entry work (which loads the scene's ad itself).
             val scenario = open()
             compose.waitForIdle()
-            flow.value = NativeAdState(NativeAdHolder(ad!!, StartupTrigger.HomeNative, "nat-1", {}, {}))
+            flow.value = NativeAdState(NativeAdHolder(ad, StartupTrigger.HomeNative, "nat-1", {}, {}))
             compose.waitForIdle()
             scenario.onActivity {
                 // The stand-in ad has no assets: the title row shows empty, the optional rows are hidden.
                 assertEquals(android.view.View.VISIBLE, it.findViewById<android.view.View>(R.id.home_native_ad_title)!!.visibility)
                 assertEquals(android.view.View.GONE, it.findViewById<android.view.View>(R.id.home_native_ad_sponsored)!!.visibility)
             }
-            assertEquals(14, ad!!.boundViews!!.views.size)
+            assertEquals(14, ad.boundViews!!.views.size)
         } finally {
             flow.value = NativeAdState(null)
         }
