@@ -2,8 +2,11 @@ package com.pelvetor.up
 
 import androidx.test.core.app.ApplicationProvider
 import com.pelvetor.up.vpnservice.service.XVLibboxVpnService
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +17,15 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
+
+    /**
+     * The splash's startup work (login, server list, pulse) runs on the app's scope: it ends with the test, or it
+     * goes on into a later test, where the app it reads is gone and its failure is reported there.
+     */
+    @After
+    fun endStartupWork() = runBlocking {
+        ApplicationProvider.getApplicationContext<XV03Application>().appScope.coroutineContext.job.children.forEach { it.cancelAndJoin() }
+    }
 
     @Test
     fun appStartsThroughTheLauncherActivityIntoTheMainActivity() {
