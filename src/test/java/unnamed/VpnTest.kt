@@ -24,6 +24,8 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -123,10 +125,10 @@ class VpnTest {
     fun connectStartsTheEnginesAndReachesConnected() {
         // The user's bypass apps leave the tunnel beside the app itself; a name is trimmed, an app not installed skipped.
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "org.example.alpha" })
-        // Saved as the bypass screen saves them, then loaded (the app's own load at start may still be reading).
+        // Saved as the bypass screen saves them, once the app's own load at start has ended (it would overwrite them).
         runBlocking {
+            app.appScope.coroutineContext.job.children.toList().joinAll()
             listOf(" org.example.alpha ", "org.example.gone").forEach { RoutingSettingsStore.setExcluded(it, true) }
-            RoutingSettingsStore.load()
         }
         val service = connect(node("de", nodeServer.localPort))
         assertEquals(VpnConnecting, VpnStateFlows.state.value)

@@ -27,19 +27,19 @@ internal class SocksInbound(
     private val listener = ServerSocket().apply { reuseAddress = true; bind(address) }
     private val sockets = ConcurrentHashMap.newKeySet<Socket>()
 
-    init {
-        thread(isDaemon = true, name = "libbox-socks") {
-            while (true) {
-                val client = try { listener.accept() } catch (_: IOException) { break }
-                sockets.add(client)
-                thread(isDaemon = true) { serve(client) }
-            }
+    private val acceptor = thread(isDaemon = true, name = "libbox-socks") {
+        while (true) {
+            val client = try { listener.accept() } catch (_: IOException) { break }
+            sockets.add(client)
+            thread(isDaemon = true) { serve(client) }
         }
     }
 
+    /** Returns once the port is free: the listener goes only when the accept that waits on it has ended. */
     fun close() {
         listener.close()
         sockets.forEach { runCatching { it.close() } }
+        acceptor.join()
     }
 
     private fun serve(client: Socket) {
