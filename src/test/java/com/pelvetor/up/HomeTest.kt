@@ -143,20 +143,27 @@ class HomeTest {
         }
     }
 
-    /** The backend's server list: one free node that answers on [node]'s port. */
-    private fun serve(node: ServerSocket) = runBlocking {
-        NodeRepository.applyApiNodes(NodeApiRequest(listOf(ServerNode(
-            "de", name = "de", ip = "127.0.0.1", countryCode = "DE", supportedProtocols = listOf(ServerProtocol.VLESS_WS),
-            vlessWsConfig = VlessWsConfig(node.localPort, UUID.randomUUID().toString(), "/ws"),
-        ))))
+    /**
+     * The device has granted both permissions, and the backend's server list holds one free node that answers on its
+     * port while [block] runs.
+     */
+    private fun withServedNode(block: () -> Unit) {
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { node ->
+            runBlocking {
+                NodeRepository.applyApiNodes(NodeApiRequest(listOf(ServerNode(
+                    "de", name = "de", ip = "127.0.0.1", countryCode = "DE", supportedProtocols = listOf(ServerProtocol.VLESS_WS),
+                    vlessWsConfig = VlessWsConfig(node.localPort, UUID.randomUUID().toString(), "/ws"),
+                ))))
+            }
+            block()
+        }
     }
 
     @Test
     fun tryAgainAfterAFailedConnectionConnectsThroughHome() {
-        ShadowVpnService.setPrepareResult(null)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { node ->
-            serve(node)
+        withServedNode {
             ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, "connection_failed"))
             compose.onNodeWithText("Try again").performClick()
             await { shadowOf(app).peekNextStartedService() != null }
@@ -166,11 +173,7 @@ class HomeTest {
 
     @Test
     fun powerButtonConnectsThroughTheVpnServiceAndDisconnects() {
-        // The device has granted both permissions, and the node answers on its port.
-        ShadowVpnService.setPrepareResult(null)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { node ->
-            serve(node)
+        withServedNode {
             val scenario = open()
             compose.onNodeWithText("Free node").assertExists()
             compose.onNodeWithContentDescription("Power").performClick()
