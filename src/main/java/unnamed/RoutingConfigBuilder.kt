@@ -330,7 +330,8 @@ internal object RoutingConfigBuilder {
                                 val ipList =
                                     listOf(node.ip.trim())
                                         .filter { it.isNotBlank() }
-                                        .map { value -> if (value.contains("/")) value else "$value/32" }
+                                        .map { it.removeSurrounding("[", "]") }
+                                        .map { value -> if (value.contains("/")) value else if (value.contains(":")) "$value/128" else "$value/32" }
                                         .toSet()
                                         .toList()
                                         .takeIf { it.isNotEmpty() }
@@ -520,7 +521,7 @@ internal object RoutingConfigBuilder {
         }
         val server =
             node.ip.trim().ifBlank { node.domain.trim() }
-        val serverName = node.domain.ifBlank { server }
+        val serverName = node.domain.trim().ifBlank { server }
         return buildJsonObject {
             put("type", "vless")
             put("tag", tag)

@@ -166,6 +166,18 @@ class VpnTest {
         service.onRevoke()
         awaitState(VpnStateIdle)
         assertTrue(!socksPortOpen())
+
+        // A stop while the connect is still setting the engine up ends that connect once it has started them.
+        val started = ShadowLog.getLogsForTag("HevTun2SocksService").size
+        synchronized(LibboxSetup) {
+            service = connect(node("de", nodeServer.localPort))
+            await("the connect at the engine's setup") {
+                Thread.getAllStackTraces().values.any { frames -> frames.any { it.className == LibboxSetup::class.java.name && it.methodName == "ensureInitialized" } }
+            }
+            service.onStartCommand(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"), 0, 4)
+        }
+        await("the stop") { ShadowLog.getLogsForTag("HevTun2SocksService").size > started && VpnStateFlows.state.value == VpnStateIdle }
+        assertTrue(!socksPortOpen())
     }
 
     @Test

@@ -210,6 +210,8 @@ class AppStart {
         val started = shadowOf(app).nextStartedService ?: return
         if (started.component?.className != XVLibboxVpnService::class.java.name) return
         val pulses = XVLibboxVpnService.pendingPulses.values.toList()
+        // The pulse ends its start after answering, so the service may have stopped itself since the last check.
+        if (service?.let { shadowOf(it.get()).isStoppedBySelf } == true) service = service!!.destroy().let { null }
         service = service?.withIntent(started)?.startCommand(0, 2) ?: Robolectric.buildService(XVLibboxVpnService::class.java, started).create().startCommand(0, 1)
         awaitUntil(30_000) { VpnStateFlows.state.value !is VpnConnecting && VpnStateFlows.state.value !is VpnDisconnecting && pulses.all { it.isCompleted } }
         settle()

@@ -393,7 +393,7 @@ class XVLibboxVpnService : VpnService() {
             Log.e("XVLibboxVpnService", "Failed to start libbox vpn service", e)
             val message = e.message ?: "start libbox service failed"
             reportResult(message, false)
-            reportFailure(message)
+            withContext(Dispatchers.Main.immediate) { reportFailure(message) }
         }
     }
 
@@ -655,11 +655,16 @@ class XVLibboxVpnService : VpnService() {
         if (VpnStateFlows.state.value !is VpnConnectedFailure) {
             VpnStateFlows.state.value = VpnDisconnecting
         }
+        val connecting = connectJob
         connectJob?.cancel()
         connectJob = null
         stopJob?.cancel()
-        // Reset and stopSelf run on the main thread after every service is down.
-        stopJob = scope.launch(Dispatchers.IO) { VpnServiceCoroutine(this@XVLibboxVpnService, 1)() }
+        // Reset and stopSelf run on the main thread after every service is down, once a cancelled connect has
+        // left startLibbox (its non-suspending part runs on and would start the services again).
+        stopJob = scope.launch(Dispatchers.IO) {
+            connecting?.join()
+            VpnServiceCoroutine(this@XVLibboxVpnService, 1)()
+        }
     }
 
     private fun buildConnectionReport(node: ServerNode, protocolName: String): VpnConnectionReportContext {
