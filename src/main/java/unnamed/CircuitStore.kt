@@ -369,7 +369,7 @@ class CircuitStore : StreamPair, CallAdapter<Any?, Any>, ItemFilter, ImageTarget
         }
         val trimmers = primary as Array<*>
         var trimmed = elements
-        for (i in 0 until 1) {
+        for (i in trimmers.indices) {
             val trimmer = trimmers[i] as StackTrimmer
             if (trimmed.size <= 1024) {
                 return trimmed

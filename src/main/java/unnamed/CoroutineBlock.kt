@@ -174,11 +174,12 @@ class CoroutineBlock private constructor(
                     val scope = savedValue as ScopeRef
                     val action = firstArg as ScopedAction
                     val input = secondArg as ActionInput
-                    // The action's return value is not checked. This block reports suspension and
-                    // completes only when resumed at label 1.
+                    // An action that suspends completes this block when it resumes it at label 1.
                     this.state = 1
-                    action.invoke(scope, input, this)
-                    returnValue = suspended
+                    if (action.invoke(scope, input, this) == suspended) {
+                        return suspended
+                    }
+                    returnValue = Unit
                 }
                 return returnValue
             }

@@ -326,7 +326,7 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
     }
 
     override fun createNamed(family: GenericFamily, weight: FontWeightSpec, style: Int): Typeface {
-        return createTypeface("sans-serif", weight, style)
+        return createTypeface(family.name, weight, style)
     }
 
     override fun allowHardwareMainThread(size: ImageSize): Boolean {

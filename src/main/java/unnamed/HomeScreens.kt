@@ -336,7 +336,8 @@ fun drawHomeContent(
         userStatus.isLoaded,
         userStatus.isExpired,
         noticeVisible,
-        upgradeDialogVisible
+        upgradeDialogVisible,
+        guideAnchor != null
     ) {
         // Any open dialog, the intro or the share screen blocks the guide. A blank or disabled
         // guide also clears the pending flag.

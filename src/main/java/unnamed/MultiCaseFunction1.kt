@@ -250,10 +250,10 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                             val reusable: Boolean
                             if (currentRecorder != null && currentBitmap != null) {
                                 val bitmap: Bitmap = currentRecorder.a
-                                // The check uses the draw size, not ceilIntSize. The bitmap is
-                                // reused only when neither side of the draw size exceeds it.
-                                reusable = !(java.lang.Float.intBitsToFloat((scope.b.d() shr 32).toInt()) > bitmap.width) &&
-                                    !(java.lang.Float.intBitsToFloat((scope.b.d() and 0xffffffffL).toInt()) > bitmap.height) &&
+                                // The bitmap is reused only when neither side of ceilIntSize, the
+                                // size a new one is made at, exceeds it.
+                                reusable = !((ceilIntSize shr 32).toInt() > bitmap.width) &&
+                                    !((ceilIntSize and 0xffffffffL).toInt() > bitmap.height) &&
                                     forceFresh
                             } else {
                                 reusable = false

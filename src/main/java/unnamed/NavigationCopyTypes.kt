@@ -64,6 +64,7 @@ interface DeepLinkPattern {
     val patternRegex: Lazy<Regex?>
     val hasQueryArguments: Lazy<Boolean>
     val exactMatch: Boolean
+    val mimeType: String?
 
     fun matchingArguments(uri: Uri, arguments: Map<String, Any?>): Bundle?
 

@@ -100,7 +100,7 @@ abstract class RouteDestination(navigator: DestinationNavigator) {
             val bundle = if (uri != null) deepLink.matchingArguments(uri, argumentMap) else null
             val segments = deepLink.matchingSegmentCount(uri)
             val mimeType = navDeepLinkRequest.mimeType as String?
-            val mimeTypeMatches = mimeType != null && mimeType.equals(null)
+            val mimeTypeMatches = mimeType != null && mimeType.equals(deepLink.mimeType)
             // When no arguments were extracted, the link still counts only if the mime type
             // matched and re-reading path and query values leaves no declared argument missing.
             if (bundle == null) {

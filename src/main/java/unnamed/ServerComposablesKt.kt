@@ -389,8 +389,8 @@ fun ServerHeader(
             onValueChange = onSearchQueryChanged,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .onGloballyPositioned { onSearchBoundsChanged(it.boundsInRoot()) }
                 .padding(start = 28.dp, end = 28.dp, bottom = 28.dp)
+                .onGloballyPositioned { onSearchBoundsChanged(it.boundsInRoot()) }
         )
     }
 }

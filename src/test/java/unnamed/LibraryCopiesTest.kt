@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
@@ -12,6 +13,8 @@ import android.os.Parcelable
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.datastore.core.DataStore
@@ -30,6 +33,9 @@ import java.security.cert.X509Certificate
 import java.util.concurrent.atomic.AtomicReference
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -352,6 +358,37 @@ class LibraryCopiesTest {
         assertNotEquals(first, second)
         assertEquals("ActivityNavigatorDestination(0xff) route=home", second.toString())
         assertNull(first.matchRequest(DeepLinkRequest(Uri.parse("app://home"), null)))
+        // A link with no path that takes the request's mime type matches it, ranked by that mime type.
+        (first.info.deepLinks as ArrayList<Any?>) += object : DeepLinkPattern {
+            override val pattern: String? = null
+            override val patternRegex = lazyOf<Regex?>(null)
+            override val hasQueryArguments = lazyOf(false)
+            override val exactMatch = true
+            override val mimeType = "text/plain"
+            override fun matchingArguments(uri: Uri, arguments: Map<String, Any?>): Bundle? = null
+            override fun matchingSegmentCount(uri: Uri?) = 0
+            override fun fillPathArguments(match: MatchResult, bundle: Bundle, arguments: Map<String, Any?>) {}
+            override fun fillQueryArguments(uri: Uri, bundle: Bundle, arguments: Map<String, Any?>) {}
+        }
+        assertTrue(first.matchRequest(DeepLinkRequest(null, "text/plain"))!!.mimeTypeMatches)
+        assertNull(first.matchRequest(DeepLinkRequest(null, "image/png")))
+    }
+
+    @Test
+    fun namedTypefacesTakeTheirGenericFamily() {
+        val factory = DeviceUtils(0)
+        assertEquals(Typeface.create(Typeface.create("serif", 0), 400, false), factory.createNamed(FontFamily.Serif, FontWeight.Normal, 0))
+        assertEquals(Typeface.create(Typeface.create("monospace", 0), 400, false), factory.createNamed(FontFamily.Monospace, FontWeight.Normal, 0))
+        assertNotEquals(factory.createNamed(FontFamily.SansSerif, FontWeight.Normal, 0), factory.createNamed(FontFamily.Serif, FontWeight.Normal, 0))
+    }
+
+    @Test
+    fun scopedActionThatReturnsAtOnceCompletesItsBlock() {
+        val action = object : ScopedAction {
+            override fun invoke(scope: Any?, input: Any?, continuation: Any?): Any? = Unit
+        }
+        val block = CoroutineBlock(action, object : ActionInput {}, null, 0)
+        assertEquals(Unit, block.invoke(CoroutineScope(EmptyCoroutineContext), Continuation<Any?>(EmptyCoroutineContext) {}))
     }
 
     @Test
