@@ -99,6 +99,8 @@ class VpnTest {
         return start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.START_VPN").putExtra("free_connection_plan_id", token))
     }
 
+    private fun stopIntent() = Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN")
+
     private fun start(intent: Intent): XVLibboxVpnService {
         val running = controller ?: Robolectric.buildService(XVLibboxVpnService::class.java).create().also { controller = it }
         return running.withIntent(intent).startCommand(0, 1).get()
@@ -150,7 +152,7 @@ class VpnTest {
         var service = connect(node("de", nodeServer.localPort))
         awaitState(VpnConnected)
         // The stop finishes on the main thread, so a start sent before the looper runs meets it stopping.
-        service.onStartCommand(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"), 0, 2)
+        service.onStartCommand(stopIntent(), 0, 2)
         assertEquals(VpnDisconnecting, VpnStateFlows.state.value)
         val token = UUID.randomUUID().toString()
         FreeConnectionPlans.plans[token] = FreeConnectionPlan(listOf(node("de", nodeServer.localPort)), Protocol.VLESS_WS)
@@ -174,7 +176,7 @@ class VpnTest {
             await("the connect at the engine's setup") {
                 Thread.getAllStackTraces().values.any { frames -> frames.any { it.className == LibboxSetup::class.java.name && it.methodName == "ensureInitialized" } }
             }
-            service.onStartCommand(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"), 0, 4)
+            service.onStartCommand(stopIntent(), 0, 4)
         }
         await("the stop") { ShadowLog.getLogsForTag("HevTun2SocksService").size > started && VpnStateFlows.state.value == VpnStateIdle }
         assertTrue(!socksPortOpen())
@@ -190,7 +192,7 @@ class VpnTest {
         Thread.sleep(1500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(VpnConnected, VpnStateFlows.state.value)
-        start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"))
+        start(stopIntent())
         awaitState(VpnStateIdle)
 
         VipExpiryCache.vipActive.value = false
@@ -273,7 +275,7 @@ class VpnTest {
         awaitState(VpnConnected)
         assertTrue(ShadowLog.getLogsForTag("VpnConnectionNode").any { it.msg.startsWith("CONNECTION_NODE_FAILED attempt=1 total=2") })
         assertEquals(204, probeThroughSocks())
-        start(Intent(app, XVLibboxVpnService::class.java).setAction("com.pelvetor.up.action.STOP_VPN"))
+        start(stopIntent())
         awaitState(VpnStateIdle)
 
         // With every node down the plan is exhausted and the failure stays on show.

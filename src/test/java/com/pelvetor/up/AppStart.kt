@@ -210,13 +210,12 @@ class AppStart {
         val started = shadowOf(app).nextStartedService ?: return
         if (started.component?.className != XVLibboxVpnService::class.java.name) return
         val pulses = XVLibboxVpnService.pendingPulses.values.toList()
-        // The pulse ends its start after answering, so the service may have stopped itself since the last check.
+        // A service that stopped itself (a stop, or the pulse, which ends its start after answering) is gone by now.
         if (service?.let { shadowOf(it.get()).isStoppedBySelf } == true) service = service!!.destroy().let { null }
         service = service?.withIntent(started)?.startCommand(0, 2) ?: Robolectric.buildService(XVLibboxVpnService::class.java, started).create().startCommand(0, 1)
         awaitUntil(30_000) { VpnStateFlows.state.value !is VpnConnecting && VpnStateFlows.state.value !is VpnDisconnecting && pulses.all { it.isCompleted } }
         settle()
         if (started.action == "com.pelvetor.up.action.STARTUP_VPN_PULSE") println("  startup pulse answered: ${pulses.map { it.getCompleted() }}")
-        if (shadowOf(service!!.get()).isStoppedBySelf) service = service!!.destroy().let { null }
     }
 
     private fun awaitUntil(timeoutMs: Long, condition: () -> Boolean) {
