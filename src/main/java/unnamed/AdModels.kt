@@ -39,7 +39,7 @@ enum class AdShowStatus {
 class AdConfigStore(private val kind: Int) {
     /** The config whose format names the type; null when remote config has none. */
     fun getConfig(type: AdType): AdOuterConfig? =
-        RemoteConfigManager2.appConfigFlow.state.value.adConfigs.firstOrNull { type.matches(it.format) }
+        RemoteConfigManager.appConfigFlow.state.value.adConfigs.firstOrNull { type.matches(it.format) }
 
     /** Types whose config is on and names an ad unit. */
     fun enabledTypes(): List<AdType> =

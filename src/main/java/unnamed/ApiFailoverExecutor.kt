@@ -126,9 +126,9 @@ object ApiFailoverExecutor {
     classify: (T) -> AttemptOutcome,
   ): Result<T> {
     val mode = operation.type
-    val functionNames = RemoteConfigManager2.appConfigFlow.state.value.functionNames
+    val functionNames = RemoteConfigManager.appConfigFlow.state.value.functionNames
     val relayHosts = ItemListStore.stateFlow.value
-    val routingStrategy = RemoteConfigManager2.appConfigFlow.state.value.routingStrategy
+    val routingStrategy = RemoteConfigManager.appConfigFlow.state.value.routingStrategy
     val functions = ApiSourcePriority.normalizeFunctions(functionNames)
     val relays = ApiSourcePriority.normalizeRelays(relayHosts)
 

@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * The remote "app_config" value; RemoteConfigManager2 builds it field by field (JSON keys in brackets).
+ * The remote "app_config" value; RemoteConfigManager builds it field by field (JSON keys in brackets).
  */
 data class AppConfig(
     /** Daily connection allowance (connectTime). */

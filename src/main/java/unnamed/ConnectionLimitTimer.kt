@@ -15,7 +15,7 @@ class ConnectionLimitTimer(
         try {
             val startDailySample = ClockProvider.currentSample()
             run {
-                val dailyLimit = RemoteConfigManager2.appConfigFlow.state.value.dailyLimit
+                val dailyLimit = RemoteConfigManager.appConfigFlow.state.value.dailyLimit
                 // Daily usage is only enforced for users without VIP.
                 if (!AnalyticsSetup.vipFlow.value && dailyLimitRemaining(dailyLimit, startDailySample) <= 0L) {
                     service.onDailyLimitReached()
@@ -26,7 +26,7 @@ class ConnectionLimitTimer(
             val startRealTimeMs = SystemClock.elapsedRealtime()
             var lastRealTimeMs = startRealTimeMs
             var lastDailySample = startDailySample
-            var config = RemoteConfigManager2.appConfigFlow.state.value
+            var config = RemoteConfigManager.appConfigFlow.state.value
             
             run {
                 val sessionDurationMs = (SystemClock.elapsedRealtime() - startRealTimeMs).coerceAtLeast(0L)
@@ -47,7 +47,7 @@ class ConnectionLimitTimer(
                 val deltaMs = (currentRealTimeMs - lastRealTimeMs).coerceAtLeast(0L)
                 
                 // Config is re-read on every tick, so remote limit changes apply mid-session.
-                config = RemoteConfigManager2.appConfigFlow.state.value
+                config = RemoteConfigManager.appConfigFlow.state.value
                 
                 run {
                     val sessionDurationMs = (currentRealTimeMs - startRealTimeMs).coerceAtLeast(0L)
@@ -70,7 +70,7 @@ class ConnectionLimitTimer(
                 // the next daily record.
                 lastRealTimeMs = currentRealTimeMs
                 
-                config = RemoteConfigManager2.appConfigFlow.state.value
+                config = RemoteConfigManager.appConfigFlow.state.value
                 
                 // The session limit is checked again after the daily accounting, just before
                 // sleeping.

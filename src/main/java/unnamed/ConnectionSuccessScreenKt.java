@@ -150,7 +150,7 @@ public abstract class ConnectionSuccessScreenKt {
             }
             State currentNode = ResultUtils.collectAsState(NodeRepository.INSTANCE.getSelectedNodeFlow(), composer);
             State freeNodeSelected = ResultUtils.collectAsState(NodeRepository.INSTANCE.getHasSelectionFlow(), composer);
-            State config = ResultUtils.collectAsState(RemoteConfigManager2.INSTANCE.getAppConfigFlow(), composer);
+            State config = ResultUtils.collectAsState(RemoteConfigManager.INSTANCE.getAppConfigFlow(), composer);
             State vpnDetailsState = ResultUtils.collectAsState(new ConfigFlow(AdFlowManager.INSTANCE.getNativeFlow(StartupTrigger.ReportNative)), composer);
             State unlimited = ResultUtils.collectAsState(AnalyticsSetup.INSTANCE.getVipFlow(), composer);
             State channelEnabled = ResultUtils.collectAsState(ClientIpInfoRepository.INSTANCE.isRussianFlow(), composer);

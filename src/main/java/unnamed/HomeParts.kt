@@ -108,7 +108,7 @@ object ShareUtils {
      * share trial once the chooser reports the target the user picked (ShareChosenReceiver).
      */
     fun shareApp(context: Context) {
-        val config = RemoteConfigManager2.appConfigFlow.value.shareDialog
+        val config = RemoteConfigManager.appConfigFlow.value.shareDialog
         val text = listOf(config.shareDialogContent, config.shareDialogH5Link).filter { it.isNotBlank() }.joinToString("\n")
             .ifEmpty { "https://play.google.com/store/apps/details?id=${context.packageName}" }
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)

@@ -185,7 +185,7 @@ fun drawHomeContent(
     val homeState by model.stateFlow.collectAsState()
     val connectRequested by model.connectRequested.collectAsState()
     val dialogRequested by model.dialogRequested.collectAsState()
-    val appConfig by RemoteConfigManager2.appConfigFlow.collectAsState()
+    val appConfig by RemoteConfigManager.appConfigFlow.collectAsState()
     val vipActive by VipExpiryCache.vipActive.collectAsState()
     val userStatus by VipExpiryCache.currentUser.collectAsState()
     val guide = appConfig.shareDialog

@@ -67,7 +67,7 @@ class HomeViewModel(val context: Context) : ViewModel() {
         VpnStateFlows.state,
         VpnStateFlows.connectedAt,
         NodeRepository.selectedNodeFlow,
-        combine(AnalyticsSetup.vipFlow, ShareTrialRepository.state, RemoteConfigManager2.appConfigFlow, ::Triple),
+        combine(AnalyticsSetup.vipFlow, ShareTrialRepository.state, RemoteConfigManager.appConfigFlow, ::Triple),
     ) { state, vpnState, connectedAt, node, (vip, share, config) ->
         state.copy(
             vpnState = vpnState,
@@ -166,7 +166,7 @@ class HomeViewModel(val context: Context) : ViewModel() {
     fun loadIntro() {
         val state = stateFlow.value
         val bonus = if (state.showSharePromo) ShareTrialRules.SHARES_PER_TRIAL else null
-        local.update { it.copy(introReward = RemoteConfigManager2.appConfigFlow.value.dailyLimit, introBonus = bonus) }
+        local.update { it.copy(introReward = RemoteConfigManager.appConfigFlow.value.dailyLimit, introBonus = bonus) }
     }
 
     fun claimIntroReward() {

@@ -84,7 +84,7 @@ class TokenResponse(val message: String, val token: String, val success: Boolean
 
 /** The web checkout's hosts: remote config's pay hosts (domain_config payHosts). */
 object PaymentHosts {
-    val hosts: List<String> get() = RemoteConfigManager2.activeDomainHosts
+    val hosts: List<String> get() = RemoteConfigManager.activeDomainHosts
 }
 
 object RandomSource {

@@ -34,7 +34,7 @@ class VpnConnectionFlow(
             "CONNECTION_FLOW type=${if (useFreePlan) "free-multi" else "single"} isVip=$isVip selectedFree=$selectedFree",
         )
 
-        val config = RemoteConfigManager2.appConfigFlow.value
+        val config = RemoteConfigManager.appConfigFlow.value
         val currentCount = ClockProvider.currentSample()
         // VIP users skip the daily limit. Others proceed only while the daily allowance left
         // after today's use is positive.

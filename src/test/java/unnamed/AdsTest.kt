@@ -34,8 +34,8 @@ class AdsTest {
     private val interstitial = """{"format":"interstitial","adNumber":"int-1","adOpen":true"""
     private val connectScene = StartupTrigger.IntClickConnectSuccess
     @Suppress("UNCHECKED_CAST")
-    private val configState = RemoteConfigManager2::class.java.getDeclaredField("appConfigState")
-        .apply { isAccessible = true }.get(RemoteConfigManager2) as MutableStateFlow<AppConfig>
+    private val configState = RemoteConfigManager::class.java.getDeclaredField("appConfigState")
+        .apply { isAccessible = true }.get(RemoteConfigManager) as MutableStateFlow<AppConfig>
     private val savedConfig = configState.value
 
     @Before
@@ -58,8 +58,8 @@ class AdsTest {
     }
 
     private fun adConfig(json: String) = assertTrue(
-        RemoteConfigManager2::class.java.getDeclaredMethod("parseAppConfig", String::class.java, String::class.java)
-            .apply { isAccessible = true }.invoke(RemoteConfigManager2, """{"adConfig":$json}""", "test") as Boolean
+        RemoteConfigManager::class.java.getDeclaredMethod("parseAppConfig", String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(RemoteConfigManager, """{"adConfig":$json}""", "test") as Boolean
     )
 
     /** Runs the main looper (SDK answers, coroutine resumes, delays) until done() holds. */

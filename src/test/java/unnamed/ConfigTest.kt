@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
     private val app = ApplicationProvider.getApplicationContext<XV03Application>()
-    private val config = RemoteConfigManager2.appConfigFlow.state as MutableStateFlow<AppConfig>
+    private val config = RemoteConfigManager.appConfigFlow.state as MutableStateFlow<AppConfig>
     private val defaults = config.value
 
     /** The remote config outlives the test: later tests expect the built-in values. */
@@ -40,10 +40,10 @@ class ConfigTest {
         config.value = defaults
     }
 
-    private fun parse(json: String) = RemoteConfigManager2::class.java
+    private fun parse(json: String) = RemoteConfigManager::class.java
         .getDeclaredMethod("parseAppConfig", String::class.java, String::class.java)
         .apply { isAccessible = true }
-        .invoke(RemoteConfigManager2, json, "test") as Boolean
+        .invoke(RemoteConfigManager, json, "test") as Boolean
 
     @Test
     fun preferencesWrittenThroughDataStoreUtilReadBack() = runBlocking {
@@ -64,14 +64,14 @@ class ConfigTest {
             emptySet(), listOf("us-central1"), RoutingStrategy.RELAY_FIRST, emptyList()
         )
         // No Remote Config server answers, so the fetch fails and the built-in values stand.
-        assertEquals(defaults, RemoteConfigManager2.appConfigFlow.state.value)
+        assertEquals(defaults, RemoteConfigManager.appConfigFlow.state.value)
 
         // Every malformed field falls back to the current value; a non-object root is rejected.
         assertTrue(parse("""{"connectTime":"abc","singConnectTime":30,"freeConnectList":-1,"latestVersion":"-5",
             "updateDialog":"maybe","region":7,"adConfig":{},"sequentialReadOrder":"sideways","blackPackName":3,
             "shareDialog":[],"defaultProtocol":"ftp","tgChannel":5}"""))
         assertFalse(parse("[1,2]"))
-        assertEquals(defaults, RemoteConfigManager2.appConfigFlow.state.value)
+        assertEquals(defaults, RemoteConfigManager.appConfigFlow.state.value)
 
         assertTrue(parse("""{"connectTime":120,"singConnectTime":" 45 ","openSBP":" TRUE ","tgChannel":" news ",
             "region":["EUROPE-west1","bad region",""],"sequentialReadOrder":"function_first","blackPackName":"a, b,a",
@@ -83,7 +83,7 @@ class ConfigTest {
             blackPackNames = setOf("a", "b"), shareDialog = AppConfigExtra("T", "", ""), defaultProtocol = "vless_ws",
             adConfigs = listOf(AdOuterConfig(listOf(AdSceneConfig("home", 0, true)), format = "banner")),
         )
-        assertEquals(expected, RemoteConfigManager2.appConfigFlow.state.value)
+        assertEquals(expected, RemoteConfigManager.appConfigFlow.state.value)
     }
 
     @Test
@@ -92,7 +92,7 @@ class ConfigTest {
         val backend = System.getProperty("xv.backend.url")
         System.setProperty("xv.backend.url", server.url("").toString().removeSuffix("/"))
         try {
-            RemoteConfigManager2.initRemoteConfig()
+            RemoteConfigManager.initRemoteConfig()
             val end = System.currentTimeMillis() + 10_000
             while (config.value.dailyLimit != 120 && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
             assertEquals(defaults.copy(dailyLimit = 120), config.value)
@@ -149,5 +149,5 @@ fun resetRemoteConfig(server: MockWebServer, backend: String?) {
     val fetch = FirebaseRemoteConfig.getInstance().fetchAndActivate()
     while (!fetch.isComplete) Thread.sleep(10)
     System.setProperty("xv.backend.url", backend!!)
-    RemoteConfigManager2.initRemoteConfig()
+    RemoteConfigManager.initRemoteConfig()
 }

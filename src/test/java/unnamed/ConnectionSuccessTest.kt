@@ -42,14 +42,14 @@ class ConnectionSuccessTest {
     private val germany = ServerNode("de1", countryCode = "DE")
 
     /** The app config as the app started with it, put back after each test. */
-    private val appConfigState = RemoteConfigManager2::class.java.getDeclaredField("appConfigState")
-        .apply { isAccessible = true }.get(RemoteConfigManager2) as MutableStateFlow<AppConfig>
+    private val appConfigState = RemoteConfigManager::class.java.getDeclaredField("appConfigState")
+        .apply { isAccessible = true }.get(RemoteConfigManager) as MutableStateFlow<AppConfig>
     private val startConfig = appConfigState.value
 
-    private fun config(json: String) = RemoteConfigManager2::class.java
+    private fun config(json: String) = RemoteConfigManager::class.java
         .getDeclaredMethod("parseAppConfig", String::class.java, String::class.java)
         .apply { isAccessible = true }
-        .invoke(RemoteConfigManager2, json, "test")
+        .invoke(RemoteConfigManager, json, "test")
 
     private fun open(): ActivityScenario<MainActivity> {
         val scenario = ActivityScenario.launch<MainActivity>(

@@ -107,7 +107,7 @@ class SubscriptionTest {
     fun continueOrdersTheSelectedPlanAndOpensTheWebCheckoutOnAServedPayHost() {
         ShadowLog.clear()
         (server.dispatcher as ServedRemoteConfig).values = """{"domain_config":"{\"version\":1,\"hosts\":[],\"payHosts\":[\"pay1.test\"]}"}"""
-        RemoteConfigManager2.initRemoteConfig()
+        RemoteConfigManager.initRemoteConfig()
         runMainLooperUntil { PaymentHosts.hosts.isNotEmpty() }
         openPaywall()
         compose.onNodeWithText("Monthly").performScrollTo().performClick()

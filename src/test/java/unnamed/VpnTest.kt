@@ -58,7 +58,7 @@ class VpnTest {
     private val app = ApplicationProvider.getApplicationContext<XV03Application>()
     private val backend = MockWebServer()
     private val nodeServer = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
-    private val config = RemoteConfigManager2.appConfigFlow.state as MutableStateFlow<AppConfig>
+    private val config = RemoteConfigManager.appConfigFlow.state as MutableStateFlow<AppConfig>
     private val defaults = config.value
     private var controller: ServiceController<XVLibboxVpnService>? = null
 

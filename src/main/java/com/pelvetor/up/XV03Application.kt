@@ -21,7 +21,7 @@ import unnamed.SubscriptionRefundViewModel
 import unnamed.ApplyRefundViewModel
 import unnamed.FeedbackContext
 import unnamed.PlaySubscriptionRepository
-import unnamed.RemoteConfigManager2
+import unnamed.RemoteConfigManager
 import unnamed.RootCheckCoroutine
 import unnamed.RoutingSettingsStore
 import unnamed.ServerViewModel
@@ -45,8 +45,8 @@ class XV03Application : Application() {
         startKoin { androidContext(this@XV03Application); modules(viewModelModule, settingsModule, module { viewModel { ServerViewModel() }; viewModel { PackageViewModel(androidContext()) }
             viewModel { SubscriptionRefundViewModel(androidContext()) }; viewModel { ApplyRefundViewModel(androidContext()) }
             viewModel { FeedbackContext(androidContext()) }; viewModel { PaymentViewModel() } }) }
-        RemoteConfigManager2.loadLocalAppConfig(this)
-        RemoteConfigManager2.initRemoteConfig()
+        RemoteConfigManager.loadLocalAppConfig(this)
+        RemoteConfigManager.initRemoteConfig()
         AdFlowManager.initialize(this)
         appScope.launch { RoutingSettingsStore.load() }
         appScope.launch(block = RootCheckCoroutine(this, 0))

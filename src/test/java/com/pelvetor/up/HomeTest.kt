@@ -46,7 +46,7 @@ import unnamed.NativeAdHolder
 import unnamed.NativeAdState
 import unnamed.NodeApiRequest
 import unnamed.NodeRepository
-import unnamed.RemoteConfigManager2
+import unnamed.RemoteConfigManager
 import unnamed.ServerNode
 import unnamed.ServerProtocol
 import unnamed.ShadowVpnBuilder
@@ -66,7 +66,7 @@ class HomeTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<XV03Application>()
-    private val config = RemoteConfigManager2.appConfigFlow.state as MutableStateFlow<AppConfig>
+    private val config = RemoteConfigManager.appConfigFlow.state as MutableStateFlow<AppConfig>
     private val defaults = config.value
     private var service: ServiceController<XVLibboxVpnService>? = null
     private val backend = MockWebServer()

@@ -54,7 +54,7 @@ import unnamed.Notifier
 import unnamed.PlatformHandler
 import unnamed.PulseLauncher
 import unnamed.PulseSkipped
-import unnamed.RemoteConfigManager2
+import unnamed.RemoteConfigManager
 import unnamed.RoutingSettingsStore
 import unnamed.ServerNode
 import unnamed.SocksInboundParser
@@ -428,7 +428,7 @@ class XVLibboxVpnService : VpnService() {
         val userExcluded = RoutingSettingsStore.settings.value.excludedPackages
         // The app's own package is always excluded. Names are trimmed, blanks dropped and
         // duplicates removed before applying.
-        val disallowedPackages = (setOf(packageName) + RemoteConfigManager2.appConfigFlow.value.blackPackNames + userExcluded)
+        val disallowedPackages = (setOf(packageName) + RemoteConfigManager.appConfigFlow.value.blackPackNames + userExcluded)
             .map { it.trim() }
             .filter { !it.isBlank() }
             .distinct()

@@ -19,7 +19,7 @@ import java.util.HashMap
  * Holds app, ticket and domain config as flows. initRemoteConfig must run before any remote read,
  * or the reads are caught and logged as failures.
  */
-object RemoteConfigManager2 {
+object RemoteConfigManager {
     private const val TAG = "RemoteConfigManager"
 
     /**
