@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -36,10 +35,8 @@ public abstract class AdConfigParser {
     public static JsonArray toConfigObject(JsonElement element) {
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             result = JsonElementKt.getJsonArray(element);
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
         return (JsonArray) (result instanceof Failure ? null : result);
@@ -51,10 +48,8 @@ public abstract class AdConfigParser {
     public static JsonObject toConfigMap(JsonElement element) {
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             result = JsonElementKt.getJsonObject(element);
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
         return (JsonObject) (result instanceof Failure ? null : result);
@@ -65,7 +60,7 @@ public abstract class AdConfigParser {
      * a", "a ", "  ", "b"] gives {"a", "b"}. Entries are cast to String.
      */
     public static Set toTrimmedSet(List list) {
-        Iterable iterable = (Iterable) list;
+        Iterable iterable = list;
         ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String item : (Iterable<String>) iterable) {
             trimmed.add(StringsKt.trim(item).toString());
@@ -90,7 +85,7 @@ public abstract class AdConfigParser {
      * current.
      */
     public static List parseAdConfigs(JsonObject receiver, List current) {
-        JsonElement rawObject = (JsonElement) receiver.get("adConfig");
+        JsonElement rawObject = receiver.get("adConfig");
         if (rawObject != null) {
             JsonArray array = toConfigObject(rawObject);
             if (array != null) {
@@ -102,14 +97,13 @@ public abstract class AdConfigParser {
                 }
                 Object result;
                 try {
-                    Result.Companion companion = Result.Companion;
                     ArrayList configs = new ArrayList<>();
                     result = configs;
                     for (JsonElement element : (List<JsonElement>) arrayObject) {
                         JsonObject jsonObject = toConfigMap(element);
                         AdOuterConfig adOuterConfig = null;
                         if (jsonObject != null) {
-                            JsonElement innerElement = (JsonElement) jsonObject.get("innerAdList");
+                            JsonElement innerElement = jsonObject.get("innerAdList");
                             JsonArray innerArray;
                             List scenes;
                             // A missing or non-array "innerAdList" gives an empty scene list; the
@@ -118,13 +112,13 @@ public abstract class AdConfigParser {
                                 ArrayList sceneList = new ArrayList<>();
                                 scenes = sceneList;
                                 for (JsonElement sceneElement : (List<JsonElement>) innerArray) {
-                                    JsonObject jsonObject2 = toConfigMap(sceneElement);
+                                    JsonObject sceneObject = toConfigMap(sceneElement);
                                     AdSceneConfig adSceneConfig;
-                                    if (jsonObject2 == null) {
+                                    if (sceneObject == null) {
                                         adSceneConfig = null;
                                     } else {
-                                        String nonBlankString = StringsKt.trim(getNonBlankString(jsonObject2, "adScene", "")).toString();
-                                        int showCount = getInt(jsonObject2, "showCount", 0);
+                                        String nonBlankString = StringsKt.trim(getNonBlankString(sceneObject, "adScene", "")).toString();
+                                        int showCount = getInt(sceneObject, "showCount", 0);
                                         // Negative counts clamp to 0. A missing or unparsable
                                         // count is also 0.
                                         if (showCount < 0) {
@@ -132,7 +126,7 @@ public abstract class AdConfigParser {
                                         }
                                         // showBtn defaults to true, while adCache and adOpen
                                         // default to false.
-                                        boolean showBtn = getBoolean(jsonObject2, "showBtn", true);
+                                        boolean showBtn = getBoolean(sceneObject, "showBtn", true);
                                         AdSceneConfig candidate = new AdSceneConfig(nonBlankString, showCount, showBtn);
                                         // Scenes whose name is blank are dropped, so every kept
                                         // scene has a non-blank name.
@@ -169,10 +163,8 @@ public abstract class AdConfigParser {
                         }
                     }
                 } catch (Throwable e) {
-                    Result.Companion companion = Result.Companion;
                     result = new Failure(e);
                 }
-                Result.Companion companion = Result.Companion;
                 // Any failure keeps the previous list whole rather than returning part of a list.
                 return (List) (result instanceof Failure ? current : result);
             }
@@ -188,8 +180,7 @@ public abstract class AdConfigParser {
     public static boolean getBoolean(JsonObject receiver, String key, boolean defaultValue) {
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            JsonElement value = (JsonElement) receiver.get(key);
+            JsonElement value = receiver.get(key);
             if (value == null) {
                 return defaultValue;
             }
@@ -224,7 +215,6 @@ public abstract class AdConfigParser {
             }
             result = booleanValue;
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
         Boolean fallback = defaultValue;
@@ -237,7 +227,7 @@ public abstract class AdConfigParser {
      */
     public static List filterRegions(JsonObject receiver, List current, Function1 filter) {
         Collection fallback = current;
-        JsonElement rawObject = (JsonElement) receiver.get("region");
+        JsonElement rawObject = receiver.get("region");
         if (rawObject != null) {
             JsonArray array = toConfigObject(rawObject);
             if (array != null) {
@@ -250,7 +240,6 @@ public abstract class AdConfigParser {
                     String text = null;
                     Object result;
                     try {
-                        Result.Companion companion = Result.Companion;
                         // Non-primitive entries throw here and are skipped. JSON null entries are
                         // skipped as well.
                         JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(element);
@@ -260,7 +249,6 @@ public abstract class AdConfigParser {
                             result = primitive.getContent();
                         }
                     } catch (Throwable e) {
-                        Result.Companion companion = Result.Companion;
                         result = new Failure(e);
                     }
                     if (result instanceof Failure) {
@@ -294,8 +282,7 @@ public abstract class AdConfigParser {
     public static int getInt(JsonObject receiver, String key, int defaultValue) {
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            JsonElement value = (JsonElement) receiver.get(key);
+            JsonElement value = receiver.get(key);
             if (value == null) {
                 return defaultValue;
             }
@@ -325,7 +312,6 @@ public abstract class AdConfigParser {
             }
             result = parsedValue;
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
         Integer fallback = defaultValue;
@@ -338,8 +324,7 @@ public abstract class AdConfigParser {
     public static long getLong(JsonObject jsonObject, String key, long defaultValue) {
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            JsonElement rawObject = (JsonElement) jsonObject.get(key);
+            JsonElement rawObject = jsonObject.get(key);
             long longValue;
             if (rawObject != null) {
                 JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(rawObject);
@@ -369,7 +354,6 @@ public abstract class AdConfigParser {
             }
             result = longValue;
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
         Long fallback = defaultValue;
@@ -385,8 +369,7 @@ public abstract class AdConfigParser {
         Object fallback = defaultValue;
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            JsonElement value = (JsonElement) receiver.get(key);
+            JsonElement value = receiver.get(key);
             JsonPrimitive primitive;
             if (value == null || !(primitive = JsonElementKt.getJsonPrimitive(value)).isString()) {
                 return defaultValue;
@@ -401,7 +384,6 @@ public abstract class AdConfigParser {
                 result = defaultValue;
             }
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
         return (String) (!(result instanceof Failure) ? result : fallback);
@@ -414,13 +396,12 @@ public abstract class AdConfigParser {
         // delimiter before the same trimming. A non-string primitive, or any failure, returns
         // defaultValue.
         Object fallback = defaultValue;
-        JsonElement rawObject = (JsonElement) receiver.get("blackPackName");
+        JsonElement rawObject = receiver.get("blackPackName");
         if (rawObject == null) {
             return defaultValue;
         }
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
             JsonArray jsonArray = toConfigObject(rawObject);
             String content = null;
             if (jsonArray != null) {
@@ -428,10 +409,8 @@ public abstract class AdConfigParser {
                 for (JsonElement element : (List<JsonElement>) jsonArray) {
                     Object primitiveResult;
                     try {
-                        Result.Companion itemCompanion = Result.Companion;
                         primitiveResult = JsonElementKt.getJsonPrimitive(element);
                     } catch (Throwable e) {
-                        Result.Companion itemCompanion = Result.Companion;
                         primitiveResult = new Failure(e);
                     }
                     if (primitiveResult instanceof Failure) {
@@ -465,10 +444,8 @@ public abstract class AdConfigParser {
                 }
             }
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
-        Result.Companion companion = Result.Companion;
         return (Set) (!(result instanceof Failure) ? result : fallback);
     }
 
@@ -478,7 +455,7 @@ public abstract class AdConfigParser {
      * currentShareDialog.
      */
     public static AppConfigExtra parseShareDialog(JsonObject receiver, AppConfigExtra currentShareDialog) {
-        JsonElement rawObject = (JsonElement) receiver.get("shareDialog");
+        JsonElement rawObject = receiver.get("shareDialog");
         if (rawObject != null) {
             JsonObject shareDialog = toConfigMap(rawObject);
             if (shareDialog != null) {
@@ -497,8 +474,7 @@ public abstract class AdConfigParser {
         Object fallback = defaultValue;
         Object result;
         try {
-            Result.Companion companion = Result.Companion;
-            JsonElement value = (JsonElement) receiver.get(key);
+            JsonElement value = receiver.get(key);
             if (value != null) {
                 JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(value);
                 String content;
@@ -527,7 +503,6 @@ public abstract class AdConfigParser {
                 result = defaultValue;
             }
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = new Failure(e);
         }
         return (String) (!(result instanceof Failure) ? result : fallback);

@@ -107,8 +107,7 @@ object ClientIpInfoRepository {
             updateIsRussian(cachedInfo)
             fetchResult = cachedInfo
         } else {
-            val fetchResult2 = fetchIpInfoFromSources()
-            fetchResult = fetchResult2.getOrNull()
+            fetchResult = fetchIpInfoFromSources().getOrNull()
         }
         return fetchResult
     }

@@ -17,7 +17,6 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     public final void onAvailable(Network network) {
         // getClass() throws NullPointerException on a null network before any work is done.
         network.getClass();
-        Object obj = DefaultNetworkMonitor.lock;
         // Every callback refreshes state from the context the same way, whatever the event was.
         // The network passed in is otherwise unused.
         DefaultNetworkMonitor.updateDefaultNetwork(this.context);
@@ -27,7 +26,6 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
         network.getClass();
         capabilities.getClass();
-        Object obj = DefaultNetworkMonitor.lock;
         DefaultNetworkMonitor.updateDefaultNetwork(this.context);
     }
 
@@ -35,14 +33,12 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
         network.getClass();
         linkProperties.getClass();
-        Object obj = DefaultNetworkMonitor.lock;
         DefaultNetworkMonitor.updateDefaultNetwork(this.context);
     }
 
     @Override
     public final void onLost(Network network) {
         network.getClass();
-        Object obj = DefaultNetworkMonitor.lock;
         DefaultNetworkMonitor.updateDefaultNetwork(this.context);
     }
 }

@@ -12,8 +12,7 @@ class PlaySubscriptionOffer(
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o !is PlaySubscriptionOffer) return false
-        val that = o
-        return this.basePlanId == that.basePlanId && this.formattedPrice == that.formattedPrice && this.priceAmountMicros == that.priceAmountMicros && this.priceCurrencyCode == that.priceCurrencyCode
+        return this.basePlanId == o.basePlanId && this.formattedPrice == o.formattedPrice && this.priceAmountMicros == o.priceAmountMicros && this.priceCurrencyCode == o.priceCurrencyCode
     }
 
     override fun hashCode(): Int {
