@@ -53,16 +53,16 @@ class ApiFailoverAttempt(
                     completion.complete(result)
                 }
             }
-        } catch (th2: CancellationException) {
+        } catch (th: CancellationException) {
             // Only cancellations caused by a finished batch are logged.
             if (batchComplete.get()) {
-                val elapsedRealtime2 = SystemClock.elapsedRealtime() - startedAt
+                val elapsedMs = SystemClock.elapsedRealtime() - startedAt
                 Log.d(
                     "ApiFailoverExecutor",
-                    "API attempt cancelled operation=" + operation + " source=" + source.source.name + " reason=hedged-batch-complete elapsedMs=" + elapsedRealtime2
+                    "API attempt cancelled operation=" + operation + " source=" + source.source.name + " reason=hedged-batch-complete elapsedMs=" + elapsedMs
                 )
             }
-            throw th2
+            throw th
         }
     }
 }

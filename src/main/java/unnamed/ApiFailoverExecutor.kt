@@ -181,14 +181,14 @@ object ApiFailoverExecutor {
         relayedOperations
       )
     }
-    val roster2 = roster.toList()
+    val sources = roster.toList()
     val sourcePriority = ApiSourcePriority(
       routingStrategy,
-      roster2,
+      sources,
       FunctionSourceConfig(functions.isNotEmpty(), functions, functionUrls),
       relays.toSet(),
     )
-    val candidates = roster2.asSequence()
+    val candidates = sources.asSequence()
       .mapNotNull { source -> sourcePriority.candidateFor(operation, source) }
       .mapNotNull { candidate -> candidate.takeIf { operation in it.source.operations } }
       .toList()

@@ -127,12 +127,12 @@ class CompositeHandler(var value: Any?) : AnalyticsEventListener, BreadcrumbRegi
             // A null token clears every pending hover callback, not just the ones for this menu.
             hoverHandler.removeCallbacksAndMessages(null)
             val listeners = showingMenus
-            val index0 = listeners.indexOfFirst { (it as MenuInfo).menu === index }
+            val menuIndex = listeners.indexOfFirst { (it as MenuInfo).menu === index }
             // A menu that is no longer showing gets nothing posted.
-            if (index0 < 0) return
-            val index1 = index0 + 1
+            if (menuIndex < 0) return
+            val nextIndex = menuIndex + 1
             // activeListener stays null when the menu is the last one showing.
-            index1.takeIf { it < listeners.size }?.let {
+            nextIndex.takeIf { it < listeners.size }?.let {
                 activeListener = listeners[it] as MenuInfo
             }
             // Posting with the menu as token lets removeCallbacks(index, ...) cancel this runnable

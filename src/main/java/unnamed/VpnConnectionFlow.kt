@@ -74,12 +74,12 @@ class VpnConnectionFlow(
                         .putExtra("free_connection_plan_id", token)
                     try {
                         context.startForegroundService(intent)
-                    } catch (ts3: Throwable) {
+                    } catch (e: Throwable) {
                         // If the service cannot start, the plan is removed so the shared map keeps
                         // no entry nobody can reach. The error is then rethrown rather than passed
                         // to onConnectFailed.
                         FreeConnectionPlans.plans.remove(token)
-                        throw ts3
+                        throw e
                     }
                 }
                 pair.exceptionOrNull()?.let {
