@@ -241,7 +241,7 @@ class LibraryCopiesTest {
     @Test
     fun charSerializerAndContextDescriptorActAsTheLibrarysOwn() {
         @Suppress("UNCHECKED_CAST")
-        val chars = d90.a as KSerializer<Char>
+        val chars = CharSerializer.INSTANCE as KSerializer<Char>
         assertEquals("\"x\"", Json.encodeToString(chars, 'x'))
         assertEquals('y', Json.decodeFromString(chars, "\"y\""))
         val descriptor = ContextDescriptor(String.serializer().descriptor, Int::class)
