@@ -615,7 +615,7 @@ class ApiRequestBody(
     }
 }
 
-// Other foundation and ui internals (TranslationCallback, vd, zh3, ViewInsetsNode, FlingVelocityCoroutine, FloatAnimationContinuation, IndicationUpdateAction)
+// Other foundation and ui internals (TranslationCallback, vd, LazyLayoutItemContentFactory, ViewInsetsNode, FlingVelocityCoroutine, FloatAnimationContinuation, IndicationUpdateAction)
 
 /** ui's AndroidContentCaptureManager as the translation callback drives it: the translation shown and the captured semantics nodes. */
 internal abstract class CaptureManager {
@@ -653,14 +653,14 @@ internal object SuspendHelpers {
     }
 }
 
-/** A cached item of foundation's LazyLayoutItemContentFactory (CachedItemContent): its factory, index, key, content type and content lambda. */
-class yh3(@JvmField val e: zh3, @JvmField var c: Int, @JvmField val key: Any?, @JvmField val b: Any?) {
-    @JvmField var d: Function2<*, *, *>? = null
+/** A cached item of foundation's LazyLayoutItemContentFactory: its factory, index, key, content type and content lambda. */
+class CachedItemContent(@JvmField val factory: LazyLayoutItemContentFactory, @JvmField var index: Int, @JvmField val key: Any?, @JvmField val contentType: Any?) {
+    @JvmField var content: Function2<*, *, *>? = null
 }
 
 /** The content of a cached item: the provider's item at the item's index, its state saved under its key. */
-fun itemContent(factory: zh3, item: yh3): @Composable () -> Unit = {
-    factory.a.SaveableStateProvider(item.key ?: item.c) { (factory.b() as LazyLayoutItemProvider).Item(item.c, item.key ?: item.c) }
+fun itemContent(factory: LazyLayoutItemContentFactory, item: CachedItemContent): @Composable () -> Unit = {
+    factory.saveableStateHolder.SaveableStateProvider(item.key ?: item.index) { (factory.itemProvider() as LazyLayoutItemProvider).Item(item.index, item.key ?: item.index) }
 }
 
 /** foundation-layout's insets padding node base (newer than this Compose): pads by the insets [r]; O0 remeasures; F0 and G0 are its attach and detach. */

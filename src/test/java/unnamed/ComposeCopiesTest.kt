@@ -203,13 +203,13 @@ class ComposeCopiesTest {
             @Composable override fun SaveableStateProvider(key: Any, content: @Composable () -> Unit) = content()
             override fun removeState(key: Any) {}
         }
-        val factory = zh3(holder) { provider }
-        val content = factory.a(0, "k0", "type0")
-        assertSame(content, factory.a(0, "k0", "type0"))
-        assertNotSame(content, factory.a(0, "k0", "type1"))
-        assertEquals("type1", factory.b("k0"))
-        assertEquals("type1", factory.b("k1"))
-        assertNull(factory.b("missing"))
+        val factory = LazyLayoutItemContentFactory(holder) { provider }
+        val content = factory.getContent(0, "k0", "type0")
+        assertSame(content, factory.getContent(0, "k0", "type0"))
+        assertNotSame(content, factory.getContent(0, "k0", "type1"))
+        assertEquals("type1", factory.getContentType("k0"))
+        assertEquals("type1", factory.getContentType("k1"))
+        assertNull(factory.getContentType("missing"))
     }
 
     // The legacy text field; selections are packed, start in the high 32 bits
