@@ -615,7 +615,7 @@ class ApiRequestBody(
     }
 }
 
-// Other foundation and ui internals (TranslationCallback, vd, LazyLayoutItemContentFactory, ViewInsetsNode, FlingVelocityCoroutine, FloatAnimationContinuation, IndicationUpdateAction)
+// Other foundation and ui internals (TranslationCallback, AndroidPlatformTextInputSession, LazyLayoutItemContentFactory, ViewInsetsNode, FlingVelocityCoroutine, FloatAnimationContinuation, IndicationUpdateAction)
 
 /** ui's AndroidContentCaptureManager as the translation callback drives it: the translation shown and the captured semantics nodes. */
 internal abstract class CaptureManager {
@@ -635,19 +635,19 @@ val SemanticsProperties.IsShowingTranslation get() = IsShowingTextSubstitution
 val SemanticsActions.ShowTranslation get() = ShowTextSubstitution
 val SemanticsActions.ClearTranslation get() = ClearTextSubstitution
 
-/** ui's SessionMutex session for ViewCollector: the input-method request (kind 2 of R8's merged lambda), then its session body. */
-internal class CollectCallback(kind: Int, @JvmField val source: PlatformTextInputMethodRequest, @JvmField val collector: ViewCollector)
+/** ui's SessionMutex session for AndroidPlatformTextInputSession: its initializer from the input-method request (kind 2 of R8's merged lambda), then its session body. */
+internal class SessionInitializer(kind: Int, @JvmField val request: PlatformTextInputMethodRequest, @JvmField val textInputSession: AndroidPlatformTextInputSession)
 
-internal class ViewCollectorHandler(@JvmField val collector: ViewCollector, completion: Any?, flags: Int)
+internal class SessionBody(@JvmField val textInputSession: AndroidPlatformTextInputSession, completion: Any?, flags: Int)
 
-internal class CollectRequest(
-    @JvmField val session: CollectCallback, @JvmField val holder: AtomicReference<Any?>, @JvmField val handler: ViewCollectorHandler,
+internal class SessionRequest(
+    @JvmField val sessionInitializer: SessionInitializer, @JvmField val holder: AtomicReference<Any?>, @JvmField val session: SessionBody,
     completion: Any?, flags: Int,
 )
 
 /** ui's SessionMutex.withSessionCancellingPrevious: keeps the request's session in its holder, cancelling the one it replaces, until cancelled. */
-internal object SuspendHelpers {
-    suspend fun runScoped(request: CollectRequest): Nothing = coroutineScope {
+internal object SessionMutex {
+    suspend fun withSessionCancellingPrevious(request: SessionRequest): Nothing = coroutineScope {
         (request.holder.getAndSet(coroutineContext.job) as Job?)?.cancel()
         awaitCancellation()
     }
