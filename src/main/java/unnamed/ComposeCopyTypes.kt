@@ -310,7 +310,7 @@ class VectorizedDecay(kind: Int, @JvmField val spec: FloatDecay) {
 /** AnimationVector's set, as the copy calls it. */
 fun AnimationVector.put(value: Float, index: Int) = set(index, value)
 
-// Modifier nodes and elements (BackgroundElement, CallbackNodeElement, ContentHolder, PainterElement, ViewNodeElement, vg2, vh3)
+// Modifier nodes and elements (BackgroundElement, CallbackNodeElement, ContentHolder, PainterElement, ViewNodeElement, vg2, DisplayingDisappearingItemsNode)
 
 /** foundation's BackgroundNode: draws [color], then [brush], in [shape] behind the content; the outline is kept while the size is [lastSize]. */
 class BackgroundNode : Modifier.Node(), DrawModifierNode {
@@ -420,8 +420,8 @@ internal val EnterTransition.value get() = data
 
 internal val ExitTransition.value get() = data
 
-/** foundation's LazyLayoutItemAnimator as its disappearing-items node uses it: the layers of the items animating out. */
-class DisappearingAnimator {
+/** foundation's LazyLayoutItemAnimator as its DisplayingDisappearingItemsNode uses it: the layers of the items animating out. */
+class LazyLayoutItemAnimator {
     @JvmField val items = mutableListOf<GraphicsLayer>()
     @JvmField var attachedNode: Modifier.Node? = null
 

@@ -1,12 +1,12 @@
 package unnamed
 
 import androidx.compose.ui.Modifier.Node
-import androidx.compose.ui.graphics.drawscope.ContentDrawScope as DrawingScope
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.layer.drawLayer
-import androidx.compose.ui.node.DrawModifierNode as DrawHandler
+import androidx.compose.ui.node.DrawModifierNode
 
-internal class DisappearingItemsNode : Node(), DrawHandler {
-    lateinit var animator: DisappearingAnimator
+internal class DisplayingDisappearingItemsNode : Node(), DrawModifierNode {
+    lateinit var animator: LazyLayoutItemAnimator
 
     override fun onAttach() {
     }
@@ -26,7 +26,7 @@ internal class DisappearingItemsNode : Node(), DrawHandler {
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is DisappearingItemsNode) return false
+        if (other !is DisplayingDisappearingItemsNode) return false
 
         if (animator != other.animator) return false
 
@@ -37,7 +37,7 @@ internal class DisappearingItemsNode : Node(), DrawHandler {
         return animator.hashCode()
     }
 
-    override fun DrawingScope.draw() {
+    override fun ContentDrawScope.draw() {
         val items = animator.items
         if (items.size > 0) {
             items.forEach { drawLayer(it) }
