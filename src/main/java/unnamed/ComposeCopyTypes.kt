@@ -50,6 +50,11 @@ import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.FlingCalculator
 import androidx.compose.animation.GraphicsLayerBlockForEnterExit
+import androidx.compose.animation.EnterExitState
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.Transition
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.animation.core.AnimationVector
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.runtime.snapshots.SnapshotDoubleIndexHeap
@@ -310,7 +315,7 @@ class VectorizedDecay(kind: Int, @JvmField val spec: FloatDecay) {
 /** AnimationVector's set, as the copy calls it. */
 fun AnimationVector.put(value: Float, index: Int) = set(index, value)
 
-// Modifier nodes and elements (BackgroundElement, CallbackNodeElement, ContentHolder, PainterElement, ViewNodeElement, vg2, DisplayingDisappearingItemsNode)
+// Modifier nodes and elements (BackgroundElement, CallbackNodeElement, ContentHolder, PainterElement, ViewNodeElement, EnterExitTransitionElement, DisplayingDisappearingItemsNode)
 
 /** foundation's BackgroundNode: draws [color], then [brush], in [shape] behind the content; the outline is kept while the size is [lastSize]. */
 class BackgroundNode : Modifier.Node(), DrawModifierNode {
@@ -405,20 +410,14 @@ class ModifierNodeImpl(var alignment: NodeAlignment, var shape: NodeShape, var o
     override fun ContentDrawScope.draw() = drawContent()
 }
 
-/** The transition and animations of animation's EnterExitTransitionModifierNode, which AnimatorNode holds. */
-interface AnimatorKind
-
-interface EnterExitSpec
-
-internal class AnimatorNode(
-    var kind: AnimatorKind, var enterSpec: EnterExitSpec?, var exitSpec: EnterExitSpec?, var changeSpec: EnterExitSpec?,
-    var placement: EnterTransition, var alignment: ExitTransition, var onFinished: () -> Unit, var scopeHolder: GraphicsLayerBlockForEnterExit,
+/** animation's EnterExitTransitionModifierNode as its element updates it: the transition and its deferred animations. */
+internal class EnterExitTransitionModifierNode(
+    var transition: Transition<EnterExitState>,
+    var sizeAnimation: Transition<EnterExitState>.DeferredAnimation<IntSize, AnimationVector2D>?,
+    var offsetAnimation: Transition<EnterExitState>.DeferredAnimation<IntOffset, AnimationVector2D>?,
+    var slideAnimation: Transition<EnterExitState>.DeferredAnimation<IntOffset, AnimationVector2D>?,
+    var enter: EnterTransition, var exit: ExitTransition, var isEnabled: () -> Boolean, var graphicsLayerBlock: GraphicsLayerBlockForEnterExit,
 ) : Modifier.Node()
-
-/** An enter or exit transition's data. */
-internal val EnterTransition.value get() = data
-
-internal val ExitTransition.value get() = data
 
 /** foundation's LazyLayoutItemAnimator as its DisplayingDisappearingItemsNode uses it: the layers of the items animating out. */
 class LazyLayoutItemAnimator {
