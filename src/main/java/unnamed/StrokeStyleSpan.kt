@@ -5,21 +5,21 @@ import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
 import androidx.compose.ui.graphics.asAndroidPathEffect
-import androidx.compose.ui.graphics.drawscope.DrawStyle as Reducer
-import androidx.compose.ui.graphics.drawscope.Fill as FillStyle
-import androidx.compose.ui.graphics.drawscope.Stroke as StrokeStyle
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
 
 /**
  * Switches the text paint between fill and stroke at draw time. As an UpdateAppearance span, it
  * changes only how text looks, not its layout.
  */
-internal class StrokeStyleSpan(val style: Reducer) : CharacterStyle(), UpdateAppearance {
+internal class StrokeStyleSpan(val style: DrawStyle) : CharacterStyle(), UpdateAppearance {
 
     override fun updateDrawState(paint: TextPaint?) {
         if (paint != null) {
-            if (style == FillStyle) {
+            if (style == Fill) {
                 paint.style = Paint.Style.FILL
-            } else if (style is StrokeStyle) {
+            } else if (style is Stroke) {
                 paint.style = Paint.Style.STROKE
                 paint.strokeWidth = style.width
                 paint.strokeMiter = style.miter
