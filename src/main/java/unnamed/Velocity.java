@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Velocity packed into one long: x as raw float bits in the high 32 bits and y in the low 32 bits.
  */
-public final class Velocity2 {
+public final class Velocity {
     public final long packedValue;
 
-    public Velocity2(long packedValue) {
+    public Velocity(long packedValue) {
         this.packedValue = packedValue;
     }
 
@@ -57,8 +57,8 @@ public final class Velocity2 {
 
     @Override
     public final boolean equals(Object obj) {
-        if (obj instanceof Velocity2) {
-            final long other = ((Velocity2) obj).packedValue;
+        if (obj instanceof Velocity) {
+            final long other = ((Velocity) obj).packedValue;
             // Compares raw bits, so 0.0 and -0.0 differ while identical NaN bit patterns are
             // equal.
             return this.packedValue == other;
