@@ -31,19 +31,19 @@ class ActionDispatcher(
         return when (functionIndex) {
             0 -> {
                 val booleanValue = arg as Boolean
-                val node = receiver as v
-                val keyPresses = node.E
+                val node = receiver as AbstractClickableNode
+                val keyPresses = node.currentKeyPressInteractions
                 if (booleanValue) {
                     // True calls X0 and leaves tracked presses alone. False releases every press
                     // and then clears the tracking state.
                     node.X0()
                 } else {
-                    // When r is null no cancel jobs are launched, but the set and G are still
+                    // When interactionSource is null no cancel jobs are launched, but the set and G are still
                     // cleared below.
-                    if (node.r != null) {
+                    if (node.interactionSource != null) {
                         // Cancel every key press that is still tracked in the scatter set.
-                        val values = keyPresses.c
-                        val metadata = keyPresses.a
+                        val values = keyPresses.values
+                        val metadata = keyPresses.metadata
                         // Each metadata long packs eight slot bytes, and the last long is not
                         // scanned as a group. With 3 longs, lastIndex is 1, so only words 0 and 1
                         // are visited.
@@ -66,8 +66,8 @@ class ActionDispatcher(
                                         if ((slot and 0xffL) < 128L) {
                                             // The slot index is word * 8 + byte, so word 2, byte 5
                                             // reads values[21].
-                                            val press = values[(i shl 3) + j] as rh4
-                                            dk0.w(node.B0(), null, t(node, press, null, 0), 3)
+                                            val press = values[(i shl 3) + j] as PressInteractionPress
+                                            dk0.w(node.B0(), null, emitPressCancel(node, press, null, 0), 3)
                                         }
                                         slot = slot shr 8
                                     }
@@ -87,12 +87,12 @@ class ActionDispatcher(
                         // set members use 0.
                         val press = node.G
                         if (press != null) {
-                            dk0.w(node.B0(), null, t(node, press, null, 1), 3)
+                            dk0.w(node.B0(), null, emitPressCancel(node, press, null, 1), 3)
                         }
                     }
                     // Cleared only after every job above has been created with its own press
                     // reference. Clearing first would leave nothing to iterate.
-                    keyPresses.a()
+                    keyPresses.clear()
                     node.G = null
                     node.Y0()
                 }
@@ -367,7 +367,7 @@ class ActionDispatcher(
                 Unit
             }
             15 -> {
-                val position = (arg as h54).a
+                val position = (arg as BoxedOffset).packedValue
                 val node = receiver as tn5
                 // Nothing is launched when no xn5 is found for this node.
                 val target = sd0.s(node, yn5.a) as xn5?
@@ -383,24 +383,24 @@ class ActionDispatcher(
                 Unit
             }
             else -> {
-                val event = (arg as le3).a
-                val keyInput = receiver as ko5
-                val preparedState = keyInput.f
-                val editable = keyInput.d
+                val event = (arg as ComposeKeyEvent).nativeKeyEvent
+                val keyInput = receiver as TextFieldKeyInput
+                val preparedState = keyInput.preparedSelectionState
+                val editable = keyInput.editable
                 var handled = false
-                val commit: pd0?
+                val commit: CommitText?
                 if (event.action == 0 && !Character.isISOControl(event.unicodeChar)) {
-                    val deadKeys = keyInput.i
+                    val deadKeys = keyInput.keyCombiner
                     val unicodeChar = event.unicodeChar
                     val codePoint: Int?
                     if ((unicodeChar and Int.MIN_VALUE) != 0) {
                         // A dead key: remember it and combine it with the next character.
-                        deadKeys.a = unicodeChar and 0x7fffffff
+                        deadKeys.deadKeyCode = unicodeChar and 0x7fffffff
                         codePoint = null
                     } else {
-                        val pending = deadKeys.a
+                        val pending = deadKeys.deadKeyCode
                         if (pending != null) {
-                            deadKeys.a = null
+                            deadKeys.deadKeyCode = null
                             // getDeadChar returns 0 when the pair has no combined form. The plain
                             // character is then committed and the accent is dropped.
                             val deadChar = KeyCharacterMap.getDeadChar(pending, unicodeChar)
@@ -413,7 +413,7 @@ class ActionDispatcher(
                     if (codePoint != null) {
                         // appendCodePoint writes two UTF-16 units for a code point above U+FFFF.
                         val text = StringBuilder().appendCodePoint(codePoint).toString()
-                        commit = pd0(text, 1)
+                        commit = CommitText(text, 1)
                     } else {
                         commit = null
                     }
@@ -424,35 +424,35 @@ class ActionDispatcher(
                     // On a read-only field typed text is discarded and handled stays false.
                     // Command mapping is still skipped because commit is non-null.
                     if (editable) {
-                        keyInput.a(sb0.c(commit))
-                        preparedState.a = null
+                        keyInput.apply(sb0.c(commit))
+                        preparedState.cachedX = null
                         handled = true
                     }
-                } else if (jz5.z(event) == 2) {
-                    var command: ke3?
+                } else if (KeyEvents.type(event) == 2) {
+                    var command: KeyCommand?
                     if (event.isShiftPressed && event.isAltPressed) {
-                        val key = ap0.d(event.keyCode)
-                        command = if (je3.a(key, je3.f)) {
-                            ke3.SELECT_LINE_LEFT
-                        } else if (je3.a(key, je3.g)) {
-                            ke3.SELECT_LINE_RIGHT
-                        } else if (je3.a(key, je3.d)) {
-                            ke3.SELECT_HOME
-                        } else if (je3.a(key, je3.e)) {
-                            ke3.SELECT_END
+                        val key = KeyCodes.toKey(event.keyCode)
+                        command = if (MappedKeys.equal(key, MappedKeys.DirectionLeft)) {
+                            KeyCommand.SELECT_LINE_LEFT
+                        } else if (MappedKeys.equal(key, MappedKeys.DirectionRight)) {
+                            KeyCommand.SELECT_LINE_RIGHT
+                        } else if (MappedKeys.equal(key, MappedKeys.DirectionUp)) {
+                            KeyCommand.SELECT_HOME
+                        } else if (MappedKeys.equal(key, MappedKeys.DirectionDown)) {
+                            KeyCommand.SELECT_END
                         } else {
                             null
                         }
                     } else if (event.isAltPressed) {
-                        val key = ap0.d(event.keyCode)
-                        command = if (je3.a(key, je3.f)) {
-                            ke3.LINE_LEFT
-                        } else if (je3.a(key, je3.g)) {
-                            ke3.LINE_RIGHT
-                        } else if (je3.a(key, je3.d)) {
-                            ke3.HOME
-                        } else if (je3.a(key, je3.e)) {
-                            ke3.END
+                        val key = KeyCodes.toKey(event.keyCode)
+                        command = if (MappedKeys.equal(key, MappedKeys.DirectionLeft)) {
+                            KeyCommand.LINE_LEFT
+                        } else if (MappedKeys.equal(key, MappedKeys.DirectionRight)) {
+                            KeyCommand.LINE_RIGHT
+                        } else if (MappedKeys.equal(key, MappedKeys.DirectionUp)) {
+                            KeyCommand.HOME
+                        } else if (MappedKeys.equal(key, MappedKeys.DirectionDown)) {
+                            KeyCommand.END
                         } else {
                             null
                         }
@@ -464,54 +464,54 @@ class ActionDispatcher(
                     // matched earlier never reaches later tables.
                     if (command == null) {
                         if (event.isShiftPressed && event.isCtrlPressed) {
-                            val key = ap0.d(event.keyCode)
-                            command = if (je3.a(key, je3.f)) {
-                                ke3.SELECT_LEFT_WORD
-                            } else if (je3.a(key, je3.g)) {
-                                ke3.SELECT_RIGHT_WORD
-                            } else if (je3.a(key, je3.d)) {
-                                ke3.SELECT_PREV_PARAGRAPH
-                            } else if (je3.a(key, je3.e)) {
-                                ke3.SELECT_NEXT_PARAGRAPH
+                            val key = KeyCodes.toKey(event.keyCode)
+                            command = if (MappedKeys.equal(key, MappedKeys.DirectionLeft)) {
+                                KeyCommand.SELECT_LEFT_WORD
+                            } else if (MappedKeys.equal(key, MappedKeys.DirectionRight)) {
+                                KeyCommand.SELECT_RIGHT_WORD
+                            } else if (MappedKeys.equal(key, MappedKeys.DirectionUp)) {
+                                KeyCommand.SELECT_PREV_PARAGRAPH
+                            } else if (MappedKeys.equal(key, MappedKeys.DirectionDown)) {
+                                KeyCommand.SELECT_NEXT_PARAGRAPH
                             } else {
                                 null
                             }
                         } else if (event.isCtrlPressed) {
-                            val key = ap0.d(event.keyCode)
-                            command = if (je3.a(key, je3.f)) {
-                                ke3.LEFT_WORD
-                            } else if (je3.a(key, je3.g)) {
-                                ke3.RIGHT_WORD
-                            } else if (je3.a(key, je3.d)) {
-                                ke3.PREV_PARAGRAPH
-                            } else if (je3.a(key, je3.e)) {
-                                ke3.NEXT_PARAGRAPH
-                            } else if (je3.a(key, je3.k)) {
-                                ke3.DELETE_PREV_CHAR
-                            } else if (je3.a(key, je3.t)) {
-                                ke3.DELETE_NEXT_WORD
-                            } else if (je3.a(key, je3.s)) {
-                                ke3.DELETE_PREV_WORD
-                            } else if (je3.a(key, je3.B)) {
-                                ke3.DESELECT
+                            val key = KeyCodes.toKey(event.keyCode)
+                            command = if (MappedKeys.equal(key, MappedKeys.DirectionLeft)) {
+                                KeyCommand.LEFT_WORD
+                            } else if (MappedKeys.equal(key, MappedKeys.DirectionRight)) {
+                                KeyCommand.RIGHT_WORD
+                            } else if (MappedKeys.equal(key, MappedKeys.DirectionUp)) {
+                                KeyCommand.PREV_PARAGRAPH
+                            } else if (MappedKeys.equal(key, MappedKeys.DirectionDown)) {
+                                KeyCommand.NEXT_PARAGRAPH
+                            } else if (MappedKeys.equal(key, MappedKeys.H)) {
+                                KeyCommand.DELETE_PREV_CHAR
+                            } else if (MappedKeys.equal(key, MappedKeys.Delete)) {
+                                KeyCommand.DELETE_NEXT_WORD
+                            } else if (MappedKeys.equal(key, MappedKeys.Backspace)) {
+                                KeyCommand.DELETE_PREV_WORD
+                            } else if (MappedKeys.equal(key, MappedKeys.Backslash)) {
+                                KeyCommand.DESELECT
                             } else {
                                 null
                             }
                         } else if (event.isShiftPressed) {
-                            val key = ap0.d(event.keyCode)
-                            command = if (je3.a(key, je3.v)) {
-                                ke3.SELECT_LINE_START
-                            } else if (je3.a(key, je3.w)) {
-                                ke3.SELECT_LINE_END
+                            val key = KeyCodes.toKey(event.keyCode)
+                            command = if (MappedKeys.equal(key, MappedKeys.MoveHome)) {
+                                KeyCommand.SELECT_LINE_START
+                            } else if (MappedKeys.equal(key, MappedKeys.MoveEnd)) {
+                                KeyCommand.SELECT_LINE_END
                             } else {
                                 null
                             }
                         } else if (event.isAltPressed) {
-                            val key = ap0.d(event.keyCode)
-                            command = if (je3.a(key, je3.s)) {
-                                ke3.DELETE_FROM_LINE_START
-                            } else if (je3.a(key, je3.t)) {
-                                ke3.DELETE_TO_LINE_END
+                            val key = KeyCodes.toKey(event.keyCode)
+                            command = if (MappedKeys.equal(key, MappedKeys.Backspace)) {
+                                KeyCommand.DELETE_FROM_LINE_START
+                            } else if (MappedKeys.equal(key, MappedKeys.Delete)) {
+                                KeyCommand.DELETE_TO_LINE_END
                             } else {
                                 null
                             }
@@ -520,115 +520,115 @@ class ActionDispatcher(
                         }
                         if (command == null) {
                             // Fall back to the common key mapping.
-                            var fallback: ke3? = null
+                            var fallback: KeyCommand? = null
                             if (event.isCtrlPressed && event.isShiftPressed) {
-                                if (je3.a(ap0.d(event.keyCode), je3.o)) {
-                                    fallback = ke3.REDO
+                                if (MappedKeys.equal(KeyCodes.toKey(event.keyCode), MappedKeys.Z)) {
+                                    fallback = KeyCommand.REDO
                                 }
                             } else if (event.isCtrlPressed) {
-                                val key = jz5.v(event)
-                                // With Ctrl, keys j and x both map to COPY. This lookup uses
-                                // jz5.v(event) rather than the key code.
-                                if (!je3.a(key, je3.j) && !je3.a(key, je3.x)) {
-                                    if (je3.a(key, je3.l)) {
-                                        fallback = ke3.PASTE
-                                    } else if (je3.a(key, je3.m)) {
-                                        fallback = ke3.CUT
-                                    } else if (je3.a(key, je3.i)) {
-                                        fallback = ke3.SELECT_ALL
-                                    } else if (je3.a(key, je3.n)) {
-                                        fallback = ke3.REDO
-                                    } else if (je3.a(key, je3.o)) {
-                                        fallback = ke3.UNDO
+                                val key = KeyEvents.key(event)
+                                // With Ctrl, keys C and Insert both map to COPY. This lookup uses
+                                // KeyEvents.key(event) rather than the key code.
+                                if (!MappedKeys.equal(key, MappedKeys.C) && !MappedKeys.equal(key, MappedKeys.Insert)) {
+                                    if (MappedKeys.equal(key, MappedKeys.V)) {
+                                        fallback = KeyCommand.PASTE
+                                    } else if (MappedKeys.equal(key, MappedKeys.X)) {
+                                        fallback = KeyCommand.CUT
+                                    } else if (MappedKeys.equal(key, MappedKeys.A)) {
+                                        fallback = KeyCommand.SELECT_ALL
+                                    } else if (MappedKeys.equal(key, MappedKeys.Y)) {
+                                        fallback = KeyCommand.REDO
+                                    } else if (MappedKeys.equal(key, MappedKeys.Z)) {
+                                        fallback = KeyCommand.UNDO
                                     }
                                 } else {
-                                    fallback = ke3.COPY
+                                    fallback = KeyCommand.COPY
                                 }
                             } else if (!event.isCtrlPressed) {
                                 if (event.isShiftPressed) {
-                                    val key = ap0.d(event.keyCode)
-                                    if (je3.a(key, je3.f)) {
-                                        fallback = ke3.SELECT_LEFT_CHAR
-                                    } else if (je3.a(key, je3.g)) {
-                                        fallback = ke3.SELECT_RIGHT_CHAR
-                                    } else if (je3.a(key, je3.d)) {
-                                        fallback = ke3.SELECT_UP
-                                    } else if (je3.a(key, je3.e)) {
-                                        fallback = ke3.SELECT_DOWN
-                                    } else if (je3.a(key, je3.C)) {
-                                        fallback = ke3.SELECT_PAGE_UP
-                                    } else if (je3.a(key, je3.D)) {
-                                        fallback = ke3.SELECT_PAGE_DOWN
-                                    } else if (je3.a(key, je3.v)) {
-                                        fallback = ke3.SELECT_LINE_START
-                                    } else if (je3.a(key, je3.w)) {
-                                        fallback = ke3.SELECT_LINE_END
-                                    } else if (je3.a(key, je3.x)) {
-                                        fallback = ke3.PASTE
+                                    val key = KeyCodes.toKey(event.keyCode)
+                                    if (MappedKeys.equal(key, MappedKeys.DirectionLeft)) {
+                                        fallback = KeyCommand.SELECT_LEFT_CHAR
+                                    } else if (MappedKeys.equal(key, MappedKeys.DirectionRight)) {
+                                        fallback = KeyCommand.SELECT_RIGHT_CHAR
+                                    } else if (MappedKeys.equal(key, MappedKeys.DirectionUp)) {
+                                        fallback = KeyCommand.SELECT_UP
+                                    } else if (MappedKeys.equal(key, MappedKeys.DirectionDown)) {
+                                        fallback = KeyCommand.SELECT_DOWN
+                                    } else if (MappedKeys.equal(key, MappedKeys.PageUp)) {
+                                        fallback = KeyCommand.SELECT_PAGE_UP
+                                    } else if (MappedKeys.equal(key, MappedKeys.PageDown)) {
+                                        fallback = KeyCommand.SELECT_PAGE_DOWN
+                                    } else if (MappedKeys.equal(key, MappedKeys.MoveHome)) {
+                                        fallback = KeyCommand.SELECT_LINE_START
+                                    } else if (MappedKeys.equal(key, MappedKeys.MoveEnd)) {
+                                        fallback = KeyCommand.SELECT_LINE_END
+                                    } else if (MappedKeys.equal(key, MappedKeys.Insert)) {
+                                        fallback = KeyCommand.PASTE
                                     }
                                 } else {
-                                    val key = ap0.d(event.keyCode)
-                                    if (je3.a(key, je3.f)) {
-                                        fallback = ke3.LEFT_CHAR
-                                    } else if (je3.a(key, je3.g)) {
-                                        fallback = ke3.RIGHT_CHAR
-                                    } else if (je3.a(key, je3.d)) {
-                                        fallback = ke3.UP
-                                    } else if (je3.a(key, je3.e)) {
-                                        fallback = ke3.DOWN
-                                    } else if (je3.a(key, je3.h)) {
-                                        fallback = ke3.CENTER
-                                    } else if (je3.a(key, je3.C)) {
-                                        fallback = ke3.PAGE_UP
-                                    } else if (je3.a(key, je3.D)) {
-                                        fallback = ke3.PAGE_DOWN
-                                    } else if (je3.a(key, je3.v)) {
-                                        fallback = ke3.LINE_START
-                                    } else if (je3.a(key, je3.w)) {
-                                        fallback = ke3.LINE_END
-                                    } else if (!je3.a(key, je3.r) && !je3.a(key, je3.E)) {
-                                        if (je3.a(key, je3.s)) {
-                                            fallback = ke3.DELETE_PREV_CHAR
-                                        } else if (je3.a(key, je3.t)) {
-                                            fallback = ke3.DELETE_NEXT_CHAR
-                                        } else if (je3.a(key, je3.A)) {
-                                            fallback = ke3.PASTE
-                                        } else if (je3.a(key, je3.y)) {
-                                            fallback = ke3.CUT
-                                        } else if (je3.a(key, je3.z)) {
-                                            fallback = ke3.COPY
-                                        } else if (je3.a(key, je3.p)) {
-                                            fallback = ke3.TAB
+                                    val key = KeyCodes.toKey(event.keyCode)
+                                    if (MappedKeys.equal(key, MappedKeys.DirectionLeft)) {
+                                        fallback = KeyCommand.LEFT_CHAR
+                                    } else if (MappedKeys.equal(key, MappedKeys.DirectionRight)) {
+                                        fallback = KeyCommand.RIGHT_CHAR
+                                    } else if (MappedKeys.equal(key, MappedKeys.DirectionUp)) {
+                                        fallback = KeyCommand.UP
+                                    } else if (MappedKeys.equal(key, MappedKeys.DirectionDown)) {
+                                        fallback = KeyCommand.DOWN
+                                    } else if (MappedKeys.equal(key, MappedKeys.DirectionCenter)) {
+                                        fallback = KeyCommand.CENTER
+                                    } else if (MappedKeys.equal(key, MappedKeys.PageUp)) {
+                                        fallback = KeyCommand.PAGE_UP
+                                    } else if (MappedKeys.equal(key, MappedKeys.PageDown)) {
+                                        fallback = KeyCommand.PAGE_DOWN
+                                    } else if (MappedKeys.equal(key, MappedKeys.MoveHome)) {
+                                        fallback = KeyCommand.LINE_START
+                                    } else if (MappedKeys.equal(key, MappedKeys.MoveEnd)) {
+                                        fallback = KeyCommand.LINE_END
+                                    } else if (!MappedKeys.equal(key, MappedKeys.Enter) && !MappedKeys.equal(key, MappedKeys.NumPadEnter)) {
+                                        if (MappedKeys.equal(key, MappedKeys.Backspace)) {
+                                            fallback = KeyCommand.DELETE_PREV_CHAR
+                                        } else if (MappedKeys.equal(key, MappedKeys.Delete)) {
+                                            fallback = KeyCommand.DELETE_NEXT_CHAR
+                                        } else if (MappedKeys.equal(key, MappedKeys.Paste)) {
+                                            fallback = KeyCommand.PASTE
+                                        } else if (MappedKeys.equal(key, MappedKeys.Cut)) {
+                                            fallback = KeyCommand.CUT
+                                        } else if (MappedKeys.equal(key, MappedKeys.Copy)) {
+                                            fallback = KeyCommand.COPY
+                                        } else if (MappedKeys.equal(key, MappedKeys.Tab)) {
+                                            fallback = KeyCommand.TAB
                                         }
                                     } else {
-                                        fallback = ke3.NEW_LINE
+                                        fallback = KeyCommand.NEW_LINE
                                     }
                                 }
                             }
                             command = fallback
                         }
                     }
-                    // Commands whose b flag is set run only when the field is editable. Others,
+                    // Commands whose editsText flag is set run only when the field is editable. Others,
                     // such as pure cursor moves, also run on read-only text.
-                    if (command != null && (!command.b || editable)) {
+                    if (command != null && (!command.editsText || editable)) {
                         // result.b starts true, so the key counts as handled unless the applied
                         // command clears it.
                         val result = qp4(0)
                         result.b = true
                         val apply = xy(command, keyInput, result, 22)
-                        val current = keyInput.c
-                        val selection = mo5(current, keyInput.g, keyInput.a.d(), preparedState)
+                        val current = keyInput.value
+                        val selection = TextFieldPreparedSelection(current, keyInput.offsetMapping, keyInput.state.layoutResult(), preparedState)
                         apply.invoke(selection)
-                        val sameSelection = cq5.b(selection.f, current.b)
-                        val text = selection.g
-                        // k is called only when the selection or the text actually changed.
-                        if (!sameSelection || text != current.a) {
-                            keyInput.k.invoke(ep5.a(current, text, selection.f, 4))
+                        val sameSelection = TextRanges.equal(selection.selection, current.selection)
+                        val text = selection.text
+                        // onValueChange is called only when the selection or the text actually changed.
+                        if (!sameSelection || text != current.text) {
+                            keyInput.onValueChange.invoke(KeyInputValues.copy(current, text, selection.selection, 4))
                         }
-                        val undoManager = keyInput.h
+                        val undoManager = keyInput.undoManager
                         if (undoManager != null) {
                             // Set after every applied command, even one that changed nothing.
-                            undoManager.e = true
+                            undoManager.forceNextSnapshot = true
                         }
                         handled = result.b
                     }

@@ -64,9 +64,9 @@ class DispatchingLambda(
 
                 velocitySum.a(
                     1,
-                    h54.f(
-                        if (scrollState.d == q84.Horizontal) h54.a(dragDelta, 0f, 1)
-                        else h54.a(dragDelta, 0f, 2),
+                    BoxedOffset.f(
+                        if (scrollState.d == q84.Horizontal) BoxedOffset.a(dragDelta, 0f, 1)
+                        else BoxedOffset.a(dragDelta, 0f, 2),
                         sign
                     )
                 )
