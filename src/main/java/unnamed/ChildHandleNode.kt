@@ -54,7 +54,7 @@ internal abstract class ChildHandleNode : JobNode(), CancelHandle, Incomplete {
             if (state !== this) {
                 return
             }
-            val empty = StateFlowFactory.EMPTY
+            val empty = JobStates.EMPTY_ACTIVE
             // If the state changes between attempts, the outer loop examines it again.
             do {
                 if (updater.compareAndSet(job, state, empty)) return

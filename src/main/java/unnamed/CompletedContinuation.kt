@@ -7,9 +7,9 @@ data class CompletedContinuation(
     @JvmField
     val result: Any?,
     @JvmField
-    val cancelHandler: w60? = null,
+    val cancelHandler: CancelHandler? = null,
     @JvmField
-    val onCancellation: iu2? = null,
+    val onCancellation: OnCancellation? = null,
     @JvmField
     val idempotentResume: Any? = null,
     @JvmField

@@ -46,9 +46,9 @@ interface Incomplete {
 
 class NodeList
 
-/** JobSupport's empty active state (EMPTY_ACTIVE). */
-object StateFlowFactory {
-    @JvmField val EMPTY: Incomplete = object : Incomplete {
+/** JobSupport's empty active state. */
+object JobStates {
+    @JvmField val EMPTY_ACTIVE: Incomplete = object : Incomplete {
         override val isActive = true
         override val list: NodeList? = null
     }
@@ -68,19 +68,16 @@ class JobHandle(job: Job = Job()) : Job by job {
 /** ChannelResult.Failed, the base of the closed-channel result. */
 open class SealedResult
 
-/** CancellableContinuationImpl's CancelHandler. */
-interface w60
-
 /** The onCancellation callback of a resumed continuation. */
-typealias iu2 = (Throwable, Any?, CoroutineContext) -> Unit
+typealias OnCancellation = (Throwable, Any?, CoroutineContext) -> Unit
 
 /** AwaitAll's awaiter node: the handle it registered on its Deferred. */
 interface HandleHolder {
     val handle: kotlinx.coroutines.DisposableHandle
 }
 
-/** CancelHandler: called once when the continuation it is installed on is cancelled. */
-fun interface CancelListener {
+/** CancellableContinuationImpl's CancelHandler: called once when the continuation it is installed on is cancelled. */
+fun interface CancelHandler {
     fun onCancel(cause: Throwable?)
 }
 

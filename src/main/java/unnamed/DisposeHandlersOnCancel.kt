@@ -1,7 +1,7 @@
 package unnamed
 
 /** Cancel handler that disposes the handles of all given holders. */
-internal class DisposeHandlersOnCancel(private val handles: Array<HandleHolder>) : CancelListener {
+internal class DisposeHandlersOnCancel(private val handles: Array<HandleHolder>) : CancelHandler {
     /**
      * The cause is ignored; cancellation always disposes every handle.
      */

@@ -188,7 +188,7 @@ class LibraryCopiesTest {
         node().dispose()
         assertSame(other, job.state)
         other.dispose()
-        assertSame(StateFlowFactory.EMPTY, job.state)
+        assertSame(JobStates.EMPTY_ACTIVE, job.state)
     }
 
     @Test
