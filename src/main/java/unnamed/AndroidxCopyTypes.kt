@@ -9,7 +9,7 @@ import java.util.Collections
 
 // Minimal forms of the androidx (customview, appcompat, transition), Compose and coil3 internals
 // that their decompiled copies name and that are not in this build or not public:
-// FocusAccessibilityProvider, ForwardingListener, DialogDataObserver, VisibilityFadeListener,
+// FocusAccessibilityProvider, SuperCallerApi34, DialogDataObserver, VisibilityFadeListener,
 // ValueConverter, ExecuteResult, Extras and ImageValue.
 
 /** customview's ExploreByTouchHelper: the virtual views it exposes and the ones holding focus. */
@@ -23,15 +23,15 @@ abstract class AccessibilityHost {
 }
 
 /** appcompat's AppCompatTextView; access$1201 is its synthetic call of TextView's setLineHeight(unit, lineHeight) (API 34). */
-open class TargetListener(context: Context) : TextView(context) {
+open class AppCompatTextView(context: Context) : TextView(context) {
     companion object {
-        @JvmStatic fun `access$1201`(view: TargetListener, unit: Int, lineHeight: Float) = view.setLineHeight(unit, lineHeight)
+        @JvmStatic fun `access$1201`(view: AppCompatTextView, unit: Int, lineHeight: Float) = view.setLineHeight(unit, lineHeight)
     }
 }
 
-/** AppCompatTextView's SuperCaller: calls the text view's own (super) implementations. */
-open class BaseListener(@JvmField val view: TargetListener) {
-    open fun dispatchFloat(index: Int, value: Float) {}
+/** AppCompatTextView's SuperCallerApi28: calls the text view's own (super) implementations. */
+open class SuperCallerApi28(@JvmField val view: AppCompatTextView) {
+    open fun setLineHeight(unit: Int, lineHeight: Float) {}
 }
 
 /** appcompat's ListPopupWindow as its data observer uses it. */
