@@ -35,7 +35,7 @@ object CoroutineBuilders {
 
     @JvmStatic fun finishObjectHeader(parcel: Parcel, start: Int) = SafeParcelWriter.finishObjectHeader(parcel, start)
 
-    // SubscriptionScreen, CapturedTask and CoroutineBlock: Compose's clip and kotlinx.coroutines' builders.
+    // Compose's clip and kotlinx.coroutines' builders.
     @JvmStatic fun clip(modifier: Modifier, shape: Shape) = UiModifier(modifier.clip(shape))
     /** launch with the defaults the mask marks (a null context is the empty one). */
     @JvmStatic fun launchJob(scope: CoroutineScope, context: CoroutineContext?, block: Function2<*, *, *>, mask: Int) =

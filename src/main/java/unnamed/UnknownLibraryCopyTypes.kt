@@ -1,8 +1,8 @@
 package unnamed
 
-// Bases and value types of decompiled library classes whose library is not known (the gap map marks
-// each uncertain): AbstractSourceProvider, DefaultTheme, EmptyMarkerImpl, NoOpListener, PathKey,
-// PrefixedText, SourceWrapper, WrappedValue and WriteResult. Each is declared in its simplest form.
+// Bases and value types of decompiled library classes whose library is not known: AbstractSourceProvider,
+// DefaultTheme, EmptyMarkerImpl, NoOpListener, PathKey, PrefixedText, SourceWrapper, WrappedValue and
+// WriteResult. Each is declared in its simplest form.
 
 interface SourceContract
 
