@@ -435,7 +435,7 @@ class StyledText(@JvmField val text: String) : CharSequence by text {
 }
 
 /** ui-text's TextFieldValue as the text-field copies read it: the text and the selection, start in the high 32 bits and end in the low. */
-class ConnectionRequest(text: String, @JvmField val selection: Long, flags: Int) {
+class FieldValue(text: String, @JvmField val selection: Long, flags: Int) {
     @JvmField val styledText = StyledText(text)
     /** The selection, under the overlay copy's name. */
     @JvmField val range = selection
@@ -445,39 +445,39 @@ class ConnectionRequest(text: String, @JvmField val selection: Long, flags: Int)
 
 /** ui's EditCommand: one edit applied to a value. */
 interface TextEdit {
-    fun applyTo(value: ConnectionRequest): ConnectionRequest
+    fun applyTo(value: FieldValue): FieldValue
 }
 
 /** Ends the IME's composition; these values keep none, so the value stays as it is. */
 class FinishComposingEdit : TextEdit {
-    override fun applyTo(value: ConnectionRequest) = value
+    override fun applyTo(value: FieldValue) = value
 }
 
 /** Replaces the selection with [text]; a [newCursorPosition] of 1 puts the cursor just after it (ui's CommitTextCommand). */
 class CommitTextEdit(@JvmField val text: StyledText, @JvmField val newCursorPosition: Int) : TextEdit {
-    override fun applyTo(value: ConnectionRequest): ConnectionRequest {
+    override fun applyTo(value: FieldValue): FieldValue {
         val ends = listOf((value.selection shr 32).toInt(), value.selection.toInt())
         val start = ends.min()
         val cursor = if (newCursorPosition > 0) start + text.length + newCursorPosition - 1 else start + newCursorPosition
-        return ConnectionRequest(value.styledText.text.replaceRange(start, ends.max(), text.text), TextRange(cursor).packedValue, 4)
+        return FieldValue(value.styledText.text.replaceRange(start, ends.max(), text.text), TextRange(cursor).packedValue, 4)
     }
 }
 
 /** ui's EditProcessor: applies edits to the value it holds and answers the new one. */
-class EditApplier(@JvmField var value: ConnectionRequest) {
-    fun apply(edits: List<TextEdit>): ConnectionRequest = edits.fold(value) { current, edit -> edit.applyTo(current) }.also { value = it }
+class EditApplier(@JvmField var value: FieldValue) {
+    fun apply(edits: List<TextEdit>): FieldValue = edits.fold(value) { current, edit -> edit.applyTo(current) }.also { value = it }
 }
 
 fun interface ValueCallback {
-    fun invoke(value: ConnectionRequest)
+    fun invoke(value: FieldValue)
 }
 
 /** ui's TextInputSession as the semantics actions use it: shows a new value in the IME. */
 interface InputSession {
-    fun updateState(oldValue: ConnectionRequest?, newValue: ConnectionRequest)
+    fun updateState(oldValue: FieldValue?, newValue: FieldValue)
 }
 
-/** foundation's TextLayoutResultProxy: the field's text layout. */
+/** foundation's TextLayoutResultProxy as the semantics actions read it: the field's text layout. */
 class LayoutResultHolder(@JvmField val layoutResult: TextLayoutResult)
 
 /** The autofill semantics action's argument. */
@@ -500,12 +500,12 @@ class EditorState(@JvmField val processor: EditApplier, @JvmField val onValueCha
 }
 
 /** foundation's CoreTextFieldSemanticsModifierNode as its semantics actions read it. */
-class TextFieldSemanticsNode(@JvmField val state: EditorState, @JvmField var value: ConnectionRequest, @JvmField val editable: Boolean) {
+class TextFieldSemanticsNode(@JvmField val state: EditorState, @JvmField var value: FieldValue, @JvmField val editable: Boolean) {
     companion object {
         /** Sets the whole text from semantics, the cursor after it: through the IME session when one is open, then to onValueChange. */
         @JvmStatic fun applyText(state: EditorState, text: String, editable: Boolean) {
             if (!editable) return
-            val value = ConnectionRequest(text, TextRange(text.length).packedValue, 4)
+            val value = FieldValue(text, TextRange(text.length).packedValue, 4)
             state.inputSession?.let { state.processor.value = value; it.updateState(null, value) }
             state.onValueChange.invoke(value)
         }
@@ -523,15 +523,15 @@ object ErrorMessagesKt {
 }
 
 /** ui's LayoutCoordinates as the overlay copy calls them, offsets packed (x high, y low bits): into the root ([transform]), from another layout into this one. */
-interface TextLayout {
+interface PackedLayoutCoordinates {
     fun transform(offset: Long): Long
     fun isAttached(): Boolean
-    fun localPositionOf(source: TextLayout, offset: Long): Long
-    fun root(): TextLayout
+    fun localPositionOf(source: PackedLayoutCoordinates, offset: Long): Long
+    fun root(): PackedLayoutCoordinates
 }
 
 object Layouts {
-    @JvmStatic fun resolve(layout: TextLayout) = layout.root()
+    @JvmStatic fun resolve(layout: PackedLayoutCoordinates) = layout.root()
 }
 
 /** ui's Rect as the overlay copy builds it; top-left and size come packed (x or width high, y or height low bits). */
@@ -550,38 +550,32 @@ object Rects {
 }
 
 /** foundation's TextLayoutResultProxy as the copies read it: the box of each character. */
-class Glyph(@JvmField val layoutInfo: GlyphBoxes)
+class TextLayoutResultProxy(@JvmField val value: BoundingBoxes)
 
-fun interface GlyphBoxes {
-    fun boxAt(offset: Int): RectF
+fun interface BoundingBoxes {
+    fun getBoundingBox(offset: Int): RectF
 }
 
-/** The density of the field's text ([density] supplies it). */
-class TextOwner(@JvmField val density: Supplier<Float>)
+/** foundation's TextDelegate: the density of the field's text ([density] supplies it). */
+class TextDelegate(@JvmField val density: Supplier<Float>)
 
 /** foundation's LegacyTextFieldState as the focus and overlay copies read it. */
-class ConnectionJob(@JvmField val owner: TextOwner) {
+class LegacyTextFieldState(@JvmField val textDelegate: TextDelegate) {
     /** Whether the layout is stale. */
-    @JvmField var disposed = false
+    @JvmField var isLayoutResultStale = false
     /** Whether the field has focus. */
-    @JvmField val connectedState = mutableStateOf(false)
-    var layout: TextLayout? = null
-    var glyph: Glyph? = null
+    @JvmField val hasFocusState = mutableStateOf(false)
+    var layoutCoordinates: PackedLayoutCoordinates? = null
+    var layoutResult: TextLayoutResultProxy? = null
     /** The open IME session. */
-    var session: TextInputSession? = null
+    var inputSession: TextInputSession? = null
 
-    fun isConnected() = connectedState.value
-    fun currentGlyph() = glyph
-}
-
-/** ui's FocusState: whether the field has focus. */
-interface NetworkState {
-    fun isConnected(): Boolean
+    fun hasFocus() = hasFocusState.value
 }
 
 /** foundation's TextFieldSelectionManager as the overlay and focus copies call it; its owner supplies what they do. */
-abstract class MapController(@JvmField var job: ConnectionJob?, @JvmField val tracker: OffsetMapping) {
-    abstract fun getSelection(): ConnectionRequest
+abstract class TextFieldSelectionManager(@JvmField var state: LegacyTextFieldState?, @JvmField val offsetMapping: OffsetMapping) {
+    abstract fun getValue(): FieldValue
     abstract fun getHandlePosition(isStartHandle: Boolean): Long
     abstract fun update()
     abstract fun select(position: Any?)
@@ -591,25 +585,25 @@ abstract class MapController(@JvmField var job: ConnectionJob?, @JvmField val tr
 class ClickAction(@JvmField val kind: Int, @JvmField val captured: Any?)
 
 /** CoreTextField's startInputSession / endInputSession: opens the field's IME session on the input service, or closes it. */
-object ConnectionHelper {
-    @JvmStatic fun connect(service: TextInputService, state: ConnectionJob, value: ConnectionRequest, options: ImeOptions, mapping: OffsetMapping) {
-        state.session = service.startInput(value.toTextFieldValue(), options, {}, {})
+object CoreTextFields {
+    @JvmStatic fun startInputSession(service: TextInputService, state: LegacyTextFieldState, value: FieldValue, options: ImeOptions, mapping: OffsetMapping) {
+        state.inputSession = service.startInput(value.toTextFieldValue(), options, {}, {})
     }
 
-    @JvmStatic fun disconnect(state: ConnectionJob) {
-        state.session?.dispose()
-        state.session = null
+    @JvmStatic fun endInputSession(state: LegacyTextFieldState) {
+        state.inputSession?.dispose()
+        state.inputSession = null
     }
 }
 
 /** CoreTextField's bring-into-view after focus: asks [requester] to show the box of [value]'s selection end. */
-class ApiRequestBody(
-    private val requester: BringIntoViewRequester, private val value: ConnectionRequest, state: ConnectionJob, private val glyph: Glyph,
+class BringSelectionEndIntoView(
+    private val requester: BringIntoViewRequester, private val value: FieldValue, state: LegacyTextFieldState, private val layoutResult: TextLayoutResultProxy,
     private val mapping: OffsetMapping, completion: Any?, kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val end = mapping.originalToTransformed(maxOf((value.selection shr 32).toInt(), value.selection.toInt()))
-        val box = glyph.layoutInfo.boxAt(end)
+        val box = layoutResult.value.getBoundingBox(end)
         requester.bringIntoView(Rect(box.left, box.top, box.right, box.bottom))
     }
 }

@@ -82,11 +82,11 @@ public final class InputFieldCallback implements Function1 {
                     EditorState editorState2 = node4.state;
                     EditApplier applier = editorState2.processor;
                     ValueCallback callback = editorState2.onValueChange;
-                    ConnectionRequest newValue = applier.apply(listOf);
+                    FieldValue newValue = applier.apply(listOf);
                     session.updateState(null, newValue);
                     callback.invoke(newValue);
                 } else {
-                    ConnectionRequest currentValue = node4.value;
+                    FieldValue currentValue = node4.value;
                     CharSequence text = currentValue.styledText.text;
                     long selection = currentValue.selection;
                     int zero = 0;
@@ -113,7 +113,7 @@ public final class InputFieldCallback implements Function1 {
                     int cursorStart = (int) (node4.value.selection >> 32);
                     int length = it4.text.length() + cursorStart;
                     long range = TextRangeKt.TextRange(length, length);
-                    node4.state.onValueChange.invoke(new ConnectionRequest(out2, range, 4));
+                    node4.state.onValueChange.invoke(new FieldValue(out2, range, 4));
                 }
                 return Boolean.TRUE;
         }

@@ -235,7 +235,7 @@ class ObfuscatedTaskRunner(
         12 -> {
             val measurePolicy = first as LayoutMeasurer
             val layoutBlock = second as Function0<Any?>
-            val textLayout = measurePolicy.measure(layoutBlock.invoke() as TextLayout)
+            val textLayout = measurePolicy.measure(layoutBlock.invoke() as PackedLayoutCoordinates)
             LongBox(AppUtils.toPacked(textLayout))
         }
         13 -> {

@@ -73,7 +73,7 @@ interface ValueHolder { val value: Any? }
 object GroupLayout { fun slotStart(groups: IntArray, group: Int) = groups[group * 5 + 4] }
 fun ItemFinder.collectItems(reader: SlotReader, group: Int, slot: Int?): List<Any?> = emptyList()
 
-fun interface LayoutMeasurer { fun measure(layout: TextLayout): Offset }
+fun interface LayoutMeasurer { fun measure(layout: PackedLayoutCoordinates): Offset }
 class LongBox(val value: Long)
 fun AppUtils.toPacked(offset: Offset) = offset.packedValue
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.compose.foundation.relocation.BringIntoViewRequester;
+import androidx.compose.ui.focus.FocusState;
 import androidx.compose.ui.text.input.ImeOptions;
 import androidx.compose.ui.text.input.OffsetMapping;
 import androidx.compose.ui.text.input.TextInputService;
@@ -12,64 +13,64 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function1;
 
 public final class StateChangeHandler implements Function1 {
-    public final ConnectionJob state;
+    public final LegacyTextFieldState state;
     public final boolean enabled;
-    public final TextInputService store;
-    public final ConnectionRequest source;
-    public final ImeOptions dispatcher;
-    public final OffsetMapping callback;
-    public final MapController navigator;
+    public final TextInputService textInputService;
+    public final FieldValue fieldValue;
+    public final ImeOptions imeOptions;
+    public final OffsetMapping offsetMapping;
+    public final TextFieldSelectionManager manager;
     public final CoroutineScope scope;
-    public final BringIntoViewRequester job;
+    public final BringIntoViewRequester bringIntoViewRequester;
 
-    public StateChangeHandler(ConnectionJob state, boolean enabled, TextInputService store, ConnectionRequest source, ImeOptions dispatcher, OffsetMapping callback, MapController navigator, CoroutineScope scope, BringIntoViewRequester job) {
+    public StateChangeHandler(LegacyTextFieldState state, boolean enabled, TextInputService textInputService, FieldValue fieldValue, ImeOptions imeOptions, OffsetMapping offsetMapping, TextFieldSelectionManager manager, CoroutineScope scope, BringIntoViewRequester bringIntoViewRequester) {
         this.state = state;
         this.enabled = enabled;
-        this.store = store;
-        this.source = source;
-        this.dispatcher = dispatcher;
-        this.callback = callback;
-        this.navigator = navigator;
+        this.textInputService = textInputService;
+        this.fieldValue = fieldValue;
+        this.imeOptions = imeOptions;
+        this.offsetMapping = offsetMapping;
+        this.manager = manager;
         this.scope = scope;
-        this.job = job;
+        this.bringIntoViewRequester = bringIntoViewRequester;
     }
 
     @Override
     public final Object invoke(Object value) {
-        NetworkState network = (NetworkState) value;
-        ConnectionJob state = this.state;
-        // An event that repeats the current connection state is ignored, so it never triggers a
-        // reconnect or a disconnect.
-        if(state.isConnected() == network.isConnected()) {
+        FocusState focusState = (FocusState) value;
+        LegacyTextFieldState state = this.state;
+        // An event that repeats the current focus state is ignored, so it never starts or ends an
+        // input session.
+        if(state.hasFocus() == focusState.isFocused()) {
             return Unit.INSTANCE;
         } else {
-            boolean connected = network.isConnected();
-            state.connectedState.setValue(Boolean.valueOf(connected));
-            // Read back from state after the update, not from the event. Connecting needs enabled
-            // as well, so being connected while disabled still disconnects.
-            boolean nowConnected = state.isConnected();
-            ConnectionRequest source = this.source;
-            OffsetMapping callback = this.callback;
-            if(nowConnected && this.enabled) {
-                TextInputService store = this.store;
-                ConnectionHelper.connect(store, state, source, this.dispatcher, callback);
+            boolean focused = focusState.isFocused();
+            state.hasFocusState.setValue(Boolean.valueOf(focused));
+            // Read back from state after the update, not from the event. A session needs enabled
+            // as well, so being focused while disabled still ends it.
+            boolean nowFocused = state.hasFocus();
+            FieldValue fieldValue = this.fieldValue;
+            OffsetMapping offsetMapping = this.offsetMapping;
+            if(nowFocused && this.enabled) {
+                TextInputService textInputService = this.textInputService;
+                CoreTextFields.startInputSession(textInputService, state, fieldValue, this.imeOptions, offsetMapping);
             } else {
-                ConnectionHelper.disconnect(state);
+                CoreTextFields.endInputSession(state);
             }
 
-            // The API request is launched only when connected and a current glyph exists.
-            if(network.isConnected()) {
-                Glyph glyph = state.currentGlyph();
-                if(glyph != null) {
-                    BringIntoViewRequester job = this.job;
-                    ApiRequestBody request = new ApiRequestBody(job, source, state, glyph, callback, null, 2);
+            // Bring-into-view is launched only when focused and a layout result exists.
+            if(focusState.isFocused()) {
+                TextLayoutResultProxy layoutResult = state.getLayoutResult();
+                if(layoutResult != null) {
+                    BringIntoViewRequester bringIntoViewRequester = this.bringIntoViewRequester;
+                    BringSelectionEndIntoView request = new BringSelectionEndIntoView(bringIntoViewRequester, fieldValue, state, layoutResult, offsetMapping, null, 2);
                     BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, request);
                 }
             }
 
-            // Losing the network clears the navigator's selection.
-            if(!network.isConnected()) {
-                this.navigator.select(null);
+            // Losing focus clears the manager's selection.
+            if(!focusState.isFocused()) {
+                this.manager.select(null);
             }
 
             return Unit.INSTANCE;

@@ -323,7 +323,7 @@ public final class SwitchFunction implements Function1 {
                 return new OrientedPosition(orientation, floatValue);
             }
             default: {
-                final ConnectionRequest source = (ConnectionRequest) receiver;
+                final FieldValue source = (FieldValue) receiver;
                 return Unit.INSTANCE;
             }
         }

@@ -23,6 +23,7 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
@@ -218,14 +219,14 @@ class ComposeCopiesTest {
 
     @Test
     fun insertTextAtCursorReplacesTheSelectionThroughTheSessionOrLocally() {
-        val values = mutableListOf<ConnectionRequest>()
-        val state = EditorState(EditApplier(ConnectionRequest("hello", sel(1, 3), 4)), { values += it })
-        val node = TextFieldSemanticsNode(state, ConnectionRequest("hello", sel(1, 3), 4), true)
+        val values = mutableListOf<FieldValue>()
+        val state = EditorState(EditApplier(FieldValue("hello", sel(1, 3), 4)), { values += it })
+        val node = TextFieldSemanticsNode(state, FieldValue("hello", sel(1, 3), 4), true)
         assertEquals(true, InputFieldCallback(node, 3).invoke(StyledText("X")))
         assertEquals("hXlo" to sel(2, 2), values.last().styledText.text to values.last().selection)
-        var shown: ConnectionRequest? = null
+        var shown: FieldValue? = null
         state.inputSession = object : InputSession {
-            override fun updateState(oldValue: ConnectionRequest?, newValue: ConnectionRequest) { shown = newValue }
+            override fun updateState(oldValue: FieldValue?, newValue: FieldValue) { shown = newValue }
         }
         InputFieldCallback(node, 3).invoke(StyledText("YZ"))
         assertEquals("hYZlo", shown!!.styledText.text)
@@ -235,18 +236,18 @@ class ComposeCopiesTest {
 
     @Test
     fun toolbarRectSpansBothHandlesFromTheHigherLineTopToBelowTheLowerHandle() {
-        val identity = object : TextLayout {
+        val identity = object : PackedLayoutCoordinates {
             override fun transform(offset: Long) = offset
             override fun isAttached() = true
-            override fun localPositionOf(source: TextLayout, offset: Long) = offset
+            override fun localPositionOf(source: PackedLayoutCoordinates, offset: Long) = offset
             override fun root() = this
         }
-        val job = ConnectionJob(TextOwner { 2f }).apply {
-            layout = identity
-            glyph = Glyph { RectF(0f, it * 10f, 5f, it * 10f + 10f) }
+        val state = LegacyTextFieldState(TextDelegate { 2f }).apply {
+            layoutCoordinates = identity
+            layoutResult = TextLayoutResultProxy { RectF(0f, it * 10f, 5f, it * 10f + 10f) }
         }
-        val manager = object : MapController(job, OffsetMapping.Identity) {
-            override fun getSelection() = ConnectionRequest("hello", sel(1, 3), 4)
+        val manager = object : TextFieldSelectionManager(state, OffsetMapping.Identity) {
+            override fun getValue() = FieldValue("hello", sel(1, 3), 4)
             override fun getHandlePosition(isStartHandle: Boolean) = (if (isStartHandle) Offset(5f, 30f) else Offset(40f, 35f)).packedValue
             override fun update() {}
             override fun select(position: Any?) {}
@@ -266,24 +267,24 @@ class ComposeCopiesTest {
             override fun hideSoftwareKeyboard() {}
             override fun updateState(oldValue: TextFieldValue?, newValue: TextFieldValue) {}
         }
-        val state = ConnectionJob(TextOwner { 1f })
+        val state = LegacyTextFieldState(TextDelegate { 1f })
         var deselected = false
-        val manager = object : MapController(state, OffsetMapping.Identity) {
-            override fun getSelection() = ConnectionRequest("", 0, 4)
+        val manager = object : TextFieldSelectionManager(state, OffsetMapping.Identity) {
+            override fun getValue() = FieldValue("", 0, 4)
             override fun getHandlePosition(isStartHandle: Boolean) = 0L
             override fun update() {}
             override fun select(position: Any?) { deselected = position == null }
         }
-        val handler = StateChangeHandler(state, true, TextInputService(platform), ConnectionRequest("hi", 0, 4), ImeOptions.Default,
+        val handler = StateChangeHandler(state, true, TextInputService(platform), FieldValue("hi", 0, 4), ImeOptions.Default,
             OffsetMapping.Identity, manager, this, BringIntoViewRequester())
-        fun focus(focused: Boolean) = handler.invoke(object : NetworkState { override fun isConnected() = focused })
+        fun focus(focused: Boolean) = handler.invoke(object : FocusState { override val isFocused = focused; override val hasFocus = focused; override val isCaptured = false })
         focus(true)
         focus(true)
         assertEquals(1, started)
-        assertNotNull(state.session)
+        assertNotNull(state.inputSession)
         focus(false)
         assertEquals(1, stopped)
-        assertNull(state.session)
+        assertNull(state.inputSession)
         assertTrue(deselected)
     }
 
