@@ -17,7 +17,6 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.node.CompositionLocalConsumerModifierNode
 import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.ui.node.DelegatingNode
-import androidx.compose.ui.node.invalidateMeasurement
 import androidx.compose.ui.platform.PlatformTextInputMethodRequest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNodeWithAdjustedBounds
@@ -315,7 +314,7 @@ class VectorizedDecay(kind: Int, @JvmField val spec: FloatDecay) {
 /** AnimationVector's set, as the copy calls it. */
 fun AnimationVector.put(value: Float, index: Int) = set(index, value)
 
-// Modifier nodes and elements (BackgroundElement, CallbackNodeElement, ContentHolder, PainterElement, ViewNodeElement, EnterExitTransitionElement, DisplayingDisappearingItemsNode)
+// Modifier nodes and elements (BackgroundElement, CallbackNodeElement, ContentHolder, PainterElement, MagnifierElement, EnterExitTransitionElement, DisplayingDisappearingItemsNode)
 
 /** foundation's BackgroundNode: draws [color], then [brush], in [shape] behind the content; the outline is kept while the size is [lastSize]. */
 class BackgroundNode : Modifier.Node(), DrawModifierNode {
@@ -385,17 +384,17 @@ fun combineLong(hash: Int, multiplier: Int, value: Long) = (hash + value.hashCod
 fun dpEquals(a: Float, b: Float) = a == b || (a.isNaN() && b.isNaN())
 
 /** The magnifier's source centre and size callback (foundation's MagnifierElement). */
-typealias NodeAlignment = (Density) -> Offset
+typealias SourceCenter = (Density) -> Offset
 
-typealias NodeShape = (DpSize) -> Unit
+typealias SizeChangedCallback = (DpSize) -> Unit
 
 /** The platform magnifier factory: whether it can change the zoom in place. */
-interface NodeOffset {
-    fun isSpecified(): Boolean
+interface PlatformMagnifierFactory {
+    fun canUpdateZoom(): Boolean
 }
 
 /** foundation's MagnifierNode as its element updates it: the view it shows in, the layout direction and config it was made for. */
-class ModifierNodeImpl(var alignment: NodeAlignment, var shape: NodeShape, var offset: NodeOffset) :
+class MagnifierNode(var sourceCenter: SourceCenter, var onSizeChanged: SizeChangedCallback, var platformMagnifierFactory: PlatformMagnifierFactory) :
     Modifier.Node(), LayoutModifierNode, DrawModifierNode {
     var view: View? = null
     var scope: Int? = null
@@ -656,19 +655,13 @@ fun itemContent(factory: LazyLayoutItemContentFactory, item: CachedItemContent):
     factory.saveableStateHolder.SaveableStateProvider(item.key ?: item.index) { (factory.itemProvider() as LazyLayoutItemProvider).Item(item.index, item.key ?: item.index) }
 }
 
-/** foundation-layout's insets padding node base (newer than this Compose): pads by the insets [r]; O0 remeasures; F0 and G0 are its attach and detach. */
-abstract class InsetsNodeBase(@JvmField var r: WindowInsets) : Modifier.Node(), LayoutModifierNode {
-    fun O0() = invalidateMeasurement()
-    open fun F0() {}
-    open fun G0() {}
-    override fun onAttach() = F0()
-    override fun onDetach() = G0()
-
+/** foundation-layout's insets padding node base (newer than this Compose): pads by the [insets]. */
+abstract class InsetsNodeBase(@JvmField var insets: WindowInsets) : Modifier.Node(), LayoutModifierNode {
     override fun MeasureScope.measure(measurable: Measurable, constraints: Constraints): MeasureResult {
-        val left = r.getLeft(this, layoutDirection)
-        val top = r.getTop(this)
-        val horizontal = left + r.getRight(this, layoutDirection)
-        val vertical = top + r.getBottom(this)
+        val left = insets.getLeft(this, layoutDirection)
+        val top = insets.getTop(this)
+        val horizontal = left + insets.getRight(this, layoutDirection)
+        val vertical = top + insets.getBottom(this)
         val placeable = measurable.measure(constraints.offset(-horizontal, -vertical))
         return layout(constraints.constrainWidth(placeable.width + horizontal), constraints.constrainHeight(placeable.height + vertical)) {
             placeable.place(left, top)
@@ -676,20 +669,20 @@ abstract class InsetsNodeBase(@JvmField var r: WindowInsets) : Modifier.Node(), 
     }
 }
 
-/** foundation-layout's WindowInsetsHolder as the insets nodes share it per view: the nodes using it ([u]), the view's latest insets, and
- *  its attach listener ([v]); the first user starts listening to the view's insets. */
+/** foundation-layout's WindowInsetsHolder as the insets nodes share it per view: the nodes using it, the view's latest insets, and
+ *  its attach listener; the first user starts listening to the view's insets. */
 class ViewInsetsHolder {
-    @JvmField var u = 0
+    @JvmField var accessCount = 0
     var insets: WindowInsetsCompat? = null
-    @JvmField val v = object : View.OnAttachStateChangeListener {
+    @JvmField val insetsListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(view: View) = view.requestApplyInsets()
         override fun onViewDetachedFromWindow(view: View) {}
     }
 
-    fun a(view: View) {
-        if (u++ > 0) return
+    fun incrementAccessors(view: View) {
+        if (accessCount++ > 0) return
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, windowInsets -> windowInsets.also { insets = it } }
-        view.addOnAttachStateChangeListener(v)
+        view.addOnAttachStateChangeListener(insetsListener)
         if (view.isAttachedToWindow) view.requestApplyInsets()
     }
 }
@@ -697,7 +690,7 @@ class ViewInsetsHolder {
 object ViewInsetsHolders {
     private val holders = WeakHashMap<View, ViewInsetsHolder>()
 
-    fun h(view: View): ViewInsetsHolder = holders.getOrPut(view) { ViewInsetsHolder() }
+    fun current(view: View): ViewInsetsHolder = holders.getOrPut(view) { ViewInsetsHolder() }
 }
 
 /** stdlib's SuspendLambda: a suspend lambda that is its own continuation. Resuming it runs [invokeSuspend] again (a failure is thrown

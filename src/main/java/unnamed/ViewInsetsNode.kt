@@ -1,52 +1,50 @@
 package unnamed
 
-import androidx.compose.foundation.layout.WindowInsets as p56
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.ui.node.invalidateMeasurement
 import androidx.compose.ui.node.requireView
 import androidx.core.view.ViewCompat
-import unnamed.InsetsNodeBase as o63
-import unnamed.ViewInsetsHolder as v66
-import unnamed.ViewInsetsHolders as vy4
 
-class ViewInsetsNode(insets: p56) : o63(insets) {
+class ViewInsetsNode(insets: WindowInsets) : InsetsNodeBase(insets) {
 
-    lateinit var block: (v66) -> p56
+    lateinit var block: (ViewInsetsHolder) -> WindowInsets
 
     @JvmField
-    var insetsHolder: v66? = null
+    var insetsHolder: ViewInsetsHolder? = null
 
     /**
-     * The holder is refreshed before super.F0(). O0() runs only when block returns a value
-     * different from r.
+     * The holder is refreshed before super.onAttach(). invalidateMeasurement() runs only when block
+     * returns a value different from insets.
      */
-    override fun F0() {
+    override fun onAttach() {
         val view = requireView()
-        val holder = vy4.h(view)
-        holder.a(view)
+        val holder = ViewInsetsHolders.current(view)
+        holder.incrementAccessors(view)
 
         val newValue = block(holder)
-        if (newValue != r) {
-            r = newValue
-            O0()
+        if (newValue != insets) {
+            insets = newValue
+            invalidateMeasurement()
         }
         insetsHolder = holder
 
-        super.F0()
+        super.onAttach()
     }
 
-    override fun G0() {
+    override fun onDetach() {
         val view = requireView()
         insetsHolder?.let { holder ->
-            holder.u--
+            holder.accessCount--
 
             // The last detached node removes the view's insets listeners.
-            if (holder.u == 0) {
+            if (holder.accessCount == 0) {
                 ViewCompat.setOnApplyWindowInsetsListener(view, null)
                 ViewCompat.setWindowInsetsAnimationCallback(view, null)
-                view.removeOnAttachStateChangeListener(holder.v)
+                view.removeOnAttachStateChangeListener(holder.insetsListener)
             }
 
         }
 
-        super.G0()
+        super.onDetach()
     }
 }

@@ -1,34 +1,34 @@
 package unnamed
 
-import androidx.compose.ui.node.ModifierNodeElement as NodeElement
+import androidx.compose.ui.node.ModifierNodeElement
 import androidx.compose.ui.node.invalidateDraw
 import androidx.compose.ui.node.invalidateMeasurement
 
-class ViewNodeElement(
-    val alignment: NodeAlignment,
-    val shape: NodeShape,
-    val offset: NodeOffset
-) : NodeElement<ModifierNodeImpl>() {
-    override fun create() = ModifierNodeImpl(alignment, shape, offset)
+class MagnifierElement(
+    val sourceCenter: SourceCenter,
+    val onSizeChanged: SizeChangedCallback,
+    val platformMagnifierFactory: PlatformMagnifierFactory
+) : ModifierNodeElement<MagnifierNode>() {
+    override fun create() = MagnifierNode(sourceCenter, onSizeChanged, platformMagnifierFactory)
 
-    override fun update(node: ModifierNodeImpl) {
+    override fun update(node: MagnifierNode) {
         // The old values are captured before they are overwritten, so the comparison below can
         // detect changes.
-        val previousOffset = node.offset
+        val previousPlatformMagnifierFactory = node.platformMagnifierFactory
         val previousView = node.view
         val previousScope = node.scope
-        node.alignment = alignment
-        node.shape = shape
-        node.offset = offset
+        node.sourceCenter = sourceCenter
+        node.onSizeChanged = onSizeChanged
+        node.platformMagnifierFactory = platformMagnifierFactory
         val view = node.createView()
         val scope = node.owner().layoutDirection
-        // Remeasure only once lastConfig is set and offset, view or layout direction changed. Draw
+        // Remeasure only once lastConfig is set and factory, view or layout direction changed. Draw
         // is invalidated on every update.
         if (node.lastConfig != null) {
-            if (((!Float.NaN.isNaN() || !Float.NaN.isNaN()) && !offset.isSpecified()) ||
+            if (((!Float.NaN.isNaN() || !Float.NaN.isNaN()) && !platformMagnifierFactory.canUpdateZoom()) ||
                 !dpEquals(Float.NaN, Float.NaN) ||
                 !dpEquals(Float.NaN, Float.NaN) ||
-                offset != previousOffset ||
+                platformMagnifierFactory != previousPlatformMagnifierFactory ||
                 view != previousView ||
                 scope != previousScope
             ) {
@@ -51,7 +51,7 @@ class ViewNodeElement(
                 combineFloat(
                     Float.NaN,
                     combineLong(
-                        combineBoolean(combineFloat(Float.NaN, alignment.hashCode() * 961, 31), 31, true),
+                        combineBoolean(combineFloat(Float.NaN, sourceCenter.hashCode() * 961, 31), 31, true),
                         31,
                         9205357640488583168L
                     ),
@@ -62,8 +62,9 @@ class ViewNodeElement(
             31,
             true
         )
-        // Shape is folded in, then offset: (shape.hashCode() + combined) * 31 + offset.hashCode().
-        val withShape = (shape.hashCode() + combined) * 31
-        return offset.hashCode() + withShape
+        // onSizeChanged is folded in, then the factory:
+        // (onSizeChanged.hashCode() + combined) * 31 + platformMagnifierFactory.hashCode().
+        val withSizeChanged = (onSizeChanged.hashCode() + combined) * 31
+        return platformMagnifierFactory.hashCode() + withSizeChanged
     }
 }
