@@ -91,7 +91,7 @@ import kotlin.math.ln
 // The app's screens use the real Compose through the bridge (ComposeAdapters.kt).
 
 /** foundation-layout's weight element (RowScope/ColumnScope.weight) as a ContextElement. */
-class FixedScale(weight: Float, fill: Boolean) : ContextElement, Modifier by LayoutWeightElement(weight, fill)
+class LayoutWeight(weight: Float, fill: Boolean) : ContextElement, Modifier by LayoutWeightElement(weight, fill)
 
 /** The default of ProviderDefaults.local: no value until a provider gives one. */
 object LocalDefaults {
@@ -250,7 +250,7 @@ class TrieNode(@JvmField val entries: Map<Any?, Any?>) {
 }
 
 /** The token that marks the trie nodes a builder owns (MutabilityOwnership); a built map gets a new one. */
-class LruCache(size: Int)
+class MutabilityOwnership(kind: Int)
 
 /** Counts the keys two merged maps share (DeltaCounter). */
 class ChangeTracker {
@@ -710,8 +710,8 @@ abstract class SuspendLambdaBase(arity: Int, @JvmField val completion: Coroutine
 }
 
 /** The stdlib's throwOnFailure: a resumed failure is thrown (SuspendLambdaBase already throws it, so values come here plain). */
-object SourceGenerators {
-    fun notDataReference(value: Any?) {
+object Results {
+    fun throwOnFailure(value: Any?) {
         (value as? Result<*>)?.getOrThrow()
     }
 }

@@ -26,7 +26,7 @@ class FlingVelocityCoroutine(
     override fun invokeSuspend(value: Any?): Any? {
         when (label) {
             0 -> {
-                SourceGenerators.notDataReference(value)
+                Results.throwOnFailure(value)
                 val state = host.flingState
                 // Both velocity components packed into one long: x in the high bits, y in the low bits.
                 val packedVelocity = (velocityX.toRawBits().toLong() shl 32) or
@@ -40,7 +40,7 @@ class FlingVelocityCoroutine(
             }
 
             1 -> {
-                SourceGenerators.notDataReference(value)
+                Results.throwOnFailure(value)
             }
 
             else -> {

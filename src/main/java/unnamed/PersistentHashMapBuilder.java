@@ -13,7 +13,7 @@ import java.util.Set;
 public final class PersistentHashMapBuilder extends AbstractMapBase {
     public Object replacedValue;
     public int modCount;
-    public LruCache pathTracker = new LruCache(21);
+    public MutabilityOwnership ownership = new MutabilityOwnership(21);
     public TrieNode root;
     public int size;
     public PersistentHashMap persistentMap;
@@ -94,13 +94,13 @@ public final class PersistentHashMapBuilder extends AbstractMapBase {
 
     /**
      * While the root is unchanged, build returns the same map instance. A new map also gets a
-     * fresh pathTracker.
+     * fresh ownership.
      */
     public final PersistentHashMap build() {
         TrieNode currentRoot = this.root;
         PersistentHashMap persistentHashMap = this.persistentMap;
         if (currentRoot != persistentHashMap.root) {
-            this.pathTracker = new LruCache(21);
+            this.ownership = new MutabilityOwnership(21);
             persistentHashMap = new PersistentHashMap(this.root, getSize());
         }
         this.persistentMap = persistentHashMap;

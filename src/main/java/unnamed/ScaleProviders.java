@@ -3,6 +3,6 @@ package unnamed;
 public interface ScaleProviders
 {
     static ContextElement create() {
-        return new FixedScale(1.0F, true);
+        return new LayoutWeight(1.0F, true);
     }
 }

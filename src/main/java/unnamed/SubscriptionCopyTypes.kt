@@ -48,7 +48,7 @@ object SuspendMarker {
 }
 
 object CoroutineUtils {
-    fun throwOnFailure(value: Any?) = SourceGenerators.notDataReference(value)
+    fun throwOnFailure(value: Any?) = Results.throwOnFailure(value)
     fun coldFlow(block: () -> Any?) = FlowSource(snapshotFlow(block))
 }
 
