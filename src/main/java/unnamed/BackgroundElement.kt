@@ -1,18 +1,18 @@
 package unnamed
 
-import androidx.compose.ui.graphics.Brush as BrushSpec
-import androidx.compose.ui.graphics.Shape as ShapeSpec
-import androidx.compose.ui.graphics.SolidColor as SolidBrush
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.node.ModifierNodeElement
 import androidx.compose.ui.node.invalidateDraw
 
 internal class BackgroundElement(
     val color: Long = ComposeColors.Unspecified,
-    brush: SolidBrush? = null,
-    val shape: ShapeSpec) :
+    brush: SolidColor? = null,
+    val shape: Shape) :
     ModifierNodeElement<BackgroundNode>() {
 
-    val brush: BrushSpec? = brush
+    val brush: Brush? = brush
     val alpha: Float = 1.0f
 
     override fun create() = BackgroundNode().apply {

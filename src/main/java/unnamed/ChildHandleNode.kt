@@ -1,9 +1,9 @@
 package unnamed
 
-import kotlinx.coroutines.DisposableHandle as CancelHandle
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
 
-internal abstract class ChildHandleNode : JobNode(), CancelHandle, Incomplete {
+internal abstract class ChildHandleNode : JobNode(), DisposableHandle, Incomplete {
     lateinit var job: JobHandle
 
     // Detaches this node from the job: resets the state if this node is the sole state,

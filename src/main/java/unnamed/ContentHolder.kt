@@ -1,8 +1,8 @@
 package unnamed
 
-import androidx.compose.ui.node.ModifierNodeElement as NodeElement
+import androidx.compose.ui.node.ModifierNodeElement
 
-class ContentHolder : NodeElement<ContentNode>() {
+class ContentHolder : ModifierNodeElement<ContentNode>() {
     var state: ContentNode? = null
     var source: ContentSource? = null
 

@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlinx.coroutines.CoroutineScope as CoroutineScopeHandle
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Hand-written coroutine state machine that dispatches one fling with both velocity components.
@@ -20,7 +20,7 @@ class FlingVelocityCoroutine(
         FlingVelocityCoroutine(host, velocityX, velocityY, completion)
 
     override fun invoke(host: Any?, completion: Any?): Any? =
-        (create(host as CoroutineScopeHandle, completion as CoroutineContinuation) as FlingVelocityCoroutine)
+        (create(host as CoroutineScope, completion as CoroutineContinuation) as FlingVelocityCoroutine)
             .invokeSuspend(Unit)
 
     override fun invokeSuspend(value: Any?): Any? {

@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.compose.foundation.IndicationNodeFactory as IndicationFactory
+import androidx.compose.foundation.IndicationNodeFactory
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.ui.node.currentValueOf
 import kotlin.Unit
@@ -18,7 +18,7 @@ class IndicationUpdateAction(
         when (mode) {
             0 -> {
                 val indication = node.currentValueOf(LocalIndication)
-                if (indication !is IndicationFactory) {
+                if (indication !is IndicationNodeFactory) {
                     throw IllegalStateException(
                         "clickable only supports IndicationNodeFactory instances provided to LocalIndication, " +
                             "but Indication was provided instead. Either migrate the Indication implementation to " +

@@ -5,8 +5,8 @@ import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 
 // okio.Path keeps its bytes and constructor internal, so PathKt's copy of okio's path helpers
-// works on this minimal path; the rest are okio's own ByteString and Buffer under the names the
-// copy calls them by.
+// works on this minimal path; the helpers below are okio's own ByteString and Buffer calls under
+// the names the copy calls them by.
 
 /** A file path kept as its UTF-8 bytes. */
 class FilePath(val bytes: ByteString) {

@@ -4,8 +4,8 @@
 package unnamed
 
 import java.util.ArrayList
-import okio.Buffer as DataBuffer
-import okio.ByteString as Bytes
+import okio.Buffer
+import okio.ByteString
 
 internal val slash = "/".utf8Bytes()
 internal val backslash = "\\".utf8Bytes()
@@ -58,7 +58,7 @@ internal fun FilePath.resolve(child: FilePath, normalize: Boolean): FilePath {
 	// The separator is the first kind found in this path, then in child, then the platform
 	// default. Slash is checked before backslash, so a mixed path picks "/".
 	val firstSlash = findSeparator(this) ?: findSeparator(child) ?: FilePath.DIRECTORY_SEPARATOR.stringToSeparator()
-	val buffer = DataBuffer()
+	val buffer = Buffer()
 	buffer.write(bytes)
 	// An empty base gets no separator, so resolving "a" against "" gives "a".
 	if (buffer.size > 0) {
@@ -68,7 +68,7 @@ internal fun FilePath.resolve(child: FilePath, normalize: Boolean): FilePath {
 	return buffer.normalize(normalize)
 }
 
-internal fun findSeparator(path: FilePath): Bytes? {
+internal fun findSeparator(path: FilePath): ByteString? {
 	if (path.bytes.indexOf(slash) != -1) return slash
 	if (path.bytes.indexOf(backslash) != -1) return backslash
 	return null
@@ -78,9 +78,9 @@ internal fun findSeparator(path: FilePath): Bytes? {
  * Removes "." and empty segments and, if [normalize] is true, resolves ".." segments. The
  * result has a single kind of path separator, either all "/" or all "\\".
  */
-internal fun DataBuffer.normalize(normalize: Boolean): FilePath {
-	val result = DataBuffer()
-	var separator: Bytes? = null
+internal fun Buffer.normalize(normalize: Boolean): FilePath {
+	val result = Buffer()
+	var separator: ByteString? = null
 	var leadingSeparators = 0
 
 	// All leading separators are consumed. Only the first one sets the separator kind.
@@ -135,7 +135,7 @@ internal fun DataBuffer.normalize(normalize: Boolean): FilePath {
 	// canDrop is true when a root or drive prefix was written. ".." can never climb above it.
 	val canDrop = result.size > 0L
 
-	val segments = ArrayList<Bytes>()
+	val segments = ArrayList<ByteString>()
 	while (!this.exhausted()) {
 		val next = this.indexOfAny(slashOrBackslash)
 		val segment = if (next == -1L) {
@@ -166,7 +166,7 @@ internal fun DataBuffer.normalize(normalize: Boolean): FilePath {
 			continue
 		}
 		// Doubled separators and "." vanish, e.g. "a//./b" becomes "a/b".
-		if (segment != dot && segment != Bytes.EMPTY) { // Non '.' or empty segment.
+		if (segment != dot && segment != ByteString.EMPTY) { // Non '.' or empty segment.
 			segments.add(segment)
 		}
 	}
@@ -187,7 +187,7 @@ internal fun DataBuffer.normalize(normalize: Boolean): FilePath {
 }
 
 /** Maps a separator byte, `/` or `\`, to its byte string. */
-internal fun Byte.byteToSeparator(): Bytes = when (this.toInt()) {
+internal fun Byte.byteToSeparator(): ByteString = when (this.toInt()) {
 	'/'.code -> slash
 	'\\'.code -> backslash
 	else -> throw IllegalArgumentException("not a directory separator: $this")

@@ -2,21 +2,21 @@
 
 package unnamed
 
-import androidx.compose.foundation.shape.CornerBasedShape as ShapeSpec
+import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.material3.ShapeDefaults as DefaultShapeSpecs
 
 /**
  * A set of shapes, from extra small to extra extra large.
  */
 class Shapes {
-    val extraSmall: ShapeSpec = DefaultShapeSpecs.ExtraSmall
-    val small: ShapeSpec = DefaultShapeSpecs.Small
-    val medium: ShapeSpec = DefaultShapeSpecs.Medium
-    val large: ShapeSpec = DefaultShapeSpecs.Large
-    val extraLarge: ShapeSpec = DefaultShapeSpecs.ExtraLarge
-    val largeIncreased: ShapeSpec = DefaultShapeSpecs.LargeIncreased
-    val extraLargeIncreased: ShapeSpec = DefaultShapeSpecs.ExtraLargeIncreased
-    val extraExtraLarge: ShapeSpec = DefaultShapeSpecs.ExtraExtraLarge
+    val extraSmall: CornerBasedShape = DefaultShapeSpecs.ExtraSmall
+    val small: CornerBasedShape = DefaultShapeSpecs.Small
+    val medium: CornerBasedShape = DefaultShapeSpecs.Medium
+    val large: CornerBasedShape = DefaultShapeSpecs.Large
+    val extraLarge: CornerBasedShape = DefaultShapeSpecs.ExtraLarge
+    val largeIncreased: CornerBasedShape = DefaultShapeSpecs.LargeIncreased
+    val extraLargeIncreased: CornerBasedShape = DefaultShapeSpecs.ExtraLargeIncreased
+    val extraExtraLarge: CornerBasedShape = DefaultShapeSpecs.ExtraExtraLarge
 
     /**
      * Two instances are equal only when all eight specs are equal. A spec added to this class must

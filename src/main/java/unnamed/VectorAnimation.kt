@@ -3,7 +3,7 @@
 package unnamed
 
 import androidx.compose.animation.core.Animation
-import androidx.compose.animation.core.AnimationVector as AnimVector
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.animation.core.TwoWayConverter
 import androidx.compose.animation.core.copy
 
@@ -13,19 +13,19 @@ import androidx.compose.animation.core.copy
  */
 class VectorAnimation(
     decaySpec: DecaySpec,
-    override val typeConverter: TwoWayConverter<Any?, AnimVector>,
+    override val typeConverter: TwoWayConverter<Any?, AnimationVector>,
     val initialValue: Any?,
-    initialVelocity: AnimVector,
-) : Animation<Any?, AnimVector> {
+    initialVelocity: AnimationVector,
+) : Animation<Any?, AnimationVector> {
     /**
      * Scratch target, velocity and value vectors are created lazily from startVector's shape.
      */
     val animationState = VectorizedDecay(14, decaySpec.floatDecaySpec)
-    val startVector: AnimVector = typeConverter.convertToVector.invoke(initialValue)
-    val velocityVector: AnimVector = initialVelocity.copy()
+    val startVector: AnimationVector = typeConverter.convertToVector.invoke(initialValue)
+    val velocityVector: AnimationVector = initialVelocity.copy()
     override val targetValue: Any?
     override val durationNanos: Long
-    val finalVector: AnimVector
+    val finalVector: AnimationVector
 
     override val isInfinite: Boolean
         get() = false
@@ -115,7 +115,7 @@ class VectorAnimation(
     /**
      * After the end, the zeroed finalVector is returned.
      */
-    override fun getVelocityVectorFromNanos(playTimeNanos: Long): AnimVector {
+    override fun getVelocityVectorFromNanos(playTimeNanos: Long): AnimationVector {
         if (!isFinishedFromNanos(playTimeNanos)) {
             return animationState.getVelocityFromNanos(playTimeNanos, startVector, velocityVector)
         }
