@@ -11,9 +11,9 @@ public final class ArrayBackedList extends ReadOnlyList {
     public final transient Object[] elements;
     public final transient int length;
 
-    public ArrayBackedList(int i, Object[] array) {
+    public ArrayBackedList(int length, Object[] array) {
         this.elements = array;
-        this.length = i;
+        this.length = length;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class InputFieldCallback implements Function1 {
     public final int kind;
     public final TextFieldSemanticsNode owner;
 
-    public InputFieldCallback(TextFieldSemanticsNode owner, int i) {
-        this.kind = i;
+    public InputFieldCallback(TextFieldSemanticsNode owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 

@@ -7,12 +7,12 @@ public final class InstallationResponse {
     public final int responseCode;
     public final String uri;
 
-    public InstallationResponse(String str, String str2, String str3, AuthTokenResult token, int i) {
-        this.uri = str;
-        this.fid = str2;
-        this.refreshToken = str3;
-        this.authToken = token;
-        this.responseCode = i;
+    public InstallationResponse(String uri, String fid, String refreshToken, AuthTokenResult authToken, int responseCode) {
+        this.uri = uri;
+        this.fid = fid;
+        this.refreshToken = refreshToken;
+        this.authToken = authToken;
+        this.responseCode = responseCode;
     }
 
     public final boolean equals(Object obj) {

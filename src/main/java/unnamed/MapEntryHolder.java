@@ -4,7 +4,6 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLite;
-import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.WireFormat.FieldType;
 import com.google.protobuf.WireFormat.JavaType;
 
@@ -96,10 +95,10 @@ public final class MapEntryHolder {
 						break;
 					case 9:
 						// Sized without a length prefix, unlike case 10 below.
-						keySize = ((MessageLite) (MessageLiteOrBuilder) key).getSerializedSize();
+						keySize = ((MessageLite) key).getSerializedSize();
 						break l1;
 					case 10:
-						keyDataSize = ((MessageLite) (MessageLiteOrBuilder) key).getSerializedSize();
+						keyDataSize = ((MessageLite) key).getSerializedSize();
 						keyLengthSize = ProtoWriter.varintSize(keyDataSize);
 						break;
 					case 11:
@@ -191,10 +190,10 @@ public final class MapEntryHolder {
 						valueLengthSize = ProtoWriter.varintSize(valueDataSize);
 						break;
 					case 9:
-						valueSize = ((MessageLite) (MessageLiteOrBuilder) value).getSerializedSize();
+						valueSize = ((MessageLite) value).getSerializedSize();
 						break l4;
 					case 10:
-						valueDataSize = ((MessageLite) (MessageLiteOrBuilder) value).getSerializedSize();
+						valueDataSize = ((MessageLite) value).getSerializedSize();
 						valueLengthSize = ProtoWriter.varintSize(valueDataSize);
 						break;
 					case 11:

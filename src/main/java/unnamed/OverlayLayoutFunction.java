@@ -12,8 +12,8 @@ public final class OverlayLayoutFunction implements Function1 {
     public final int action;
     public final TextFieldSelectionManager manager;
 
-    public OverlayLayoutFunction(TextFieldSelectionManager manager, int i) {
-        this.action = i;
+    public OverlayLayoutFunction(TextFieldSelectionManager manager, int action) {
+        this.action = action;
         this.manager = manager;
     }
 

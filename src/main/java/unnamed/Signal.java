@@ -5,10 +5,10 @@ public final class Signal extends BaseSignal {
     public final String code;
     public final String name;
 
-    public Signal(String name, String code, long j) {
+    public Signal(String name, String code, long address) {
         this.name = name;
         this.code = code;
-        this.address = j;
+        this.address = address;
     }
 
     public final boolean equals(Object obj) {
@@ -16,7 +16,7 @@ public final class Signal extends BaseSignal {
             return true;
         }
         if (obj instanceof BaseSignal) {
-            Signal other = (Signal) (BaseSignal) obj;
+            Signal other = (Signal) obj;
             if (this.name.equals(other.name) && this.code.equals(other.code) && this.address == other.address) {
                 return true;
             }
