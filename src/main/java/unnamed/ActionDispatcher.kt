@@ -67,7 +67,7 @@ class ActionDispatcher(
                                             // The slot index is word * 8 + byte, so word 2, byte 5
                                             // reads values[21].
                                             val press = values[(i shl 3) + j] as PressInteractionPress
-                                            dk0.w(node.B0(), null, emitPressCancel(node, press, null, 0), 3)
+                                            dk0.w(node.coroutineScope(), null, emitPressCancel(node, press, null, 0), 3)
                                         }
                                         slot = slot shr 8
                                     }
@@ -87,7 +87,7 @@ class ActionDispatcher(
                         // set members use 0.
                         val press = node.G
                         if (press != null) {
-                            dk0.w(node.B0(), null, emitPressCancel(node, press, null, 1), 3)
+                            dk0.w(node.coroutineScope(), null, emitPressCancel(node, press, null, 1), 3)
                         }
                     }
                     // Cleared only after every job above has been created with its own press
@@ -373,7 +373,7 @@ class ActionDispatcher(
                 val target = sd0.s(node, yn5.a) as xn5?
                 if (target != null) {
                     val callback = sn5(node, position)
-                    dk0.w(node.B0(), null, o(node, position, target, callback, null), 3)
+                    dk0.w(node.coroutineScope(), null, o(node, position, target, callback, null), 3)
                 }
                 Unit
             }

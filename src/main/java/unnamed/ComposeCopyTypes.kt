@@ -99,7 +99,7 @@ object LocalDefaults {
 }
 
 /** ui-graphics' colour-space Connector as IdentityLongMapper extends it: maps a packed colour between two spaces. */
-abstract class LongMapperBase(@JvmField val source: ColorSpace, @JvmField val destination: ColorSpace, renderIntent: Int) {
+abstract class ColorConnector(@JvmField val source: ColorSpace, @JvmField val destination: ColorSpace, renderIntent: Int) {
     abstract fun map(color: Long): Long
 }
 

@@ -6,14 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 // Compose foundation internals that ActionDispatcher's library cases (0, 10, 15, 16, else) name: the clickable node's
 // focus-loss handler and TextFieldKeyInput.process. Compose runs its own copies; these only let that code compile.
 
-/** AbstractClickableNode: tracked key presses, the interaction source, the centre press [G], its coroutine scope. */
+/** AbstractClickableNode: tracked key presses, the interaction source, the centre press [G], its [coroutineScope]. */
 interface AbstractClickableNode {
     val currentKeyPressInteractions: KeyPressMap
     val interactionSource: Any?
     var G: PressInteractionPress?
     fun X0()
     fun Y0()
-    fun B0(): CoroutineScope
+    fun coroutineScope(): CoroutineScope
 }
 
 /** The key presses' ScatterMap: its metadata words and values; clear() empties it. */
@@ -42,7 +42,7 @@ interface BoxedOffset {
             a(Float.fromBits((packed shr 32).toInt()) * factor, Float.fromBits(packed.toInt()) * factor, 0)
     }
 }
-interface tn5 { fun B0(): CoroutineScope }
+interface tn5 { fun coroutineScope(): CoroutineScope }
 interface xn5
 object yn5 { @JvmField val a = Any() }
 class sn5(node: tn5, position: Long)
