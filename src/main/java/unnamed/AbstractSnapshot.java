@@ -116,15 +116,15 @@ public abstract class AbstractSnapshot {
 
     public abstract void recordWrite(StateRecord stateRecord);
 
-    public static void recycle(AbstractSnapshot snapshot) {
-        SnapshotKt.pool.push(snapshot);
+    public static void restoreCurrent(AbstractSnapshot snapshot) {
+        SnapshotKt.threadSnapshot.set(snapshot);
     }
 
-    public final AbstractSnapshot takeFromPool() {
-        SnapshotPool pool = SnapshotKt.pool;
-        // The snapshot on top of the pool is swapped out for this one.
-        AbstractSnapshot snapshot = (AbstractSnapshot) pool.pop();
-        pool.push(this);
+    public final AbstractSnapshot makeCurrent() {
+        SnapshotThreadLocal threadSnapshot = SnapshotKt.threadSnapshot;
+        // The thread's current snapshot is swapped out for this one.
+        AbstractSnapshot snapshot = (AbstractSnapshot) threadSnapshot.get();
+        threadSnapshot.set(this);
 
         return snapshot;
     }

@@ -155,7 +155,7 @@ object SnapshotKt {
     @JvmField internal val pinningTable = SnapshotDoubleIndexHeap()
     /** The ids of the closed snapshots. */
     @JvmField var snapshotIds = SnapshotIdSet.EMPTY
-    @JvmField val pool = SnapshotPool()
+    @JvmField val threadSnapshot = SnapshotThreadLocal()
     @JvmField val emptyObserver: (Any?) -> Unit = {}
 
     @JvmStatic fun releaseId(handle: Int) = pinningTable.remove(handle)
@@ -170,11 +170,8 @@ object SnapshotKt {
     }
 }
 
-/** The thread's current snapshot: pop reads it, push replaces it. */
-class SnapshotPool : ThreadLocal<Any?>() {
-    fun push(snapshot: Any?) = set(snapshot)
-    fun pop(): Any? = get()
-}
+/** The thread's current snapshot. */
+class SnapshotThreadLocal : ThreadLocal<Any?>()
 
 /** runtime's NestedReadonlySnapshot: a read-only snapshot inside [owner], which stays open until this one is disposed. */
 class NestedReadOnlySnapshot(id: Long, invalid: SnapshotIdSet?, private val readObserver: ((Any?) -> Any?)?, private val owner: AbstractSnapshot) :
