@@ -37,7 +37,7 @@ public final class ArrayBackedList extends ReadOnlyList {
         return this.length;
     }
 
-    @Override // java.util.List
+    @Override // unnamed.ReadOnlyList
     public Object get(int i) {
         Objects.checkIndex(i, this.length);
         Object element = this.elements[i];
@@ -46,7 +46,7 @@ public final class ArrayBackedList extends ReadOnlyList {
         return element;
     }
 
-    @Override // java.util.Collection
+    @Override // unnamed.ReadOnlyList
     public int size() {
         return this.length;
     }

@@ -13,7 +13,7 @@ public final class ContextScope implements CoroutineScope {
         this.context = context;
     }
 
-    @Override // unnamed.CoroutineScope
+    @Override // kotlinx.coroutines.CoroutineScope
     public CoroutineContext getCoroutineContext() {
         return this.context;
     }

@@ -40,7 +40,7 @@ public final class FileWalkIterator extends AbstractIterator<File> {
         return null;
     }
 
-    @Override // unnamed.ComputingIterator
+    @Override // kotlin.collections.AbstractIterator
     public void computeNext() {
         File file;
         while (true) {

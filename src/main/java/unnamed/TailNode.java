@@ -8,12 +8,12 @@ import androidx.compose.ui.Modifier;
 public final class TailNode extends Modifier.Node {
     public boolean detached;
 
-    @Override // unnamed.ChainNode
+    @Override // androidx.compose.ui.Modifier.Node
     public void onDetach() {
         this.detached = true;
     }
 
-    @Override // unnamed.ChainNode
+    @Override // androidx.compose.ui.Modifier.Node
     public void onAttach() {
         this.detached = false;
     }
