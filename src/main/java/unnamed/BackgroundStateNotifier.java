@@ -5,7 +5,6 @@ import com.google.android.gms.common.api.internal.BackgroundDetector;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class BackgroundStateNotifier implements BackgroundDetector.BackgroundStateChangeListener {
@@ -26,12 +25,11 @@ public final class BackgroundStateNotifier implements BackgroundDetector.Backgro
                 FirebaseInit app = (FirebaseInit) entry;
                 if(app.active.get()) {
                     Log.d("FirebaseApp", "Notifying background state change listeners.");
-                    for(StateListener listener : (CopyOnWriteArrayList<StateListener>) app.backgroundListeners) {
-                        FirebaseInit owner = listener.app;
+                    for(StateListener listener : app.backgroundListeners) {
                         // Only inactive apps are skipped. A change to background only logs, and
                         // only a change to foreground notifies the listeners.
                         if(!background) {
-                            ((HeartBeatNotifier) owner.notifier.get()).onForeground();
+                            listener.app.notifier.get().onForeground();
                         }
                     }
                 }

@@ -7,7 +7,6 @@ public final class DefaultTheme {
     public static final Tint defaultConfig;
 
     static {
-        Palette palette = Palettes.standard;
-        defaultConfig = new Tint(palette, 6);
+        defaultConfig = new Tint(Palettes.standard, 6);
     }
 }

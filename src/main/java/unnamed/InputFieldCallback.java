@@ -36,14 +36,13 @@ public final class InputFieldCallback implements Function1 {
                 TextFieldSemanticsNode node = this.owner;
                 node.state.handleState.setValue(Boolean.TRUE);
                 node.state.selectionState.setValue(Boolean.TRUE);
-                EditorState editorState = node.state;
                 AutofillValue autofill = it.value;
                 CharSequence textValue = null;
                 if (autofill.isText()) {
                     textValue = autofill.getTextValue();
                 }
                 textValue.getClass();
-                TextFieldSemanticsNode.applyText(editorState, (String) textValue, node.editable);
+                TextFieldSemanticsNode.applyText(node.state, (String) textValue, node.editable);
                 return Boolean.TRUE;
             case 1:
                 // Adds the current layout result to the list and returns true. With no layout yet,
@@ -79,12 +78,9 @@ public final class InputFieldCallback implements Function1 {
                 InputSession session = node4.state.inputSession;
                 if (session != null) {
                     List listOf = kotlin.collections.CollectionsKt.listOf(new TextEdit[]{new FinishComposingEdit(), new CommitTextEdit(it4, 1)});
-                    EditorState editorState2 = node4.state;
-                    EditApplier applier = editorState2.processor;
-                    ValueCallback callback = editorState2.onValueChange;
-                    FieldValue newValue = applier.apply(listOf);
+                    FieldValue newValue = node4.state.processor.apply(listOf);
                     session.updateState(null, newValue);
-                    callback.invoke(newValue);
+                    node4.state.onValueChange.invoke(newValue);
                 } else {
                     FieldValue currentValue = node4.value;
                     CharSequence text = currentValue.styledText.text;

@@ -39,17 +39,14 @@ public final class OverlayLayoutFunction implements Function1 {
                         state2 = null;
                     }
                     if (state2 != null) {
-                        OffsetMapping e = manager.offsetMapping;
                         long j = manager.getValue().range;
-                        int defaultIndex = 0;
                         // The selection range packs the start in the high 32 bits and the end in
                         // the low 32 bits. For example, 0x0000000500000009 gives start 5 and end
                         // 9.
                         int i = (int) (j >> 32);
-                        i = e.originalToTransformed(i);
-                        OffsetMapping g = manager.offsetMapping;
+                        i = manager.offsetMapping.originalToTransformed(i);
                         int i2 = (int) (manager.getValue().range & 4294967295L);
-                        i2 = g.originalToTransformed(i2);
+                        i2 = manager.offsetMapping.originalToTransformed(i2);
                         LegacyTextFieldState state3 = manager.state;
                         long packedMin = 0;
                         PackedLayoutCoordinates startLayout;

@@ -97,9 +97,8 @@ public final class PersistentHashMapBuilder extends AbstractMapBase {
      * fresh ownership.
      */
     public final PersistentHashMap build() {
-        TrieNode currentRoot = this.root;
         PersistentHashMap persistentHashMap = this.persistentMap;
-        if (currentRoot != persistentHashMap.root) {
+        if (this.root != persistentHashMap.root) {
             this.ownership = new MutabilityOwnership(21);
             persistentHashMap = new PersistentHashMap(this.root, getSize());
         }
@@ -153,9 +152,7 @@ public final class PersistentHashMapBuilder extends AbstractMapBase {
             ChangeTracker changeTracker = new ChangeTracker();
             changeTracker.count = 0;
             int size = this.size;
-            TrieNode trieNode = this.root;
-            TrieNode otherRoot = persistentMap.root;
-            this.root = trieNode.putAll(otherRoot, 0, changeTracker, this);
+            this.root = this.root.putAll(persistentMap.root, 0, changeTracker, this);
             // changeTracker counts keys present in both maps. Example: 3 entries merged with 4,
             // sharing 2 keys, gives 5.
             int size2 = (persistentMap.size + size) - changeTracker.count;

@@ -52,8 +52,7 @@ public final class StateChangeHandler implements Function1 {
             FieldValue fieldValue = this.fieldValue;
             OffsetMapping offsetMapping = this.offsetMapping;
             if(nowFocused && this.enabled) {
-                TextInputService textInputService = this.textInputService;
-                CoreTextFields.startInputSession(textInputService, state, fieldValue, this.imeOptions, offsetMapping);
+                CoreTextFields.startInputSession(this.textInputService, state, fieldValue, this.imeOptions, offsetMapping);
             } else {
                 CoreTextFields.endInputSession(state);
             }
@@ -62,8 +61,7 @@ public final class StateChangeHandler implements Function1 {
             if(focusState.isFocused()) {
                 TextLayoutResultProxy layoutResult = state.getLayoutResult();
                 if(layoutResult != null) {
-                    BringIntoViewRequester bringIntoViewRequester = this.bringIntoViewRequester;
-                    BringSelectionEndIntoView request = new BringSelectionEndIntoView(bringIntoViewRequester, fieldValue, state, layoutResult, offsetMapping, null, 2);
+                    BringSelectionEndIntoView request = new BringSelectionEndIntoView(this.bringIntoViewRequester, fieldValue, state, layoutResult, offsetMapping, null, 2);
                     BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, request);
                 }
             }
