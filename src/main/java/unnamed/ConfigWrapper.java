@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 
 public final class ConfigWrapper extends GeneratedMessageLite.Builder {
     /**
-     * Adds no state or behaviour beyond MessageHolder, only a distinct type.
+     * Adds no state or behaviour beyond Builder, only a distinct type.
      */
     public ConfigWrapper(GeneratedMessageLite messageModel) {
         super(messageModel);

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 internal class DataCollector(private val mode: Int, private val owner: CachedDataStore) {
     internal suspend operator fun invoke(): Any? =
         when (mode) {
-            // Mode 0 feeds every emission to AtomicCollector and returns Unit; other modes return
+            // Mode 0 feeds every emission to the owner's ref and returns Unit; other modes return
             // only the first value.
             0 -> invoke1()
             else -> invoke2()

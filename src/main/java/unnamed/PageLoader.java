@@ -20,7 +20,7 @@ public final class PageLoader extends GoogleApi {
 
     /**
      * loadNum becomes the argument of a single RemoteOperation, and the built call runs through
-     * executeCall with 0.
+     * doRead.
      */
     public final Task fetchPage(String loadNum) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
