@@ -148,7 +148,7 @@ class DivKitTest {
         assertJson("""{"color":"#14000000","orientation":"horizontal"}""",
             Divider(Expression.constant(0x14000000), Expression.constant(Orientation.HORIZONTAL)).writeToJSON())
         assertJson("""{"value":3}""", ExpressionWrapper(Expression.constant(3L)).writeToJSON())
-        assertJson("""{"id":"ext","params":{"a":1}}""", zg1("ext", JSONObject("""{"a":1}""")).writeToJSON())
+        assertJson("""{"id":"ext","params":{"a":1}}""", DivExtension("ext", JSONObject("""{"a":1}""")).writeToJSON())
         assertJson("""{"type":"clear_focus"}""", ClearFocusTemplate().writeToJSON())
         assertJson("""{"mode":"partial","items":[{"id":"a"}],"exit_items":[{"log_id":"gone"}]}""",
             ItemsContainer(ItemsContainer.MODE_DEFAULT, listOf(ContainerItem("a")), null, listOf(DivAction(Expression.constant("gone")))).writeToJSON())

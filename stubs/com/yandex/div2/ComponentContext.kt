@@ -186,7 +186,7 @@ class ComponentContext {
         ValueParser("pivot-percentage", "value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE, ::same, { true }, null, ::ValueData, ValueData::value)
     }
 
-    /** Entities that write themselves (Divider, zg1) or have no properties (clear_focus): the callers only fetch these. */
+    /** Entities that write themselves (Divider, DivExtension) or have no properties (clear_focus): the callers only fetch these. */
     @JvmField val dividerSerializer = lazyOf(Unit)
     @JvmField val extensionParser = lazyOf(Unit)
     @JvmField val clearFocusSerializer = lazy { ClearFocusSerializer() }

@@ -8,7 +8,7 @@ import com.yandex.div.serialization.builtInParsingContext
 
 import org.json.JSONObject
 
-class zg1(
+class DivExtension(
     @JvmField
     val id: String,
     @JvmField
@@ -19,24 +19,24 @@ class zg1(
      * Cached result of hash(); null until the first call.
      */
     @JvmField
-    var c: Int? = null
+    var cachedHash: Int? = null
 
     /**
      * Matches only when both id and params are equal; a null other never matches.
      */
-    fun a(other: zg1?): Boolean {
+    fun contentEquals(other: DivExtension?): Boolean {
         return other != null && this.id == other.id && this.params == other.params
     }
 
     override fun hash(): Int {
-        val cached = c
+        val cached = cachedHash
         if (cached != null) {
             return cached
         }
         // Sum of the class, id and params hashes, where a null params adds 0. It is computed once
-        // and kept in c, so later changes to params do not change it.
-        val hashCode = zg1::class.hashCode() + this.id.hashCode() + (this.params?.hashCode() ?: 0)
-        c = hashCode
+        // and kept in cachedHash, so later changes to params do not change it.
+        val hashCode = DivExtension::class.hashCode() + this.id.hashCode() + (this.params?.hashCode() ?: 0)
+        cachedHash = hashCode
         return hashCode
     }
 
