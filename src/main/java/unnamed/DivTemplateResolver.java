@@ -18,36 +18,33 @@ public final class DivTemplateResolver implements TemplateResolver
 {
     public final ComponentContext component;
 
-    public DivTemplateResolver(ComponentContext dd) {
-        this.component = dd;
+    public DivTemplateResolver(ComponentContext component) {
+        this.component = component;
     }
 
     /**
      * Only ListTemplate and ItemTemplate are resolved. Any other template goes to
      * a NoWhenBranchMatchedException, as an unmatched Kotlin when does.
      */
-    public final ResolvedTemplate resolveTemplate(ParsingContext parsingContext, TemplateBase template, JSONObject json) throws JSONException {
-        TemplateBase template2 = template;
-        ParsingContext context = parsingContext;
-        JSONObject json2 = json;
-        if (template2 instanceof ListTemplate) {
+    public final ResolvedTemplate resolveTemplate(ParsingContext context, TemplateBase template, JSONObject json) throws JSONException {
+        if (template instanceof ListTemplate) {
             // Component providers are read through getValue on every call rather than held in
             // fields.
             ListComponent listComponent = (ListComponent) this.component.listComponentProvider.getValue();
-            ListTemplateData data = ((ListTemplate) template2).data;
+            ListTemplateData data = ((ListTemplate) template).data;
             Field field = data.field;
             ComponentContext listContext = listComponent.component;
             // The "items" field is resolved with the list component's validator and reader, and
             // the list as a whole is checked with ValueValidators.ALWAYS.
-            List items = JsonFieldResolver.resolveList(context, field, json2, "items", listContext.validator, listContext.reader, ValueValidators.ALWAYS);
+            List items = JsonFieldResolver.resolveList(context, field, json, "items", listContext.validator, listContext.reader, ValueValidators.ALWAYS);
             ListData listData = new ListData(items);
             return new ListValue(listData);
         }
-        if (template2 instanceof ItemTemplate) {
-            ItemComponent itemComponent = (ItemComponent) this.component.itemComponentProvider.getValue();
-            ItemTemplateData data2 = ((ItemTemplate) template2).data;
-            ItemData data3 = ItemComponent.create(context, data2, json2);
-            return new ItemValue(data3);
+        if (template instanceof ItemTemplate) {
+            this.component.itemComponentProvider.getValue();
+            ItemTemplateData data = ((ItemTemplate) template).data;
+            ItemData itemData = ItemComponent.create(context, data, json);
+            return new ItemValue(itemData);
         } else {
             throw new NoWhenBranchMatchedException();
         }

@@ -104,7 +104,7 @@ class DivKitTest {
         val fromJson = lists.resolve(context(), ListTemplate(ListTemplateData(Field.Null)), JSONObject("""{"items":[{"text":"a"}]}""")) as ListValue
         assertEquals("a", fromJson.value.items.single().text.evaluate { error("constant") })
 
-        val pivots = DivTemplateResolver2(component)
+        val pivots = DivPivotTemplateResolver(component)
         val percent = pivots.resolve(context(), ValueTemplate(ValueTemplateData(Field.Reference("x"))), JSONObject("""{"x":40}""")) as ValueResolved
         assertEquals(40.0, percent.value.value.evaluate { error("constant") }, 0.0)
         val fixed = pivots.resolve(context(), OffsetTemplateWrapper(OffsetTemplate(Field.Value(Expression.constant(9L)))), JSONObject()) as OffsetResolved

@@ -15,22 +15,22 @@ import com.yandex.div.internal.parser.TypeHelpersKt;
 import kotlin.NoWhenBranchMatchedException;
 import com.yandex.div2.*;
 
-public final class DivTemplateResolver2 implements TemplateResolver {
+public final class DivPivotTemplateResolver implements TemplateResolver {
     public final ComponentContext componentContext;
 
-    public DivTemplateResolver2(ComponentContext componentContext) {
+    public DivPivotTemplateResolver(ComponentContext componentContext) {
         this.componentContext = componentContext;
     }
 
     public final ResolvedTemplate resolveTemplate(@NonNull ParsingContext context, @NonNull ResolvableTemplate template, @NonNull JSONObject json) throws JSONException {
         if (template instanceof OffsetTemplateWrapper) {
             OffsetTemplate data = ((OffsetTemplateWrapper) template).value;
-            OffsetParser parser = (OffsetParser) componentContext.offsetParser.getValue();
+            componentContext.offsetParser.getValue();
             return new OffsetResolved(OffsetParser.resolve(context, data, json));
         }
         if (template instanceof ValueTemplate) {
             ValueTemplateData data = ((ValueTemplate) template).value;
-            ValueParser parser = (ValueParser) componentContext.scaleParser.getValue();
+            componentContext.scaleParser.getValue();
             Expression expression = JsonFieldResolver.resolveExpression(context, data.value, json, "value",
                     TypeHelpersKt.TYPE_HELPER_DOUBLE, ParsingConvertersKt.NUMBER_TO_DOUBLE);
             return new ValueResolved(new ValueData(expression));
