@@ -23,18 +23,18 @@ public final class ImageSerializer implements Serializer, Deserializer {
     public final Object deserialize(ParsingContext context, Object o) throws JSONException {
         JSONObject data = (JSONObject) o;
         SizeParser parser = this.components.fixedSizeParser;
-        DpOffset height = (DpOffset) JsonPropertyParser.readOptional(context, data, "height", parser);
+        DivFixedSize height = (DivFixedSize) JsonPropertyParser.readOptional(context, data, "height", parser);
         // A missing height or width falls back to ImageDefaults, so the descriptor never holds
         // null sizes from absent keys.
-        DpOffset resolvedHeight = height == null ? ImageDefaults.defaultHeight : height;
+        DivFixedSize resolvedHeight = height == null ? ImageDefaults.defaultHeight : height;
         return new ImageDescriptor(
             resolvedHeight,
             JsonExpressionParser.readExpression(context, data, "image_url", TypeHelpersKt.TYPE_HELPER_URI, ParsingConvertersKt.ANY_TO_URI),
-            orDefaultWidth((DpOffset) JsonPropertyParser.readOptional(context, data, "width", parser))
+            orDefaultWidth((DivFixedSize) JsonPropertyParser.readOptional(context, data, "width", parser))
         );
     }
 
-    private static DpOffset orDefaultWidth(DpOffset width) {
+    private static DivFixedSize orDefaultWidth(DivFixedSize width) {
         return width == null ? ImageDefaults.defaultWidth : width;
     }
 

@@ -51,12 +51,12 @@ class LayoutTemplate(
     companion object {
         init {
             Expression.constant(ContentAlignment.CENTER)
-            DpOffset.defaultOffset
+            DivFixedSize.UNIT_DEFAULT_VALUE
             Expression.constant(20L)
             Expression.constant(FontStyle.NORMAL)
             Expression.constant(false)
             Expression.constant(TintMode.SOURCE_IN)
-            DpOffset.defaultOffset
+            DivFixedSize.UNIT_DEFAULT_VALUE
             Expression.constant(20L)
         }
     }

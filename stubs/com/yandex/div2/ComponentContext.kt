@@ -32,7 +32,7 @@ import unnamed.ConditionalTemplate
 import unnamed.DivAnimation
 import unnamed.DivSpacingTemplate
 import unnamed.DivTextStyleTemplate
-import unnamed.DpOffset
+import unnamed.DivFixedSize
 import unnamed.ItemsContainer
 import unnamed.LayoutTemplate
 import unnamed.PayloadTemplate
@@ -50,18 +50,18 @@ private val nonNegative = ValueValidator<Long> { it >= 0 }
 
 private fun <T : Any> same(value: T) = value
 
-/** DivFixedSize (DpOffset): "value" in "unit" (dp when absent), written back as type "fixed". */
-class SizeParser : Serializer<JSONObject, DpOffset>, Deserializer<JSONObject, DpOffset> {
-    override fun deserialize(context: ParsingContext, data: JSONObject) = DpOffset(
+/** DivFixedSize: "value" in "unit" (dp when absent), written back as type "fixed". */
+class SizeParser : Serializer<JSONObject, DivFixedSize>, Deserializer<JSONObject, DivFixedSize> {
+    override fun deserialize(context: ParsingContext, data: JSONObject) = DivFixedSize(
         JsonExpressionParser.readOptionalExpression(context, data, "unit", TypeHelper { it is DivSizeUnit }, enumFromString<DivSizeUnit>())
-            ?: DpOffset.defaultOffset,
+            ?: DivFixedSize.UNIT_DEFAULT_VALUE,
         JsonExpressionParser.readExpression(context, data, "value", TYPE_HELPER_INT, NUMBER_TO_INT, nonNegative),
     )
 
-    override fun serialize(context: ParsingContext, value: DpOffset): JSONObject = JSONObject().also {
+    override fun serialize(context: ParsingContext, value: DivFixedSize): JSONObject = JSONObject().also {
         JsonPropertyParser.write(context, it, "type", "fixed")
-        JsonExpressionParser.writeExpression(context, it, "unit", value.offsetX, ENUM_TO_STRING)
-        JsonExpressionParser.writeExpression(context, it, "value", value.offsetY)
+        JsonExpressionParser.writeExpression(context, it, "unit", value.unit, ENUM_TO_STRING)
+        JsonExpressionParser.writeExpression(context, it, "value", value.value)
     }
 }
 
@@ -110,7 +110,7 @@ class OffsetParser {
     companion object {
         @JvmStatic
         fun resolve(context: ParsingContext, template: OffsetTemplate, data: JSONObject) =
-            DpOffset(JsonFieldResolver.resolveExpression(context, template.value, data, "value", TYPE_HELPER_INT, NUMBER_TO_INT))
+            DivFixedSize(JsonFieldResolver.resolveExpression(context, template.value, data, "value", TYPE_HELPER_INT, NUMBER_TO_INT))
     }
 }
 

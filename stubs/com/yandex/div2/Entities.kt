@@ -15,7 +15,7 @@ import com.yandex.div.json.expressions.Expression
 import com.yandex.div.serialization.ParsingContext
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
-import unnamed.DpOffset
+import unnamed.DivFixedSize
 import unnamed.ExpressionWrapper
 
 /** An entity that hashes and writes the properties it lists. */
@@ -79,11 +79,11 @@ class TypedValue(val type: String, val value: Expression<*>)
 class ColorValue(@JvmField val color: Expression<Int>)
 
 /** DivTabs.TabTitleDelimiter */
-class ImageDescriptor(@JvmField val height: DpOffset, @JvmField val imageUrl: Expression<Uri>, @JvmField val width: DpOffset)
+class ImageDescriptor(@JvmField val height: DivFixedSize, @JvmField val imageUrl: Expression<Uri>, @JvmField val width: DivFixedSize)
 
 object ImageDefaults {
-    @JvmField val defaultHeight = DpOffset(Expression.constant(12L))
-    @JvmField val defaultWidth = DpOffset(Expression.constant(12L))
+    @JvmField val defaultHeight = DivFixedSize(Expression.constant(12L))
+    @JvmField val defaultWidth = DivFixedSize(Expression.constant(12L))
 }
 
 /** DivFunctionArgument */
@@ -105,7 +105,7 @@ class ExpressionSerializer {
 
 /** DivRadialGradientCenter: fixed (a DivFixedSize) or relative. */
 sealed class LengthValue
-class FixedLengthValue(val value: DpOffset) : LengthValue()
+class FixedLengthValue(val value: DivFixedSize) : LengthValue()
 class RelativeLengthValue(val value: RelativeLength) : LengthValue()
 class RelativeLength(val value: Expression<Double>)
 
@@ -182,6 +182,6 @@ class OffsetTemplateWrapper(@JvmField val value: OffsetTemplate) : ResolvableTem
 class ValueTemplate(@JvmField val value: ValueTemplateData) : ResolvableTemplate()
 class OffsetTemplate(val value: Field<Expression<Long>>)
 class ValueTemplateData(@JvmField val value: Field<Expression<Double>>)
-class OffsetResolved(val value: DpOffset) : ResolvedTemplate()
+class OffsetResolved(val value: DivFixedSize) : ResolvedTemplate()
 class ValueResolved(val value: ValueData) : ResolvedTemplate()
 class ValueData(val value: Expression<Double>)

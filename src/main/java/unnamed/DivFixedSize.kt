@@ -9,16 +9,16 @@ import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
 import com.yandex.div2.DivSizeUnit as SizeUnit
 
-class DpOffset(
-    val offsetX: Expression<SizeUnit>,
-    val offsetY: Expression<Long>
+class DivFixedSize(
+    val unit: Expression<SizeUnit>,
+    val value: Expression<Long>
 ) : JSONSerializable, Hashable {
 
     /**
      * This form always uses DP as the unit.
      */
     constructor(value: Expression<Long>) : this(
-        defaultOffset,
+        UNIT_DEFAULT_VALUE,
         value
     )
 
@@ -26,10 +26,10 @@ class DpOffset(
      * Each side is evaluated with its own resolver, so different expressions that resolve to equal
      * values compare equal.
      */
-    fun equalsResolved(other: DpOffset?, resolver: ExpressionResolver, otherResolver: ExpressionResolver): Boolean {
+    fun equalsResolved(other: DivFixedSize?, resolver: ExpressionResolver, otherResolver: ExpressionResolver): Boolean {
         return other != null &&
-            this.offsetX.evaluate(resolver) == other.offsetX.evaluate(otherResolver) &&
-            this.offsetY.evaluate(resolver) == other.offsetY.evaluate(otherResolver)
+            this.unit.evaluate(resolver) == other.unit.evaluate(otherResolver) &&
+            this.value.evaluate(resolver) == other.value.evaluate(otherResolver)
     }
 
     /**
@@ -40,17 +40,17 @@ class DpOffset(
         val current = cachedHash
         if (current != null)
             return current
-        var result = DpOffset::class.hashCode()
-        result += offsetX.hashCode()
-        result += offsetY.hashCode()
+        var result = DivFixedSize::class.hashCode()
+        result += unit.hashCode()
+        result += value.hashCode()
         cachedHash = result
         return result
     }
 
     override fun writeToJSON(): JSONObject {
-        val value = builtInParserComponent.fixedSizeParser
+        val parser = builtInParserComponent.fixedSizeParser
         val context = builtInParsingContext
-        return value.serialize(context, this)
+        return parser.serialize(context, this)
     }
 
     /**
@@ -60,6 +60,6 @@ class DpOffset(
 
     companion object {
         @JvmField
-        val defaultOffset: Expression<SizeUnit> = Expression.constant(SizeUnit.DP)
+        val UNIT_DEFAULT_VALUE: Expression<SizeUnit> = Expression.constant(SizeUnit.DP)
     }
 }
