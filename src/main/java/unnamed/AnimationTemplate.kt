@@ -7,12 +7,12 @@ import com.yandex.div.json.expressions.Expression
 import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
-import com.yandex.div2.DivAnimationInterpolator as EasingType
+import com.yandex.div2.DivAnimationInterpolator
 import com.yandex.div2.JsonTemplateParser
 
 class AnimationTemplate(
 
-    val easing: Field<Expression<EasingType>>,
+    val easing: Field<Expression<DivAnimationInterpolator>>,
 
     val firstFactor: Field<Expression<Double>>,
 
@@ -30,7 +30,7 @@ class AnimationTemplate(
      * and shared by all instances.
      */
     companion object {
-        private val EASING_DEFAULT_VALUE = Expression.constant(EasingType.EASE_IN_OUT)
+        private val EASING_DEFAULT_VALUE = Expression.constant(DivAnimationInterpolator.EASE_IN_OUT)
         private val FIRST_FACTOR_DEFAULT_VALUE = Expression.constant(1.0)
         private val SECOND_FACTOR_DEFAULT_VALUE = Expression.constant(1.0)
         private val THIRD_FACTOR_DEFAULT_VALUE = Expression.constant(1.0)

@@ -7,7 +7,7 @@ import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
 import com.yandex.div2.DivAnimationBase
-import com.yandex.div2.DivAnimationDirection as DivAnimationMode
+import com.yandex.div2.DivAnimationDirection
 import com.yandex.div2.DivAnimationInterpolator
 import com.yandex.div2.DivAnimationValue
 
@@ -66,7 +66,7 @@ class DivAnimation(
      */
     companion object {
         @JvmField
-        val NAME_DEFAULT_VALUE = Expression.constant(DivAnimationMode.NORMAL)
+        val NAME_DEFAULT_VALUE = Expression.constant(DivAnimationDirection.NORMAL)
         @JvmField
         val INTERPOLATOR_DEFAULT_VALUE = Expression.constant(DivAnimationInterpolator.LINEAR)
         @JvmField

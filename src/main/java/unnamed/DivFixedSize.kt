@@ -7,10 +7,10 @@ import com.yandex.div.json.expressions.ExpressionResolver
 import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
-import com.yandex.div2.DivSizeUnit as SizeUnit
+import com.yandex.div2.DivSizeUnit
 
 class DivFixedSize(
-    val unit: Expression<SizeUnit>,
+    val unit: Expression<DivSizeUnit>,
     val value: Expression<Long>
 ) : JSONSerializable, Hashable {
 
@@ -60,6 +60,6 @@ class DivFixedSize(
 
     companion object {
         @JvmField
-        val UNIT_DEFAULT_VALUE: Expression<SizeUnit> = Expression.constant(SizeUnit.DP)
+        val UNIT_DEFAULT_VALUE: Expression<DivSizeUnit> = Expression.constant(DivSizeUnit.DP)
     }
 }

@@ -8,7 +8,7 @@ import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 
 import org.json.JSONObject
-import com.yandex.div2.DivSizeUnit as SizeUnit
+import com.yandex.div2.DivSizeUnit
 import com.yandex.div2.DivSpacing
 
 /**
@@ -31,7 +31,7 @@ class DivSpacingTemplate(
         // The results are discarded and run only once.
         init {
             // Constant expressions built when the class is loaded.
-            Expression.constant(SizeUnit.DP)
+            Expression.constant(DivSizeUnit.DP)
             Expression.constant(1.0)
         }
     }

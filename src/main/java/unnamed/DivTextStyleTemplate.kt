@@ -8,7 +8,7 @@ import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 
 import org.json.JSONObject
-import com.yandex.div2.DivSizeUnit as SizeUnit
+import com.yandex.div2.DivSizeUnit
 import com.yandex.div2.DivTextStyle
 
 /**
@@ -40,7 +40,7 @@ class DivTextStyleTemplate(
         init {
             // Constant expressions built when the class is loaded.
             Expression.constant(12L)
-            Expression.constant(SizeUnit.SP)
+            Expression.constant(DivSizeUnit.SP)
             Expression.constant(0.0)
             Expression.constant(-16777216)
         }

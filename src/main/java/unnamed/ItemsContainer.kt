@@ -7,14 +7,14 @@ import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
 import com.yandex.div2.ContainerItem
-import com.yandex.div2.DivAction as ItemTransition
+import com.yandex.div2.DivAction
 import com.yandex.div2.ItemsMode
 
 class ItemsContainer(
     val mode: Expression<ItemsMode>,
     val items: List<ContainerItem>,
-    val enterItems: List<ItemTransition>?,
-    val exitItems: List<ItemTransition>?
+    val enterItems: List<DivAction>?,
+    val exitItems: List<DivAction>?
 ) : JSONSerializable, Hashable {
     /**
      * The hash is computed on the first call and reused afterwards. All constructor properties are

@@ -7,8 +7,8 @@ import com.yandex.div.json.expressions.Expression
 import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
-import com.yandex.div2.DivAlignmentVertical as ContentAlignment
-import com.yandex.div2.DivBlendMode as TintMode
+import com.yandex.div2.DivAlignmentVertical
+import com.yandex.div2.DivBlendMode
 import com.yandex.div2.FontStyle
 import com.yandex.div2.TemplateWriter
 
@@ -50,12 +50,12 @@ class LayoutTemplate(
 
     companion object {
         init {
-            Expression.constant(ContentAlignment.CENTER)
+            Expression.constant(DivAlignmentVertical.CENTER)
             DivFixedSize.UNIT_DEFAULT_VALUE
             Expression.constant(20L)
             Expression.constant(FontStyle.NORMAL)
             Expression.constant(false)
-            Expression.constant(TintMode.SOURCE_IN)
+            Expression.constant(DivBlendMode.SOURCE_IN)
             DivFixedSize.UNIT_DEFAULT_VALUE
             Expression.constant(20L)
         }

@@ -8,10 +8,10 @@ import com.yandex.div.serialization.builtInParsingContext
 
 import org.json.JSONObject
 import com.yandex.div2.AnimationKind
-import com.yandex.div2.DivCornersRadius as EdgeSettings
-import com.yandex.div2.DivEdgeInsets as InsetsTemplate
-import com.yandex.div2.DivFontWeight as TextFontWeight
-import com.yandex.div2.DivSizeUnit as SizeUnit
+import com.yandex.div2.DivCornersRadius
+import com.yandex.div2.DivEdgeInsets
+import com.yandex.div2.DivFontWeight
+import com.yandex.div2.DivSizeUnit
 import com.yandex.div2.StyleTemplateWriter
 
 class StyleTemplate(
@@ -22,7 +22,7 @@ class StyleTemplate(
     val endOffset: Expression<Any>,
     val distance: Expression<Any>,
     val angle: Expression<Any>?,
-    val edge: EdgeSettings?,
+    val edge: DivCornersRadius?,
     val opacity: Expression<Any>?,
     val cornerRadius: Expression<Any>,
     val strokeWidth: Expression<Any>,
@@ -34,7 +34,7 @@ class StyleTemplate(
     val scaleY: Expression<Any>,
     val rotation: Expression<Any>,
     val padding: Expression<Any>?,
-    val insets: InsetsTemplate,
+    val insets: DivEdgeInsets,
 ) : JSONSerializable, Hashable {
     /**
      * The hash is computed on first use and then reused. All fields are read-only references.
@@ -84,13 +84,13 @@ class StyleTemplate(
         val defaultDuration = Expression.constant(300L)
         val defaultSlide = Expression.constant(AnimationKind.SLIDE)
         val defaultDelay = Expression.constant(12L)
-        val defaultSpacing = Expression.constant(SizeUnit.SP)
-        val defaultWeight = Expression.constant(TextFontWeight.REGULAR)
+        val defaultSpacing = Expression.constant(DivSizeUnit.SP)
+        val defaultWeight = Expression.constant(DivFontWeight.REGULAR)
         val defaultMinValue = Expression.constant(Int.MIN_VALUE)
         val defaultZero = Expression.constant(0L)
         val defaultAlpha = Expression.constant(0.0)
         val defaultInsets =
-            InsetsTemplate(
+            DivEdgeInsets(
                 Expression.constant(6L),
                 Expression.constant(8L),
                 Expression.constant(8L),

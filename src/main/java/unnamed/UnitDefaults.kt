@@ -2,16 +2,16 @@ package unnamed
 
 import com.yandex.div.internal.parser.TypeHelper
 import com.yandex.div.json.expressions.Expression
-import com.yandex.div2.DivSizeUnit as DpUnit
+import com.yandex.div2.DivSizeUnit
 
 object UnitDefaults {
-    val defaultUnit: Expression<DpUnit> = Expression.constant(DpUnit.DP)
+    val defaultUnit: Expression<DivSizeUnit> = Expression.constant(DivSizeUnit.DP)
 
     /**
-     * Parsing falls back to DP, and the check accepts only DpUnit values.
+     * Parsing falls back to DP, and the check accepts only DivSizeUnit values.
      */
-    val unitTypeHelper: TypeHelper<DpUnit> =
+    val unitTypeHelper: TypeHelper<DivSizeUnit> =
         TypeHelper.from(
-            DpUnit.DP,
-        ) { it is DpUnit }
+            DivSizeUnit.DP,
+        ) { it is DivSizeUnit }
 }
