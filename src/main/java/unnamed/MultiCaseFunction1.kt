@@ -740,10 +740,10 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
             }
 
             26 -> {
-                val state = captured as StateHolder2
+                val state = captured as AnimatableHolder
                 val layer = p1 as LayerScope
 
-                val floatValue = (state.d() as Number).toFloat()
+                val floatValue = (state.value() as Number).toFloat()
                 val width = FloatUtils.d(layer, floatValue)
                 val height = FloatUtils.e(layer, floatValue)
                 // This guards against division by zero. Example: a width of 3 and a height of 2

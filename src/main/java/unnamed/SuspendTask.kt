@@ -29,39 +29,39 @@ import kotlinx.coroutines.withTimeout
 
 import okhttp3.OkHttpClient
 
-suspend fun runNativeSceneEnter(n1: StartupTrigger) {
+suspend fun runNativeSceneEnter(trigger: StartupTrigger) {
     // Only Native triggers are shown; any other type is logged and dropped.
-    if (n1.adType != AdType.Native) {
-        Log.w("AdFlow", "Native scene enter skipped: invalid type, scene=${n1.sceneName}")
+    if (trigger.adType != AdType.Native) {
+        Log.w("AdFlow", "Native scene enter skipped: invalid type, scene=${trigger.sceneName}")
         return
     }
-    AdFlowManager.showNativeAd(n1)
+    AdFlowManager.showNativeAd(trigger)
 }
 
-suspend fun runRequestAd(n1: AdType) {
-    AdFlowManager.requestAd(n1)
+suspend fun runRequestAd(adType: AdType) {
+    AdFlowManager.requestAd(adType)
 }
 
 suspend fun runFetchAuthHeaders(): Result<AuthRequestHeaders> {
-    val n1 = HeaderProvider.baseHeaders()
+    val base = HeaderProvider.baseHeaders()
     // On failure no headers are built; the error is logged and returned unchanged. On success,
     // device id "abc" at 1700000000000 ms gives request id "abc_1700000000000".
     return LoginRepository.requestToken().fold(
         onSuccess = { token ->
             // The request id is the device id followed by the current time
-            val hr1 = AuthRequestHeaders(
-                n1.deviceId + "_" + System.currentTimeMillis(),
-                n1.appId,
-                n1.deviceId,
-                n1.appVersion,
-                n1.platform,
-                n1.osVersion,
-                n1.channel,
-                n1.language,
+            val headers = AuthRequestHeaders(
+                base.deviceId + "_" + System.currentTimeMillis(),
+                base.appId,
+                base.deviceId,
+                base.appVersion,
+                base.platform,
+                base.osVersion,
+                base.channel,
+                base.language,
                 token.token,
                 token.userId,
             )
-            Result.success(hr1)
+            Result.success(headers)
         },
         onFailure = { error ->
             Log.w("AuthRequestHeaders", "auth unavailable: ${error.message}")
@@ -70,20 +70,20 @@ suspend fun runFetchAuthHeaders(): Result<AuthRequestHeaders> {
     )
 }
 
-suspend fun runStringHelperCall3(n1: NodeRepository): Result<Any?> {
-    return StringHelpers.load(n1)
+suspend fun runStringHelperCall3(repository: NodeRepository): Result<Any?> {
+    return StringHelpers.load(repository)
 }
 
-suspend fun runStringHelperCall4(n1: NodeRepository): Result<Any?> {
-    return StringHelpers.load(n1)
+suspend fun runStringHelperCall4(repository: NodeRepository): Result<Any?> {
+    return StringHelpers.load(repository)
 }
 
-suspend fun runStringHelperCall5(n1: NodeRepository): Result<Any?> {
-    return StringHelpers.load(n1)
+suspend fun runStringHelperCall5(repository: NodeRepository): Result<Any?> {
+    return StringHelpers.load(repository)
 }
 
-suspend fun runStringHelperCall6(n1: NodeRepository): Result<Any?> {
-    return StringHelpers.load(n1)
+suspend fun runStringHelperCall6(repository: NodeRepository): Result<Any?> {
+    return StringHelpers.load(repository)
 }
 
 suspend fun runVipRefresh(n1: State<Number>): Any? {
@@ -91,58 +91,58 @@ suspend fun runVipRefresh(n1: State<Number>): Any? {
     return ClockProvider.recordUsage(n1.value.toLong(), LocalDate.now().toString())
 }
 
-suspend fun runBannerSceneEnter(n1: StateObserver) {
+suspend fun runBannerSceneEnter(observer: StateObserver) {
     val firstState = sp4(0)
     val secondState = sp4(0)
     val thirdState = sp4(0)
-    n1.store.flow.collect(i80(firstState, secondState, thirdState, n1, 2))
+    observer.store.flow.collect(i80(firstState, secondState, thirdState, observer, 2))
 }
 
-suspend fun runDelayTask(n1: PendingTask) {
-    StringHelpers.awaitTask(n1, null)
+suspend fun runDelayTask(task: PendingTask) {
+    StringHelpers.awaitTask(task, null)
 }
 
-suspend fun runStoreLastVpnAction(n1: String) {
+suspend fun runStoreLastVpnAction(action: String) {
     val key = stringPreferencesKey("last_vpn_action")
     // This throws until DataStoreUtil has been initialized, and each call overwrites the single
     // key, so only the latest action is kept.
     val dataStore = DataStoreUtil.dataStore
         ?: throw IllegalStateException("DataStoreUtil.initialize(context) must be called before use.")
-    dataStore.edit { preferences -> preferences[key] = n1 }
+    dataStore.edit { preferences -> preferences[key] = action }
 }
 
-suspend fun runReadAdCursor(n1: PreferenceStoreHolder): Map<Preferences.Key<*>, Any> {
+suspend fun runReadAdCursor(holder: PreferenceStoreHolder): Map<Preferences.Key<*>, Any> {
     // If the flow completes without emitting, firstOrNull gives null and the caller gets an empty
     // map rather than an error.
-    val preferences = n1.dataStore.data.firstOrNull()
+    val preferences = holder.dataStore.data.firstOrNull()
     return preferences?.asMap() ?: emptyMap()
 }
 
-suspend fun runProgressAnimate(n1: StateHolder2) {
-    val d = n1.state as Animatable<Float, AnimationVector1D>
-    d.animateTo(0.0f, spring(stiffness = 400.0f, visibilityThreshold = 0.5f))
+suspend fun runProgressAnimate(holder: AnimatableHolder) {
+    val animatable = holder.animatable as Animatable<Float, AnimationVector1D>
+    animatable.animateTo(0.0f, spring(stiffness = 400.0f, visibilityThreshold = 0.5f))
 }
 
 // Moves the scroll position to the given item and drops stale prefetch state
-fun runSnapToItem(n1: dj3, index: Int) {
-    val position = n1.e
+fun runSnapToItem(state: dj3, index: Int) {
+    val position = state.e
     if ((position.b as sa4).g() != index || (position.c as sa4).g() != 0) {
-        val prefetch = n1.n
+        val prefetch = state.n
         prefetch.g()
         prefetch.b = null
     }
     position.c(index, 0)
     position.d = null
-    n1.k?.k()
+    state.k?.k()
 }
 
-suspend fun runChannelEmit(n1: yp3): Nothing {
+suspend fun runChannelEmit(owner: yp3): Nothing {
     // This loop has no exit, so the function ends only when cancelled or when a call throws.
     while (true) {
-        n1.z?.i()
-        if (n1.u != null) {
+        owner.z?.i()
+        if (owner.u != null) {
             f17.p0(coroutineContext).s(xv2(sb3(13), 1))
-            val u = n1.u
+            val u = owner.u
             if (u != null) {
                 (u as xd4).d()
             }
@@ -150,35 +150,35 @@ suspend fun runChannelEmit(n1: yp3): Nothing {
     }
 }
 
-suspend fun runSpringPulse(n1: ur3): Any? {
-    return n1.a.c()
+suspend fun runSpringPulse(holder: ur3): Any? {
+    return holder.a.c()
 }
 
-suspend fun runRgAnimate(n1: xt3) { n1.b.c(0.0f) }
+suspend fun runRgAnimate(holder: xt3) { holder.b.c(0.0f) }
 
-suspend fun runRgAnimateOther(n1: rg) { n1.c(0.0f) }
+suspend fun runRgAnimateOther(animation: rg) { animation.c(0.0f) }
 
-suspend fun runScopedChannel(n1: ex0): Any? {
-    val f = n1.f as s30
+suspend fun runScopedChannel(holder: ex0): Any? {
+    val f = holder.f as s30
     return bd6.v(pj3(f, null, 2))
 }
 
-suspend fun runSpringChain(n1: ItemFinder) {
-    n1.refresh()
+suspend fun runSpringChain(finder: ItemFinder) {
+    finder.refresh()
 }
 
-suspend fun runCollectEvents(n1: ConfigFlow<*>): Nothing {
+suspend fun runCollectEvents(flow: ConfigFlow<*>): Nothing {
     // The return type is Nothing because this collect never completes normally; the function ends
     // only by cancellation or an exception.
-    AppEvents.events.collect(qc(3, n1))
+    AppEvents.events.collect(qc(3, flow))
 }
 
-suspend fun runProxyRequest(n1: OkHttpClient) {
-    SocksProxyProbe.probe(SocksProxyProbe.targets, pj3(n1, null, 15)).getOrThrow()
+suspend fun runProxyRequest(client: OkHttpClient) {
+    SocksProxyProbe.probe(SocksProxyProbe.targets, pj3(client, null, 15)).getOrThrow()
 }
 
-suspend fun runSocksProbe(n1: ListenAddress): Result<Unit> {
-    val proxy = Proxy(Proxy.Type.SOCKS, InetSocketAddress(n1.host, n1.port))
+suspend fun runSocksProbe(address: ListenAddress): Result<Unit> {
+    val proxy = Proxy(Proxy.Type.SOCKS, InetSocketAddress(address.host, address.port))
     // Redirects are not followed, so a 3xx reply counts as a response from the first host and the
     // probe never contacts another.
     val client = OkHttpClient.Builder()
@@ -206,8 +206,8 @@ suspend fun runSocksProbe(n1: ListenAddress): Result<Unit> {
     }
 }
 
-suspend fun runStartupPulse(n1: StartUpActivity): Any? {
-    return XVLibboxVpnService.launcher.start(n1)
+suspend fun runStartupPulse(activity: StartUpActivity): Any? {
+    return XVLibboxVpnService.launcher.start(activity)
 }
 
 suspend fun runSubscriptionRefresh(n1: SubscriptionRefreshState) {
@@ -219,18 +219,18 @@ suspend fun runSubscriptionRefresh(n1: SubscriptionRefreshState) {
     ).collect(qc(5, n1))
 }
 
-suspend fun runPointerHandler(n1: pl5) {
-    val r: PointerInputEventHandler = n1.r
-    with(r) { n1.invoke() }
+suspend fun runPointerHandler(scope: pl5) {
+    val r: PointerInputEventHandler = scope.r
+    with(r) { scope.invoke() }
 }
 
-suspend fun runInScope(n1: ScopedTask) {
-    bd6.v(y5(n1, null, 1))
+suspend fun runInScope(task: ScopedTask) {
+    bd6.v(y5(task, null, 1))
 }
 
-suspend fun runCustomAction(n1: suspend () -> Any?) { n1() }
+suspend fun runCustomAction(action: suspend () -> Any?) { action() }
 
-suspend fun runObserveState(n1: StateObserver) {
+suspend fun runObserveState(observer: StateObserver) {
     val latest = ex3()
-    n1.store.flow.collect(tp2(3, latest, n1))
+    observer.store.flow.collect(tp2(3, latest, observer))
 }

@@ -81,7 +81,7 @@ class i80(vararg parts: Any?) : FlowCollector<Any?> {
 interface PendingTask { suspend fun await(): Any? }
 suspend fun StringHelpers.awaitTask(task: PendingTask, cancellation: Any?) = task.await()
 
-class StateHolder2(@JvmField val state: Any?) { fun d(): Any = (state as androidx.compose.animation.core.Animatable<*, *>).value!! }
+class AnimatableHolder(@JvmField val animatable: Any?) { fun value(): Any = (animatable as androidx.compose.animation.core.Animatable<*, *>).value!! }
 
 interface sa4 { fun g(): Int }
 abstract class ScrollPositionState {
