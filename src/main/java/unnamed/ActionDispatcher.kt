@@ -4,13 +4,16 @@ import android.net.Uri
 import android.util.Patterns
 import android.view.KeyCharacterMap
 
+import androidx.lifecycle.viewModelScope
+
 import java.io.File
+import kotlin.coroutines.Continuation
 
 import com.pelvetor.liapp.R
 
 /**
  * Dispatches one of several bound function references through a single Function1 class;
- * functionIndex picks the branch, and the constructor values go unchanged to tu2. Each branch
+ * functionIndex picks the branch, and the constructor values go unchanged to FunctionReferenceImpl. Each branch
  * casts arg and receiver to its own types, so a mismatched index fails with ClassCastException.
  */
 class ActionDispatcher(
@@ -25,7 +28,7 @@ class ActionDispatcher(
 
     /**
      * Branches end with Unit, a Boolean or the callee's result. The unknown-type paths in branches
-     * 3, 9 and 14 return null instead.
+     * 3, 9 and 14 throw NoWhenBranchMatchedException instead.
      */
     override fun invoke(arg: Any?): Any? {
         return when (functionIndex) {
@@ -103,7 +106,7 @@ class ActionDispatcher(
                 val filter = receiver as Filter
                 // Toggles membership: an unselected package is added, a selected one is removed.
                 val add = !(filter.uiState.value as PackageListState).selected.contains(packageName)
-                dk0.w(sd0.C(filter), null, ToggleCoroutine(packageName, add, null, 0), 3)
+                dk0.w(filter.viewModelScope, null, ToggleCoroutine(packageName, add, null, 0), 3)
                 Unit
             }
             2 -> {
@@ -118,19 +121,19 @@ class ActionDispatcher(
                 if (!(state.value as PackageState).submitted) {
                     if (action is ApplyRefundReasonSelected) {
                         do {
-                            // Retried with a freshly read value until h accepts it. A concurrent
+                            // Retried with a freshly read value until compareAndSet accepts it. A concurrent
                             // change to another field is then not overwritten. The same loop shape
                             // is used for every field update below.
                             val value = state.value
-                        } while (!state.h(value, (value as PackageState).copy(reason = action.reason)))
+                        } while (!state.compareAndSet(value, (value as PackageState).copy(reason = action.reason)))
                     } else if (action is ApplyRefundDescriptionChanged) {
                         do {
                             val value = state.value
-                        } while (!state.h(value, (value as PackageState).copy(description = uh5.A(600, action.text))))
+                        } while (!state.compareAndSet(value, (value as PackageState).copy(description = action.text.take(600))))
                     } else if (action is ApplyRefundContactChanged) {
                         do {
                             val value = state.value
-                        } while (!state.h(value, (value as PackageState).copy(contact = action.text)))
+                        } while (!state.compareAndSet(value, (value as PackageState).copy(contact = action.text)))
                     } else if (action is ApplyRefundImagesAdded) {
                         val uris = action.uris
                         if (!uris.isEmpty()) {
@@ -140,11 +143,11 @@ class ActionDispatcher(
                             val list = ((state.value as PackageState).images + uris).toSet().toList()
                             do {
                                 val value = state.value
-                            } while (!state.h(value, (value as PackageState).copy(images = list.take(3))))
+                            } while (!state.compareAndSet(value, (value as PackageState).copy(images = list.take(3))))
                             // Counted after de-duplication, so re-adding URIs that are already
                             // stored never triggers the message.
                             if (list.size > 3) {
-                                reducer.sendEffect(ImagesLimitEffect(R.string.feedback_images_limit_reached, sb0.c(3)))
+                                reducer.sendEffect(ImagesLimitEffect(R.string.feedback_images_limit_reached, listOf(3)))
                             }
                         }
                     } else if (action is ApplyRefundImageRemoved) {
@@ -158,19 +161,18 @@ class ActionDispatcher(
                                     list.add(uri)
                                 }
                             }
-                        } while (!state.h(value, current.copy(images = list)))
+                        } while (!state.compareAndSet(value, current.copy(images = list)))
                     } else if (action is ApplyRefundConfirmationChanged) {
                         do {
                             val value = state.value
-                        } while (!state.h(value, (value as PackageState).copy(confirmed = action.checked)))
+                        } while (!state.compareAndSet(value, (value as PackageState).copy(confirmed = action.checked)))
                     } else if (action == ApplyRefundReset) {
                         // Replaces the state outright with defaults, without the read-retry loop.
-                        state.j(null, PackageState())
+                        state.value = PackageState()
                     } else {
-                        // Any action not matched above reaches st5.c() and returns null.
+                        // Any action not matched above throws NoWhenBranchMatchedException.
                         if (action != ApplyRefundSubmit) {
-                            st5.c()
-                            return null
+                            throw NoWhenBranchMatchedException()
                         }
                         val value = state.value as PackageState
                         // Checks run in a fixed order, and only the first failing one sends a
@@ -199,8 +201,8 @@ class ActionDispatcher(
                                         // before this flag changed.
                                         do {
                                             val current = state.value
-                                        } while (!state.h(current, (current as PackageState).copy(submitted = false, submitting = true)))
-                                        dk0.w(sd0.C(reducer), null, RefundCoroutine(reducer, value, reason, description, contact, null), 3)
+                                        } while (!state.compareAndSet(current, (current as PackageState).copy(submitted = false, submitting = true)))
+                                        dk0.w(reducer.viewModelScope, null, RefundCoroutine(reducer, value, reason, description, contact, null), 3)
                                     }
                                 }
                             }
@@ -212,19 +214,19 @@ class ActionDispatcher(
             4 -> {
                 // Cases 4 to 7 differ only in the IpSource and the third IpInfoFetcher argument.
                 // The continuation is passed through, so the result is whatever fetch returns.
-                val continuation = arg as hm0
+                val continuation = arg as Continuation<Any?>
                 (receiver as ClientIpInfoRepository).fetch(IpLookupSource.IPINFO, IpInfoFetcher::ipinfo, continuation)
             }
             5 -> {
-                val continuation = arg as hm0
+                val continuation = arg as Continuation<Any?>
                 (receiver as ClientIpInfoRepository).fetch(IpLookupSource.IPWHO, IpInfoFetcher::ipwho, continuation)
             }
             6 -> {
-                val continuation = arg as hm0
+                val continuation = arg as Continuation<Any?>
                 (receiver as ClientIpInfoRepository).fetch(IpLookupSource.IPIFY, IpInfoFetcher::ipify, continuation)
             }
             7 -> {
-                val continuation = arg as hm0
+                val continuation = arg as Continuation<Any?>
                 (receiver as ClientIpInfoRepository).fetch(IpLookupSource.KDZH, IpInfoFetcher::kdzh, continuation)
             }
             8 -> {
@@ -242,15 +244,15 @@ class ActionDispatcher(
                 if (feedbackEvent is SubmitTextEvent) {
                     do {
                         val value = state.value
-                    } while (!state.h(value, (value as FeedbackState).copy(subject = feedbackEvent.value)))
+                    } while (!state.compareAndSet(value, (value as FeedbackState).copy(subject = feedbackEvent.value)))
                 } else if (feedbackEvent is ContactEvent) {
                     do {
                         val value = state.value
-                    } while (!state.h(value, (value as FeedbackState).copy(description = feedbackEvent.value)))
+                    } while (!state.compareAndSet(value, (value as FeedbackState).copy(description = feedbackEvent.value)))
                 } else if (feedbackEvent is AttachEvent) {
                     do {
                         val value = state.value
-                    } while (!state.h(value, (value as FeedbackState).copy(contact = feedbackEvent.value)))
+                    } while (!state.compareAndSet(value, (value as FeedbackState).copy(contact = feedbackEvent.value)))
                 } else if (feedbackEvent is ImagesAddedEvent) {
                     val uris = feedbackEvent.uris
                     if (!uris.isEmpty()) {
@@ -259,9 +261,9 @@ class ActionDispatcher(
                         val list = ((state.value as FeedbackState).images + uris).toSet().toList()
                         do {
                             val value = state.value
-                        } while (!state.h(value, (value as FeedbackState).copy(images = list.take(3))))
+                        } while (!state.compareAndSet(value, (value as FeedbackState).copy(images = list.take(3))))
                         if (list.size > 3) {
-                            feedbackContext.sendEffect(FeedbackEffect(R.string.feedback_images_limit_reached, sb0.c(3)))
+                            feedbackContext.sendEffect(FeedbackEffect(R.string.feedback_images_limit_reached, listOf(3)))
                         }
                     }
                 } else if (feedbackEvent is ImageRemovedEvent) {
@@ -274,11 +276,10 @@ class ActionDispatcher(
                                 list.add(uri)
                             }
                         }
-                    } while (!state.h(value, current.copy(images = list)))
+                    } while (!state.compareAndSet(value, current.copy(images = list)))
                 } else {
                     if (feedbackEvent != SubmitEvent) {
-                        st5.c()
-                        return null
+                        throw NoWhenBranchMatchedException()
                     }
                     // Only submitting blocks a repeat. Subject is not validated, and there is no
                     // submitted flag here.
@@ -298,8 +299,8 @@ class ActionDispatcher(
                                 // ignored while the job runs.
                                 do {
                                     val current = state.value
-                                } while (!state.h(current, (current as FeedbackState).copy(submitting = true)))
-                                dk0.w(sd0.C(feedbackContext), null, ReportCoroutine(feedbackContext, feedbackState, description, contact, null), 3)
+                                } while (!state.compareAndSet(current, (current as FeedbackState).copy(submitting = true)))
+                                dk0.w(feedbackContext.viewModelScope, null, ReportCoroutine(feedbackContext, feedbackState, description, contact, null), 3)
                             }
                         }
                     }
@@ -316,14 +317,14 @@ class ActionDispatcher(
                 val controller = receiver as Controller
                 // Compared by identity. Selecting the current mode launches nothing.
                 if (mode !== (controller.store.state.value as ControllerState).mode) {
-                    dk0.w(sd0.C(controller), null, UpdateCoroutine(controller, mode, null, 29), 3)
+                    dk0.w(controller.viewModelScope, null, UpdateCoroutine(controller, mode, null, 29), 3)
                 }
                 Unit
             }
             12 -> {
                 val query = arg as String
                 val holder = receiver as SelectionHolder
-                holder.query.j(null, query)
+                holder.query.value = query
                 Unit
             }
             13 -> {
@@ -333,7 +334,7 @@ class ActionDispatcher(
                 do {
                     val value = selected.value
                     val set = value as Set<*>
-                } while (!selected.h(value, if (set.contains(item)) l75.c(set, item) else l75.e(set, item)))
+                } while (!selected.compareAndSet(value, if (set.contains(item)) value - item else value + item))
                 Unit
             }
             14 -> {
@@ -345,8 +346,7 @@ class ActionDispatcher(
                     subscriptionRefundViewModel.sendEffect(RefundCloseEffect)
                 } else {
                     if (subscriptionRefundEvent != RefundCheckEvent) {
-                        st5.c()
-                        return null
+                        throw NoWhenBranchMatchedException()
                     }
                     val value = subscriptionRefundViewModel.state.value as SubscriptionRefundUiState
                     // Ignored while processing. A non-cancelable state and a missing subscription
@@ -359,7 +359,7 @@ class ActionDispatcher(
                             if (subscription == null) {
                                 subscriptionRefundViewModel.sendEffect(RefundHintEffect(R.string.subscription_refund_no_cancelable_hint))
                             } else {
-                                dk0.w(sd0.C(subscriptionRefundViewModel), null, RefreshCoroutine(subscriptionRefundViewModel, subscription, null, 18), 3)
+                                dk0.w(subscriptionRefundViewModel.viewModelScope, null, RefreshCoroutine(subscriptionRefundViewModel, subscription, null, 18), 3)
                             }
                         }
                     }
@@ -424,7 +424,7 @@ class ActionDispatcher(
                     // On a read-only field typed text is discarded and handled stays false.
                     // Command mapping is still skipped because commit is non-null.
                     if (editable) {
-                        keyInput.a(sb0.c(commit))
+                        keyInput.a(listOf(commit))
                         preparedState.a = null
                         handled = true
                     }

@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -10,29 +9,13 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 // Names ActionDispatcher.kt's cases use for library calls and for the view models they reduce.
 
-/** MutableStateFlow.compareAndSet / the value setter, as the reducers call them. */
-@Suppress("UNCHECKED_CAST")
-fun <T> MutableStateFlow<T>.h(expect: Any?, update: Any?) = compareAndSet(expect as T, update as T)
-
-@Suppress("UNCHECKED_CAST")
-fun <T> MutableStateFlow<T>.j(unused: Any?, update: Any?) { value = update as T }
-
-typealias hm0 = Continuation<Any?>
-
-/** viewModelScope; s (findNearestAncestor of a node) is only reached by a Compose-internal case. */
+/** s (findNearestAncestor of a node) is only reached by a Compose-internal case. */
 object sd0 {
-    @JvmStatic fun C(viewModel: ViewModel) = viewModel.viewModelScope
     @JvmStatic fun s(node: Any?, key: Any?): Any? = null
 }
 
-object sb0 { @JvmStatic fun <T> c(element: T) = listOf(element) }
-object l75 {
-    @JvmStatic fun c(set: Set<*>, element: Any?) = set - element
-    @JvmStatic fun e(set: Set<*>, element: Any?) = set + element
-}
-object uh5 { @JvmStatic fun A(n: Int, text: String) = text.take(n) }
-/** SolidColor (a text field's cursor brush); c() is the when-branch miss. */
-class st5(@JvmField val brush: androidx.compose.ui.graphics.SolidColor) { companion object { @JvmStatic fun c(): Nothing = throw NoWhenBranchMatchedException() } }
+/** SolidColor (a text field's cursor brush). */
+class st5(@JvmField val brush: androidx.compose.ui.graphics.SolidColor)
 
 /** ClientIpInfoRepository.fetchFromSource called with the caller's continuation (cases 4 to 7). */
 fun ClientIpInfoRepository.fetch(source: IpLookupSource, fetcher: suspend () -> ClientIpInfo?, continuation: Continuation<Any?>): Any? =
