@@ -1,11 +1,19 @@
 package unnamed
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MenuItem
+import android.view.MenuItem.OnMenuItemClickListener
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.GenericFontFamily
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavViewModelStoreProvider
 import com.google.firebase.components.ComponentRegistrar
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -13,14 +21,17 @@ import java.nio.charset.Charset
 import java.util.Arrays
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
+import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.checkOffsetAndCount
+import okio.ByteString
 
 /**
  * kind only changes toString; the ServiceConfig constructor always uses kind 25.
  */
-open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArrangement, MenuItemClickListener,
+open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArrangement, OnMenuItemClickListener,
     ByteRangeCopier, StackTraceTrimmer, SpacedArrangement, CoroutineContext.Key<CoroutineContext.Element>, VerticalSpaceArrangement,
     IntValueSource, ContentScaling, TypefaceFactory, HardwareBitmapPolicy, HitTestStrategy {
 
@@ -32,16 +43,16 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
 
         // Binary search over newline-separated rules for the labels starting at labelIndex.
         @JvmStatic
-        fun findSuffixRule(rules: ByteSequence, labels: Array<ByteSequence>, labelIndex: Int): String? {
+        fun findSuffixRule(rules: ByteString, labels: Array<ByteString>, labelIndex: Int): String? {
             // Rules must be sorted newline-separated lines, and every line, including the last,
             // must end with byte 10; the forward scan below has no bounds check.
-            var high = rules.byteCount()
+            var high = rules.size
             var low = 0
             while (low < high) {
                 var mid = (low + high) / 2
                 // Walks back to the previous newline, or to -1 at the buffer start, so start is
                 // the first byte of a line.
-                while (mid > -1 && rules.byteAt(mid).toInt() != 10) {
+                while (mid > -1 && rules[mid].toInt() != 10) {
                     mid--
                 }
                 val start = mid + 1
@@ -49,7 +60,7 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
                 var end = 0
                 while (true) {
                     end = start + offset
-                    if (rules.byteAt(end).toInt() == 10) {
+                    if (rules[end].toInt() == 10) {
                         break
                     }
                     offset++
@@ -68,9 +79,9 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
                         labelValue = 46
                         expectDot = false
                     } else {
-                        labelValue = labels[currentLabel].byteAt(labelByte).toInt() and 0xff
+                        labelValue = labels[currentLabel][labelByte].toInt() and 0xff
                     }
-                    val lineValue = rules.byteAt(start + lineByte).toInt() and 0xff
+                    val lineValue = rules[start + lineByte].toInt() and 0xff
                     compare = labelValue - lineValue
                     if (compare != 0) {
                         break
@@ -80,7 +91,7 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
                     if (lineByte == lineLength) {
                         break
                     }
-                    if (labels[currentLabel].byteCount() != labelByte) {
+                    if (labels[currentLabel].size != labelByte) {
                         continue
                     }
                     if (currentLabel == labels.size - 1) {
@@ -101,10 +112,10 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
                     // the line, longer labels sort after it, and shorter ones fall to the lower
                     // half.
                     val lineBytesLeft = lineLength - lineByte
-                    var labelBytesLeft = labels[currentLabel].byteCount() - labelByte
+                    var labelBytesLeft = labels[currentLabel].size - labelByte
                     currentLabel++
                     while (currentLabel < labels.size) {
-                        labelBytesLeft += labels[currentLabel].byteCount()
+                        labelBytesLeft += labels[currentLabel].size
                         currentLabel++
                     }
                     if (labelBytesLeft >= lineBytesLeft) {
@@ -121,14 +132,14 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
         }
 
         @JvmStatic
-        fun newBodyFromBytes(byteCount: Int, mediaType: MediaTypeValue?, bytes: ByteArray): ByteArrayBody {
+        fun newBodyFromBytes(byteCount: Int, mediaType: MediaType?, bytes: ByteArray): RequestBody {
             // byteCount must fit within bytes before the array is wrapped.
             checkOffsetAndCount(bytes.size.toLong(), 0L, byteCount.toLong())
             return bytes.toRequestBody(mediaType, 0, byteCount)
         }
 
         @JvmStatic
-        fun newBodyFromString(content: String, mediaType: MediaTypeValue?): ByteArrayBody {
+        fun newBodyFromString(content: String, mediaType: MediaType?): RequestBody {
             var type = mediaType
             var charset: Charset = Charsets.UTF_8
             // A declared charset is used as is. Without one, "; charset=utf-8" is appended and
@@ -152,11 +163,11 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
 
         @JvmStatic
         fun createWithRandomId(
-            context: EntryContext?,
+            context: Context?,
             destination: RouteDestination,
             arguments: Bundle?,
-            hostLifecycleState: LifecycleStage,
-            storeProvider: EntryStoreProvider?
+            hostLifecycleState: Lifecycle.State,
+            storeProvider: NavViewModelStoreProvider?
         ): BackStackEntryRecord {
             // Every entry gets a fresh random UUID as its id.
             val id = UUID.randomUUID().toString()
@@ -164,10 +175,10 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
         }
 
         @JvmStatic
-        fun createTypeface(familyName: String?, weight: FontWeightSpec, style: Int): Typeface {
+        fun createTypeface(familyName: String?, weight: FontWeight, style: Int): Typeface {
             // Plain style, normal weight and no family name reuse the shared default; style 1
             // selects italic.
-            if (style == 0 && weight == FontWeightSpec.Normal && (familyName == null || familyName.length == 0)) {
+            if (style == 0 && weight == FontWeight.Normal && (familyName == null || familyName.length == 0)) {
                 return Typeface.DEFAULT
             }
             return Typeface.create(
@@ -219,7 +230,7 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
         return Arrays.copyOfRange(bytes, offset, length + offset)
     }
 
-    override fun createDefault(weight: FontWeightSpec, style: Int): Typeface {
+    override fun createDefault(weight: FontWeight, style: Int): Typeface {
         return createTypeface(null, weight, style)
     }
 
@@ -247,14 +258,14 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
     }
 
     override fun arrangeHorizontal(
-        density: DensityScope,
+        density: Density,
         totalSize: Int,
         sizes: IntArray,
-        layoutDirection: LayoutDirectionKind,
+        layoutDirection: LayoutDirection,
         outPositions: IntArray
     ) {
         // Only Ltr passes false; every other direction passes true.
-        if (layoutDirection == LayoutDirectionKind.Ltr) {
+        if (layoutDirection == LayoutDirection.Ltr) {
             UtilityFunctions.placeSpaceBetween(totalSize, sizes, outPositions, false)
             return
         }
@@ -325,11 +336,11 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
         return !(settings != null && settings.isMergingSemanticsOfDescendants)
     }
 
-    override fun createNamed(family: GenericFamily, weight: FontWeightSpec, style: Int): Typeface {
+    override fun createNamed(family: GenericFontFamily, weight: FontWeight, style: Int): Typeface {
         return createTypeface(family.name, weight, style)
     }
 
-    override fun allowHardwareMainThread(size: ImageSize): Boolean {
+    override fun allowHardwareMainThread(size: TargetSize): Boolean {
         val width = size.width
         // A non-pixel dimension counts as Int.MAX_VALUE, so only an explicit pixel size of 100 or
         // less on either axis returns false.
@@ -342,7 +353,7 @@ open class DeviceUtils(@JvmField val kind: Int) : MenuCallbacks, HorizontalArran
         return false
     }
 
-    override fun arrangeVertical(totalSize: Int, density: SpacingDensity, sizes: IntArray, outPositions: IntArray) {
+    override fun arrangeVertical(totalSize: Int, density: Density, sizes: IntArray, outPositions: IntArray) {
         UtilityFunctions.placeSpaceBetween(totalSize, sizes, outPositions, false)
     }
 

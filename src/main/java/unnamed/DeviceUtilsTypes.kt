@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
-import android.view.MenuItem
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.text.font.FontWeight
@@ -12,7 +11,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavViewModelStoreProvider
-import okio.ByteString
 import java.io.File
 
 // DeviceUtils' library roles: the interfaces it implements and the types its members take (okhttp, navigation,
@@ -26,7 +24,6 @@ interface MenuCallbacks {
     fun onMenuModeChange(menu: MenuModel)
     fun invokeItem(item: MenuEntry): Boolean
 }
-typealias MenuItemClickListener = MenuItem.OnMenuItemClickListener
 interface ByteRangeCopier { fun copyRange(bytes: ByteArray, offset: Int, length: Int): ByteArray }
 interface IntValueSource { fun intValue(): Int }
 
@@ -37,13 +34,10 @@ interface StackTraceTrimmer : StackTrimmer {
 }
 
 // Arrangement.SpaceBetween.
-typealias DensityScope = Density
-typealias SpacingDensity = Density
-typealias LayoutDirectionKind = LayoutDirection
 interface HorizontalArrangement {
-    fun arrangeHorizontal(density: DensityScope, totalSize: Int, sizes: IntArray, layoutDirection: LayoutDirectionKind, outPositions: IntArray)
+    fun arrangeHorizontal(density: Density, totalSize: Int, sizes: IntArray, layoutDirection: LayoutDirection, outPositions: IntArray)
 }
-interface VerticalSpaceArrangement { fun arrangeVertical(totalSize: Int, density: SpacingDensity, sizes: IntArray, outPositions: IntArray) }
+interface VerticalSpaceArrangement { fun arrangeVertical(totalSize: Int, density: Density, sizes: IntArray, outPositions: IntArray) }
 interface SpacedArrangement { fun spacing(): Float }
 object UtilityFunctions {
     fun placeSpaceBetween(totalSize: Int, sizes: IntArray, outPositions: IntArray, reverse: Boolean) = with(Arrangement.SpaceBetween) {
@@ -54,15 +48,12 @@ object UtilityFunctions {
 interface ContentScaling { fun computeScaleFactor(srcSize: Long, dstSize: Long): Long }
 
 // Typefaces (API 28).
-typealias FontWeightSpec = FontWeight
-typealias GenericFamily = GenericFontFamily
 interface TypefaceFactory {
-    fun createDefault(weight: FontWeightSpec, style: Int): Typeface
-    fun createNamed(family: GenericFamily, weight: FontWeightSpec, style: Int): Typeface
+    fun createDefault(weight: FontWeight, style: Int): Typeface
+    fun createNamed(family: GenericFontFamily, weight: FontWeight, style: Int): Typeface
 }
 
 // coil's hardware-bitmap service and file-descriptor counter.
-typealias ImageSize = TargetSize
 val TargetSize.width: Any? get() = (this as Any as? SizeSpec)?.width
 val TargetSize.height: Any? get() = (this as Any as? SizeSpec)?.height
 object FileDescriptorMonitor {
@@ -87,17 +78,7 @@ interface HitTestStrategy {
     fun shouldHitTestChildren(node: LayoutTreeNode): Boolean
 }
 
-// okhttp's public-suffix rules.
-typealias ByteSequence = ByteString
-fun ByteString.byteCount() = size
-fun ByteString.byteAt(index: Int) = this[index]
-typealias MediaTypeValue = okhttp3.MediaType
-typealias ByteArrayBody = okhttp3.RequestBody
-
 // Navigation back-stack entries of the project's destination copy.
-typealias EntryContext = Context
-typealias LifecycleStage = Lifecycle.State
-typealias EntryStoreProvider = NavViewModelStoreProvider
 class BackStackEntryRecord(
     val context: Context?, val destination: RouteDestination, val arguments: Bundle?, val hostLifecycleState: Lifecycle.State,
     val storeProvider: NavViewModelStoreProvider?, val id: String, val savedState: Bundle?,
