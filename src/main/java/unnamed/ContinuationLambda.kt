@@ -3,8 +3,9 @@ package unnamed
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.MotionDurationScale
-import kotlinx.coroutines.isActive
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 suspend fun animateAndSelect(
     operation: StateTransition,
@@ -33,7 +34,7 @@ suspend fun animateToValue(holder: AnimatorHolder, target: Float, spec: Animatio
     holder.animator.animateTo(target, spec)
 }
 
-suspend fun TaskScope.runFrameLoop(driver: FrameDriver) {
+suspend fun CoroutineScope.runFrameLoop(driver: FrameDriver) {
     // Read once, so scale changes during the loop are not picked up.
     val scale = coroutineContext[MotionDurationScale]?.scaleFactor ?: 1f
     // Waits for one frame per step while the scope stays active.

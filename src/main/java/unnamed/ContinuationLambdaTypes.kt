@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.MutatorMutex
 import androidx.compose.runtime.State
 
@@ -24,7 +26,7 @@ object LockRunner {
     suspend fun runLocked(mutex: MutatorMutex, block: suspend () -> Unit) = mutex.mutate(block = block)
 }
 
-class AnimatorHolder(val animator: AnimatedFloat)
+class AnimatorHolder(val animator: Animatable<Float, AnimationVector1D>)
 
 fun interface FrameDriver { fun onFrame(frameTimeNanos: Long, scale: Float) }
 

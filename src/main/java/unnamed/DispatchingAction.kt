@@ -1,6 +1,7 @@
 package unnamed
 
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
  * Each kind uses the captured text in its own way. A wrong argument type for the kind throws
@@ -11,20 +12,20 @@ class DispatchingAction(val text: String, val kind: Int) : Function1<Any?, Any?>
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                // Kinds 0 to 2 expect a SemanticsScope. Kind 3 expects a ListScope.
-                val scope = p1 as SemanticsScope
+                // Kinds 0 to 2 expect a SemanticsPropertyReceiver. Kind 3 expects a ListScope.
+                val scope = p1 as SemanticsPropertyReceiver
                 scope.set(SemanticsKeys.marker, SemanticsMarker())
                 scope.set(SemanticsKeys.label, text)
                 return Unit
             }
             1 -> {
-                val scope = p1 as SemanticsScope
+                val scope = p1 as SemanticsPropertyReceiver
                 SemanticsSetters.appendText(scope, text)
                 SemanticsSetters.appendCount(scope, 5)
                 return Unit
             }
             2 -> {
-                val scope = p1 as SemanticsScope
+                val scope = p1 as SemanticsPropertyReceiver
                 scope.set(SemanticsKeys.label, text)
                 scope.set(SemanticsKeys.progress, 0.0f)
                 return Unit

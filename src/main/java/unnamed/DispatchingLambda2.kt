@@ -1,8 +1,23 @@
 package unnamed
 
 import android.os.SystemClock
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.lifecycle.LifecycleOwner
 import java.io.File
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.serialization.KSerializer
 
 /**
  * Each kind expects its own types for first, second and value. Any mismatch throws
@@ -160,23 +175,23 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
                 return DisposeAction(2, registry, listener)
             }
             5 -> {
-                val scope = first as TaskScope
+                val scope = first as CoroutineScope
                 Coroutines.launch(scope, null, LaunchedTask(value, second, null, 8), 3)
                 return Unit
             }
             6 -> {
-                val path = first as OutlinePath
-                val brush = second as PaintBrush
-                val canvas = value as ContentCanvas
+                val path = first as Path
+                val brush = second as Brush
+                val canvas = value as ContentDrawScope
                 // The content is drawn first so the path paints over it.
                 canvas.drawContent()
                 CanvasOps.drawPath(canvas, path, brush, 0.0f, null, 60)
                 return Unit
             }
             7 -> {
-                val outline = first as ShapeOutline
-                val brush = second as PaintBrush
-                val canvas = value as ContentCanvas
+                val outline = first as Outline.Generic
+                val brush = second as Brush
+                val canvas = value as ContentDrawScope
                 canvas.drawContent()
                 CanvasOps.drawPath(canvas, outline.path, brush, 0.0f, null, 60)
                 return Unit
@@ -189,8 +204,8 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
             }
             9 -> {
                 val state = first as HighlightState
-                val brush = second as PaintBrush
-                val canvas = value as ContentCanvas
+                val brush = second as Brush
+                val canvas = value as ContentDrawScope
                 canvas.drawContent()
                 // The overlay appears when either the highlighted or the selected flag is true.
                 if ((state.highlighted.value as Boolean) || (state.selected.value as Boolean)) {
@@ -200,7 +215,7 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
             }
             10 -> {
                 val clickTime = first as ClickTime
-                val handler = second as ValueState
+                val handler = second as State<*>
                 // elapsedRealtime is monotonic, so changes to the wall clock cannot block or
                 // release events.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -217,7 +232,7 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
                 val scaled = VectorMath.scale((value as PackedDelta).packed, 1.0f)
                 val axis = node.orientation
                 // The packed value holds x in the high and y in the low 32 bits.
-                val delta = Float.fromBits((if (axis == ScrollAxis.Vertical) scaled and 0xffffffffL else scaled shr 32).toInt())
+                val delta = Float.fromBits((if (axis == Orientation.Vertical) scaled and 0xffffffffL else scaled shr 32).toInt())
                 val state = dragHandler.state
                 AnchorUpdates.update(state.target, state.offsetFor(delta))
                 return Unit
@@ -291,7 +306,7 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
                     val size = pairs.size
                     for (index in 0 until size) {
                         val pair = pairs.get(index) as Pair<*, *>
-                        val item = pair.first as LayoutItem
+                        val item = pair.first as Placeable
                         // A child without an offset function is placed at packed offset 0. The
                         // function is called at placement time.
                         val offset = pair.second as Function0<*>?
@@ -301,8 +316,8 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
                 return Unit
             }
             20 -> {
-                val keySerializer = first as ValueSerializer
-                val valueSerializer = second as ValueSerializer
+                val keySerializer = first as KSerializer<*>
+                val valueSerializer = second as KSerializer<*>
                 val builder = value as DescriptorBuilder
                 // The descriptor lists "key" before "value".
                 DescriptorBuilder.element(builder, "key", keySerializer.descriptor)
@@ -311,14 +326,14 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
             }
             21 -> {
                 val state = first as CollapseState
-                val animated = second as AnimatedFloat
+                val animated = second as Animatable<Float, AnimationVector1D>
                 val layer = value as LayerScope
                 val current = state.layout.extent.current()
                 // The height is read from the low 32 bits of the packed size.
                 val height = Float.fromBits((layer.size and 0xffffffffL).toInt())
                 // A zero or NaN height is skipped, which guards the division below.
                 if (!current.isNaN() && !height.isNaN() && height != 0.0f) {
-                    val fraction = (animated.currentValue() as Number).toFloat()
+                    val fraction = animated.value
                     layer.setScaleX(LayerScales.horizontal(layer, fraction))
                     layer.setScaleY(LayerScales.vertical(layer, fraction))
                     // With current -20 and height 100, the ratio is 0.8 before bounding.
@@ -329,28 +344,26 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
             22 -> {
                 val text = first as String
                 val action = second as Function0<*>
-                val scope = value as SemanticsScope
+                val scope = value as SemanticsPropertyReceiver
                 scope.set(SemanticsKeys.progress, 1.0f)
                 SemanticsSetters.appendText(scope, text)
                 val callback = ActionCallback(1, action)
-                scope.set(ActionKeys.click, LabeledAction(null, callback))
+                scope.set(ActionKeys.click, AccessibilityAction(null, callback))
                 return Unit
             }
             23 -> {
                 val file = first as File
-                val sink = second as EventSink
+                val sink = second as ProducerScope<Unit>
                 // Only events naming this file trigger a send. A null name never matches.
                 if ((value as String?) == file.name) {
-                    val unit = Unit
-                    val channelSink = sink as ChannelEventSink
                     // Falls back to a blocking send when the channel refuses the event.
-                    val sendResult = channelSink.channel.trySend(unit)
+                    val sendResult = sink.channel.trySend(Unit)
                     if (sendResult !is FailedResult) {
                         sendResult as Unit
                     } else {
                         // The fallback blocks the calling thread until the channel accepts the
                         // event.
-                        val task = BlockingTask(channelSink, unit, null, 13)
+                        val task = BlockingTask(sink, Unit, null, 13)
                         (Coroutines.runBlocking(EmptyCoroutineContext, task) as ResultBox).holder
                     }
                 }
@@ -405,7 +418,7 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
             }
             26 -> {
                 val holder = first as ControllerHolder
-                val host = second as LifecycleHost
+                val host = second as LifecycleOwner
                 val controller = holder.controller
                 val watcher = controller.lifecycleWatcher
                 // The observer moves only when the host changes. It is removed from the previous
@@ -425,7 +438,7 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
             }
             27 -> {
                 val node = first as ShiftNode
-                val item = second as LayoutItem
+                val item = second as Placeable
                 val scope = value as PlaceScope
                 val rtlAware = node.rtlAware
                 val x = node.x
@@ -439,7 +452,7 @@ class DispatchingLambda2(val kind: Int, val first: Any?, val second: Any?) : Fun
             }
             28 -> {
                 val node = first as InsetNode
-                val item = second as LayoutItem
+                val item = second as Placeable
                 val scope = value as PlaceScope
                 val rtlAware = node.rtlAware
                 val start = node.start

@@ -151,9 +151,6 @@ class DisposeAction(private val kind: Int, private val owner: Any?, private val 
 class DisposeStub(kind: Int) : DisposableEffectResult { override fun dispose() {} }
 
 // Kinds 5 and 23: coroutines.
-typealias TaskScope = CoroutineScope
-typealias EventSink = ProducerScope<Unit>
-typealias ChannelEventSink = ProducerScope<Unit>
 class FailedResult
 
 object Coroutines {
@@ -166,13 +163,9 @@ fun LaunchedTask(value: Any?, second: Any?, continuation: Any?, kind: Int): susp
 
 class ResultBox(@JvmField val holder: Any?)
 
-fun BlockingTask(sink: ChannelEventSink, value: Unit, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = { ResultBox(sink.channel.send(value)) }
+fun BlockingTask(sink: ProducerScope<Unit>, value: Unit, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = { ResultBox(sink.channel.send(value)) }
 
 // Kinds 6, 7, 9: drawing.
-typealias OutlinePath = Path
-typealias PaintBrush = Brush
-typealias ContentCanvas = ContentDrawScope
-typealias ShapeOutline = Outline.Generic
 
 object CanvasOps {
     fun drawPath(canvas: DrawScope, path: Path, brush: Brush, alpha: Float, style: Any?, mask: Int) = canvas.drawPath(path, brush)
@@ -182,7 +175,6 @@ object CanvasOps {
 class HighlightState(@JvmField val highlighted: State<Boolean>, @JvmField val selected: State<Boolean>)
 
 // Kind 10: the click debounce.
-typealias ValueState = State<*>
 
 class ClickTime {
     private val last = mutableLongStateOf(0L)
@@ -191,7 +183,6 @@ class ClickTime {
 }
 
 // Kind 11: anchored drag.
-typealias ScrollAxis = Orientation
 
 class PackedDelta(@JvmField val packed: Long)
 class DragNode(@JvmField val orientation: Orientation)
@@ -205,7 +196,6 @@ object AnchorUpdates { fun update(target: MutableFloatState, offset: Float) { ta
 class IntHolder(@JvmField var value: Int)
 
 // Kinds 19, 27, 28: placement.
-typealias LayoutItem = Placeable
 
 class PackedOffset(@JvmField val packed: Long)
 class PlacementSpec(@JvmField val layoutData: Any?)
@@ -228,7 +218,6 @@ object LayoutMath {
 }
 
 // Kind 20.
-typealias ValueSerializer = KSerializer<*>
 
 class DescriptorBuilder(@JvmField val builder: ClassSerialDescriptorBuilder) {
     companion object {
@@ -237,9 +226,6 @@ class DescriptorBuilder(@JvmField val builder: ClassSerialDescriptorBuilder) {
 }
 
 // Kind 21: the bottom sheet's predictive-back layer.
-typealias AnimatedFloat = Animatable<Float, AnimationVector1D>
-
-fun Animatable<Float, AnimationVector1D>.currentValue(): Any = value
 
 fun interface SheetExtent { fun current(): Float }
 class SheetLayout(@JvmField val extent: SheetExtent)
@@ -258,8 +244,6 @@ object LayerScales {
 }
 
 // Kind 22: semantics.
-typealias SemanticsScope = SemanticsPropertyReceiver
-typealias LabeledAction<T> = AccessibilityAction<T>
 
 object SemanticsKeys { val progress = SemanticsProperties.TraversalIndex }
 object SemanticsSetters { fun appendText(scope: SemanticsPropertyReceiver, text: String) { scope.contentDescription = text } }
@@ -270,7 +254,6 @@ class ActionCallback(kind: Int, private val action: Function0<*>) : () -> Boolea
 }
 
 // Kinds 24 and 26: navigation.
-typealias LifecycleHost = LifecycleOwner
 
 class NavInfo(@JvmField val id: Int)
 open class NavNode(@JvmField val info: NavInfo) { @JvmField var parent: NavNode? = null }

@@ -385,7 +385,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
 
                             // Unless roundRect is true, a rounded rect inset by the run length is
                             // combined with the outer path. Each of its corner radii passes
-                            // through ShapeOutline.Y.
+                            // through CornerRadii.shrink.
                             if (!roundRect) {
                                 val insetPath = Recorder.a()
                                 val height = roundedRect.c - roundedRect.a - minRunLength

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import kotlin.Unit
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * [kind] selects the branch in [invoke], and the four slots are cast to the types that branch
@@ -89,7 +90,7 @@ class TaskAction(
                 val loadingState = first as MutablePlaceholderState
                 val transition = second as LoopingTransition
                 val durationScale = third as FloatHolder
-                val scope = fourth as TaskScope
+                val scope = fourth as CoroutineScope
                 val now = argument as Long
                 val placeholderType = loadingState.value as PlaceholderType?
                 val playTimeNanos = if (placeholderType != null) (placeholderType.value as Number).toLong() else now
