@@ -3,8 +3,6 @@
 package unnamed
 
 import android.os.Handler
-import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
@@ -19,12 +17,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Outline
 import androidx.compose.ui.graphics.Path
-import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.layout.Placeable
-import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -39,7 +34,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import okhttp3.HttpUrl
@@ -166,7 +160,6 @@ class ResultBox(@JvmField val holder: Any?)
 fun BlockingTask(sink: ProducerScope<Unit>, value: Unit, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = { ResultBox(sink.channel.send(value)) }
 
 // Kinds 6, 7, 9: drawing.
-
 object CanvasOps {
     fun drawPath(canvas: DrawScope, path: Path, brush: Brush, alpha: Float, style: Any?, mask: Int) = canvas.drawPath(path, brush)
     fun drawRect(canvas: DrawScope, brush: Brush, topLeft: Long, size: Long, alpha: Float, style: Any?, mask: Int) = canvas.drawRect(brush)
@@ -175,7 +168,6 @@ object CanvasOps {
 class HighlightState(@JvmField val highlighted: State<Boolean>, @JvmField val selected: State<Boolean>)
 
 // Kind 10: the click debounce.
-
 class ClickTime {
     private val last = mutableLongStateOf(0L)
     fun lastTime() = last.longValue
@@ -183,7 +175,6 @@ class ClickTime {
 }
 
 // Kind 11: anchored drag.
-
 class PackedDelta(@JvmField val packed: Long)
 class DragNode(@JvmField val orientation: Orientation)
 class DragHandler(@JvmField val state: DragState)
@@ -196,7 +187,6 @@ object AnchorUpdates { fun update(target: MutableFloatState, offset: Float) { ta
 class IntHolder(@JvmField var value: Int)
 
 // Kinds 19, 27, 28: placement.
-
 class PackedOffset(@JvmField val packed: Long)
 class PlacementSpec(@JvmField val layoutData: Any?)
 class ShiftNode(val x: Dp, val y: Dp, @JvmField val rtlAware: Boolean)
@@ -218,7 +208,6 @@ object LayoutMath {
 }
 
 // Kind 20.
-
 class DescriptorBuilder(@JvmField val builder: ClassSerialDescriptorBuilder) {
     companion object {
         fun element(b: DescriptorBuilder, name: String, descriptor: SerialDescriptor) = b.builder.element(name, descriptor)
@@ -226,7 +215,6 @@ class DescriptorBuilder(@JvmField val builder: ClassSerialDescriptorBuilder) {
 }
 
 // Kind 21: the bottom sheet's predictive-back layer.
-
 fun interface SheetExtent { fun current(): Float }
 class SheetLayout(@JvmField val extent: SheetExtent)
 class CollapseState(@JvmField val layout: SheetLayout)
@@ -244,7 +232,6 @@ object LayerScales {
 }
 
 // Kind 22: semantics.
-
 object SemanticsKeys { val progress = SemanticsProperties.TraversalIndex }
 object SemanticsSetters { fun appendText(scope: SemanticsPropertyReceiver, text: String) { scope.contentDescription = text } }
 object ActionKeys { val click = SemanticsActions.OnClick }
@@ -254,7 +241,6 @@ class ActionCallback(kind: Int, private val action: Function0<*>) : () -> Boolea
 }
 
 // Kinds 24 and 26: navigation.
-
 class NavInfo(@JvmField val id: Int)
 open class NavNode(@JvmField val info: NavInfo) { @JvmField var parent: NavNode? = null }
 class NavGraphNode(info: NavInfo, @JvmField val start: NavNode?) : NavNode(info)

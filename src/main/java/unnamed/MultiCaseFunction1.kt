@@ -10,11 +10,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
+import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.text.input.CommitTextCommand
 import androidx.compose.ui.text.input.DeleteAllCommand
+import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
+import androidx.compose.ui.text.input.DeleteSurroundingTextInCodePointsCommand
 import androidx.compose.ui.text.input.EditCommand
 import androidx.compose.ui.text.input.FinishComposingTextCommand
+import androidx.compose.ui.text.input.SetComposingRegionCommand
 import androidx.compose.ui.text.input.SetComposingTextCommand
+import androidx.compose.ui.text.input.SetSelectionCommand
 import androidx.datastore.core.CorruptionException
 import androidx.lifecycle.viewModelScope
 import com.pelvetor.liapp.R
@@ -24,7 +29,9 @@ import com.yandex.mobile.ads.nativeads.MediaView
 import com.yandex.mobile.ads.nativeads.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdView
 import com.yandex.mobile.ads.nativeads.NativeAdViewBinder
+import java.io.Closeable
 import java.io.File
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.internal.delimiterOffset
 
@@ -394,7 +401,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                                 val bottomLeftRemaining = CornerRadii.shrink(roundedRect.f, minRunLength)
                                 val bottomRightRemaining = CornerRadii.shrink(roundedRect.h, minRunLength)
                                 val topRightRemaining = CornerRadii.shrink(roundedRect.g, minRunLength)
-                                VectorGroup.c(insetPath, RoundedBounds(minRunLength, minRunLength, height, width, fillHeightRemaining, bottomLeftRemaining, topRightRemaining, bottomRightRemaining))
+                                VectorGroup.c(insetPath, CornerRect(minRunLength, minRunLength, height, width, fillHeightRemaining, bottomLeftRemaining, topRightRemaining, bottomRightRemaining))
 
                                 path.g(path, insetPath, 0)
                             }
@@ -435,7 +442,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
             }
 
             10 -> {
-                val scope = captured as ClientScope
+                val scope = captured as Job
 
                 // i is cleared under the lock only if it still holds this scope, so a scope
                 // registered later is left in place.
@@ -467,7 +474,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                 // This runs whether or not there was an error. The resource is closed only when
                 // j.c is not FlagValue.a.
                 if (holder.j.isInitialized()) {
-                    (holder.j.value as ClosableResource).close()
+                    (holder.j.value as Closeable).close()
                 }
                 Unit
             }
@@ -480,7 +487,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
             }
 
             14 -> {
-                val debounced = captured as Callback0
+                val debounced = captured as () -> Unit
 
                 debounced.invoke()
                 Unit
@@ -497,10 +504,10 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                 val commandDebugString = when (editCommand2) {
                     is CommitTextCommand -> "CommitTextCommand(text.length=${editCommand2.text.length}, newCursorPosition=${editCommand2.newCursorPosition})"
                     is SetComposingTextCommand -> "SetComposingTextCommand(text.length=${editCommand2.text.length}, newCursorPosition=${editCommand2.newCursorPosition})"
-                    is ComposingRegionEdit -> editCommand2.toString()
-                    is SurroundingDeleteEdit -> editCommand2.toString()
-                    is CodePointDeleteEdit -> editCommand2.toString()
-                    is SelectionEdit -> editCommand2.toString()
+                    is SetComposingRegionCommand -> editCommand2.toString()
+                    is DeleteSurroundingTextCommand -> editCommand2.toString()
+                    is DeleteSurroundingTextInCodePointsCommand -> editCommand2.toString()
+                    is SetSelectionCommand -> editCommand2.toString()
                     is FinishComposingTextCommand -> "FinishComposingTextCommand()"
                     is DeleteAllCommand -> "DeleteAllCommand()"
                     else -> "Unknown EditCommand: ${KClassLookup.a(editCommand2.javaClass).g() ?: "{anonymous EditCommand}"}"

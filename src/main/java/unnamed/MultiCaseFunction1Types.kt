@@ -7,15 +7,11 @@ import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.node.CompositionLocalConsumerModifierNode
 import androidx.compose.ui.node.currentValueOf
 import androidx.compose.ui.platform.LocalViewConfiguration
-import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
-import androidx.compose.ui.text.input.DeleteSurroundingTextInCodePointsCommand
-import androidx.compose.ui.text.input.SetComposingRegionCommand
-import androidx.compose.ui.text.input.SetSelectionCommand
 import androidx.compose.ui.unit.LayoutDirection
-import java.io.Closeable
 import java.io.File
 import kotlinx.coroutines.Job
 
@@ -24,8 +20,6 @@ import kotlinx.coroutines.Job
 // types where these have the members.
 
 // Kind 2: a pointer-input node calling its handler with a composition local's current value.
-typealias PointerEvent = androidx.compose.ui.input.pointer.PointerEvent
-
 abstract class PointerHandler : Modifier.Node(), CompositionLocalConsumerModifierNode {
     abstract val r: (PointerEvent, Any?) -> Unit
 }
@@ -83,7 +77,6 @@ class CornerRect(
     @JvmField val a: Float, @JvmField val b: Float, @JvmField val c: Float, @JvmField val d: Float,
     @JvmField val e: Long, @JvmField val f: Long, @JvmField val g: Long, @JvmField val h: Long,
 )
-typealias RoundedBounds = CornerRect
 
 class VectorPainter(@JvmField val k: BorderPath)
 class VectorPath(@JvmField val k: CornerRect)
@@ -167,8 +160,6 @@ interface TreeNode
 interface AttachableNode : TreeNode { val p: Boolean }
 
 // Kind 10: the in-flight client IP lookup (ClientIpInfoRepository itself keeps none).
-typealias ClientScope = Job
-
 private val ipLookupLock = Any()
 private var ipLookup: Job? = null
 val ClientIpInfoRepository.a: Any get() = ipLookupLock
@@ -181,16 +172,9 @@ class LoggerHolder(@JvmField val w: Boolean, @JvmField val x: () -> Unit)
 class FailureSignal(val error: Throwable)
 fun interface FailureSink { fun x(signal: FailureSignal) }
 class FlowHolder(@JvmField val h: FailureSink, @JvmField val j: Lazy<*>)
-typealias ClosableResource = Closeable
 class StreamHolder { @JvmField var m = false }
-typealias Callback0 = () -> Unit
 
 // Kind 15: EditProcessor's log of edit commands.
-typealias ComposingRegionEdit = SetComposingRegionCommand
-typealias SurroundingDeleteEdit = DeleteSurroundingTextCommand
-typealias CodePointDeleteEdit = DeleteSurroundingTextInCodePointsCommand
-typealias SelectionEdit = SetSelectionCommand
-
 class KClassName(private val type: Class<*>) { fun g(): String? = type.kotlin.simpleName }
 object KClassLookup { fun a(type: Class<*>) = KClassName(type) }
 

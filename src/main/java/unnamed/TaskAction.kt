@@ -1,6 +1,11 @@
 package unnamed
 
 import android.os.Bundle
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
 import kotlin.Unit
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,7 +24,7 @@ class TaskAction(
      * Kind 6 has no case of its own and runs the else branch, which reads the slots in this
      * constructor's order.
      */
-    constructor(navigated: BooleanHolder, host: NavigationHost, destination: Destination, args: Bundle?) :
+    constructor(navigated: BooleanHolder, host: NavigationHost, destination: NavDestination, args: Bundle?) :
         this(host, destination, args, navigated, 6)
 
     override fun invoke(argument: Any?): Any? {
@@ -69,7 +74,7 @@ class TaskAction(
             }
             2 -> {
                 val animationState = first as FloatHolder
-                val scrollTarget = second as ScrollTarget
+                val scrollTarget = second as ScrollScope
                 val targetVelocity = third as FloatHolder
                 val scope = argument as AnimationRun
                 // Difference between this frame's value and the last applied one, used as the
@@ -87,12 +92,12 @@ class TaskAction(
                 return Unit
             }
             3 -> {
-                val loadingState = first as MutablePlaceholderState
+                val loadingState = first as MutableState<Any?>
                 val transition = second as LoopingTransition
                 val durationScale = third as FloatHolder
                 val scope = fourth as CoroutineScope
                 val now = argument as Long
-                val placeholderType = loadingState.value as PlaceholderType?
+                val placeholderType = loadingState.value as State<Any?>?
                 val playTimeNanos = if (placeholderType != null) (placeholderType.value as Number).toLong() else now
                 val animationState = transition.animations
                 // Long.MIN_VALUE marks "never started"; a changed duration scale also restarts
@@ -165,7 +170,7 @@ class TaskAction(
             5 -> {
                 val currentAnimationValue = first as FloatHolder
                 val scrollHandler = second as ScrollHandler
-                val scrollScope = third as ScrollScopeRef
+                val scrollScope = third as ScrollScope
                 val finishedListener = fourth as StopCondition
                 val animationFrame = argument as AnimationRun
                 val currentAnimationState = animationFrame.valueState
@@ -192,9 +197,9 @@ class TaskAction(
             else -> {
                 val navigated = fourth as BooleanHolder
                 val host = first as NavigationHost
-                val destination = second as Destination
+                val destination = second as NavDestination
                 val bundle = third as Bundle?
-                val entry = argument as NavEntry
+                val entry = argument as NavBackStackEntry
                 // The flag is set before navigating, so it is already true while navigation runs.
                 navigated.value = true
                 host.navigate(destination, bundle, entry, NavigationOptions.DEFAULT)

@@ -1,13 +1,14 @@
 package unnamed
 
+import android.os.Bundle
 import androidx.compose.animation.core.AnimationVector
 import androidx.compose.animation.core.TwoWayConverter
 import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.MotionDurationScale
-import android.os.Bundle
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
@@ -34,7 +35,6 @@ object AnimationSupport {
     fun updateState(scope: AnimationRun, state: RecognizerSettings) { state.valueState.value = scope.valueState.value }
     fun durationScale(context: CoroutineContext) = context[MotionDurationScale]?.scaleFactor ?: 1f
 }
-typealias ScrollTarget = ScrollScope
 
 // Kind 1: a DisposableEffect registering a listener.
 interface EffectHost {
@@ -54,8 +54,6 @@ class Registration(val pool: Registry, val source: RegistrySource)
 fun DisposeAction(kind: Int): DisposableEffectResult = DisposeStub(kind)
 
 // Kind 3: InfiniteTransition's frame callback.
-typealias MutablePlaceholderState = MutableState<Any?>
-typealias PlaceholderType = State<Any?>
 class ItemArray(@JvmField val content: Array<Any?>, @JvmField val size: Int)
 interface LoopingSpec { val targetValue: Any?; fun valueAtNanos(playTimeNanos: Long): Any?; fun isFinishedAtNanos(playTimeNanos: Long): Boolean }
 interface LoopingTransition {
@@ -81,13 +79,10 @@ interface BindingOwner { var decoration: Decoration? }
 class OwnerDisposable(val kind: Int, val owner: BindingOwner) : DisposableEffectResult { override fun dispose() { owner.decoration = null } }
 
 // Kind 5: a scroll-animation step.
-fun interface ScrollHandler { fun scrollBy(scope: ScrollScopeRef, delta: Float): Float }
-typealias ScrollScopeRef = ScrollScope
+fun interface ScrollHandler { fun scrollBy(scope: ScrollScope, delta: Float): Float }
 typealias StopCondition = (Float) -> Boolean
 object FloatChecks { fun isZero(value: Float) = abs(value) < 0.5f }
 
 // The rest: NavController.navigate's callback that adds the entry to the back stack.
-typealias Destination = androidx.navigation.NavDestination
-typealias NavEntry = androidx.navigation.NavBackStackEntry
-fun interface NavigationHost { fun navigate(destination: Destination, args: Bundle?, entry: NavEntry, restored: List<NavEntry>) }
-object NavigationOptions { val DEFAULT = emptyList<NavEntry>() }
+fun interface NavigationHost { fun navigate(destination: NavDestination, args: Bundle?, entry: NavBackStackEntry, restored: List<NavBackStackEntry>) }
+object NavigationOptions { val DEFAULT = emptyList<NavBackStackEntry>() }
