@@ -1,6 +1,8 @@
 package unnamed
 
 import android.view.View
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.runtime.Recomposer
 import com.pelvetor.up.vpnservice.service.XVLibboxVpnService
 import java.util.concurrent.CancellationException
 
@@ -33,23 +35,23 @@ class DispatchingLambda(
             }
 
             1 -> {
-                val group = first as go4
+                val group = first as RecomposerInternals
                 val err1  = second as Throwable?
 
-                synchronized(group.c) {
-                    // The update runs while holding group.c. group.e stays null unless err1 is
-                    // set, and a non-cancellation err2 is then passed to fi2.a together with err1.
+                synchronized(group.stateLock) {
+                    // The update runs while holding group.stateLock. group.closeCause stays null unless
+                    // err1 is set, and a non-cancellation err2 is then added to err1 as suppressed.
                     val err2 = value as Throwable?
 
-                    group.e =
+                    group.closeCause =
                         if (err1 == null) null
                         else {
                             if (err2 != null && err2 !is CancellationException)
-                                fi2.a(err1, err2)
+                                err1.addSuppressed(err2)
                             err1
                         }
 
-                    group.u.j(null, co4.ShutDown)
+                    group.state.value = Recomposer.State.ShutDown
                 }
                 return Unit
             }
@@ -65,7 +67,7 @@ class DispatchingLambda(
                 velocitySum.a(
                     1,
                     h54.f(
-                        if (scrollState.d == q84.Horizontal) h54.a(dragDelta, 0f, 1)
+                        if (scrollState.d == Orientation.Horizontal) h54.a(dragDelta, 0f, 1)
                         else h54.a(dragDelta, 0f, 2),
                         sign
                     )

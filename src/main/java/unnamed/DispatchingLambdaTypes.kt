@@ -1,21 +1,21 @@
 package unnamed
 
 import android.view.View
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.runtime.Recomposer
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 
 // DispatchingLambda's library cases (Compose runtime/foundation internals) compile on these least forms; its app case
 // is the VPN service's libbox error callback.
 
 class th0 { fun A(value: Any?) {} }
 class ox3 { fun a(value: Any?) {} }
-class co4 { companion object { @JvmField val ShutDown = co4() } }
-class go4Flow { fun j(expected: Any?, value: Any?) {} }
-class go4(@JvmField val c: Any, @JvmField var e: Throwable?, @JvmField val u: go4Flow)
-object fi2 { @JvmStatic fun a(error: Throwable, other: Throwable) = error.addSuppressed(other) }
-enum class q84 { Vertical, Horizontal }
+/** The Recomposer's private state that its effect job's completion handler (case 1) updates. */
+class RecomposerInternals(@JvmField val stateLock: Any, @JvmField var closeCause: Throwable?, @JvmField val state: MutableStateFlow<Recomposer.State>)
 class q15 { fun a(pointers: Int, offset: Long) {} }
-class s15(@JvmField val d: q84)
+class s15(@JvmField val d: Orientation)
 class mb2(@JvmField val a: Float, @JvmField val b: Boolean)
 interface ao5 { fun close() }
 class fmLayer { fun c(other: fmLayer?): fmLayer = this }
