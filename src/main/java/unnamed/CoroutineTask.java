@@ -318,7 +318,7 @@ public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendL
             int ordinal = type.ordinal();
             String widgetType;
             // Ordinal 0 maps to "edittext" and ordinal 1 to "textview". Any other ordinal goes to
-            // throwIllegalState, and if that returns, null is returned and no session is stored.
+            // WhenBranches.unmatched(), which throws, so no session is stored.
             if(ordinal != 0) {
                if(ordinal != 1) {
                   WhenBranches.unmatched();

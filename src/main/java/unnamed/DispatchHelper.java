@@ -118,7 +118,7 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
     }
 
     /** The fallthrough of an exhaustive when. */
-    public static void throwIllegalState() {
+    public static void throwNoWhenBranchMatched() {
         throw new kotlin.NoWhenBranchMatchedException();
     }
 

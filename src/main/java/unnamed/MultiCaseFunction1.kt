@@ -422,7 +422,7 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                             )
                         )
                     } else {
-                        DispatchHelper.throwIllegalState()
+                        DispatchHelper.throwNoWhenBranchMatched()
                         result = null
                     }
                 } else {
@@ -637,8 +637,8 @@ class MultiCaseFunction1(val kind: Int, val captured: Any?) : Function1<Any?, An
                     }
 
                     else -> {
-                        // Any other result type ends this branch with null.
-                        DispatchHelper.throwIllegalState()
+                        // Any other result type throws NoWhenBranchMatchedException.
+                        DispatchHelper.throwNoWhenBranchMatched()
                         return null
                     }
                 }
