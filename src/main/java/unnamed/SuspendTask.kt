@@ -5,7 +5,9 @@ import android.util.Log
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
+import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.State
+import androidx.compose.runtime.withFrameMillis
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -141,7 +143,7 @@ suspend fun runChannelEmit(owner: yp3): Nothing {
     while (true) {
         owner.z?.i()
         if (owner.u != null) {
-            f17.p0(coroutineContext).s(xv2(sb3(13), 1))
+            coroutineContext[MonotonicFrameClock]!!.withFrameMillis(xv2(sb3(13), 1))
             val u = owner.u
             if (u != null) {
                 (u as xd4).d()

@@ -1,13 +1,10 @@
 package unnamed
 
-import androidx.compose.runtime.MonotonicFrameClock
-import androidx.compose.runtime.withFrameMillis
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -106,8 +103,6 @@ abstract class yp3 {
     abstract val z: FrameSignal?
     abstract val u: Any?
 }
-object f17 { fun p0(context: CoroutineContext) = context[MonotonicFrameClock]!! }
-suspend fun MonotonicFrameClock.s(onFrame: xv2) = withFrameMillis(onFrame)
 class sb3(kind: Int)
 class xv2(target: sb3, kind: Int) : (Long) -> Unit { override fun invoke(frameTimeMillis: Long) = Unit }
 interface xd4 { fun d() }
