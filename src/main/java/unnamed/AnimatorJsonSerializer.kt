@@ -8,7 +8,7 @@ import com.yandex.div.serialization.Serializer
 import org.json.JSONObject
 import com.yandex.div2.*
 
-class AnimatorJsonSerializer(val dependencies: ComponentContext) :
+class AnimatorJsonSerializer(val dependencies: JsonParserComponent) :
     Serializer<JSONObject?, AnimatorEntity>, Deserializer<JSONObject, AnimatorEntity> {
 
     /**

@@ -18,9 +18,9 @@ import com.yandex.div2.*;
  * read on input.
  */
 public final class ArrayInsertValueSerializer implements Serializer, Deserializer {
-    public final ComponentContext components;
+    public final JsonParserComponent components;
 
-    public ArrayInsertValueSerializer(ComponentContext components) {
+    public ArrayInsertValueSerializer(JsonParserComponent components) {
         this.components = components;
     }
 

@@ -11,7 +11,7 @@ import com.yandex.div2.*
 
 @Suppress("NAME_SHADOWING")
 internal class BackgroundTemplateSerializer(
-    private val components: ComponentContext,
+    private val components: JsonParserComponent,
 ) : Serializer<JSONObject, BackgroundTemplate>, Deserializer<JSONObject, BackgroundTemplate> {
 
     override fun serialize(context: ParsingContext, value: BackgroundTemplate): JSONObject = serializeTemplate(context, value)

@@ -11,9 +11,9 @@ import com.yandex.div2.*;
  */
 public final class ComponentFactory extends Lambda implements Function0 {
     public final int index;
-    public final ComponentContext component;
+    public final JsonParserComponent component;
 
-    public ComponentFactory(ComponentContext dd, int i) {
+    public ComponentFactory(JsonParserComponent dd, int i) {
         // Arity 0 matches Function0.
         super(0);
         this.index = i;

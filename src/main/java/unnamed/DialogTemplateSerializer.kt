@@ -11,7 +11,7 @@ import com.yandex.div2.*
 
 @Suppress("NAME_SHADOWING")
 internal class DialogTemplateSerializer(
-    private val components: ComponentContext,
+    private val components: JsonParserComponent,
 ) : Serializer<JSONObject, DialogTemplate>, Deserializer<JSONObject, DialogTemplate> {
 
     override fun serialize(context: ParsingContext, value: DialogTemplate): JSONObject = serializeTemplate(context, value)

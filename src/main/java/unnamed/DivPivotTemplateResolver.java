@@ -16,9 +16,9 @@ import kotlin.NoWhenBranchMatchedException;
 import com.yandex.div2.*;
 
 public final class DivPivotTemplateResolver implements TemplateResolver {
-    public final ComponentContext componentContext;
+    public final JsonParserComponent componentContext;
 
-    public DivPivotTemplateResolver(ComponentContext componentContext) {
+    public DivPivotTemplateResolver(JsonParserComponent componentContext) {
         this.componentContext = componentContext;
     }
 

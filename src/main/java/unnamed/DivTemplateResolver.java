@@ -16,9 +16,9 @@ import com.yandex.div2.*;
 
 public final class DivTemplateResolver implements TemplateResolver
 {
-    public final ComponentContext component;
+    public final JsonParserComponent component;
 
-    public DivTemplateResolver(ComponentContext component) {
+    public DivTemplateResolver(JsonParserComponent component) {
         this.component = component;
     }
 
@@ -33,7 +33,7 @@ public final class DivTemplateResolver implements TemplateResolver
             ListComponent listComponent = (ListComponent) this.component.listComponentProvider.getValue();
             ListTemplateData data = ((ListTemplate) template).data;
             Field field = data.field;
-            ComponentContext listContext = listComponent.component;
+            JsonParserComponent listContext = listComponent.component;
             // The "items" field is resolved with the list component's validator and reader, and
             // the list as a whole is checked with ValueValidators.ALWAYS.
             List items = JsonFieldResolver.resolveList(context, field, json, "items", listContext.validator, listContext.reader, ValueValidators.ALWAYS);

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 import com.yandex.div2.*;
 
 public final class ImageSerializer implements Serializer, Deserializer {
-    public final ComponentContext components;
+    public final JsonParserComponent components;
 
-    public ImageSerializer(ComponentContext components) {
+    public ImageSerializer(JsonParserComponent components) {
         this.components = components;
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject
 import com.yandex.div2.*
 
 class LengthSerializer(
-    val componentGetter: ComponentContext,
+    val componentGetter: JsonParserComponent,
 ) : Serializer<JSONObject, LengthValue>, Deserializer<JSONObject, LengthValue> {
     override fun serialize(context: ParsingContext, value: LengthValue): JSONObject {
         // Fixed values are written and read by the same parser. Relative values are written

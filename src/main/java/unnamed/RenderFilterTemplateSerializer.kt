@@ -9,7 +9,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import com.yandex.div2.*
 
-class RenderFilterTemplateSerializer(component: ComponentContext) :
+class RenderFilterTemplateSerializer(component: JsonParserComponent) :
     Serializer<JSONObject, FilterTemplate>, Deserializer<JSONObject, FilterTemplate> {
 
     private val blurSerializer: BlurTemplateParser by component.blurSerializer

@@ -12,7 +12,7 @@ import com.yandex.div2.*
  * Converts between JSON and ShapeEntity, choosing the concrete serializer from the entity's
  * subclass or the "type" field.
  */
-class ShapeJsonConverter(val parserComponent: ComponentContext) : Serializer<JSONObject, ShapeEntity>,
+class ShapeJsonConverter(val parserComponent: JsonParserComponent) : Serializer<JSONObject, ShapeEntity>,
 	Deserializer<JSONObject, ShapeEntity> {
 
 	fun serializeShape(context: ParsingContext, entity: ShapeEntity): JSONObject {

@@ -7,11 +7,11 @@ import com.yandex.div.serialization.ParsingContext
 import com.yandex.div.serialization.Serializer
 import org.json.JSONException
 import org.json.JSONObject
-import com.yandex.div2.ComponentContext
+import com.yandex.div2.JsonParserComponent
 import com.yandex.div2.DivIndicatorItemPlacement
 import com.yandex.div2.DivIndicatorItemPlacementTemplate
 
-class SizeSerializer(@JvmField val divContext: ComponentContext) : Serializer<JSONObject, DivIndicatorItemPlacement>, Deserializer<JSONObject, DivIndicatorItemPlacement> {
+class SizeSerializer(@JvmField val divContext: JsonParserComponent) : Serializer<JSONObject, DivIndicatorItemPlacement>, Deserializer<JSONObject, DivIndicatorItemPlacement> {
 
     /**
      * The when has no else branch, so adding another DivIndicatorItemPlacement subtype stops this from compiling until a

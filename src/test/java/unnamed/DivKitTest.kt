@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DivKitTest {
-    private val component = ComponentContext()
+    private val component = JsonParserComponent()
     private val logged = mutableListOf<Exception>()
 
     private fun context(vararg templates: Pair<String, EntityTemplate<*>>) = ParsingContext(TemplateProvider(templates.toMap())) { logged += it }

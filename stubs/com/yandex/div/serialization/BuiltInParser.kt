@@ -2,8 +2,8 @@
 // the shared parser component and the parsing context that entities and templates write themselves with.
 package com.yandex.div.serialization
 
-import com.yandex.div2.ComponentContext
+import com.yandex.div2.JsonParserComponent
 
-val builtInParserComponent: ComponentContext by lazy { ComponentContext() }
+val builtInParserComponent: JsonParserComponent by lazy { JsonParserComponent() }
 
 val builtInParsingContext: ParsingContext by lazy { ParsingContext() }

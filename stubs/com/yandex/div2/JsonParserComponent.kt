@@ -90,7 +90,7 @@ class TypedValueParser : Serializer<JSONObject, TypedValue>, Deserializer<JSONOb
 }
 
 /** The list template's parser: resolving its items is left to the component it holds. */
-class ListComponent(@JvmField val component: ComponentContext)
+class ListComponent(@JvmField val component: JsonParserComponent)
 
 /** An item: its "text". */
 class ItemComponent : TemplateResolver<JSONObject, ItemTemplateData, ItemData>, Deserializer<JSONObject, ItemData> {
@@ -114,7 +114,7 @@ class OffsetParser {
     }
 }
 
-class ComponentContext {
+class JsonParserComponent {
     @JvmField val fixedSizeParser = SizeParser()
     @JvmField val typedValueParser = TypedValueParser()
 
