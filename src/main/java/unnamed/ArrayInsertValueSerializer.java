@@ -24,16 +24,16 @@ public final class ArrayInsertValueSerializer implements Serializer, Deserialize
         this.components = components;
     }
 
-    public final ArrayInsertValue deserialize(ParsingContext context, JSONObject data) throws JSONException {
+    public final DivActionArrayInsertValue deserialize(ParsingContext context, JSONObject data) throws JSONException {
         // index is optional and converted from a JSON number to int. value and variable_name are
         // read as required fields.
         Expression index = JsonExpressionParser.readOptionalExpression(context, data, "index", TypeHelpersKt.TYPE_HELPER_INT, ParsingConvertersKt.NUMBER_TO_INT);
-        TypedValue value = (TypedValue) JsonPropertyParser.read(context, data, "value", this.components.typedValueParser);
+        DivTypedValue value = (DivTypedValue) JsonPropertyParser.read(context, data, "value", this.components.typedValueParser);
         Expression variableName = JsonExpressionParser.readExpression(context, data, "variable_name", TypeHelpersKt.TYPE_HELPER_STRING);
-        return new ArrayInsertValue(value, index, variableName);
+        return new DivActionArrayInsertValue(value, index, variableName);
     }
 
-    public final JSONObject serialize(ParsingContext context, ArrayInsertValue value) {
+    public final JSONObject serialize(ParsingContext context, DivActionArrayInsertValue value) {
         JSONObject object = new JSONObject();
         JsonExpressionParser.writeExpression(context, object, "index", value.index);
         // Writes the type discriminator so the object can be told apart from other actions.
@@ -45,13 +45,13 @@ public final class ArrayInsertValueSerializer implements Serializer, Deserialize
 
     @Override
     public final Object deserialize(ParsingContext context, Object o) throws JSONException {
-        // These bridge methods cast blindly, so a non-JSONObject or non-ArrayInsertValue argument
+        // These bridge methods cast blindly, so a non-JSONObject or non-DivActionArrayInsertValue argument
         // throws ClassCastException.
         return deserialize(context, (JSONObject) o);
     }
 
     @Override
     public final Object serialize(ParsingContext context, Object o) {
-        return serialize(context, (ArrayInsertValue) o);
+        return serialize(context, (DivActionArrayInsertValue) o);
     }
 }

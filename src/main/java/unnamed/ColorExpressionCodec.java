@@ -19,12 +19,12 @@ public final class ColorExpressionCodec implements Serializer, Deserializer {
     @Override // com.yandex.div.serialization.Deserializer
     public Object deserialize(ParsingContext parsingContext, Object data) throws JSONException {
         JSONObject json = (JSONObject) data;
-        return new ColorValue(JsonExpressionParser.readExpression(parsingContext, json, "color", TypeHelpersKt.TYPE_HELPER_COLOR, ParsingConvertersKt.STRING_TO_COLOR_INT));
+        return new DivSolidBackground(JsonExpressionParser.readExpression(parsingContext, json, "color", TypeHelpersKt.TYPE_HELPER_COLOR, ParsingConvertersKt.STRING_TO_COLOR_INT));
     }
 
     @Override // com.yandex.div.serialization.Serializer
     public Object serialize(ParsingContext parsingContext, Object data) {
-        ColorValue value = (ColorValue) data;
+        DivSolidBackground value = (DivSolidBackground) data;
         // The output object holds only the "color" key.
         JSONObject json = new JSONObject();
         JsonExpressionParser.writeExpression(parsingContext, json, "color", value.color, ParsingConvertersKt.COLOR_INT_TO_STRING);

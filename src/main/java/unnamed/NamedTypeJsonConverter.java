@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.yandex.div2.*;
 
 /**
- * Maps NamedType to and from a JSONObject with the keys "name" and "type". Both directions must
+ * Maps DivFunctionArgument to and from a JSONObject with the keys "name" and "type". Both directions must
  * use the same keys.
  */
 public final class NamedTypeJsonConverter implements Serializer, Deserializer {
@@ -19,15 +19,15 @@ public final class NamedTypeJsonConverter implements Serializer, Deserializer {
         // data must be a JSONObject, otherwise the cast throws ClassCastException. JSONException
         // from a read propagates to the caller.
         JSONObject json = (JSONObject) data;
-        return new NamedType(
+        return new DivFunctionArgument(
                 (String) JsonPropertyParser.read(context, json, "name"),
-                (TypeValue) JsonPropertyParser.read(context, json, "type", TypeConverters.typeReader)
+                (DivEvaluableType) JsonPropertyParser.read(context, json, "type", TypeConverters.typeReader)
         );
     }
 
     @Override
     public final Object serialize(ParsingContext context, Object data) {
-        NamedType value = (NamedType) data;
+        DivFunctionArgument value = (DivFunctionArgument) data;
         JSONObject json = new JSONObject();
         JsonPropertyParser.write(context, json, "name", value.name);
         // "type" goes through TypeConverters.typeWriter, matching the typeReader used when

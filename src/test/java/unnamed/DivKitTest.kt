@@ -49,15 +49,15 @@ class DivKitTest {
 
     @Test
     fun entityParsersReadAndWriteBackEqualJson() {
-        val insert = roundTrip<ArrayInsertValue>(ArrayInsertValueSerializer(component),
+        val insert = roundTrip<DivActionArrayInsertValue>(ArrayInsertValueSerializer(component),
             """{"type":"array_insert_value","index":2,"value":{"type":"color","value":"#FF112233"},"variable_name":"@{list_name}"}""")
         assertEquals(2L, insert.index!!.evaluate { error("constant") })
         assertEquals("items", insert.variableName.evaluate { "items" })
-        val color = roundTrip<ColorValue>(ColorExpressionCodec(), """{"color":"#80FFFFFF"}""")
+        val color = roundTrip<DivSolidBackground>(ColorExpressionCodec(), """{"color":"#80FFFFFF"}""")
         assertEquals(0x80FFFFFF.toInt(), color.color.evaluate { error("constant") })
         roundTrip<ImageDescriptor>(ImageSerializer(component),
             """{"height":{"type":"fixed","unit":"sp","value":4},"image_url":"file:///d.png","width":{"type":"fixed","unit":"dp","value":8}}""")
-        roundTrip<NamedType>(NamedTypeJsonConverter(), """{"name":"count","type":"integer"}""")
+        roundTrip<DivFunctionArgument>(NamedTypeJsonConverter(), """{"name":"count","type":"integer"}""")
     }
 
     @Test
@@ -125,7 +125,7 @@ class DivKitTest {
         val placement = SizeSerializer(component).deserialize(context(), JSONObject("""{"type":"stretch","max_visible_items":0}"""))
         assertJson("""{"type":"stretch","max_visible_items":10}""", SizeSerializer(component).serialize(context(), placement))
         assertNull((ArrayInsertValueSerializer(component).deserialize(context(),
-            JSONObject("""{"value":{"type":"string","value":"x"},"variable_name":"v"}""")) as ArrayInsertValue).index)
+            JSONObject("""{"value":{"type":"string","value":"x"},"variable_name":"v"}""")) as DivActionArrayInsertValue).index)
     }
 
     @Test
@@ -135,7 +135,7 @@ class DivKitTest {
         assertEquals(ParsingExceptionReason.INVALID_VALUE, reason { ColorExpressionCodec().deserialize(context(), JSONObject("""{"color":"red"}""")) })
         assertEquals(ParsingExceptionReason.INVALID_VALUE, reason { LengthSerializer(component).deserialize(context(), JSONObject("""{"type":"fixed","value":-1}""")) })
         assertEquals(ParsingExceptionReason.INVALID_VALUE, reason {
-            ColorExpressionCodec().deserialize(context(), JSONObject("""{"color":"@{accent}"}""")).let { (it as ColorValue).color.evaluate { "blue" } }
+            ColorExpressionCodec().deserialize(context(), JSONObject("""{"color":"@{accent}"}""")).let { (it as DivSolidBackground).color.evaluate { "blue" } }
         })
         assertEquals(ParsingExceptionReason.MISSING_TEMPLATE, reason { SizeSerializer(component).deserialize(context(), JSONObject("""{"type":"dots"}""")) })
         assertEquals(ParsingExceptionReason.TYPE_MISMATCH,

@@ -69,14 +69,12 @@ class Payload
 /** The field-less clear_focus entity's parser: ClearFocusTemplate writes its type itself. */
 class ClearFocusSerializer
 
-/** DivActionArrayInsertValue */
-class ArrayInsertValue(@JvmField val value: TypedValue, @JvmField val index: Expression<Long>?, @JvmField val variableName: Expression<String>)
+class DivActionArrayInsertValue(@JvmField val value: DivTypedValue, @JvmField val index: Expression<Long>?, @JvmField val variableName: Expression<String>)
 
-/** DivTypedValue: "type" names the kind of "value". */
-class TypedValue(val type: String, val value: Expression<*>)
+/** "type" names the kind of "value". */
+class DivTypedValue(val type: String, val value: Expression<*>)
 
-/** DivSolidBackground (its color) */
-class ColorValue(@JvmField val color: Expression<Int>)
+class DivSolidBackground(@JvmField val color: Expression<Int>)
 
 /** DivTabs.TabTitleDelimiter */
 class ImageDescriptor(@JvmField val height: DivFixedSize, @JvmField val imageUrl: Expression<Uri>, @JvmField val width: DivFixedSize)
@@ -86,11 +84,10 @@ object ImageDefaults {
     @JvmField val defaultWidth = DivFixedSize(Expression.constant(12L))
 }
 
-/** DivFunctionArgument */
-class NamedType(@JvmField val name: String, @JvmField val type: TypeValue)
+class DivFunctionArgument(@JvmField val name: String, @JvmField val type: DivEvaluableType)
 
 object TypeConverters {
-    @JvmField val typeReader = enumFromString<TypeValue>()
+    @JvmField val typeReader = enumFromString<DivEvaluableType>()
     @JvmField val typeWriter = ENUM_TO_STRING
 }
 

@@ -37,5 +37,4 @@ enum class ConditionMode { ON_CONDITION, ON_VARIABLE }
 /** DivTabs.TabTitleStyle.AnimationType */
 enum class AnimationKind { SLIDE, FADE, NONE }
 
-/** DivEvaluableType */
-enum class TypeValue { STRING, INTEGER, NUMBER, BOOLEAN, DATETIME, COLOR, URL, DICT, ARRAY }
+enum class DivEvaluableType { STRING, INTEGER, NUMBER, BOOLEAN, DATETIME, COLOR, URL, DICT, ARRAY }

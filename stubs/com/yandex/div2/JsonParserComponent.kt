@@ -66,11 +66,11 @@ class SizeParser : Serializer<JSONObject, DivFixedSize>, Deserializer<JSONObject
 }
 
 /** DivTypedValue: a string, integer, number, boolean, color or url "value", as "type" says. */
-class TypedValueParser : Serializer<JSONObject, TypedValue>, Deserializer<JSONObject, TypedValue> {
-    override fun deserialize(context: ParsingContext, data: JSONObject): TypedValue {
+class TypedValueParser : Serializer<JSONObject, DivTypedValue>, Deserializer<JSONObject, DivTypedValue> {
+    override fun deserialize(context: ParsingContext, data: JSONObject): DivTypedValue {
         val type = JsonPropertyParser.readString(context, data, "type")
         fun <R, T : Any> read(helper: TypeHelper<T>, converter: (R) -> T?) = JsonExpressionParser.readExpression(context, data, "value", helper, converter)
-        return TypedValue(type, when (type) {
+        return DivTypedValue(type, when (type) {
             "string" -> read(TYPE_HELPER_STRING, ::same)
             "integer" -> read(TYPE_HELPER_INT, NUMBER_TO_INT)
             "number" -> read(TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE)
@@ -82,7 +82,7 @@ class TypedValueParser : Serializer<JSONObject, TypedValue>, Deserializer<JSONOb
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun serialize(context: ParsingContext, value: TypedValue): JSONObject = JSONObject().also {
+    override fun serialize(context: ParsingContext, value: DivTypedValue): JSONObject = JSONObject().also {
         JsonPropertyParser.write(context, it, "type", value.type)
         if (value.type == "color") JsonExpressionParser.writeExpression(context, it, "value", value.value as Expression<Int>, COLOR_INT_TO_STRING)
         else JsonExpressionParser.writeExpression(context, it, "value", value.value)
