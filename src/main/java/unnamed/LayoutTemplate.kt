@@ -9,7 +9,7 @@ import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
 import com.yandex.div2.DivAlignmentVertical
 import com.yandex.div2.DivBlendMode
-import com.yandex.div2.FontStyle
+import com.yandex.div2.IndexingDirection
 import com.yandex.div2.TemplateWriter
 
 /**
@@ -53,7 +53,7 @@ class LayoutTemplate(
             Expression.constant(DivAlignmentVertical.CENTER)
             DivFixedSize.UNIT_DEFAULT_VALUE
             Expression.constant(20L)
-            Expression.constant(FontStyle.NORMAL)
+            Expression.constant(IndexingDirection.NORMAL)
             Expression.constant(false)
             Expression.constant(DivBlendMode.SOURCE_IN)
             DivFixedSize.UNIT_DEFAULT_VALUE

@@ -26,7 +26,7 @@ enum class Orientation { VERTICAL, HORIZONTAL }
 enum class ItemsMode { TRANSACTIONAL, PARTIAL }
 
 /** DivText.Image.IndexingDirection */
-enum class FontStyle { NORMAL, REVERSED }
+enum class IndexingDirection { NORMAL, REVERSED }
 
 /** DivActionSubmit.Request.Method */
 enum class PostMethod { GET, POST, PUT, PATCH, DELETE, HEAD, OPTIONS }
