@@ -8,7 +8,6 @@ import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
 import com.yandex.div2.DivAnimationInterpolator
-import com.yandex.div2.JsonTemplateParser
 
 class AnimationTemplate(
 
@@ -39,7 +38,6 @@ class AnimationTemplate(
     }
 
     override fun writeToJSON(): JSONObject {
-        // The cast throws ClassCastException if this value is not a JsonTemplateParser.
-        return (builtInParserComponent.animationTemplateParser.value as JsonTemplateParser).serialize(builtInParsingContext, this)
+        return builtInParserComponent.animationTemplateParser.value.serialize(builtInParsingContext, this)
     }
 }

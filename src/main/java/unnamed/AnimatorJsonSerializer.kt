@@ -16,11 +16,10 @@ class AnimatorJsonSerializer(val dependencies: JsonParserComponent) :
      */
     fun serializeAnimator(context: ParsingContext, value: AnimatorEntity): JSONObject? {
         return when (value) {
-            is ColorAnimatorEntity -> (dependencies.colorAnimatorParser.value as ColorAnimatorParser).serialize(context, value.animator)
-            is NumberAnimatorEntity -> (dependencies.numberAnimatorParser.value as NumberAnimatorParser).serialize(context, value.animator)
+            is ColorAnimatorEntity -> dependencies.colorAnimatorParser.value.serialize(context, value.animator)
+            is NumberAnimatorEntity -> dependencies.numberAnimatorParser.value.serialize(context, value.animator)
             else -> {
                 throw NoWhenBranchMatchedException()
-                null
             }
         }
     }
@@ -29,15 +28,15 @@ class AnimatorJsonSerializer(val dependencies: JsonParserComponent) :
         // The type field picks the parser; any other value is treated as a template name.
         val typeString = JsonPropertyParser.readString(context, json, "type")
         val value: AnimatorEntity = when {
-            typeString == "color_animator" -> ColorAnimatorEntity((dependencies.colorAnimatorParser.value as ColorAnimatorParser).deserialize(context, json))
-            typeString == "number_animator" -> NumberAnimatorEntity((dependencies.numberAnimatorParser.value as NumberAnimatorParser).deserialize(context, json))
+            typeString == "color_animator" -> ColorAnimatorEntity(dependencies.colorAnimatorParser.value.deserialize(context, json))
+            typeString == "number_animator" -> NumberAnimatorEntity(dependencies.numberAnimatorParser.value.deserialize(context, json))
             else -> {
                 // A template that is not an AnimatorTemplate is reported as a type mismatch on the
                 // type field.
                 val productionTemplate = context.templates.getOrThrow(typeString, json)
                 val baseTemplate = productionTemplate as? AnimatorTemplate
                     ?: throw typeMismatch(json, "type", typeString)
-                (dependencies.animatorTemplateResolver.value as AnimatorTemplateResolver).resolve(context, baseTemplate, json)
+                dependencies.animatorTemplateResolver.value.resolve(context, baseTemplate, json)
             }
         }
         return value

@@ -15,7 +15,7 @@ public final class ClearFocusTemplate implements JSONSerializable, JsonTemplate 
     public final JSONObject writeToJSON() {
         // The fetched serializer is only null-checked. The JSON is built here and holds a single
         // type field.
-        ClearFocusSerializer value = (ClearFocusSerializer) BuiltInParserKt.getBuiltInParserComponent().clearFocusSerializer.getValue();
+        ClearFocusSerializer value = BuiltInParserKt.getBuiltInParserComponent().clearFocusSerializer.getValue();
         ParsingContext builtInParsingContext = BuiltInParserKt.getBuiltInParsingContext();
         value.getClass();
         JSONObject object = new JSONObject();

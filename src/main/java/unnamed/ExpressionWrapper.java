@@ -38,7 +38,7 @@ public final class ExpressionWrapper implements JSONSerializable, Hashable
 
     @Override
     public final JSONObject writeToJSON() {
-        ExpressionSerializer serializer = (ExpressionSerializer) BuiltInParserKt.getBuiltInParserComponent().expressionWrapperSerializer.getValue();
+        BuiltInParserKt.getBuiltInParserComponent().expressionWrapperSerializer.getValue();
         ParsingContext builtInParsingContext = BuiltInParserKt.getBuiltInParsingContext();
         return ExpressionSerializer.serialize(builtInParsingContext, this);
     }

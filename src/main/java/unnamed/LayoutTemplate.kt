@@ -10,7 +10,6 @@ import org.json.JSONObject
 import com.yandex.div2.DivAlignmentVertical
 import com.yandex.div2.DivBlendMode
 import com.yandex.div2.IndexingDirection
-import com.yandex.div2.TemplateWriter
 
 /**
  * Each property is a template Field; serialization goes through the built-in parser component, not
@@ -40,11 +39,10 @@ class LayoutTemplate(
 ) : JSONSerializable, JsonTemplate<Any> {
 
     /**
-     * Uses the shared built-in parsing context; the writer comes from component field textImageTemplateParser and is
-     * cast to TemplateWriter.
+     * Uses the shared built-in parsing context; the writer comes from component field textImageTemplateParser.
      */
     override fun writeToJSON(): JSONObject {
-        return (builtInParserComponent.textImageTemplateParser.value as TemplateWriter)
+        return builtInParserComponent.textImageTemplateParser.value
             .serialize(builtInParsingContext, this)
     }
 

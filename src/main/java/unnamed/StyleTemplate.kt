@@ -12,7 +12,6 @@ import com.yandex.div2.DivCornersRadius
 import com.yandex.div2.DivEdgeInsets
 import com.yandex.div2.DivFontWeight
 import com.yandex.div2.DivSizeUnit
-import com.yandex.div2.StyleTemplateWriter
 
 class StyleTemplate(
     val fromColor: Expression<Int>,
@@ -75,7 +74,7 @@ class StyleTemplate(
      * the built-in parsing context.
      */
     override fun writeToJSON(): JSONObject =
-        (builtInParserComponent.tabTitleStyleParser.value as StyleTemplateWriter)
+        builtInParserComponent.tabTitleStyleParser.value
             .serialize(builtInParsingContext, this)
 
     companion object {

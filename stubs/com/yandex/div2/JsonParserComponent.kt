@@ -38,12 +38,6 @@ import unnamed.LayoutTemplate
 import unnamed.PayloadTemplate
 import unnamed.StyleTemplate
 
-typealias JsonTemplateParser = EntityWriter<AnimationTemplate>
-typealias TemplateWriter = EntityWriter<LayoutTemplate>
-typealias StyleTemplateWriter = EntityWriter<StyleTemplate>
-typealias ColorAnimatorParser = ValueParser<Expression<Int>, String, Int>
-typealias NumberAnimatorParser = ValueParser<Expression<Double>, Number, Double>
-typealias AnimatorTemplateResolver = Resolver<AnimatorTemplate, AnimatorEntity>
 typealias BlurTemplateParser = FieldTemplateParser<BlurTemplate, Number, Long>
 
 private val nonNegative = ValueValidator<Long> { it >= 0 }
@@ -143,13 +137,13 @@ class JsonParserComponent {
     }
 
     @JvmField val colorAnimatorParser = lazy {
-        ColorAnimatorParser("color_animator", "end_value", TYPE_HELPER_COLOR, STRING_TO_COLOR_INT, COLOR_INT_TO_STRING, { true }, null, ::same, ::same)
+        ValueParser<Expression<Int>, String, Int>("color_animator", "end_value", TYPE_HELPER_COLOR, STRING_TO_COLOR_INT, COLOR_INT_TO_STRING, { true }, null, ::same, ::same)
     }
     @JvmField val numberAnimatorParser = lazy {
-        NumberAnimatorParser("number_animator", "end_value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE, ::same, { true }, null, ::same, ::same)
+        ValueParser<Expression<Double>, Number, Double>("number_animator", "end_value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE, ::same, { true }, null, ::same, ::same)
     }
     @JvmField val animatorTemplateResolver = lazy {
-        AnimatorTemplateResolver { context, template, data ->
+        Resolver<AnimatorTemplate, AnimatorEntity> { context, template, data ->
             NumberAnimatorEntity(JsonFieldResolver.resolveExpression(context, template.endValue, data, "end_value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE))
         }
     }
@@ -204,7 +198,7 @@ class JsonParserComponent {
         EntityWriter<ItemsContainer> { mapOf("mode" to it.mode, "items" to it.items, "enter_items" to it.enterItems, "exit_items" to it.exitItems) }
     }
     @JvmField val tabTitleStyleParser = lazy {
-        StyleTemplateWriter {
+        EntityWriter<StyleTemplate> {
             mapOf("from_color" to it.fromColor, "to_color" to it.toColor, "alignment" to it.alignment, "start_offset" to it.startOffset,
                 "end_offset" to it.endOffset, "distance" to it.distance, "angle" to it.angle, "edge" to it.edge, "opacity" to it.opacity,
                 "corner_radius" to it.cornerRadius, "stroke_width" to it.strokeWidth, "blur_radius" to it.blurRadius,
@@ -214,7 +208,7 @@ class JsonParserComponent {
     }
 
     @JvmField val animationTemplateParser = lazy {
-        JsonTemplateParser {
+        EntityWriter<AnimationTemplate> {
             mapOf("easing" to it.easing, "first_factor" to it.firstFactor, "second_factor" to it.secondFactor,
                 "third_factor" to it.thirdFactor, "fourth_factor" to it.fourthFactor, "toggle" to it.toggle)
         }
@@ -233,7 +227,7 @@ class JsonParserComponent {
         }
     }
     @JvmField val textImageTemplateParser = lazy {
-        TemplateWriter {
+        EntityWriter<LayoutTemplate> {
             mapOf("alignment" to it.alignment, "blend_mode" to it.blendMode, "font_size" to it.fontSize, "font_weight" to it.fontWeight,
                 "height" to it.height, "italic" to it.italic, "margins" to it.margins, "padding" to it.padding,
                 "visibility" to it.visibility, "width" to it.width)
