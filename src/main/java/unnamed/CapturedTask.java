@@ -23,14 +23,14 @@ public final class CapturedTask implements Function0 {
     public final Object third;
 
     /**
-     * This constructor stores mutableStateHolder in third and mutableStateHolder2 in second, the
-     * reverse of the argument order, so each case reads them from the crossed fields.
+     * This constructor takes third before second, the reverse of the field order, so each case
+     * reads them from the crossed fields.
      */
-    public CapturedTask(Object obj, MutableStateHolder mutableStateHolder, MutableStateHolder mutableStateHolder2, int i) {
-        this.caseIndex = i;
-        this.first = obj;
-        this.third = mutableStateHolder;
-        this.second = mutableStateHolder2;
+    public CapturedTask(Object first, MutableStateHolder third, MutableStateHolder second, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.first = first;
+        this.third = third;
+        this.second = second;
     }
 
     @Override
@@ -262,11 +262,11 @@ public final class CapturedTask implements Function0 {
         }
     }
 
-    public CapturedTask(Object obj, Object obj2, Object obj3, int i) {
-        this.caseIndex = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public CapturedTask(Object first, Object second, Object third, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**

@@ -37,14 +37,14 @@ public final class CoroutineEmitter implements FlowCollector
     public final int kind;
     public final Object state;
 
-    public CoroutineEmitter(int i, Object obj) {
-        this.kind = i;
-        this.state = obj;
+    public CoroutineEmitter(int kind, Object state) {
+        this.kind = kind;
+        this.state = state;
     }
 
 
     @Override
-    public final Object emit(Object obj, Continuation cVar) {
+    public final Object emit(Object value, Continuation continuation) {
         switch (this.kind) {
             case 0: {
                 TaggedHolder taggedHolder = (TaggedHolder) this.state;
@@ -56,7 +56,7 @@ public final class CoroutineEmitter implements FlowCollector
                 return Unit.INSTANCE;
             }
             case 1: {
-                Set selected = (Set) obj;
+                Set selected = (Set) value;
                 SelectionManager selectionManager = (SelectionManager) this.state;
                 StateFlowImpl stateFlowImpl = selectionManager.flow;
                 Object objectValue;
@@ -74,7 +74,7 @@ public final class CoroutineEmitter implements FlowCollector
                 // Refresh only runs while the source is not idle. COROUTINE_SUSPENDED is passed
                 // back so the caller suspends; any other result is reported as Unit.
                 if (!(refreshCoordinator.source.getCurrent() instanceof IdleState)) {
-                    result = RefreshCoordinator.refresh(refreshCoordinator, true, cVar);
+                    result = RefreshCoordinator.refresh(refreshCoordinator, true, continuation);
                     if (result != CoroutineSingletons.COROUTINE_SUSPENDED) {
                         result = Unit.INSTANCE;
                     }
@@ -84,7 +84,7 @@ public final class CoroutineEmitter implements FlowCollector
                 return result;
             }
             case 3: {
-                List list = (List) obj;
+                List list = (List) value;
                 ServerFilter serverFilter = (ServerFilter) this.state;
                 Iterable nodes = (Iterable) list;
                 ArrayList vipNodes = new ArrayList<>();
@@ -144,7 +144,7 @@ public final class CoroutineEmitter implements FlowCollector
                 return Unit.INSTANCE;
             }
             case 4: {
-                ContentEvent event = (ContentEvent) obj;
+                ContentEvent event = (ContentEvent) value;
                 ContentLoader loader = (ContentLoader) this.state;
                 // The event is stored before flushing. dirty is cleared before flush(), so one
                 // dirty mark causes a single flush.
@@ -155,14 +155,14 @@ public final class CoroutineEmitter implements FlowCollector
                 }
                 // A suspended load is returned as-is so the collector suspends. Completion is
                 // reported as Unit.
-                Object loadResult = ContentLoader.load(loader, event.type.signature, LoadType.GENERAL, cVar);
+                Object loadResult = ContentLoader.load(loader, event.type.signature, LoadType.GENERAL, continuation);
                 if (loadResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return loadResult;
                 }
                 return Unit.INSTANCE;
             }
             case 5: {
-                SubscriptionListSummary summary = (SubscriptionListSummary) obj;
+                SubscriptionListSummary summary = (SubscriptionListSummary) value;
                 SubscriptionRefundViewModel subscriptionRefundViewModel = (SubscriptionRefundViewModel) this.state;
                 SubscribedInfo subscriptionInfo = summary.activeSubscription;
                 Object orderList = subscriptionInfo != null ? subscriptionInfo.getOrders() : null;
@@ -345,7 +345,7 @@ public final class CoroutineEmitter implements FlowCollector
             }
             default: {
                 // Any kind not listed above expects a Number and stores it as a float.
-                float floatValue = ((Number) obj).floatValue();
+                float floatValue = ((Number) value).floatValue();
                 ((FloatStateHolder) this.state).floatState.setFloatValue(floatValue);
                 return Unit.INSTANCE;
             }

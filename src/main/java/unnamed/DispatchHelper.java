@@ -43,8 +43,8 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
         }
     }
 
-    public DispatchHelper(int i) {
-        this.kind = i;
+    public DispatchHelper(int kind) {
+        this.kind = kind;
     }
 
     public static void throwCodedFailure() {
@@ -54,8 +54,8 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
     /**
      * The index goes into the message through ValueUtils.join.
      */
-    public static void throwUnknownField(int i) {
-        throw new FieldLookupException(ValueUtils.join(i, "An unknown field for index "));
+    public static void throwUnknownField(int index) {
+        throw new FieldLookupException(ValueUtils.join(index, "An unknown field for index "));
     }
 
     /**
@@ -68,12 +68,12 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
     /**
      * Takes a long because the length being reported is one that does not fit in an int.
      */
-    public static void throwUtf8LengthOverflow(long j) {
-        throw new IllegalArgumentException("UTF-8 length does not fit in int: " + j);
+    public static void throwUtf8LengthOverflow(long length) {
+        throw new IllegalArgumentException("UTF-8 length does not fit in int: " + length);
     }
 
-    public static void throwNoSuchElement(String str) {
-        throw new NoSuchElementException(str);
+    public static void throwNoSuchElement(String message) {
+        throw new NoSuchElementException(message);
     }
 
     /**
@@ -88,8 +88,8 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
         }
     }
 
-    public static void throwRuntime(String str, Throwable th) {
-        throw new RuntimeException(str, th);
+    public static void throwRuntime(String message, Throwable cause) {
+        throw new RuntimeException(message, cause);
     }
 
     /**
@@ -101,20 +101,20 @@ public final class DispatchHelper implements TransitionNotifier, DispatchTarget,
         throw new IllegalArgumentException(sb.toString());
     }
 
-    public static void throwWrapped(Throwable th) {
-        throw new RuntimeException(th);
+    public static void throwWrapped(Throwable cause) {
+        throw new RuntimeException(cause);
     }
 
     public static void throwUnsupported() {
         throw new UnsupportedOperationException();
     }
 
-    public static void throwUnsupportedMessage(String str) {
-        throw new UnsupportedOperationException(str);
+    public static void throwUnsupportedMessage(String message) {
+        throw new UnsupportedOperationException(message);
     }
 
-    public static void throwIllegalArgument(String str) {
-        throw new IllegalArgumentException(str);
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
     }
 
     /** The fallthrough of an exhaustive when. */

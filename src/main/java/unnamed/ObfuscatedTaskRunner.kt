@@ -46,8 +46,8 @@ class ObfuscatedTaskRunner(
             Unit
         }
         1 -> {
-            val v = second as Function0<Any?>
-            (first as AttemptCounter).value = v.invoke()
+            val block = second as Function0<Any?>
+            (first as AttemptCounter).value = block.invoke()
             Unit
         }
         2 -> {
@@ -62,8 +62,8 @@ class ObfuscatedTaskRunner(
             Unit
         }
         4 -> {
-            val v = second as Function0<Any?>
-            (first as LazyHolder).initializer = v
+            val initializer = second as Function0<Any?>
+            (first as LazyHolder).initializer = initializer
             Unit
         }
         5 -> {
@@ -74,14 +74,14 @@ class ObfuscatedTaskRunner(
             Unit
         }
         6 -> {
-            val v = first as TextFieldValue
+            val newValue = first as TextFieldValue
             val state = second as MutableState<TextFieldValue>
             // Replaces the state only when position or payload differs, so an equal request never
             // triggers a write.
-            if (v.selection != state.value.selection ||
-                v.composition != state.value.composition
+            if (newValue.selection != state.value.selection ||
+                newValue.composition != state.value.composition
             ) {
-                state.value = v
+                state.value = newValue
             }
             Unit
         }
@@ -118,9 +118,9 @@ class ObfuscatedTaskRunner(
             true
         }
         9 -> {
-            val v1 = first as KClassRef
-            val v2 = second as ValueRef
-            listOf(Pair(v1, v2))
+            val type = first as KClassRef
+            val value = second as ValueRef
+            listOf(Pair(type, value))
         }
         10 -> {
             val recomposer = first as Recomposer
@@ -239,15 +239,15 @@ class ObfuscatedTaskRunner(
             LongBox(AppUtils.toPacked(textLayout))
         }
         13 -> {
-            val v1 = first as Bus
-            val v2 = second as BusEvent
-            v1.listener.invoke(v2)
+            val bus = first as Bus
+            val event = second as BusEvent
+            bus.listener.invoke(event)
             Unit
         }
         14 -> {
-            val v = first as ListOwner
+            val owner = first as ListOwner
             val item = second as ListItem
-            v.update(item, false)
+            owner.update(item, false)
             Unit
         }
         15 -> {
