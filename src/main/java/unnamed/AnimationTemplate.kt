@@ -7,12 +7,11 @@ import com.yandex.div.json.expressions.Expression
 import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
-import com.yandex.div2.DivAnimationInterpolator as EasingType
-import com.yandex.div2.JsonTemplateParser
+import com.yandex.div2.DivAnimationInterpolator
 
 class AnimationTemplate(
 
-    val easing: Field<Expression<EasingType>>,
+    val easing: Field<Expression<DivAnimationInterpolator>>,
 
     val firstFactor: Field<Expression<Double>>,
 
@@ -30,7 +29,7 @@ class AnimationTemplate(
      * and shared by all instances.
      */
     companion object {
-        private val EASING_DEFAULT_VALUE = Expression.constant(EasingType.EASE_IN_OUT)
+        private val EASING_DEFAULT_VALUE = Expression.constant(DivAnimationInterpolator.EASE_IN_OUT)
         private val FIRST_FACTOR_DEFAULT_VALUE = Expression.constant(1.0)
         private val SECOND_FACTOR_DEFAULT_VALUE = Expression.constant(1.0)
         private val THIRD_FACTOR_DEFAULT_VALUE = Expression.constant(1.0)
@@ -39,7 +38,6 @@ class AnimationTemplate(
     }
 
     override fun writeToJSON(): JSONObject {
-        // The cast throws ClassCastException if this value is not a JsonTemplateParser.
-        return (builtInParserComponent.animationTemplateParser.value as JsonTemplateParser).serialize(builtInParsingContext, this)
+        return builtInParserComponent.animationTemplateParser.value.serialize(builtInParsingContext, this)
     }
 }

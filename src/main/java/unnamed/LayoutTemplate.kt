@@ -7,10 +7,9 @@ import com.yandex.div.json.expressions.Expression
 import com.yandex.div.serialization.builtInParserComponent
 import com.yandex.div.serialization.builtInParsingContext
 import org.json.JSONObject
-import com.yandex.div2.DivAlignmentVertical as ContentAlignment
-import com.yandex.div2.DivBlendMode as TintMode
-import com.yandex.div2.FontStyle
-import com.yandex.div2.TemplateWriter
+import com.yandex.div2.DivAlignmentVertical
+import com.yandex.div2.DivBlendMode
+import com.yandex.div2.IndexingDirection
 
 /**
  * Each property is a template Field; serialization goes through the built-in parser component, not
@@ -40,23 +39,22 @@ class LayoutTemplate(
 ) : JSONSerializable, JsonTemplate<Any> {
 
     /**
-     * Uses the shared built-in parsing context; the writer comes from component field textImageTemplateParser and is
-     * cast to TemplateWriter.
+     * Uses the shared built-in parsing context; the writer comes from component field textImageTemplateParser.
      */
     override fun writeToJSON(): JSONObject {
-        return (builtInParserComponent.textImageTemplateParser.value as TemplateWriter)
+        return builtInParserComponent.textImageTemplateParser.value
             .serialize(builtInParsingContext, this)
     }
 
     companion object {
         init {
-            Expression.constant(ContentAlignment.CENTER)
-            DpOffset.defaultOffset
+            Expression.constant(DivAlignmentVertical.CENTER)
+            DivFixedSize.UNIT_DEFAULT_VALUE
             Expression.constant(20L)
-            Expression.constant(FontStyle.NORMAL)
+            Expression.constant(IndexingDirection.NORMAL)
             Expression.constant(false)
-            Expression.constant(TintMode.SOURCE_IN)
-            DpOffset.defaultOffset
+            Expression.constant(DivBlendMode.SOURCE_IN)
+            DivFixedSize.UNIT_DEFAULT_VALUE
             Expression.constant(20L)
         }
     }

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DivKitTest {
-    private val component = ComponentContext()
+    private val component = JsonParserComponent()
     private val logged = mutableListOf<Exception>()
 
     private fun context(vararg templates: Pair<String, EntityTemplate<*>>) = ParsingContext(TemplateProvider(templates.toMap())) { logged += it }
@@ -49,15 +49,15 @@ class DivKitTest {
 
     @Test
     fun entityParsersReadAndWriteBackEqualJson() {
-        val insert = roundTrip<ArrayInsertValue>(ArrayInsertValueSerializer(component),
+        val insert = roundTrip<DivActionArrayInsertValue>(ArrayInsertValueSerializer(component),
             """{"type":"array_insert_value","index":2,"value":{"type":"color","value":"#FF112233"},"variable_name":"@{list_name}"}""")
         assertEquals(2L, insert.index!!.evaluate { error("constant") })
         assertEquals("items", insert.variableName.evaluate { "items" })
-        val color = roundTrip<ColorValue>(ColorExpressionCodec(), """{"color":"#80FFFFFF"}""")
+        val color = roundTrip<DivSolidBackground>(ColorExpressionCodec(), """{"color":"#80FFFFFF"}""")
         assertEquals(0x80FFFFFF.toInt(), color.color.evaluate { error("constant") })
         roundTrip<ImageDescriptor>(ImageSerializer(component),
             """{"height":{"type":"fixed","unit":"sp","value":4},"image_url":"file:///d.png","width":{"type":"fixed","unit":"dp","value":8}}""")
-        roundTrip<NamedType>(NamedTypeJsonConverter(), """{"name":"count","type":"integer"}""")
+        roundTrip<DivFunctionArgument>(NamedTypeJsonConverter(), """{"name":"count","type":"integer"}""")
     }
 
     @Test
@@ -104,7 +104,7 @@ class DivKitTest {
         val fromJson = lists.resolve(context(), ListTemplate(ListTemplateData(Field.Null)), JSONObject("""{"items":[{"text":"a"}]}""")) as ListValue
         assertEquals("a", fromJson.value.items.single().text.evaluate { error("constant") })
 
-        val pivots = DivTemplateResolver2(component)
+        val pivots = DivPivotTemplateResolver(component)
         val percent = pivots.resolve(context(), ValueTemplate(ValueTemplateData(Field.Reference("x"))), JSONObject("""{"x":40}""")) as ValueResolved
         assertEquals(40.0, percent.value.value.evaluate { error("constant") }, 0.0)
         val fixed = pivots.resolve(context(), OffsetTemplateWrapper(OffsetTemplate(Field.Value(Expression.constant(9L)))), JSONObject()) as OffsetResolved
@@ -125,7 +125,7 @@ class DivKitTest {
         val placement = SizeSerializer(component).deserialize(context(), JSONObject("""{"type":"stretch","max_visible_items":0}"""))
         assertJson("""{"type":"stretch","max_visible_items":10}""", SizeSerializer(component).serialize(context(), placement))
         assertNull((ArrayInsertValueSerializer(component).deserialize(context(),
-            JSONObject("""{"value":{"type":"string","value":"x"},"variable_name":"v"}""")) as ArrayInsertValue).index)
+            JSONObject("""{"value":{"type":"string","value":"x"},"variable_name":"v"}""")) as DivActionArrayInsertValue).index)
     }
 
     @Test
@@ -135,7 +135,7 @@ class DivKitTest {
         assertEquals(ParsingExceptionReason.INVALID_VALUE, reason { ColorExpressionCodec().deserialize(context(), JSONObject("""{"color":"red"}""")) })
         assertEquals(ParsingExceptionReason.INVALID_VALUE, reason { LengthSerializer(component).deserialize(context(), JSONObject("""{"type":"fixed","value":-1}""")) })
         assertEquals(ParsingExceptionReason.INVALID_VALUE, reason {
-            ColorExpressionCodec().deserialize(context(), JSONObject("""{"color":"@{accent}"}""")).let { (it as ColorValue).color.evaluate { "blue" } }
+            ColorExpressionCodec().deserialize(context(), JSONObject("""{"color":"@{accent}"}""")).let { (it as DivSolidBackground).color.evaluate { "blue" } }
         })
         assertEquals(ParsingExceptionReason.MISSING_TEMPLATE, reason { SizeSerializer(component).deserialize(context(), JSONObject("""{"type":"dots"}""")) })
         assertEquals(ParsingExceptionReason.TYPE_MISMATCH,
@@ -148,7 +148,7 @@ class DivKitTest {
         assertJson("""{"color":"#14000000","orientation":"horizontal"}""",
             Divider(Expression.constant(0x14000000), Expression.constant(Orientation.HORIZONTAL)).writeToJSON())
         assertJson("""{"value":3}""", ExpressionWrapper(Expression.constant(3L)).writeToJSON())
-        assertJson("""{"id":"ext","params":{"a":1}}""", zg1("ext", JSONObject("""{"a":1}""")).writeToJSON())
+        assertJson("""{"id":"ext","params":{"a":1}}""", DivExtension("ext", JSONObject("""{"a":1}""")).writeToJSON())
         assertJson("""{"type":"clear_focus"}""", ClearFocusTemplate().writeToJSON())
         assertJson("""{"mode":"partial","items":[{"id":"a"}],"exit_items":[{"log_id":"gone"}]}""",
             ItemsContainer(ItemsContainer.MODE_DEFAULT, listOf(ContainerItem("a")), null, listOf(DivAction(Expression.constant("gone")))).writeToJSON())

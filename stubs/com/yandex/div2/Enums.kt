@@ -26,7 +26,7 @@ enum class Orientation { VERTICAL, HORIZONTAL }
 enum class ItemsMode { TRANSACTIONAL, PARTIAL }
 
 /** DivText.Image.IndexingDirection */
-enum class FontStyle { NORMAL, REVERSED }
+enum class IndexingDirection { NORMAL, REVERSED }
 
 /** DivActionSubmit.Request.Method */
 enum class PostMethod { GET, POST, PUT, PATCH, DELETE, HEAD, OPTIONS }
@@ -37,5 +37,4 @@ enum class ConditionMode { ON_CONDITION, ON_VARIABLE }
 /** DivTabs.TabTitleStyle.AnimationType */
 enum class AnimationKind { SLIDE, FADE, NONE }
 
-/** DivEvaluableType */
-enum class TypeValue { STRING, INTEGER, NUMBER, BOOLEAN, DATETIME, COLOR, URL, DICT, ARRAY }
+enum class DivEvaluableType { STRING, INTEGER, NUMBER, BOOLEAN, DATETIME, COLOR, URL, DICT, ARRAY }

@@ -32,45 +32,39 @@ import unnamed.ConditionalTemplate
 import unnamed.DivAnimation
 import unnamed.DivSpacingTemplate
 import unnamed.DivTextStyleTemplate
-import unnamed.DpOffset
+import unnamed.DivFixedSize
 import unnamed.ItemsContainer
 import unnamed.LayoutTemplate
 import unnamed.PayloadTemplate
 import unnamed.StyleTemplate
 
-typealias JsonTemplateParser = EntityWriter<AnimationTemplate>
-typealias TemplateWriter = EntityWriter<LayoutTemplate>
-typealias StyleTemplateWriter = EntityWriter<StyleTemplate>
-typealias ColorAnimatorParser = ValueParser<Expression<Int>, String, Int>
-typealias NumberAnimatorParser = ValueParser<Expression<Double>, Number, Double>
-typealias AnimatorTemplateResolver = Resolver<AnimatorTemplate, AnimatorEntity>
 typealias BlurTemplateParser = FieldTemplateParser<BlurTemplate, Number, Long>
 
 private val nonNegative = ValueValidator<Long> { it >= 0 }
 
 private fun <T : Any> same(value: T) = value
 
-/** DivFixedSize (DpOffset): "value" in "unit" (dp when absent), written back as type "fixed". */
-class SizeParser : Serializer<JSONObject, DpOffset>, Deserializer<JSONObject, DpOffset> {
-    override fun deserialize(context: ParsingContext, data: JSONObject) = DpOffset(
+/** DivFixedSize: "value" in "unit" (dp when absent), written back as type "fixed". */
+class SizeParser : Serializer<JSONObject, DivFixedSize>, Deserializer<JSONObject, DivFixedSize> {
+    override fun deserialize(context: ParsingContext, data: JSONObject) = DivFixedSize(
         JsonExpressionParser.readOptionalExpression(context, data, "unit", TypeHelper { it is DivSizeUnit }, enumFromString<DivSizeUnit>())
-            ?: DpOffset.defaultOffset,
+            ?: DivFixedSize.UNIT_DEFAULT_VALUE,
         JsonExpressionParser.readExpression(context, data, "value", TYPE_HELPER_INT, NUMBER_TO_INT, nonNegative),
     )
 
-    override fun serialize(context: ParsingContext, value: DpOffset): JSONObject = JSONObject().also {
+    override fun serialize(context: ParsingContext, value: DivFixedSize): JSONObject = JSONObject().also {
         JsonPropertyParser.write(context, it, "type", "fixed")
-        JsonExpressionParser.writeExpression(context, it, "unit", value.offsetX, ENUM_TO_STRING)
-        JsonExpressionParser.writeExpression(context, it, "value", value.offsetY)
+        JsonExpressionParser.writeExpression(context, it, "unit", value.unit, ENUM_TO_STRING)
+        JsonExpressionParser.writeExpression(context, it, "value", value.value)
     }
 }
 
 /** DivTypedValue: a string, integer, number, boolean, color or url "value", as "type" says. */
-class TypedValueParser : Serializer<JSONObject, TypedValue>, Deserializer<JSONObject, TypedValue> {
-    override fun deserialize(context: ParsingContext, data: JSONObject): TypedValue {
+class TypedValueParser : Serializer<JSONObject, DivTypedValue>, Deserializer<JSONObject, DivTypedValue> {
+    override fun deserialize(context: ParsingContext, data: JSONObject): DivTypedValue {
         val type = JsonPropertyParser.readString(context, data, "type")
         fun <R, T : Any> read(helper: TypeHelper<T>, converter: (R) -> T?) = JsonExpressionParser.readExpression(context, data, "value", helper, converter)
-        return TypedValue(type, when (type) {
+        return DivTypedValue(type, when (type) {
             "string" -> read(TYPE_HELPER_STRING, ::same)
             "integer" -> read(TYPE_HELPER_INT, NUMBER_TO_INT)
             "number" -> read(TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE)
@@ -82,7 +76,7 @@ class TypedValueParser : Serializer<JSONObject, TypedValue>, Deserializer<JSONOb
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun serialize(context: ParsingContext, value: TypedValue): JSONObject = JSONObject().also {
+    override fun serialize(context: ParsingContext, value: DivTypedValue): JSONObject = JSONObject().also {
         JsonPropertyParser.write(context, it, "type", value.type)
         if (value.type == "color") JsonExpressionParser.writeExpression(context, it, "value", value.value as Expression<Int>, COLOR_INT_TO_STRING)
         else JsonExpressionParser.writeExpression(context, it, "value", value.value)
@@ -90,7 +84,7 @@ class TypedValueParser : Serializer<JSONObject, TypedValue>, Deserializer<JSONOb
 }
 
 /** The list template's parser: resolving its items is left to the component it holds. */
-class ListComponent(@JvmField val component: ComponentContext)
+class ListComponent(@JvmField val component: JsonParserComponent)
 
 /** An item: its "text". */
 class ItemComponent : TemplateResolver<JSONObject, ItemTemplateData, ItemData>, Deserializer<JSONObject, ItemData> {
@@ -110,11 +104,11 @@ class OffsetParser {
     companion object {
         @JvmStatic
         fun resolve(context: ParsingContext, template: OffsetTemplate, data: JSONObject) =
-            DpOffset(JsonFieldResolver.resolveExpression(context, template.value, data, "value", TYPE_HELPER_INT, NUMBER_TO_INT))
+            DivFixedSize(JsonFieldResolver.resolveExpression(context, template.value, data, "value", TYPE_HELPER_INT, NUMBER_TO_INT))
     }
 }
 
-class ComponentContext {
+class JsonParserComponent {
     @JvmField val fixedSizeParser = SizeParser()
     @JvmField val typedValueParser = TypedValueParser()
 
@@ -143,13 +137,13 @@ class ComponentContext {
     }
 
     @JvmField val colorAnimatorParser = lazy {
-        ColorAnimatorParser("color_animator", "end_value", TYPE_HELPER_COLOR, STRING_TO_COLOR_INT, COLOR_INT_TO_STRING, { true }, null, ::same, ::same)
+        ValueParser<Expression<Int>, String, Int>("color_animator", "end_value", TYPE_HELPER_COLOR, STRING_TO_COLOR_INT, COLOR_INT_TO_STRING, { true }, null, ::same, ::same)
     }
     @JvmField val numberAnimatorParser = lazy {
-        NumberAnimatorParser("number_animator", "end_value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE, ::same, { true }, null, ::same, ::same)
+        ValueParser<Expression<Double>, Number, Double>("number_animator", "end_value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE, ::same, { true }, null, ::same, ::same)
     }
     @JvmField val animatorTemplateResolver = lazy {
-        AnimatorTemplateResolver { context, template, data ->
+        Resolver<AnimatorTemplate, AnimatorEntity> { context, template, data ->
             NumberAnimatorEntity(JsonFieldResolver.resolveExpression(context, template.endValue, data, "end_value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE))
         }
     }
@@ -186,7 +180,7 @@ class ComponentContext {
         ValueParser("pivot-percentage", "value", TYPE_HELPER_DOUBLE, NUMBER_TO_DOUBLE, ::same, { true }, null, ::ValueData, ValueData::value)
     }
 
-    /** Entities that write themselves (Divider, zg1) or have no properties (clear_focus): the callers only fetch these. */
+    /** Entities that write themselves (Divider, DivExtension) or have no properties (clear_focus): the callers only fetch these. */
     @JvmField val dividerSerializer = lazyOf(Unit)
     @JvmField val extensionParser = lazyOf(Unit)
     @JvmField val clearFocusSerializer = lazy { ClearFocusSerializer() }
@@ -204,7 +198,7 @@ class ComponentContext {
         EntityWriter<ItemsContainer> { mapOf("mode" to it.mode, "items" to it.items, "enter_items" to it.enterItems, "exit_items" to it.exitItems) }
     }
     @JvmField val tabTitleStyleParser = lazy {
-        StyleTemplateWriter {
+        EntityWriter<StyleTemplate> {
             mapOf("from_color" to it.fromColor, "to_color" to it.toColor, "alignment" to it.alignment, "start_offset" to it.startOffset,
                 "end_offset" to it.endOffset, "distance" to it.distance, "angle" to it.angle, "edge" to it.edge, "opacity" to it.opacity,
                 "corner_radius" to it.cornerRadius, "stroke_width" to it.strokeWidth, "blur_radius" to it.blurRadius,
@@ -214,7 +208,7 @@ class ComponentContext {
     }
 
     @JvmField val animationTemplateParser = lazy {
-        JsonTemplateParser {
+        EntityWriter<AnimationTemplate> {
             mapOf("easing" to it.easing, "first_factor" to it.firstFactor, "second_factor" to it.secondFactor,
                 "third_factor" to it.thirdFactor, "fourth_factor" to it.fourthFactor, "toggle" to it.toggle)
         }
@@ -233,7 +227,7 @@ class ComponentContext {
         }
     }
     @JvmField val textImageTemplateParser = lazy {
-        TemplateWriter {
+        EntityWriter<LayoutTemplate> {
             mapOf("alignment" to it.alignment, "blend_mode" to it.blendMode, "font_size" to it.fontSize, "font_weight" to it.fontWeight,
                 "height" to it.height, "italic" to it.italic, "margins" to it.margins, "padding" to it.padding,
                 "visibility" to it.visibility, "width" to it.width)
