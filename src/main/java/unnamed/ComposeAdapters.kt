@@ -99,7 +99,6 @@ import kotlin.reflect.KClass
 // The Compose bridge, invented-name family: the names the decompiled Java composables (DialogComponents,
 // SurfaceContent, ...) give Compose's composer, modifiers and helpers, each doing its work by calling the real
 // library. Members taking Dp/Color/TextUnit carry @JvmName, so Java calls them with the plain float/long.
-// Screen files add the members they use here.
 
 /**
  * The composer (androidx.compose.runtime.Composer) as the Java composables call it. UiComposer and LayoutOwner are
@@ -138,7 +137,6 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
     /** true ends the node that startReusableNode opened; false ends the group startGroup opened. */
     fun end(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
 
-    // ConnectionSuccessScreenKt, ConnectionSuccessContent:
     fun changedInt(value: Int) = composer.changed(value)
     fun changedBoolean(value: Boolean) = composer.changed(value)
     fun startReplaceGroup(key: Int) { composer.startReplaceGroup(key); sync() }
@@ -151,11 +149,9 @@ open class LayoutOwner(composer: Composer) : hh0(composer) {
     fun beginNode() = startReusableNode()
     fun reuseNode() = useNode()
 
-    // BypassScreens:
     fun startGroup(key: Int) = startReplaceGroup(key)
     fun defaultsInvalid() = composer.defaultsInvalid
 
-    // SubscriptionScreen:
     fun getDefaultsInvalid() = composer.defaultsInvalid
     fun nextSlot() = rememberedValue()
     fun updateSlot(value: Any?) = updateRememberedValue(value)
@@ -216,7 +212,6 @@ class ComposeColors(@JvmField val value: Long) {
         @JvmField val Unspecified = Color.Unspecified.value.toLong()
         @JvmStatic fun areEqual(a: Long, b: Long) = Color(a.toULong()) == Color(b.toULong())
 
-        // SubscriptionScreen, SwitchFunction:
         @JvmField val white = Color.White.value.toLong()
         @JvmField val defaultColor = Color.White.value.toLong()
         @JvmStatic fun withAlpha(color: Long, alpha: Float) = Color(color.toULong()).copy(alpha = alpha).value.toLong()
@@ -226,7 +221,6 @@ class ComposeColors(@JvmField val value: Long) {
 object ComposeUtils {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
 
-    // ConnectionSuccessScreenKt, ContentLambda:
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
         ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** The click handler that ignores repeats (rememberThrottledClick). */
@@ -251,7 +245,6 @@ object ModifierUtils {
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
         UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
-    // SubscriptionScreen:
     /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
     @JvmStatic fun rememberAction(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
     @JvmStatic fun rememberSelection(composer: LayoutOwner, block: (Any?) -> Any?) = ComposeHelpers.rememberLambda1(composer, block)
@@ -307,12 +300,10 @@ object ComposerSetters {
     @JvmStatic fun setInt(composer: UiComposer, value: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Int) -> Unit)
 
-    // SubscriptionScreen:
     @JvmStatic fun setKeyHash(composer: LayoutOwner, hash: Int, block: Function2<*, *, Unit>) = updateKeyHash(composer, hash, block)
     /** The node-init step (see NodeCheck). */
     @JvmStatic fun update(composer: LayoutOwner, init: NodeUpdater) = Unit
 
-    // ConnectionSuccessScreenKt:
     @JvmStatic fun updateNode(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
     @JvmStatic fun updateNode(composer: LayoutOwner, locals: LocalValueMap, block: Function2<*, *, Unit>) = updateNode(composer, locals.map, block)
@@ -360,8 +351,6 @@ object SurfaceRenderer {
         owner.compose { PullToRefreshDefaults.Indicator(state, isRefreshing, modifier) }
 }
 
-// ConnectionSuccessScreenKt, ConnectionSuccessContent, ContentLambda.
-
 /** A packed ARGB colour as Color's value, the way the Java code keeps colours. */
 object AppUtils {
     @JvmStatic fun toColor(argb: Long) = Color(argb).value.toLong()
@@ -389,7 +378,6 @@ object ComposeHelpers {
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
     @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
-    // BypassScreens:
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
         ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
@@ -429,7 +417,6 @@ object SizeModifiers {
     @JvmStatic @JvmName("width") fun width(width: Dp) = UiModifier(Modifier.width(width))
     @JvmStatic @JvmName("rectSize") fun rectSize(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
 
-    // BypassScreens:
     @JvmField val fillMaxSize = FillModifier(Modifier.fillMaxSize())
     @JvmStatic fun fillWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
     @JvmStatic @JvmName("widthOf") fun widthOf(width: Dp) = UiModifier(Modifier.width(width))
@@ -562,8 +549,6 @@ object TextHelper {
     }
 }
 
-// BypassScreens.
-
 object SlotMarker {
     @JvmField val EMPTY: Any? = Composer.Empty
 }
@@ -579,7 +564,6 @@ object BackgroundKt {
     @JvmField val rectShape = PlainShape(androidx.compose.ui.graphics.RectangleShape)
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
 
-    // SubscriptionRefund:
     @JvmField val RectangleShape = rectShape
 }
 
@@ -590,7 +574,6 @@ object BoxKt {
     @JvmStatic fun boxMeasurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = LayoutPolicy(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
     @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
 
-    // SubscriptionRefund:
     @JvmStatic fun Box(modifier: Modifier, composer: LayoutOwner, changed: Int) = box(modifier, composer, changed)
 }
 
@@ -679,7 +662,6 @@ object TextKt {
     ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
         maxLines, minLines, style, composer, changed, changed1, default)
 
-    // SubscriptionRefund:
     @JvmStatic @JvmName("Text") fun Text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: unnamed.FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
@@ -691,7 +673,6 @@ object TextKt {
 object SpacerKt {
     @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = SpacerHelper.spacer(composer, modifier)
 
-    // SubscriptionRefund:
     @JvmStatic fun Spacer(composer: LayoutOwner, modifier: Modifier) = spacer(composer, modifier)
 }
 
@@ -706,8 +687,6 @@ object LazyColumnKt {
 object ComposeBridges {
     @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
-
-// SubscriptionRefund: SubscriptionRefundKt's names.
 
 /** SubscriptionRefundKt's name for the composer adapter (UiComposer is one). */
 open class ComposerImpl(composer: Composer) : LayoutOwner(composer) {
@@ -852,8 +831,6 @@ object ErrorHelper {
     @JvmStatic fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
 }
 
-// SubscriptionScreen, SwitchFunction.
-
 /** The restart scope's type as SubscriptionScreen declares it; RestartScope is one. */
 abstract class ScopeUpdateScope : RecomposeHandle()
 
@@ -974,7 +951,6 @@ object NodeSetters {
     @JvmField val setModifier = ComposeNodeFactory.setModifier
     @JvmField val onReuse = NodeUpdater()
 }
-
 
 class ComposeNodes private constructor() {
     companion object

@@ -100,7 +100,7 @@ import kotlinx.coroutines.CoroutineScope
 // The Compose bridge, obfuscated family: the R8 names the decompiled Java composables (SettingsScreenKt, ...) give
 // Compose's composer, modifiers and helpers, each doing its work by calling the real library. Members taking
 // Dp/Color/TextUnit carry @JvmName, so Java calls them with the plain float/long. The types the Java code declares
-// wrap or delegate to the real value. Screen files add the members they use here.
+// wrap or delegate to the real value.
 
 /**
  * The composer (androidx.compose.runtime.Composer). [S] (inserting) and [T] (the compound key hash) are fields the
@@ -158,7 +158,6 @@ open class su3(@JvmField val modifier: Modifier) : Modifier by modifier {
     override fun equals(other: Any?) = other is su3 && other.modifier == modifier
     override fun hashCode() = modifier.hashCode()
 
-    // Feedback
     fun d(other: Modifier) = su3(modifier.then(other))
 }
 
@@ -204,7 +203,6 @@ class os2(@JvmField val weight: FontWeight) {
 }
 
 data class o94(val padding: PaddingValues) : PaddingValues by padding {
-    // Feedback
     constructor(start: Float, top: Float, end: Float, bottom: Float) : this(PaddingValues(start.dp, top.dp, end.dp, bottom.dp))
 }
 
@@ -259,7 +257,6 @@ object ug0 {
 
 object jn0 {
     @JvmStatic fun w(keyHash: Int, composer: hh0, setter: kg, composer2: hh0, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
-    // ApplyRefund
     /** Spacer(height) followed by stringResource(id), one call in the decompile. */
     @JvmStatic @JvmName("j") fun j(modifier: Modifier, height: Dp, composer: hh0, id: Int, composer2: hh0): String {
         s3.e(composer, wb5.b(modifier, height)); return d93.M(id, composer2)
@@ -276,7 +273,6 @@ object aa7 {
     /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
     @JvmStatic fun M(onClick: () -> Unit, composer: hh0, changed: Int, default: Int): () -> Unit =
         composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
-    // ApplyRefund
     @JvmStatic fun O(composer: hh0) = composer.compose { rememberScrollState() }
     @JvmStatic fun W(modifier: Modifier, state: ScrollState) = su3(modifier.verticalScroll(state))
 }
@@ -297,7 +293,6 @@ object wa {
         su3(modifier.padding(start, top, end, bottom))
     /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
     @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
-    // ApplyRefund
     @JvmStatic @JvmName("K") fun K(modifier: Modifier, all: Dp) = su3(modifier.padding(all))
     /** padding(horizontal, vertical); default bit 1 leaves vertical at 0. */
     @JvmStatic @JvmName("M") fun M(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
@@ -322,7 +317,6 @@ object dk0 {
     /** launch with the default start; a null context is the empty one. */
     @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
-    // ApplyRefund
     /** rememberLauncherForActivityResult, the launcher under the name the Java code declares. */
     @JvmStatic fun D(contract: s4, onResult: (List<Uri>) -> Unit, composer: hh0) =
         composer.compose { val launcher = rememberLauncherForActivityResult(contract, onResult); remember(launcher) { fq3(launcher) } }
@@ -366,7 +360,6 @@ object j96 {
 
 object f24 {
     @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
-    // ApplyRefund
     @JvmStatic fun b(argb: Int) = Color(argb).value.toLong()
     @JvmStatic fun s(modifier: Modifier, onDraw: (DrawScope) -> Unit) = su3(modifier.drawBehind(onDraw))
     /** Opens the app's store page (CapturedTask's rating confirm). */
@@ -375,7 +368,6 @@ object f24 {
 
 object bc0 {
     @JvmField val c = Color.White.value.toLong()
-    // Feedback
     @JvmField val f = Color.Transparent.value.toLong()
 }
 
@@ -390,7 +382,6 @@ object d40 {
     @JvmField val h = b00(Alignment.Center)
     @JvmField val n = a00(Alignment.CenterVertically)
     @JvmField val p = zz(Alignment.Start)
-    // ApplyRefund
     @JvmField val f = b00(Alignment.TopEnd)
     @JvmField val m = a00(Alignment.Top)
     @JvmField val q = zz(Alignment.CenterHorizontally)
@@ -419,7 +410,6 @@ object h20 {
 object y10 {
     @JvmStatic fun O(modifier: Modifier) = su3(modifier.statusBarsPadding())
     @JvmStatic fun F(modifier: Modifier) = su3(modifier.navigationBarsPadding())
-    // ApplyRefund
     /** BoxWithConstraints(modifier, contentAlignment) with [content] the remembered composable lambda. */
     @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: hh0, changed: Int) = composer.compose {
         BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart, content = composableOf(content))
@@ -436,7 +426,6 @@ object yf6 {
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, verticalArrangement: Arrangement.Vertical, horizontalAlignment: Any?,
         flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, verticalArrangement = verticalArrangement) { content(this) } }
-    // ApplyRefund
     /** LazyRow; the nulls stand for the defaults. */
     @JvmStatic fun c(
         modifier: Modifier?, state: Any?, contentPadding: PaddingValues, horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
@@ -456,15 +445,12 @@ object yg0 {
 
 object ts6 {
     @JvmStatic fun o(flow: StateFlow<*>, composer: hh0) = yf5(composer.compose { flow.collectAsState() })
-    // ApplyRefund
     @JvmStatic fun F(value: Any?) = ux3(mutableStateOf(value))
 }
 
 object qa6 {
     @JvmStatic fun j(message: String): Nothing = error(message)
 }
-
-// ApplyRefund
 
 /**
  * A remembered composable lambda as the composable type a parameter wants. An `as` to a composable function type

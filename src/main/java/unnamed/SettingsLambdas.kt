@@ -32,7 +32,7 @@ class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumI
 
 class lk(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as hh0, restart(changed)) // ApplyRefund
+        if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as hh0, restart(changed))
         else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as hh0, restart(changed))
 }
 
@@ -40,7 +40,6 @@ class jf private constructor(private val block: (hh0) -> Any?) : (Any?, Any?) ->
     constructor(icon: Int?, kind: SettingsItemKind, modifier: su3, changed: Int, k: Int) :
         this({ SettingsScreenKt.SettingsItemIcon(icon, kind, modifier, it, restart(changed)) })
 
-    // ApplyRefund
     constructor(badge: String, title: String, description: String, changed: Int, k: Int) :
         this({ ApplyRefundScreenKt.InfoBlock(badge, title, description, it, restart(changed)) })
 
@@ -116,7 +115,6 @@ class sj0(private val selection: MutableIntState, kind: Int) : (Int) -> Unit {
 class hf(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
     override fun invoke() { showDialog.value = false }
 }
-
 
 /** A browser row's click: runs [onClick], then opens the page of [kind] (0 the app's store page to rate it, 1 privacy, 2 terms). */
 class z75(private val onClick: () -> Unit, private val context: Context, private val kind: Int) : () -> Unit {
