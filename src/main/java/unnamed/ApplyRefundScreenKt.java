@@ -975,7 +975,7 @@ public abstract class ApplyRefundScreenKt {
         }
         zn4 restartScope = composer.s();
         if (restartScope != null) {
-            restartScope.d = new DispatchFunction2(text, i, 0);
+            restartScope.d = new TextComposableRestart(text, i, 0);
         }
     }
 

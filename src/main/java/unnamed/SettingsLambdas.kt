@@ -21,7 +21,7 @@ import com.pelvetor.liapp.R
 /** The restart flags: the caller's, marked as a forced recomposition. */
 private fun restart(changed: Int) = updateChangedFlags(changed or 1)
 
-/** updateChangedFlags under the name DispatchFunction2 calls. */
+/** updateChangedFlags under the name TextComposableRestart calls. */
 object ChangedFlags {
     @JvmStatic fun update(flags: Int) = updateChangedFlags(flags)
 }

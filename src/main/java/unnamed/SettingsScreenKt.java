@@ -156,7 +156,7 @@ public abstract class SettingsScreenKt {
         }
         zn4 restartScope = composer.s();
         if (restartScope != null) {
-            restartScope.d = new DispatchFunction2(text, changed, 1);
+            restartScope.d = new TextComposableRestart(text, changed, 1);
         }
     }
 

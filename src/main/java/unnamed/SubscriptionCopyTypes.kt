@@ -280,11 +280,11 @@ interface BoundaryFinder { fun previousBoundary(text: String, index: Int): Int }
 object AppConfig2 {
     @JvmStatic fun getBoundaryFinder(): BoundaryFinder? = null
     @JvmStatic fun findNextBoundary(index: Int, text: String) = if (index < text.length) text.offsetByCodePoints(index, 1) else -1
-    /** A caption text (DispatchFunction2 kind 3; the screen that shows it is not in this build). */
+    /** A caption text (TextComposableRestart kind 3; the screen that shows it is not in this build). */
     @JvmStatic fun Caption(text: String, composer: LayoutOwner, changed: Int) = composer.compose { Text(text, fontSize = 12.sp) }
 }
 
-/** A heading text (DispatchFunction2 kind 2; the screen that shows it is not in this build). */
+/** A heading text (TextComposableRestart kind 2; the screen that shows it is not in this build). */
 object TextBlocks {
     @JvmStatic fun Heading(text: String, composer: LayoutOwner, changed: Int) = composer.compose { Text(text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold) }
 }

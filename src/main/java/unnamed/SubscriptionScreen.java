@@ -460,7 +460,7 @@ public abstract class SubscriptionScreen {
         }
         ScopeUpdateScope zn = composer.endRestartGroup();
         if (zn != null) {
-            zn.block = new DispatchFunction2(str, i, 4);
+            zn.block = new TextComposableRestart(str, i, 4);
         }
     }
 
