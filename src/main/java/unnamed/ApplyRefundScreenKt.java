@@ -49,27 +49,27 @@ public abstract class ApplyRefundScreenKt {
     public static final long ColorSuccessText = f24.c(4278744131L);
 
     public static final void AddImageButton(Function0 onClick, hh0 composer, int i) {
-        composer.Z(-858061120);
+        composer.startRestartGroup(-858061120);
         // Only onClick has a slot: 4 means changed, 2 means unchanged. With 2, dirty & 3 equals 2
         // and the body is skipped unless i sets bit 0.
-        int dirty = i | (composer.h(onClick) ? 4 : 2);
-        if (composer.P(dirty & 1, (dirty & 3) != 2)) {
+        int dirty = i | (composer.changedInstance(onClick) ? 4 : 2);
+        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             pu3 modifierCompanion = pu3.b;
             // The 62 size matches ScreenshotPreview, so the add tile and the previews line up in
             // the same row.
             su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f)), ColorUploadBorder, di6.d), false, onClick, composer,
                     dirty << 9 & 0x1c00, 3);
             qr3 measurePolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setMeasurePolicy = ug0.e;
             s66.F(composer, measurePolicy, setMeasurePolicy);
@@ -84,14 +84,14 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, materialized, setModifier);
             zz alignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnModifier = aa7.I(composer, modifierCompanion);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setMeasurePolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -104,45 +104,45 @@ public abstract class ApplyRefundScreenKt {
             qp5.b("+", null, accent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
             qp5.b(d93.M(R.string.apply_refund_upload_add, composer), null, accent, j96.o(9), null, 0L, null, null, 0L, 0, false, 0,
                     0, null, composer, 24960, 0, 262122);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
             // Restart lambdas capture the caller's i, not dirty. A re-run recomputes every slot
             // from the original flags.
-            restartScope.d = new ln(i, 0, onClick);
+            restartScope.block = new ln(i, 0, onClick);
         }
     }
 
     public static final void ApplyRefundTopBar(Function0 onBack, su3 modifier, hh0 composer, int i) {
-        composer.Z(-1209647715);
+        composer.startRestartGroup(-1209647715);
         int dirty;
         // (i & 6) == 0 means the caller left onBack's slot for this function to compute.
         // ApplyRefundContent always supplies it already shifted into place.
         if ((i & 6) == 0) {
-            dirty = i | (composer.h(onBack) ? 4 : 2);
+            dirty = i | (composer.changedInstance(onBack) ? 4 : 2);
         } else {
             dirty = i;
         }
         if ((i & 0x30) == 0) {
-            dirty |= composer.f(modifier) ? 32 : 16;
+            dirty |= composer.changed(modifier) ? 32 : 16;
         }
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             su3 barModifier = y10.O(di6.j(modifier, ColorAccent, di6.d));
             qr3 measurePolicy = h20.d(d40.d, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, barModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setMeasurePolicy = ug0.e;
             s66.F(composer, measurePolicy, setMeasurePolicy);
@@ -164,14 +164,14 @@ public abstract class ApplyRefundScreenKt {
                     dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
             qr3 backPolicy = h20.d(centerAlignment, false);
-            int backKeyHash = Long.hashCode(composer.T);
-            rc4 backLocals = composer.l();
+            int backKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap backLocals = composer.currentLocalMap();
             su3 backMaterialized = aa7.I(composer, backModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, backPolicy, setMeasurePolicy);
             s66.F(composer, backLocals, setLocals);
@@ -181,39 +181,39 @@ public abstract class ApplyRefundScreenKt {
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
-            composer.p(true);
+            composer.end(true);
             String title = d93.M(R.string.apply_refund_title, composer);
             long titleSize = j96.o(18);
             os2 titleWeight = os2.d;
             qp5.b(title, boxScope.a(modifierCompanion, centerAlignment), contentColor, titleSize, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new lk(onBack, modifier, i, 1);
+            restartScope.block = new lk(onBack, modifier, i, 1);
         }
     }
 
     // Resolves the view model from the current ViewModelStoreOwner unless one is supplied.
     public static final void ApplyRefundScreen(Function0 onBack, ApplyRefundViewModel viewModel, hh0 composer, int i) {
-        composer.Z(428262594);
+        composer.startRestartGroup(428262594);
         // 0x10 is always ORed into the viewModel slot, so viewModel is never compared. With onBack
         // unchanged (2), dirty & 0x13 is 18 unless i adds bit 0, and the body is then skipped.
-        int dirty = (composer.h(onBack) ? 4 : 2) | i | 0x10;
+        int dirty = (composer.changedInstance(onBack) ? 4 : 2) | i | 0x10;
         ApplyRefundViewModel model;
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
-            composer.U();
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
+            composer.startDefaults();
             int flags;
-            // The supplied viewModel is used only when bit 0 of i is set and composer.z() is
+            // The supplied viewModel is used only when bit 0 of i is set and composer.getDefaultsInvalid() is
             // false. In every other case an instance is obtained from the owner's ViewModelStore.
-            if ((i & 1) != 0 && !composer.z()) {
-                composer.S();
+            if ((i & 1) != 0 && !composer.getDefaultsInvalid()) {
+                composer.skipToGroupEnd();
                 flags = dirty & ~0x70;
                 model = viewModel;
             } else {
-                composer.Y(-1614864554);
+                composer.startReplaceGroup(-1614864554);
                 ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
                 // Without an owner no model can be obtained. The message names
                 // LocalViewModelStoreOwner as the place it is looked up, and no screen content is
@@ -225,62 +225,62 @@ public abstract class ApplyRefundScreenKt {
                 CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
                 Scope injectionScope = KoinApplicationKt.currentKoinScope(composer.composer, 0);
                 ViewModel created = GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(ApplyRefundViewModel.class), owner.getViewModelStore(), null, extras, null, injectionScope, null);
-                composer.p(false);
+                composer.end(false);
                 model = (ApplyRefundViewModel) created;
                 // Clearing 0x70 drops the viewModel slot, leaving only onBack's bits for the back
                 // handler below.
                 flags = dirty & ~0x70;
             }
-            composer.q();
+            composer.endDefaults();
             yf5 uiState = ts6.o(model.uiState, composer);
             // flags << 3 & 0x70 moves onBack's bits from 0xe to 0x70. For example, a changed 4
             // becomes 32.
             Function0 backHandler = aa7.M(onBack, composer, flags << 3 & 0x70, 1);
             ApplyRefundUiState value = (ApplyRefundUiState) uiState.getValue();
             Flow events = model.events;
-            boolean modelChanged = composer.h(model);
-            Object remembered = composer.M();
+            boolean modelChanged = composer.changedInstance(model);
+            Object remembered = composer.rememberedValue();
             // Keyed on the model instance. A new model yields a new onAction reference, while the
             // same model reuses the stored one, so ApplyRefundContent sees an unchanged callback.
             if (modelChanged || remembered == yg0.a) {
                 ActionDispatcher onAction = new ActionDispatcher(1, model, ApplyRefundViewModel.class, "onAction",
                         "onAction(Lcom/pelvetor/up/ui/screen/applyrefund/ApplyRefundUiAction;)V", 0, 3);
-                composer.i0(onAction);
+                composer.updateRememberedValue(onAction);
                 remembered = onAction;
             }
             ApplyRefundContent(value, events, (Function1) remembered, backHandler, composer, 0);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
             model = viewModel;
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
             // The restart lambda stores model, not the viewModel argument. A re-run therefore
             // reuses the instance resolved on this pass.
-            restartScope.d = new si5(i, 4, onBack, model);
+            restartScope.block = new si5(i, 4, onBack, model);
         }
     }
 
     public static final void ApplyRefundContent(ApplyRefundUiState state, Flow events, Function1 onAction, Function0 onBack, hh0 composer, int i) {
-        composer.Z(1327690995);
-        int flags = (composer.h(state) ? 4 : 2) | i | (composer.h(events) ? 32 : 16);
+        composer.startRestartGroup(1327690995);
+        int flags = (composer.changedInstance(state) ? 4 : 2) | i | (composer.changedInstance(events) ? 32 : 16);
         if ((i & 0x180) == 0) {
-            flags |= composer.h(onAction) ? 256 : 128;
+            flags |= composer.changedInstance(onAction) ? 256 : 128;
         }
-        int dirty = (i & 0xc00) == 0 ? flags | (composer.h(onBack) ? 2048 : 1024) : flags;
-        if (composer.P(dirty & 1, (dirty & 0x493) != 1170)) {
+        int dirty = (i & 0xc00) == 0 ? flags | (composer.changedInstance(onBack) ? 2048 : 1024) : flags;
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             // Both the context and its application context are captured by the collector and both
             // are compared in effectInvalid.
-            Context context = (Context) composer.j(eb.b);
+            Context context = (Context) composer.consume(eb.b);
             Context applicationContext = context.getApplicationContext();
             // The collector captures events, both contexts and onBack, so it is replaced when any
             // of them changes. (dirty & 0x1c00) == 2048 is onBack's changed flag.
-            boolean effectInvalid = composer.h(events) | composer.h(applicationContext) | composer.h(context) | (dirty & 0x1c00) == 2048;
-            Object eventCollector = composer.M();
+            boolean effectInvalid = composer.changedInstance(events) | composer.changedInstance(applicationContext) | composer.changedInstance(context) | (dirty & 0x1c00) == 2048;
+            Object eventCollector = composer.rememberedValue();
             Object empty = yg0.a;
             if (effectInvalid || eventCollector == empty) {
                 wn collector = new wn(events, applicationContext, context, onBack, null, 0);
-                composer.i0(collector);
+                composer.updateRememberedValue(collector);
                 eventCollector = collector;
             }
             // Collects one-off events emitted by the view model.
@@ -292,18 +292,18 @@ public abstract class ApplyRefundScreenKt {
             // onAction they were built with.
             int onActionBits = dirty & 0x380;
             int pickResultChanged = onActionBits == 256 ? 1 : 0;
-            Object onPickResult = composer.M();
+            Object onPickResult = composer.rememberedValue();
             if (pickResultChanged != 0 || onPickResult == empty) {
                 onPickResult = new nn(onAction, 0);
-                composer.i0(onPickResult);
+                composer.updateRememberedValue(onPickResult);
             }
             // Picked images are forwarded to the view model as actions.
             fq3 launcher = dk0.D(pickContract, (Function1) onPickResult, composer);
-            boolean launcherChanged = composer.h(launcher);
-            Object launchPicker = composer.M();
+            boolean launcherChanged = composer.changedInstance(launcher);
+            Object launchPicker = composer.rememberedValue();
             if (launcherChanged || launchPicker == empty) {
                 launchPicker = new on(launcher, 0);
-                composer.i0(launchPicker);
+                composer.updateRememberedValue(launchPicker);
             }
             // The launcher call is wrapped in a lambda stored with launcher as its key. A new
             // launcher replaces the lambda, so the picker is never started through a stale
@@ -312,16 +312,16 @@ public abstract class ApplyRefundScreenKt {
             om2 fillMaxSize = wb5.b;
             su3 rootModifier = di6.j(fillMaxSize, ColorSurface, di6.d);
             qr3 measurePolicy = h20.d(d40.d, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, rootModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setMeasurePolicy = ug0.e;
             s66.F(composer, measurePolicy, setMeasurePolicy);
@@ -337,14 +337,14 @@ public abstract class ApplyRefundScreenKt {
             uo arrangement = bd6.c;
             zz alignment = d40.p;
             cd0 columnPolicy = ad0.a(arrangement, alignment, composer, 0);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnModifier = aa7.I(composer, fillMaxSize);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setMeasurePolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -358,14 +358,14 @@ public abstract class ApplyRefundScreenKt {
             ApplyRefundTopBar(onBack, wb5.a(modifierCompanion, 1.0f), composer, dirty >> 9 & 0xe | 0x30);
             su3 scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0f, 0.0f, 2);
             cd0 contentPolicy = ad0.a(arrangement, alignment, composer, 0);
-            int contentKeyHash = Long.hashCode(composer.T);
-            rc4 contentLocals = composer.l();
+            int contentKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap contentLocals = composer.currentLocalMap();
             su3 contentModifier = aa7.I(composer, scrollModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, contentPolicy, setMeasurePolicy);
             s66.F(composer, contentLocals, setLocals);
@@ -381,10 +381,10 @@ public abstract class ApplyRefundScreenKt {
             String description = state.description;
             boolean submitting = state.submitting;
             int contactChanged = onActionBits == 256 ? 1 : 0;
-            Object onContactChange = composer.M();
+            Object onContactChange = composer.rememberedValue();
             if (contactChanged != 0 || onContactChange == empty) {
                 onContactChange = new nn(onAction, 1);
-                composer.i0(onContactChange);
+                composer.updateRememberedValue(onContactChange);
             }
             // te3(123) is built on every pass. The 3072 presets its slot, so ContactInput does not
             // compare it.
@@ -398,19 +398,19 @@ public abstract class ApplyRefundScreenKt {
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
             RefundReason reason = state.reason;
             int reasonChanged = onActionBits == 256 ? 1 : 0;
-            Object onReasonSelect = composer.M();
+            Object onReasonSelect = composer.rememberedValue();
             if (reasonChanged != 0 || onReasonSelect == empty) {
                 onReasonSelect = new nn(onAction, 2);
-                composer.i0(onReasonSelect);
+                composer.updateRememberedValue(onReasonSelect);
             }
             ReasonSelector(reason, (Function1) onReasonSelect, composer, 0);
             SectionLabel(jn0.j(modifierCompanion, 18.0f, composer, R.string.apply_refund_description_title, composer), composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
             int descriptionChanged = onActionBits == 256 ? 1 : 0;
-            Object rememberedDescriptionChange = composer.M();
+            Object rememberedDescriptionChange = composer.rememberedValue();
             if (descriptionChanged != 0 || rememberedDescriptionChange == empty) {
                 rememberedDescriptionChange = new nn(onAction, 3);
-                composer.i0(rememberedDescriptionChange);
+                composer.updateRememberedValue(rememberedDescriptionChange);
             }
             Function1 onDescriptionChange = (Function1) rememberedDescriptionChange;
             Object[] counterArgs = new Object[2];
@@ -432,10 +432,10 @@ public abstract class ApplyRefundScreenKt {
             // this bound.
             boolean canAdd = screenshots.size() < 3;
             int removeChanged = onActionBits == 256 ? 1 : 0;
-            Object onRemoveScreenshot = composer.M();
+            Object onRemoveScreenshot = composer.rememberedValue();
             if (removeChanged != 0 || onRemoveScreenshot == empty) {
                 onRemoveScreenshot = new nn(onAction, 4);
-                composer.i0(onRemoveScreenshot);
+                composer.updateRememberedValue(onRemoveScreenshot);
             }
             // canAdd is computed by the caller, so the size limit lives in ApplyRefundContent
             // rather than in the picker.
@@ -445,18 +445,18 @@ public abstract class ApplyRefundScreenKt {
             s3.e(composer, wb5.b(modifierCompanion, 12.0f));
             boolean confirmed = state.confirmed;
             int confirmChanged = onActionBits == 256 ? 1 : 0;
-            Object onConfirmChange = composer.M();
+            Object onConfirmChange = composer.rememberedValue();
             if (confirmChanged != 0 || onConfirmChange == empty) {
                 onConfirmChange = new nn(onAction, 5);
-                composer.i0(onConfirmChange);
+                composer.updateRememberedValue(onConfirmChange);
             }
             ConfirmationSection(confirmed, (Function1) onConfirmChange, composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 24.0f));
             int submitChanged = onActionBits == 256 ? 1 : 0;
-            Object onSubmit = composer.M();
+            Object onSubmit = composer.rememberedValue();
             if (submitChanged != 0 || onSubmit == empty) {
                 onSubmit = new pn(onAction, 0);
-                composer.i0(onSubmit);
+                composer.updateRememberedValue(onSubmit);
             }
             SubmitButton(submitting, (Function0) onSubmit, composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
@@ -464,69 +464,69 @@ public abstract class ApplyRefundScreenKt {
             // passes !submitting in the same position.
             boolean canReset = !submitting;
             int resetChanged = onActionBits == 256 ? 1 : 0;
-            Object onReset = composer.M();
+            Object onReset = composer.rememberedValue();
             if (resetChanged != 0 || onReset == empty) {
                 onReset = new pn(onAction, 1);
-                composer.i0(onReset);
+                composer.updateRememberedValue(onReset);
             }
             ResetButton(canReset, (Function0) onReset, composer, 0);
-            // Each branch passes its own key to Y, and both fall through to the single p(false)
+            // Each branch passes its own key to startReplaceGroup, and both fall through to the single end(false)
             // below. An early return inside either branch would skip that call.
             if (state.submitted) {
-                composer.Y(-398264690);
+                composer.startReplaceGroup(-398264690);
                 s3.e(composer, wb5.b(modifierCompanion, 14.0f));
                 SuccessBanner(0, composer);
             } else {
-                composer.Y(-408071199);
+                composer.startReplaceGroup(-408071199);
             }
-            composer.p(false);
+            composer.end(false);
             s3.e(composer, wb5.b(modifierCompanion, 16.0f));
             ProcessingTimeNotice(0, composer);
             s3.e(composer, wb5.b(modifierCompanion, 24.0f));
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
             // The indicator is added after the scrolling column and the root column are closed. It
             // is therefore the last child of the root container, placed after the whole form.
             if (submitting) {
-                composer.Y(-152559926);
+                composer.startReplaceGroup(-152559926);
                 SubmittingIndicator(0, composer);
             } else {
-                composer.Y(-162679659);
+                composer.startReplaceGroup(-162679659);
             }
-            composer.p(false);
-            composer.p(true);
+            composer.end(false);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new qn(state, events, onAction, onBack, i, 0);
+            restartScope.block = new qn(state, events, onAction, onBack, i, 0);
         }
     }
 
     public static final void Divider14(int i, hh0 composer) {
-        composer.Z(-1581290894);
-        if (composer.P(i & 1, i != 0)) {
+        composer.startRestartGroup(-1581290894);
+        if (composer.shouldExecute(i & 1, i != 0)) {
             su3 modifier = wb5.f(pu3.b, 14.0f);
-            Object onDraw = composer.M();
+            Object onDraw = composer.rememberedValue();
             if (onDraw == yg0.a) {
                 onDraw = new j4(28);
-                composer.i0(onDraw);
+                composer.updateRememberedValue(onDraw);
             }
             lg6.a(modifier, (Function1) onDraw, composer, 54);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new pk(i, 19);
+            restartScope.block = new pk(i, 19);
         }
     }
 
     public static final void ConfirmationSection(boolean checked, Function1 onCheckedChange, hh0 composer, int i) {
-        composer.Z(360439655);
-        int dirty = i | (composer.g(checked) ? 4 : 2) | (composer.h(onCheckedChange) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(360439655);
+        int dirty = i | (composer.changed(checked) ? 4 : 2) | (composer.changedInstance(onCheckedChange) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             pu3 modifierCompanion = pu3.b;
             su3 rowModifier = wb5.a(modifierCompanion, 1.0f);
             int callbackBits = dirty & 0x70;
@@ -535,25 +535,25 @@ public abstract class ApplyRefundScreenKt {
             // as well as when onCheckedChange changes (32). Otherwise it would keep an old checked
             // value.
             int toggleInvalid = (checkedBits == 4 ? 1 : 0) | (callbackBits == 32 ? 1 : 0);
-            Object onToggle = composer.M();
+            Object onToggle = composer.rememberedValue();
             if (toggleInvalid != 0 || onToggle == yg0.a) {
                 onToggle = new cn(onCheckedChange, checked, 0);
-                composer.i0(onToggle);
+                composer.updateRememberedValue(onToggle);
             }
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
             su3 clickableRow = aa7.s(rowModifier, false, (Function0) onToggle, composer, 6, 3);
             su4 rowPolicy = ru4.a(new wo(10.0f, new pk(21)), d40.m, composer, 54);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, clickableRow);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, rowPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -569,34 +569,34 @@ public abstract class ApplyRefundScreenKt {
             y10.b(checked, onCheckedChange, checkboxModifier, false, wa.r(accent, hintColor, checkmarkColor, composer), composer, checkedBits | 0x180 | callbackBits, 40);
             qp5.b(d93.M(R.string.apply_refund_confirmation_text, composer), new fh3(1.0f, true), hintColor, j96.o(13), null, 0L, null,
                     null, j96.o(20), 0, false, 0, 0, null, composer, 24960, 48, 260072);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new dn(checked, onCheckedChange, i, 0);
+            restartScope.block = new dn(checked, onCheckedChange, i, 0);
         }
     }
 
     public static final void DescriptionField(String value, Function1 onValueChange, hh0 composer, int i) {
-        composer.Z(1567789873);
-        int dirty = i | (composer.f(value) ? 4 : 2) | (composer.h(onValueChange) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(1567789873);
+        int dirty = i | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // Fixed height of 144 with 14 padding inside the rounded field background. The text
             // fills what remains.
             su3 fieldModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0f), 144.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f);
             qr3 measurePolicy = h20.d(d40.d, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, fieldModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, measurePolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -610,41 +610,41 @@ public abstract class ApplyRefundScreenKt {
             long textColor = ColorLabelText;
             zy.a(value, onValueChange, fillMaxSize, false, new kq5(textColor, fontSize, null, 0L, 0, lineHeight, 16646140), null, null, false, 0, 0, null, null,
                     null, qn6.w(770911246, new en(value, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x30180), 196608, 32728);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new si5(i, 3, onValueChange, value);
+            restartScope.block = new si5(i, 3, onValueChange, value);
         }
     }
 
     public static final void NoticeCard(long background, long border, String title, long titleColor, lf0 content, hh0 composer, int i) {
-        composer.Z(-296602663);
+        composer.startRestartGroup(-296602663);
         // title sits in the third slot, where 256 means changed and 128 means unchanged. The other
         // parameters are never compared here, so a caller passing different colours or content
         // must set their slot bits in i itself.
-        int dirty = i | (composer.f(title) ? 256 : 128);
+        int dirty = i | (composer.changed(title) ? 256 : 128);
         // Only the title slot is computed here. Background, border, titleColor and content take
         // their bits from i exactly as given. With the callers' 27702, the masked bits from i are
         // 0x2412. Adding 128 for an unchanged title gives 0x2492 = 9362, so the body is skipped. A
         // changed title adds 256 instead, gives 0x2512 and runs the body.
-        if (composer.P(dirty & 1, (dirty & 0x2493) != 9362)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
             ju4 shape = ku4.a(18.0f);
             pu3 modifierCompanion = pu3.b;
             su3 cardModifier = wa.K(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), background, di6.d), 1.0f, border, shape), 16.0f);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, cardModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -656,33 +656,33 @@ public abstract class ApplyRefundScreenKt {
             s3.e(composer, wb5.b(modifierCompanion, 8.0f));
             Integer contentFlags = 54;
             content.invoke(dd0.a, composer, contentFlags);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new in(background, border, title, titleColor, content, i);
+            restartScope.block = new in(background, border, title, titleColor, content, i);
         }
     }
 
     public static final void ProcessingTimeNotice(int i, hh0 composer) {
-        composer.Z(1663897390);
-        if (composer.P(i & 1, i != 0)) {
+        composer.startRestartGroup(1663897390);
+        if (composer.shouldExecute(i & 1, i != 0)) {
             pu3 modifierCompanion = pu3.b;
             su3 columnModifier = wb5.a(modifierCompanion, 1.0f);
             zz alignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, columnModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -696,76 +696,76 @@ public abstract class ApplyRefundScreenKt {
             qp5.b(processingTime, null, textColor, fontSize, null, 0L, null, null, lineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
             qp5.b(jn0.j(modifierCompanion, 5.0f, composer, R.string.apply_refund_no_duplicate, composer), null, textColor, j96.o(12), null, 0L, null, null,
                     j96.o(17), 0, false, 0, 0, null, composer, 24960, 48, 260074);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new pk(i, 14);
+            restartScope.block = new pk(i, 14);
         }
     }
 
     public static final void NoticeSection(int i, hh0 composer) {
-        composer.Z(933714865);
-        if (composer.P(i & 1, i != 0)) {
+        composer.startRestartGroup(933714865);
+        if (composer.shouldExecute(i & 1, i != 0)) {
             String title = d93.M(R.string.apply_refund_notice_title, composer);
             lf0 content = wa.b;
             // Shares the notice colours with WarningNotice; only the title string and the content
             // differ.
             NoticeCard(ColorNoticeBackground, ColorNoticeBorder, title, ColorNoticeText, content, composer, 27702);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new pk(i, 20);
+            restartScope.block = new pk(i, 20);
         }
     }
 
     public static final void ReasonSelector(RefundReason selected, Function1 onSelect, hh0 composer, int i) {
-        composer.Z(434381537);
+        composer.startRestartGroup(434381537);
         // The reason is compared by ordinal, with null mapped to -1. This way "nothing selected"
         // and the first constant (ordinal 0) count as different values.
-        int dirty = (composer.d(selected == null ? -1 : selected.ordinal()) ? 4 : 2) | i | (composer.h(onSelect) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
-            Object remembered = composer.M();
+        int dirty = (composer.changed(selected == null ? -1 : selected.ordinal()) ? 4 : 2) | i | (composer.changedInstance(onSelect) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
+            Object remembered = composer.rememberedValue();
             if (remembered == yg0.a) {
                 // expanded starts as false and is stored without keys. It is kept across changes
                 // of selected and onSelect rather than reset by them.
                 remembered = ts6.F(Boolean.FALSE);
-                composer.i0(remembered);
+                composer.updateRememberedValue(remembered);
             }
             ux3 expanded = (ux3) remembered;
             y10.a(wb5.a(pu3.b, 1.0f), null, qn6.w(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new si5(i, 2, selected, onSelect);
+            restartScope.block = new si5(i, 2, selected, onSelect);
         }
     }
 
     public static final void InfoBlock(String badge, String title, String description, hh0 composer, int i) {
-        composer.Z(-1280216316);
+        composer.startRestartGroup(-1280216316);
         // badge has no slot computed here, so its bits come only from i. Skipping needs 2 + 16 +
         // 128 = 146, which means i must carry the 2 for badge and both strings must be unchanged.
-        int dirty = i | (composer.f(title) ? 32 : 16) | (composer.f(description) ? 256 : 128);
-        if (composer.P(dirty & 1, (dirty & 0x93) != 146)) {
+        int dirty = i | (composer.changed(title) ? 32 : 16) | (composer.changed(description) ? 256 : 128);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             pu3 modifierCompanion = pu3.b;
             su3 rowModifier = wb5.a(modifierCompanion, 1.0f);
             su4 rowPolicy = ru4.a(new wo(10.0f, new pk(21)), d40.m, composer, 54);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, rowModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setMeasurePolicy = ug0.e;
             s66.F(composer, rowPolicy, setMeasurePolicy);
@@ -780,14 +780,14 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, materialized, setModifier);
             su3 badgeModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 26.0f), ku4.a), bc0.c, di6.d);
             qr3 badgePolicy = h20.d(d40.h, false);
-            int badgeKeyHash = Long.hashCode(composer.T);
-            rc4 badgeLocals = composer.l();
+            int badgeKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap badgeLocals = composer.currentLocalMap();
             su3 badgeMaterialized = aa7.I(composer, badgeModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, badgePolicy, setMeasurePolicy);
             s66.F(composer, badgeLocals, setLocals);
@@ -796,17 +796,17 @@ public abstract class ApplyRefundScreenKt {
             long badgeSize = j96.o(13);
             os2 boldWeight = os2.g;
             qp5.b(badge, null, ColorAccent, badgeSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
-            composer.p(true);
+            composer.end(true);
             fh3 weightModifier = new fh3(1.0f, true);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnModifier = aa7.I(composer, weightModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setMeasurePolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -821,49 +821,49 @@ public abstract class ApplyRefundScreenKt {
             long descriptionLineHeight = j96.o(17);
             qp5.b(description, null, ColorHintText, descriptionSize, null, 0L, null, null, descriptionLineHeight, 0, false, 0, 0, null, composer, dirty >> 6 & 0xe | 0x6180, 48,
                     260074);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new jf(badge, title, description, i, 1);
+            restartScope.block = new jf(badge, title, description, i, 1);
         }
     }
 
     public static final void WarningNotice(int i, hh0 composer) {
-        composer.Z(747545257);
-        if (composer.P(i & 1, i != 0)) {
+        composer.startRestartGroup(747545257);
+        if (composer.shouldExecute(i & 1, i != 0)) {
             String title = d93.M(R.string.apply_refund_warning_title, composer);
             lf0 content = wa.d;
             NoticeCard(ColorNoticeBackground, ColorNoticeBorder, title, ColorNoticeText, content, composer, 27702);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new pk(i, 16);
+            restartScope.block = new pk(i, 16);
         }
     }
 
     public static final void ResetButton(boolean enabled, Function0 onClick, hh0 composer, int i) {
-        composer.Z(-1015129844);
-        int dirty = i | (composer.g(enabled) ? 4 : 2) | (composer.h(onClick) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(-1015129844);
+        int dirty = i | (composer.changed(enabled) ? 4 : 2) | (composer.changedInstance(onClick) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0f), 54.0f), ku4.a(16.0f)), ColorResetBorder, di6.d), enabled, onClick, composer,
                     dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             qr3 measurePolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, measurePolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -874,56 +874,56 @@ public abstract class ApplyRefundScreenKt {
             long labelSize = j96.o(16);
             os2 boldWeight = os2.g;
             qp5.b(label, null, ColorResetText, labelSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new gn(enabled, onClick, i, 0);
+            restartScope.block = new gn(enabled, onClick, i, 0);
         }
     }
 
     public static final void ScreenshotPicker(List screenshots, boolean canAdd, Function0 onAdd, Function1 onRemove, hh0 composer, int i) {
-        composer.Z(454133523);
-        int dirty = i | (composer.h(screenshots) ? 4 : 2) | (composer.g(canAdd) ? 32 : 16) | (composer.h(onAdd) ? 256 : 128)
-                | (composer.h(onRemove) ? 2048 : 1024);
-        zn4 restartScope;
+        composer.startRestartGroup(454133523);
+        int dirty = i | (composer.changedInstance(screenshots) ? 4 : 2) | (composer.changed(canAdd) ? 32 : 16) | (composer.changedInstance(onAdd) ? 256 : 128)
+                | (composer.changedInstance(onRemove) ? 2048 : 1024);
+        RestartScope restartScope;
         tn restart;
-        if (composer.P(dirty & 1, (dirty & 0x493) != 1170)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             // An empty list shows only UploadSection and returns early, registering restart
             // variant 0. The non-empty path registers variant 1 at the end, so each path leaves
             // exactly one restart lambda.
             if (screenshots.isEmpty()) {
-                composer.Y(-54995190);
+                composer.startReplaceGroup(-54995190);
                 // dirty >> 3 & 0x7e moves canAdd (0x70) and onAdd (0x380) into UploadSection's
                 // first two slots. A changed canAdd, 32, becomes 4. A changed onAdd, 256, becomes
                 // 32.
                 UploadSection(canAdd, onAdd, composer, dirty >> 3 & 0x7e);
-                composer.p(false);
-                restartScope = composer.s();
+                composer.end(false);
+                restartScope = composer.endRestartGroup();
                 if (restartScope != null) {
                     restart = new tn(screenshots, canAdd, onAdd, onRemove, i, 0);
-                    restartScope.d = restart;
+                    restartScope.block = restart;
                     return;
                 }
                 return;
             }
-            composer.Y(-75199409);
-            composer.p(false);
+            composer.startReplaceGroup(-75199409);
+            composer.end(false);
             pu3 modifierCompanion = pu3.b;
             su3 columnModifier = wb5.a(modifierCompanion, 1.0f);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, columnModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -936,11 +936,11 @@ public abstract class ApplyRefundScreenKt {
             // The row content captures screenshots, canAdd, onAdd and onRemove, so it is rebuilt
             // when any of them changes. screenshots is compared directly. The slot tests are
             // onRemove 2048, canAdd 32 and onAdd 256.
-            boolean contentInvalid = composer.h(screenshots) | (dirty & 0x1c00) == 2048 | (dirty & 0x70) == 32 | (dirty & 0x380) == 256;
-            Object rowContent = composer.M();
+            boolean contentInvalid = composer.changedInstance(screenshots) | (dirty & 0x1c00) == 2048 | (dirty & 0x70) == 32 | (dirty & 0x380) == 256;
+            Object rowContent = composer.rememberedValue();
             if (contentInvalid || rowContent == yg0.a) {
                 un content = new un(screenshots, canAdd, onRemove, onAdd, 0);
-                composer.i0(content);
+                composer.updateRememberedValue(content);
                 rowContent = content;
             }
             yf6.c(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) rowContent, composer, 221568);
@@ -951,51 +951,51 @@ public abstract class ApplyRefundScreenKt {
             long hintSize = j96.o(12);
             long hintLineHeight = j96.o(16);
             qp5.b(hint, null, ColorHintText, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        restartScope = composer.s();
+        restartScope = composer.endRestartGroup();
         if (restartScope == null) {
             return;
         }
         restart = new tn(screenshots, canAdd, onAdd, onRemove, i, 1);
-        restartScope.d = restart;
+        restartScope.block = restart;
     }
 
     public static final void SectionLabel(String text, hh0 composer, int i) {
-        composer.Z(1729253903);
-        int dirty = i | (composer.f(text) ? 4 : 2);
-        if (composer.P(dirty & 1, (dirty & 3) != 2)) {
+        composer.startRestartGroup(1729253903);
+        int dirty = i | (composer.changed(text) ? 4 : 2);
+        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             long fontSize = j96.o(15);
             os2 boldWeight = os2.g;
             qp5.b(text, null, ColorLabelText, fontSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new TextComposableRestart(text, i, 0);
+            restartScope.block = new TextComposableRestart(text, i, 0);
         }
     }
 
     public static final void ScreenshotPreview(Uri uri, Function0 onRemove, hh0 composer, int i) {
-        composer.Z(443746870);
-        int dirty = i | (composer.h(uri) ? 4 : 2) | (composer.h(onRemove) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(443746870);
+        int dirty = i | (composer.changedInstance(uri) ? 4 : 2) | (composer.changedInstance(onRemove) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             pu3 modifierCompanion = pu3.b;
             su3 previewModifier = dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f));
             qr3 measurePolicy = h20.d(d40.d, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, previewModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setMeasurePolicy = ug0.e;
             s66.F(composer, measurePolicy, setMeasurePolicy);
@@ -1015,51 +1015,51 @@ public abstract class ApplyRefundScreenKt {
             su3 removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ku4.a), f24.c(3003121664L), di6.d),
                     false, onRemove, composer, dirty << 6 & 0x1c00, 3);
             qr3 removePolicy = h20.d(d40.h, false);
-            int removeKeyHash = Long.hashCode(composer.T);
-            rc4 removeLocals = composer.l();
+            int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap removeLocals = composer.currentLocalMap();
             su3 removeMaterialized = aa7.I(composer, removeModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, removePolicy, setMeasurePolicy);
             s66.F(composer, removeLocals, setLocals);
             jn0.w(removeKeyHash, composer, setKeyHash, composer, updateNode);
             s66.F(composer, removeMaterialized, setModifier);
             qp5.b("X", null, bc0.c, j96.o(10), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new mn(uri, onRemove, i, 0);
+            restartScope.block = new mn(uri, onRemove, i, 0);
         }
     }
 
     public static final void ContactInput(String value, Function1 onValueChange, String placeholder, te3 keyboardOptions, hh0 composer, int i) {
-        composer.Z(1134126809);
-        int dirty = i | (composer.f(value) ? 4 : 2) | (composer.h(onValueChange) ? 32 : 16) | (composer.f(placeholder) ? 256 : 128);
+        composer.startRestartGroup(1134126809);
+        int dirty = i | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16) | (composer.changed(placeholder) ? 256 : 128);
         // keyboardOptions gets no slot computed here. Take value, onValueChange and placeholder
         // unchanged (2 + 16 + 128) plus the 1024 from the caller's 3072. The masked value is then
         // 1170 and the body is skipped, even though the caller builds a new te3 on every pass.
-        if (composer.P(dirty & 1, (dirty & 0x493) != 1170)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             pu3 modifierCompanion = pu3.b;
             su3 fieldModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 52.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f, 0.0f, 2);
             qr3 measurePolicy = h20.d(d40.g, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, fieldModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, measurePolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -1073,35 +1073,35 @@ public abstract class ApplyRefundScreenKt {
             zy.a(value, onValueChange, inputModifier, false, new kq5(textColor, fontSize, null, 0L, 0, 0L, 16777212), keyboardOptions, null, true, 0, 0, null, null,
                     null, qn6.w(870927350, new rn(value, placeholder, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000,
                     196608, 32408);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new sn(value, onValueChange, placeholder, keyboardOptions, i, 0);
+            restartScope.block = new sn(value, onValueChange, placeholder, keyboardOptions, i, 0);
         }
     }
 
     public static final void SubmitButton(boolean submitting, Function0 onClick, hh0 composer, int i) {
-        composer.Z(191032199);
-        int dirty = i | (composer.g(submitting) ? 4 : 2) | (composer.h(onClick) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(191032199);
+        int dirty = i | (composer.changed(submitting) ? 4 : 2) | (composer.changedInstance(onClick) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // !submitting goes in the position where ResetButton passes enabled, so clicks are
             // passed on only while no submit is running.
             su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0f), 54.0f), ku4.a(16.0f)), ColorAccent, di6.d), !submitting, onClick, composer,
                     dirty << 6 & 0x1c00, 2);
             qr3 measurePolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, measurePolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -1112,41 +1112,41 @@ public abstract class ApplyRefundScreenKt {
             // gates the click.
             qp5.b(d93.M(submitting ? R.string.apply_refund_submitting : R.string.apply_refund_submit, composer), null, bc0.c,
                     j96.o(16), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new gn(submitting, onClick, i, 1);
+            restartScope.block = new gn(submitting, onClick, i, 1);
         }
     }
 
     public static final void SubmittingIndicator(int i, hh0 composer) {
-        composer.Z(284967135);
-        if (composer.P(i & 1, i != 0)) {
+        composer.startRestartGroup(284967135);
+        if (composer.shouldExecute(i & 1, i != 0)) {
             om2 fillMaxSize = wb5.b;
             long scrimColor = f24.b(1711276032);
             u03 backgroundShape = di6.d;
             su3 scrim = di6.j(fillMaxSize, scrimColor, backgroundShape);
-            Object onScrimClick = composer.M();
+            Object onScrimClick = composer.rememberedValue();
             if (onScrimClick == yg0.a) {
                 onScrimClick = new w4(7);
-                composer.i0(onScrimClick);
+                composer.updateRememberedValue(onScrimClick);
             }
             // onScrimClick is stored once without keys and attached to the full-size scrim.
             su3 scrimModifier = aa7.s(scrim, false, (Function0) onScrimClick, composer, 3078, 3);
             qr3 measurePolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, scrimModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setMeasurePolicy = ug0.e;
             s66.F(composer, measurePolicy, setMeasurePolicy);
@@ -1164,14 +1164,14 @@ public abstract class ApplyRefundScreenKt {
             su3 cardModifier = wa.L(di6.j(dk0.k(modifierCompanion, shape), bc0.c, backgroundShape), 26.0f, 22.0f);
             zz alignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnModifier = aa7.I(composer, cardModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setMeasurePolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -1182,20 +1182,20 @@ public abstract class ApplyRefundScreenKt {
             long messageSize = j96.o(14);
             os2 messageWeight = os2.e;
             qp5.b(message, null, ColorLabelText, messageSize, messageWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new pk(i, 15);
+            restartScope.block = new pk(i, 15);
         }
     }
 
     public static final void SuccessBanner(int i, hh0 composer) {
-        composer.Z(-382924632);
-        if (composer.P(i & 1, i != 0)) {
+        composer.startRestartGroup(-382924632);
+        if (composer.shouldExecute(i & 1, i != 0)) {
             ju4 shape = ku4.a(14.0f);
             pu3 modifierCompanion = pu3.b;
             // ColorSuccessBorder is used as the fill and ColorSuccessBackground as the 1-wide
@@ -1203,16 +1203,16 @@ public abstract class ApplyRefundScreenKt {
             // first and then border.
             su3 bannerModifier = wa.L(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), ColorSuccessBorder, di6.d), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, bannerModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -1227,57 +1227,57 @@ public abstract class ApplyRefundScreenKt {
             qp5.b(title, null, textColor, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, 1597824, 48, 260010);
             qp5.b(jn0.j(modifierCompanion, 3.0f, composer, R.string.apply_refund_success_desc, composer), null, textColor, j96.o(13), null, 0L, null, null,
                     j96.o(19), 0, false, 0, 0, null, composer, 24960, 48, 260074);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new pk(i, 18);
+            restartScope.block = new pk(i, 18);
         }
     }
 
     public static final void UploadSection(boolean enabled, Function0 onClick, hh0 composer, int i) {
-        composer.Z(-2027829157);
+        composer.startRestartGroup(-2027829157);
         int dirty;
         // Slots are computed only when i leaves them at 0. ScreenshotPicker always passes a
         // nonzero value for both (2 or 4, and 16 or 32), so its values are taken as given.
         if ((i & 6) == 0) {
-            dirty = i | (composer.g(enabled) ? 4 : 2);
+            dirty = i | (composer.changed(enabled) ? 4 : 2);
         } else {
             dirty = i;
         }
         if ((i & 0x30) == 0) {
-            dirty |= composer.h(onClick) ? 32 : 16;
+            dirty |= composer.changedInstance(onClick) ? 32 : 16;
         }
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ju4 shape = ku4.a(16.0f);
             pu3 modifierCompanion = pu3.b;
             su3 clipped = dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 96.0f), shape);
             u03 backgroundShape = di6.d;
             su3 areaBackground = di6.j(clipped, ColorUploadBackground, backgroundShape);
-            Object drawAction = composer.M();
+            Object drawAction = composer.rememberedValue();
             if (drawAction == yg0.a) {
                 // Stored once with no keys, because j4(26) takes nothing from this function's
                 // parameters.
                 drawAction = new j4(26);
-                composer.i0(drawAction);
+                composer.updateRememberedValue(drawAction);
             }
             // Clicks follow enabled. In this file UploadSection is reached only with an empty
             // list, where canAdd is 0 < 3, so enabled is true there.
             su3 areaModifier = aa7.s(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             b00 centerAlignment = d40.h;
             qr3 measurePolicy = h20.d(centerAlignment, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, areaModifier);
             vg0.u1.getClass();
-            xh0 factory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            NodeConstructor factory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setMeasurePolicy = ug0.e;
             s66.F(composer, measurePolicy, setMeasurePolicy);
@@ -1292,14 +1292,14 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, materialized, setModifier);
             zz alignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnModifier = aa7.I(composer, modifierCompanion);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setMeasurePolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -1307,14 +1307,14 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, columnModifier, setModifier);
             su3 iconBoxModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 34.0f), ku4.a(10.0f)), ColorUploadBorder, backgroundShape);
             qr3 iconPolicy = h20.d(centerAlignment, false);
-            int iconKeyHash = Long.hashCode(composer.T);
-            rc4 iconLocals = composer.l();
+            int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap iconLocals = composer.currentLocalMap();
             su3 iconMaterialized = aa7.I(composer, iconBoxModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, iconPolicy, setMeasurePolicy);
             s66.F(composer, iconLocals, setLocals);
@@ -1324,7 +1324,7 @@ public abstract class ApplyRefundScreenKt {
             long plusLineHeight = j96.o(22);
             os2 plusWeight = os2.e;
             qp5.b("+", null, ColorAccent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
-            composer.p(true);
+            composer.end(true);
             s3.e(composer, wb5.b(modifierCompanion, 7.0f));
             String title = d93.M(R.string.apply_refund_upload_title, composer);
             long titleSize = j96.o(14);
@@ -1334,31 +1334,31 @@ public abstract class ApplyRefundScreenKt {
             String hint = d93.N(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
             long hintSize = j96.o(12);
             qp5.b(hint, null, ColorHintText, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new hn(enabled, onClick, i, 0);
+            restartScope.block = new hn(enabled, onClick, i, 0);
         }
     }
 
     public static final void UsedBenefitsNotice(int i, hh0 composer) {
-        composer.Z(1803549804);
-        if (composer.P(i & 1, i != 0)) {
+        composer.startRestartGroup(1803549804);
+        if (composer.shouldExecute(i & 1, i != 0)) {
             String title = d93.M(R.string.apply_refund_used_benefits_title, composer);
             lf0 content = wa.c;
             // Uses the benefit colours and ColorAccent for the title, unlike the two cards that
             // use the notice colours.
             NoticeCard(ColorBenefitBackground, ColorBenefitBorder, title, ColorAccent, content, composer, 27702);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new pk(i, 17);
+            restartScope.block = new pk(i, 17);
         }
     }
 }

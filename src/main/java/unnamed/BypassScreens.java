@@ -52,10 +52,10 @@ public abstract class BypassScreens {
             owner.startDefaults();
             // With bit 1 set and defaults still valid, the previously resolved view model is kept
             // instead of being resolved again.
-            if ((flags & 1) != 0 && !owner.defaultsInvalid()) {
+            if ((flags & 1) != 0 && !owner.getDefaultsInvalid()) {
                 owner.skipToGroupEnd();
             } else {
-                owner.startGroup(-1614864554);
+                owner.startReplaceGroup(-1614864554);
                 ViewModelStoreOwner storeOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(owner.composer, 0);
                 // A view model cannot be built without a store owner.
                 if (storeOwner == null) {
@@ -84,7 +84,7 @@ public abstract class BypassScreens {
             // 32.
             Function0 latestOnBack = ComposeHelpers.rememberLambda0(onBack, owner, (updated << 3) & 0x70, 1);
             boolean modelChanged = owner.changedInstance(packageViewModel);
-            Object toggle = owner.nextSlot();
+            Object toggle = owner.rememberedValue();
             // The togglePackage reference is cached in a slot. It is rebuilt only when the view
             // model instance changes, so onToggle stays stable across recompositions.
             if (modelChanged || toggle == SlotMarker.EMPTY) {
@@ -97,7 +97,7 @@ public abstract class BypassScreens {
                         0,
                         1
                 );
-                owner.updateSlot(reference);
+                owner.updateRememberedValue(reference);
                 toggle = reference;
             }
             Function1 onToggle = ComposeHelpers.rememberLambda1(owner, (Function1) (KFunction) toggle);
@@ -137,15 +137,15 @@ public abstract class BypassScreens {
             ContextElement barModifier = InsetsModifiers.statusBarsPadding(
                     BackgroundKt.background(modifier, ColorCard, BackgroundKt.rectShape));
             LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.topStart, false);
-            int hashCode = Long.hashCode(owner.compositeKey);
+            int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement barMaterialized = ComposeHelpers.materialize(owner, barModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeSetter setMeasurePolicy = ComposeLayout.setMeasurePolicy;
             ComposeUpdater.update(owner, barPolicy, setMeasurePolicy);
@@ -167,14 +167,14 @@ public abstract class BypassScreens {
                     false, onBack, owner, (changed << 9) & 0x1c00, 3);
             PositionAlignment center = AlignmentValues.center;
             LayoutPolicy iconPolicy = BoxKt.boxMeasurePolicy(center, false);
-            int hashCode2 = Long.hashCode(owner.compositeKey);
+            int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap iconLocals = owner.currentLocalMap();
             ContextElement iconMaterialized = ComposeHelpers.materialize(owner, clickable);
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeUpdater.update(owner, iconPolicy, setMeasurePolicy);
             ComposeUpdater.update(owner, iconLocals, setLocals);
@@ -216,15 +216,15 @@ public abstract class BypassScreens {
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             ContextElement background = BackgroundKt.background(fillMaxSize, ColorSurface, BackgroundKt.rectShape);
             ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
-            int hashCode = Long.hashCode(owner.compositeKey);
+            int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ComposeHelpers.materialize(owner, background);
             NodeFactory factory = ComposeLayout.nodeFactory;
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeUpdater.update(owner, measurePolicy, ComposeLayout.setMeasurePolicy);
             ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
@@ -239,10 +239,10 @@ public abstract class BypassScreens {
             // The list content lambda is rebuilt when the UI state changed, either by the mask or
             // by an instance check, or when onToggle's bits report 256 (changed).
             int invalid = ((changed & 0xe) != 4 && !owner.changedInstance(packageUiState) ? 0 : 1) | ((changed & 0x380) == 256 ? 1 : 0);
-            Object lazyColumn = owner.nextSlot();
+            Object lazyColumn = owner.rememberedValue();
             if (invalid != 0 || lazyColumn == SlotMarker.EMPTY) {
                 lazyColumn = new IndexedPairLambda(2, packageUiState, onToggle);
-                owner.updateSlot(lazyColumn);
+                owner.updateRememberedValue(lazyColumn);
             }
             LazyColumnKt.lazyColumn(listModifier, null, contentPadding, null, null, null, false, null, (Function1) lazyColumn, owner, 384, 506);
             owner.end(true);
@@ -271,15 +271,15 @@ public abstract class BypassScreens {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             ContextElement modifier = SizeModifiers.fillWidth(companion, 1.0f);
             ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
-            int hashCode = Long.hashCode(owner.compositeKey);
+            int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeUpdater.update(owner, measurePolicy, ComposeLayout.setMeasurePolicy);
             ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
@@ -290,7 +290,7 @@ public abstract class BypassScreens {
             long textSize = TextUnitKt.sp(14);
             TextKt.text(message, PaddingKt.paddingWithDefaults(companion, 2.0f, 0.0f, 0.0f, 14.0f, 6), ColorSubtitle, textSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, owner, 25008, 0, 262120);
             // A group wraps the fixed run of five placeholders, each followed by a 14 dp spacer.
-            owner.startGroup(1486854684);
+            owner.startReplaceGroup(1486854684);
             for (int i = 0; i < 5; i++) {
                 BypassScreens.LoadingPlaceholderItem(0, owner);
                 SpacerKt.spacer(owner, SizeModifiers.height(companion, 14.0f));
@@ -320,15 +320,15 @@ public abstract class BypassScreens {
             ContextElement rowModifier = PaddingKt.paddingWithDefaults(BackgroundKt.background(cornerRadius, cardColor, rectShape), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
-            int hashCode = Long.hashCode(owner.compositeKey);
+            int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ComposeHelpers.materialize(owner, rowModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeSetter setMeasurePolicy = ComposeLayout.setMeasurePolicy;
             ComposeUpdater.update(owner, rowPolicy, setMeasurePolicy);
@@ -347,14 +347,14 @@ public abstract class BypassScreens {
             SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
             ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
-            int hashCode2 = Long.hashCode(owner.compositeKey);
+            int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
             ContextElement columnMaterialized = ComposeHelpers.materialize(owner, weight);
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeUpdater.update(owner, columnPolicy, setMeasurePolicy);
             ComposeUpdater.update(owner, columnLocals, setLocals);
@@ -384,7 +384,7 @@ public abstract class BypassScreens {
      */
     public static final void PackageRow(AppEntry packageItem, boolean selected, Function0 onClick, LayoutOwner owner, int n) {
         owner.startRestartGroup(-5209872);
-        int changed = n | (owner.changedInstance(packageItem) ? 4 : 2) | (owner.changedBoolean(selected) ? 32 : 16) | (owner.changedInstance(onClick) ? 256 : 128);
+        int changed = n | (owner.changedInstance(packageItem) ? 4 : 2) | (owner.changed(selected) ? 32 : 16) | (owner.changedInstance(onClick) ? 256 : 128);
         if (owner.shouldExecute(changed & 1, (changed & 0x93) != 146)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             // Shifts onClick's bits (0x380) up 3 into the clickable's 0x1c00 slot. For example,
@@ -393,15 +393,15 @@ public abstract class BypassScreens {
                     owner, (changed << 3) & 0x1c00, 3), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
-            int hashCode = Long.hashCode(owner.compositeKey);
+            int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ComposeHelpers.materialize(owner, rowModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeSetter setMeasurePolicy = ComposeLayout.setMeasurePolicy;
             ComposeUpdater.update(owner, rowPolicy, setMeasurePolicy);
@@ -419,14 +419,14 @@ public abstract class BypassScreens {
             SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
             ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
-            int hashCode2 = Long.hashCode(owner.compositeKey);
+            int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
             ContextElement columnMaterialized = ComposeHelpers.materialize(owner, weight);
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeUpdater.update(owner, columnPolicy, setMeasurePolicy);
             ComposeUpdater.update(owner, columnLocals, setLocals);
@@ -461,15 +461,15 @@ public abstract class BypassScreens {
             // A fixed 96 dp high strip with the message centred.
             ContextElement modifier = SizeModifiers.height(SizeModifiers.fillWidth(ModifierCompanion.INSTANCE, 1.0f), 96.0f);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
-            int hashCode = Long.hashCode(owner.compositeKey);
+            int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
-            owner.beginNode();
-            if (owner.isInserting) {
+            owner.startReusableNode();
+            if (owner.inserting) {
                 owner.createNode(factory);
             } else {
-                owner.reuseNode();
+                owner.useNode();
             }
             ComposeUpdater.update(owner, boxPolicy, ComposeLayout.setMeasurePolicy);
             ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
@@ -493,7 +493,7 @@ public abstract class BypassScreens {
         owner.startRestartGroup(1007828825);
         int changed;
         if ((flags & 6) == 0) {
-            changed = (owner.changedBoolean(selected) ? 4 : 2) | flags;
+            changed = (owner.changed(selected) ? 4 : 2) | flags;
         } else {
             changed = flags;
         }
@@ -504,10 +504,10 @@ public abstract class BypassScreens {
             // The draw lambda is rebuilt only when selected's bits read 4 (changed), or on first
             // composition.
             int invalid = (changed & 0xe) != 4 ? 0 : 1;
-            Object onDraw = owner.nextSlot();
+            Object onDraw = owner.rememberedValue();
             if (invalid != 0 || onDraw == SlotMarker.EMPTY) {
                 onDraw = new BooleanLambda(selected, 0);
-                owner.updateSlot(onDraw);
+                owner.updateRememberedValue(onDraw);
             }
             // Passes the modifier's bits, shifted from slot 1 to slot 0, as the canvas's own
             // flags.

@@ -103,67 +103,16 @@ import kotlin.reflect.KClass
 /**
  * The composer (androidx.compose.runtime.Composer) as the Java composables call it. UiComposer and LayoutOwner are
  * the two names the files give it; every adapter made is a UiComposer, so a cast to either name holds. It extends the
- * obfuscated family's hh0 (ObfuscatedCompose.kt), which holds the real composer, so one adapter serves both families.
- * [inserting] and [compoundKeyHash] are fields the Java code reads; the methods that move the composer keep them current.
+ * obfuscated family's hh0 (ObfuscatedCompose.kt), which holds the real composer and its members, so one adapter serves
+ * both families.
  */
-@OptIn(InternalComposeApi::class)
-open class LayoutOwner(composer: Composer) : hh0(composer) {
-    @JvmField var inserting = composer.inserting
-    @JvmField var compoundKeyHash = composer.compositeKeyHashCode
-
-    // BypassScreens' names for the same two fields.
-    @JvmField var isInserting = composer.inserting
-    @JvmField var compositeKey = composer.compositeKeyHashCode
-
-    private fun sync() {
-        inserting = composer.inserting; compoundKeyHash = composer.compositeKeyHashCode
-        isInserting = inserting; compositeKey = compoundKeyHash
-    }
-
-    fun startRestartGroup(key: Int) { composer.startRestartGroup(key); sync() }
-    fun endRestartGroup(): RestartScope? = composer.endRestartGroup()?.let(::RestartScope).also { sync() }
-    fun changed(value: Any?) = composer.changed(value)
-    fun changedInstance(value: Any?) = composer.changedInstance(value)
-    /** The real Composer.shouldExecute(parametersChanged, flags), called with the arguments the other way round. */
-    fun shouldExecute(flags: Int, parametersChanged: Boolean) = composer.shouldExecute(parametersChanged, flags)
-    fun skipToGroupEnd() = composer.skipToGroupEnd()
-    fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
-    fun currentLocals() = composer.currentCompositionLocalMap
-    fun rememberedValue(): Any? = composer.rememberedValue()
-    fun updateRememberedValue(value: Any?) = composer.updateRememberedValue(value)
-    fun startReusableNode() { composer.startReusableNode(); sync() }
-    fun <T> createNode(factory: () -> T) = composer.createNode(factory)
-    fun useNode() = composer.useNode()
-    /** true ends the node that startReusableNode opened; false ends the group startGroup opened. */
-    fun end(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
-
-    fun changedInt(value: Int) = composer.changed(value)
-    fun changedBoolean(value: Boolean) = composer.changed(value)
-    fun startReplaceGroup(key: Int) { composer.startReplaceGroup(key); sync() }
-    /** Ends the node startReusableNode opened (isNode) or else the group startReplaceGroup opened. */
-    fun endGroup(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
-    fun startDefaults() = composer.startDefaults()
-    fun isDefaultsInvalid() = composer.defaultsInvalid
-    fun endDefaults() = composer.endDefaults()
-    fun currentLocalMap() = LocalValueMap(composer.currentCompositionLocalMap)
-    fun beginNode() = startReusableNode()
-    fun reuseNode() = useNode()
-
-    fun startGroup(key: Int) = startReplaceGroup(key)
-    fun defaultsInvalid() = composer.defaultsInvalid
-
-    fun getDefaultsInvalid() = composer.defaultsInvalid
-    fun nextSlot() = rememberedValue()
-    fun updateSlot(value: Any?) = updateRememberedValue(value)
-}
+open class LayoutOwner(composer: Composer) : hh0(composer)
 
 class UiComposer(composer: Composer) : ComposerImpl(composer)
 
-/** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [updateBlock] (or [block]). */
+/** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [block]. */
 class RestartScope(scope: ScopeUpdateScope) : RecomposeScopeImpl() {
-    @JvmField var updateBlock: ((Any?, Any?) -> Any?)? = null
-
-    init { scope.updateScope { composer, changed -> (updateBlock ?: block)?.invoke(UiComposer(composer), changed) } }
+    init { scope.updateScope { composer, changed -> block?.invoke(UiComposer(composer), changed) } }
 }
 
 /** BypassScreens' name for the restart scope; its restart block goes in [block]. */
@@ -689,9 +638,7 @@ object ComposeBridges {
 }
 
 /** SubscriptionRefundKt's name for the composer adapter (UiComposer is one). */
-open class ComposerImpl(composer: Composer) : LayoutOwner(composer) {
-    fun currentCompositionLocalMap(): CompositionLocalMap = composer.currentCompositionLocalMap
-}
+open class ComposerImpl(composer: Composer) : LayoutOwner(composer)
 
 /** SubscriptionRefundKt's name for the restart scope (RestartScope is one); its restart block goes in [block]. */
 abstract class RecomposeScopeImpl : unnamed.ScopeUpdateScope()

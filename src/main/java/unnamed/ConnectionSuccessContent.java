@@ -45,15 +45,15 @@ public final class ConnectionSuccessContent implements Function2 {
                     // in the row policies below.
                     ColumnPolicy measurePolicy = AlignmentHelper.columnPolicy(ArrangementSet.verticalTop, alignment, owner, 48);
                     int keyHash = Long.hashCode(owner.compoundKeyHash);
-                    CompositionLocalMap locals = owner.currentLocals();
+                    CompositionLocalMap locals = owner.currentCompositionLocalMap();
                     Modifier materialized = ComposeHelpers.materialize(owner, modifier);
                     NodeConstructor factory = ComposeLayout.nodeFactory;
                     // Emits the column node, creating it on first composition.
-                    owner.beginNode();
+                    owner.startReusableNode();
                     if (owner.inserting) {
                         owner.createNode(factory);
                     } else {
-                        owner.reuseNode();
+                        owner.useNode();
                     }
                     ComposeUpdater.update(owner, measurePolicy, ComposeLayout.setMeasurePolicy);
                     ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);

@@ -237,7 +237,7 @@ object IndicatorViews {
                 }
             }
         }
-        composer.endRestartGroup()?.updateBlock = ContentLambda(modifier, tint, size, fillColor, count, offset, changed)
+        composer.endRestartGroup()?.block = ContentLambda(modifier, tint, size, fillColor, count, offset, changed)
     }
 }
 

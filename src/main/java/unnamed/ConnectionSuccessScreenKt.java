@@ -77,7 +77,7 @@ public abstract class ConnectionSuccessScreenKt {
         // function with the same arguments and flags.
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new InfoCardUpdate(title, subtitle, modifier, flags, 8);
+            scope.block = new InfoCardUpdate(title, subtitle, modifier, flags, 8);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class ConnectionSuccessScreenKt {
             dirty = flags;
         }
         if ((flags & 48) == 0) {
-            dirty |= composer.changedInt(iconRes) ? 32 : 16;
+            dirty |= composer.changed(iconRes) ? 32 : 16;
         }
         if ((flags & 384) == 0) {
             dirty |= composer.changed(subtitle) ? 256 : 128;
@@ -116,7 +116,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ActionButtonUpdate(title, iconRes, subtitle, onClick, modifier, flags);
+            scope.block = new ActionButtonUpdate(title, iconRes, subtitle, onClick, modifier, flags);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class ConnectionSuccessScreenKt {
             // The join-channel button shows only when the channel is enabled and its link parses.
             // A null parse hides it.
             ConnectionDetails(countryLabel, durationLabel, isChannelEnabled && TelegramUtils.normalizeChannel(channelLink) != null, (NativeAdState) vpnDetailsState.getValue(), onCloseClick, onJoinChannelClick, onShareClick, composer, 4096);
-            // Both branches open a group, so the endGroup below always balances. The keys differ,
+            // Both branches open a group, so the end below always balances. The keys differ,
             // so the dialog's remembered handlers are dropped while it is hidden.
             if ((Boolean) mutableStateHolder.getValue()) {
                 composer.startReplaceGroup(-1401670660);
@@ -266,13 +266,13 @@ public abstract class ConnectionSuccessScreenKt {
             } else {
                 composer.startReplaceGroup(-1409042119);
             }
-            composer.endGroup(false);
+            composer.end(false);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ConnectedContentUpdate(flags, 2, onClose);
+            scope.block = new ConnectedContentUpdate(flags, 2, onClose);
         }
     }
 
@@ -284,12 +284,12 @@ public abstract class ConnectionSuccessScreenKt {
         composer.startRestartGroup(-289763443);
         // Every parameter is compared here regardless of flags. The caller's flags only add bits
         // to dirty.
-        int dirty = flags | (composer.changed(countryLabel) ? 4 : 2) | (composer.changed(durationLabel) ? 32 : 16) | (composer.changedBoolean(showJoinChannel) ? 256 : 128) | (composer.changedInstance(vpnDetails) ? 2048 : 1024) | (composer.changedInstance(onClose) ? 16384 : 8192) | (composer.changedInstance(onJoinChannelClick) ? 131072 : 65536) | (composer.changedInstance(onShareClick) ? 1048576 : 524288);
+        int dirty = flags | (composer.changed(countryLabel) ? 4 : 2) | (composer.changed(durationLabel) ? 32 : 16) | (composer.changed(showJoinChannel) ? 256 : 128) | (composer.changedInstance(vpnDetails) ? 2048 : 1024) | (composer.changedInstance(onClose) ? 16384 : 8192) | (composer.changedInstance(onJoinChannelClick) ? 131072 : 65536) | (composer.changedInstance(onShareClick) ? 1048576 : 524288);
         // 599187 is bit 0 plus the "same" bit of all seven slots (2, 16, 128, 1024, 8192, 65536,
         // 524288).
         if (composer.shouldExecute(dirty & 1, (599187 & dirty) != 599186)) {
             composer.startDefaults();
-            if ((flags & 1) != 0 && !composer.isDefaultsInvalid()) {
+            if ((flags & 1) != 0 && !composer.getDefaultsInvalid()) {
                 composer.skipToGroupEnd();
             }
             composer.endDefaults();
@@ -303,7 +303,7 @@ public abstract class ConnectionSuccessScreenKt {
             Modifier boxModifier = ComposeUtils.materialize(composer, background);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             // This opens the outer box node. Node groups nest box, then column, then scroll
-            // column, and the endGroup(true) calls below close them innermost first. Moving a
+            // column, and the end(true) calls below close them innermost first. Moving a
             // child across one of those calls changes which container holds it.
             composer.startReusableNode();
             if (composer.inserting) {
@@ -375,13 +375,13 @@ public abstract class ConnectionSuccessScreenKt {
             } else {
                 composer.startReplaceGroup(1483328455);
             }
-            composer.endGroup(false);
+            composer.end(false);
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 8.0f));
             // >> 18 maps onShareClick's slot 6 bits (524288, 1048576) to slot 0.
             ShareAppButton(onShareClick, PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 18) & 14) | 48);
             // This closes the scrollable buttons column, so the ad row below belongs to the outer
             // column.
-            composer.endGroup(true);
+            composer.end(true);
             // The 132dp ad row appears only when vpnDetails carries an ad. vpnDetails itself must
             // be non-null here.
             if (vpnDetails.getAd() != null) {
@@ -393,15 +393,15 @@ public abstract class ConnectionSuccessScreenKt {
             } else {
                 composer.startReplaceGroup(549359889);
             }
-            composer.endGroup(false);
-            composer.endGroup(true);
-            composer.endGroup(true);
+            composer.end(false);
+            composer.end(true);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ConnectionDetailsUpdate(countryLabel, durationLabel, showJoinChannel, vpnDetails, onClose, onJoinChannelClick, onShareClick, flags);
+            scope.block = new ConnectionDetailsUpdate(countryLabel, durationLabel, showJoinChannel, vpnDetails, onClose, onJoinChannelClick, onShareClick, flags);
         }
     }
 
@@ -445,13 +445,13 @@ public abstract class ConnectionSuccessScreenKt {
                 composer.updateRememberedValue(value);
             }
             IconCanvas.draw(iconModifier, (Function1) value, composer, 54);
-            composer.endGroup(true);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClick, modifier, flags, 5);
+            scope.block = new ClickableContentUpdate(onClick, modifier, flags, 5);
         }
     }
 
@@ -476,7 +476,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClick, modifier, flags, 3);
+            scope.block = new ClickableContentUpdate(onClick, modifier, flags, 3);
         }
     }
 
@@ -507,13 +507,13 @@ public abstract class ConnectionSuccessScreenKt {
             SpacerHelper.spacer(composer, SizeModifiers.width(16.0f));
             // Weight 1 lets the subtitle take the row width left after the title and the 16dp gap.
             TextHelper.text(subtitle, new WeightSpec(1.0f, true), TextColor, FontHelper.sp(18), TextWeight.BOLD, 0L, null, new TextStyleFactory(6), 0L, 2, false, 1, 0, null, composer, ((dirty >> 3) & 14) | 0x186180, 24960, 240552);
-            composer.endGroup(true);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ConnectionSuccessContent(title, subtitle, flags);
+            scope.block = new ConnectionSuccessContent(title, subtitle, flags);
         }
     }
 
@@ -536,7 +536,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClick, modifier, flags, 2);
+            scope.block = new ClickableContentUpdate(onClick, modifier, flags, 2);
         }
     }
 
@@ -579,13 +579,13 @@ public abstract class ConnectionSuccessScreenKt {
             Modifier iconModifier = AspectRatioHelper.aspectRatio(SizeModifiers.fillMaxWidth(root, 0.3f), 1.5433071f);
             FontHelper.image(R.drawable.icon_report_success, iconModifier, null, null, composer, 432, 2040);
             TextHelper.text(ColumnHelper.spacerThenString(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, FontHelper.sp(28), TextWeight.BOLD, 0L, null, new TextStyleFactory(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
-            composer.endGroup(true);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClose, modifier, flags, 4);
+            scope.block = new ClickableContentUpdate(onClose, modifier, flags, 4);
         }
     }
 }

@@ -94,7 +94,7 @@ public abstract class DialogComponents {
         if (scope != null) {
             // The restart block replays the caller's original changed value, not l1, so the change
             // bits are computed again on every re-run.
-            scope.updateBlock = new ThreeCallbackRestarter(onDismiss, content, footerButtons, changed, 1);
+            scope.block = new ThreeCallbackRestarter(onDismiss, content, footerButtons, changed, 1);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class DialogComponents {
             UiModifier paddingModifier = Paddings.symmetric(clickable, (float) 12.0f, 0.0f, 2);
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentCompositionLocalMap();
             UiModifier modifier2 = ModifierUtils.materialize(composer, paddingModifier);
             Function0 factory = ComposeNodeFactories.constructor;
             // The node must exist before any setter below runs. A new box is created on first
@@ -181,7 +181,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new LabeledRowRestarter(label, backgroundColor, labelColor, onClick, changed);
+            scope.block = new LabeledRowRestarter(label, backgroundColor, labelColor, onClick, changed);
         }
     }
 
@@ -211,7 +211,7 @@ public abstract class DialogComponents {
 
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentCompositionLocalMap();
             UiModifier modifier2 = ModifierUtils.materialize(composer, clickable);
             Function0 factory = ComposeNodeFactories.constructor;
             composer.startReusableNode();
@@ -249,7 +249,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new CallbackModifierRestarter(onClick, modifier, changed, 0);
+            scope.block = new CallbackModifierRestarter(onClick, modifier, changed, 0);
         }
     }
 
@@ -274,7 +274,7 @@ public abstract class DialogComponents {
             UiModifier rowModifier = Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), height);
             MeasurePolicy rowPolicy = Boxes.measurePolicy(Alignment.Companion.getTopStart(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentCompositionLocalMap();
             UiModifier modifier2 = ModifierUtils.materialize(composer, rowModifier);
             Function0 factory = ComposeNodeFactories.constructor;
             composer.startReusableNode();
@@ -316,7 +316,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new CallbackRestarter(changed, 1, onAction);
+            scope.block = new CallbackRestarter(changed, 1, onAction);
         }
     }
 }

@@ -29,7 +29,7 @@ import org.koin.viewmodel.GetViewModelKt;
 /**
  * Feedback screen pieces, all static. Each one starts a group with its own key on composer, skips
  * when its bits say nothing changed, and ends by storing a lambda with the same arguments in
- * scope.d.
+ * scope.block.
  */
 public abstract class FeedbackComponents {
     public static final long accentColor = f24.c(4281424895L);
@@ -41,25 +41,25 @@ public abstract class FeedbackComponents {
     public static final long borderColor = f24.c(4293980661L);
 
     public static final void addImageButton(Function0 onSelectImages, hh0 composer, int changed) {
-        composer.Z(-1432861422);
+        composer.startRestartGroup(-1432861422);
         // dirty << 9 & 0x1c00 below moves this slot (4) up to 2048, the slot aa7.s reads for the
         // click lambda.
-        int dirty = changed | (composer.h(onSelectImages) ? 4 : 2);
-        if (composer.P(dirty & 1, (dirty & 3) != 2)) {
+        int dirty = changed | (composer.changedInstance(onSelectImages) ? 4 : 2);
+        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             pu3 companion = pu3.b;
             su3 boxModifier = aa7.s(di6.j(dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F)), borderColor, di6.d), false,
                     onSelectImages, composer, dirty << 9 & 0x1c00, 3);
             qr3 boxPolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 boxMaterialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setPolicy = ug0.e;
             s66.F(composer, boxPolicy, setPolicy);
@@ -74,14 +74,14 @@ public abstract class FeedbackComponents {
             s66.F(composer, boxMaterialized, setModifier);
             zz horizontalAlignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, horizontalAlignment, composer, 48);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnMaterialized = aa7.I(composer, companion);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setPolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -94,15 +94,15 @@ public abstract class FeedbackComponents {
                     48, 260074);
             qp5.b(d93.M(R.string.feedback_add_image, composer), null, color, j96.o(9), null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 24960, 0, 262122);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
         // scope is null on some passes, so the lambda is stored only when one is returned.
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new AddImageButtonLambda(onSelectImages, changed);
+            scope.block = new AddImageButtonLambda(onSelectImages, changed);
         }
     }
 
@@ -112,29 +112,29 @@ public abstract class FeedbackComponents {
      */
     public static final void imageAttachmentSection(String title, Function1 onTitleChanged, List imageUris,
             boolean canPickMoreImages, Function0 onSelectImages, Function1 onRemoveImage, hh0 composer, int changed) {
-        composer.Z(-1980198344);
-        int dirty = changed | (composer.f(title) ? 4 : 2) | (composer.h(onTitleChanged) ? 32 : 16)
-                | (composer.h(imageUris) ? 256 : 128) | (composer.g(canPickMoreImages) ? 2048 : 1024)
-                | (composer.h(onSelectImages) ? 16384 : 8192) | (composer.h(onRemoveImage) ? 131072 : 65536);
+        composer.startRestartGroup(-1980198344);
+        int dirty = changed | (composer.changed(title) ? 4 : 2) | (composer.changedInstance(onTitleChanged) ? 32 : 16)
+                | (composer.changedInstance(imageUris) ? 256 : 128) | (composer.changed(canPickMoreImages) ? 2048 : 1024)
+                | (composer.changedInstance(onSelectImages) ? 16384 : 8192) | (composer.changedInstance(onRemoveImage) ? 131072 : 65536);
         // Each parameter owns a 3-bit slot from bit 1 up: 4 << 3k when the composer reports it
         // differs, 2 << 3k when not. The six unchanged codes sum to 74898 and the mask 0x12493 is
         // 74899 (those codes plus bit 0), so the second P argument is false only when every slot
         // reads unchanged and bit 0 is clear.
-        if (composer.P(dirty & 1, (0x12493 & dirty) != 74898)) {
+        if (composer.shouldExecute(dirty & 1, (0x12493 & dirty) != 74898)) {
             pu3 companion = pu3.b;
             su3 cardModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 238.0F), ku4.a(16.0F)), bc0.c, di6.d),
                     12.0F);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, cardModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -156,57 +156,57 @@ public abstract class FeedbackComponents {
             // The list content is rebuilt only when something it captures changes: imageUris,
             // onRemoveImage (131072), canPickMoreImages (2048) or onSelectImages (16384). title
             // and onTitleChanged are left out because the list never reads them.
-            boolean invalid = composer.h(imageUris) | (0x70000 & dirty) == 131072 | (dirty & 0x1c00) == 2048
+            boolean invalid = composer.changedInstance(imageUris) | (0x70000 & dirty) == 131072 | (dirty & 0x1c00) == 2048
                     | (0xe000 & dirty) == 16384;
             // M returns what was stored here on the last pass; yg0.a means nothing is stored yet,
-            // so the first pass always builds and stores with i0.
-            Object content = composer.M();
+            // so the first pass always builds and stores with updateRememberedValue.
+            Object content = composer.rememberedValue();
             if (invalid || content == yg0.a) {
                 ImageListLambda listContent = new ImageListLambda(imageUris, canPickMoreImages, onRemoveImage,
                         onSelectImages, 1);
-                composer.i0(listContent);
+                composer.updateRememberedValue(listContent);
                 content = listContent;
             }
             yf6.c(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) content, composer,
                     221568);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new ImageAttachmentSectionLambda(title, onTitleChanged, imageUris, canPickMoreImages,
+            scope.block = new ImageAttachmentSectionLambda(title, onTitleChanged, imageUris, canPickMoreImages,
                     onSelectImages, onRemoveImage, changed);
         }
     }
 
     public static final void feedbackTopBar(Function0 onBack, su3 modifier, hh0 composer, int changed) {
-        composer.Z(-1748020982);
+        composer.startRestartGroup(-1748020982);
         int dirty;
         // Slots already filled by the caller are trusted as they stand; only empty ones are
         // compared here.
         if ((changed & 6) == 0) {
-            dirty = changed | (composer.h(onBack) ? 4 : 2);
+            dirty = changed | (composer.changedInstance(onBack) ? 4 : 2);
         } else {
             dirty = changed;
         }
         if ((changed & 0x30) == 0) {
-            dirty |= composer.f(modifier) ? 32 : 16;
+            dirty |= composer.changed(modifier) ? 32 : 16;
         }
         // 0x13 covers bit 0 and the first two slots; 18 is both unchanged codes (2 + 16).
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             su3 barModifier = y10.O(di6.j(modifier, accentColor, di6.d));
             qr3 barPolicy = h20.d(d40.d, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 barMaterialized = aa7.I(composer, barModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setPolicy = ug0.e;
             s66.F(composer, barPolicy, setPolicy);
@@ -226,14 +226,14 @@ public abstract class FeedbackComponents {
                     false, onBack, composer, dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
             qr3 backPolicy = h20.d(centerAlignment, false);
-            int backKeyHash = Long.hashCode(composer.T);
-            rc4 backLocals = composer.l();
+            int backKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap backLocals = composer.currentLocalMap();
             su3 backMaterialized = aa7.I(composer, backModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, backPolicy, setPolicy);
             s66.F(composer, backLocals, setLocals);
@@ -243,43 +243,43 @@ public abstract class FeedbackComponents {
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
-            composer.p(true);
+            composer.end(true);
             String title = d93.M(R.string.settings_feedback, composer);
             long fontSize = j96.o(18);
             os2 weight = os2.d;
             qp5.b(title, boxScope.a(companion, centerAlignment), contentColor, fontSize, weight, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 1597824, 0, 262056);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new FeedbackTopBarLambda(onBack, modifier, changed, 6);
+            scope.block = new FeedbackTopBarLambda(onBack, modifier, changed, 6);
         }
     }
 
     public static final void FeedbackRoute(Function0 fulfill, FeedbackContext viewModel, hh0 composer, int changed) {
         // getClass() makes a null fulfill fail here, before any composer call.
         fulfill.getClass();
-        composer.Z(975338148);
+        composer.startRestartGroup(975338148);
         // 0x10 is the unchanged code for the viewModel slot, so the view model never counts as
         // changed here; it is resolved below instead.
-        int dirty = (composer.h(fulfill) ? 4 : 2) | changed | 0x10;
+        int dirty = (composer.changedInstance(fulfill) ? 4 : 2) | changed | 0x10;
         FeedbackContext currentViewModel;
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
-            composer.U();
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
+            composer.startDefaults();
             int dirtyAfterDefaults;
-            // A passed-in view model is kept only when bit 0 of changed is set and z() is false;
+            // A passed-in view model is kept only when bit 0 of changed is set and getDefaultsInvalid() is false;
             // every other pass resolves one from the owner.
-            if ((changed & 1) != 0 && !composer.z()) {
-                composer.S();
+            if ((changed & 1) != 0 && !composer.getDefaultsInvalid()) {
+                composer.skipToGroupEnd();
                 // The viewModel slot is cleared once the view model has been settled, so it does
                 // not feed the bits shifted into aa7.M below.
                 dirtyAfterDefaults = dirty & ~0x70;
                 currentViewModel = viewModel;
             } else {
-                composer.Y(-1614864554);
+                composer.startReplaceGroup(-1614864554);
                 ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
                 // With no owner the message is reported and the method returns before the scope
                 // lambda is stored.
@@ -290,11 +290,11 @@ public abstract class FeedbackComponents {
                 CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
                 Scope factory = KoinApplicationKt.currentKoinScope(composer.composer, 0);
                 ViewModel created = GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(FeedbackContext.class), owner.getViewModelStore(), null, extras, null, factory, null);
-                composer.p(false);
+                composer.end(false);
                 currentViewModel = (FeedbackContext) created;
                 dirtyAfterDefaults = dirty & ~0x70;
             }
-            composer.q();
+            composer.endDefaults();
             // The state is read once per pass and handed down as a plain FeedbackState value.
             yf5 state = ts6.o(currentViewModel.uiState, composer);
             Function0 currentFulfill = aa7.M(fulfill, composer, dirtyAfterDefaults << 3 & 0x70, 1);
@@ -302,27 +302,27 @@ public abstract class FeedbackComponents {
             SharedFlow events = currentViewModel.events;
             // Rebuilding only when the view model changes keeps the same action instance across
             // passes, so feedbackContent sees onAction as unchanged.
-            boolean viewModelChanged = composer.h(currentViewModel);
-            Object onAction = composer.M();
+            boolean viewModelChanged = composer.changedInstance(currentViewModel);
+            Object onAction = composer.rememberedValue();
             if (viewModelChanged || onAction == yg0.a) {
                 // The descriptor string must match FeedbackContext.onAction exactly; rename or
                 // retype that method and this reference goes with it.
                 ActionDispatcher actionReference = new ActionDispatcher(1, currentViewModel,
                         FeedbackContext.class, "onAction",
                         "onAction(Lcom/pelvetor/up/ui/screen/feedback/FeedbackUiAction;)V", 0, 9);
-                composer.i0(actionReference);
+                composer.updateRememberedValue(actionReference);
                 onAction = actionReference;
             }
             feedbackContent(value, events, (Function1) (KFunction) onAction, currentFulfill, composer, 0);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
             currentViewModel = viewModel;
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
             // The lambda holds the resolved view model rather than the argument, so a rerun keeps
             // using the same instance.
-            scope.d = new FeedbackRouteLambda(changed, 12, fulfill, currentViewModel);
+            scope.block = new FeedbackRouteLambda(changed, 12, fulfill, currentViewModel);
         }
     }
 
@@ -332,22 +332,22 @@ public abstract class FeedbackComponents {
      */
     public static final void feedbackContent(FeedbackState state, Flow eventFlow, Function1 onAction, Function0 fulfill,
             hh0 composer, int changed) {
-        composer.Z(-784649287);
-        int dirty = changed | (composer.h(state) ? 4 : 2) | (composer.h(eventFlow) ? 32 : 16)
-                | (composer.h(onAction) ? 256 : 128) | (composer.h(fulfill) ? 2048 : 1024);
-        if (composer.P(dirty & 1, (dirty & 0x493) != 1170)) {
-            Context context = (Context) composer.j(eb.b);
+        composer.startRestartGroup(-784649287);
+        int dirty = changed | (composer.changedInstance(state) ? 4 : 2) | (composer.changedInstance(eventFlow) ? 32 : 16)
+                | (composer.changedInstance(onAction) ? 256 : 128) | (composer.changedInstance(fulfill) ? 2048 : 1024);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
+            Context context = (Context) composer.consume(eb.b);
             Context applicationContext = context.getApplicationContext();
             // The collector captures eventFlow, both contexts and fulfill (2048 in its slot), so a
             // change to any of them builds a new one.
-            boolean collectorInvalid = composer.h(eventFlow) | composer.h(applicationContext) | composer.h(context)
+            boolean collectorInvalid = composer.changedInstance(eventFlow) | composer.changedInstance(applicationContext) | composer.changedInstance(context)
                     | (dirty & 0x1c00) == 2048;
-            Object collector = composer.M();
+            Object collector = composer.rememberedValue();
             Object empty = yg0.a;
             if (collectorInvalid || collector == empty) {
                 FlowCollectorLambda eventCollector = new FlowCollectorLambda(eventFlow, applicationContext, context,
                         fulfill, null, 1);
-                composer.i0(eventCollector);
+                composer.updateRememberedValue(eventCollector);
                 collector = eventCollector;
             }
             s34.e(composer, eventFlow, (Function2) collector);
@@ -356,26 +356,26 @@ public abstract class FeedbackComponents {
             // onAction is rebuilt only on that value or when nothing is stored yet.
             int onActionBits = dirty & 0x380;
             int pickedInvalid = onActionBits == 256 ? 1 : 0;
-            Object onPicked = composer.M();
+            Object onPicked = composer.rememberedValue();
             // The picker result lambda forwards to onAction, so it is rebuilt only with onAction.
             if (pickedInvalid != 0 || onPicked == empty) {
                 onPicked = new ReducerLambda(onAction, 6);
-                composer.i0(onPicked);
+                composer.updateRememberedValue(onPicked);
             }
             fq3 imagePicker = dk0.D(pickerContract, (Function1) onPicked, composer);
             om2 fillMaxSize = wb5.b;
             su3 screenModifier = di6.j(fillMaxSize, surfaceColor, di6.d);
             qr3 boxPolicy = h20.d(d40.d, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 boxMaterialized = aa7.I(composer, screenModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setPolicy = ug0.e;
             s66.F(composer, boxPolicy, setPolicy);
@@ -391,14 +391,14 @@ public abstract class FeedbackComponents {
             uo verticalArrangement = bd6.c;
             zz horizontalAlignment = d40.p;
             cd0 columnPolicy = ad0.a(verticalArrangement, horizontalAlignment, composer, 0);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnMaterialized = aa7.I(composer, fillMaxSize);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setPolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -411,14 +411,14 @@ public abstract class FeedbackComponents {
             feedbackTopBar(fulfill, wb5.a(companion, 1.0F), composer, dirty >> 9 & 0xe | 0x30);
             su3 scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0F, 0.0F, 2);
             cd0 scrollPolicy = ad0.a(verticalArrangement, horizontalAlignment, composer, 0);
-            int scrollKeyHash = Long.hashCode(composer.T);
-            rc4 scrollLocals = composer.l();
+            int scrollKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap scrollLocals = composer.currentLocalMap();
             su3 scrollMaterialized = aa7.I(composer, scrollModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, scrollPolicy, setPolicy);
             s66.F(composer, scrollLocals, setLocals);
@@ -427,7 +427,7 @@ public abstract class FeedbackComponents {
             feedbackSectionTitle(jn0.j(companion, 18.0F, composer, R.string.feedback_type_title, composer), false,
                     composer, 0, 2);
             s3.e(composer, wb5.b(companion, 10.0F));
-            composer.Y(1976325235);
+            composer.startReplaceGroup(1976325235);
             Iterator iterator = FeedbackType.getEntries().iterator();
             int index = 0;
             while (iterator.hasNext()) {
@@ -445,56 +445,56 @@ public abstract class FeedbackComponents {
                 boolean onActionChanged = onActionBits == 256;
                 // The type's ordinal is part of the key so each row keeps its own click lambda
                 // bound to its own type.
-                boolean clickInvalid = composer.d(type.ordinal()) | onActionChanged;
-                Object onClick = composer.M();
+                boolean clickInvalid = composer.changed(type.ordinal()) | onActionChanged;
+                Object onClick = composer.rememberedValue();
                 if (clickInvalid || onClick == empty) {
                     onClick = new ChoiceLambda(16, onAction, type);
-                    composer.i0(onClick);
+                    composer.updateRememberedValue(onClick);
                 }
                 feedbackChoiceItem(label, selected, (Function0) onClick, composer, 0);
-                // Both branches open a group with their own key and the shared p(false) closes
+                // Both branches open a group with their own key and the shared end(false) closes
                 // whichever was opened; a new branch needs its own Y call to keep the groups
                 // balanced.
                 if (index != CollectionsKt.getLastIndex(FeedbackType.getEntries())) {
-                    composer.Y(500452218);
+                    composer.startReplaceGroup(500452218);
                     s3.e(composer, wb5.b(companion, 10.0F));
                 } else {
-                    composer.Y(494966675);
+                    composer.startReplaceGroup(494966675);
                 }
-                composer.p(false);
+                composer.end(false);
                 index = nextIndex;
             }
-            composer.p(false);
+            composer.end(false);
             s3.e(composer, wb5.b(companion, 18.0F));
             feedbackSectionTitle(d93.M(R.string.feedback_description_title, composer), false, composer, 0, 2);
             s3.e(composer, wb5.b(companion, 10.0F));
             String description = state.description;
             boolean submitting = state.submitting;
             int descriptionInvalid = onActionBits == 256 ? 1 : 0;
-            Object onDescriptionChange = composer.M();
+            Object onDescriptionChange = composer.rememberedValue();
             if (descriptionInvalid != 0 || onDescriptionChange == empty) {
                 onDescriptionChange = new ReducerLambda(onAction, 7);
-                composer.i0(onDescriptionChange);
+                composer.updateRememberedValue(onDescriptionChange);
             }
             Function1 onTitleChanged = (Function1) onDescriptionChange;
             List images = state.images;
             // At most 3 images: with 2 attached another pick is allowed, with 3 it is not. The
             // hint below formats the same 3, so change both together.
             boolean canPickMoreImages = images.size() < 3;
-            boolean pickerChanged = composer.h(imagePicker);
-            Object onSelect = composer.M();
+            boolean pickerChanged = composer.changedInstance(imagePicker);
+            Object onSelect = composer.rememberedValue();
             // The select lambda wraps imagePicker and is rebuilt only when the picker object
             // changes.
             if (pickerChanged || onSelect == empty) {
                 onSelect = new FlowLambda(imagePicker, 1);
-                composer.i0(onSelect);
+                composer.updateRememberedValue(onSelect);
             }
             Function0 onSelectImages = (Function0) onSelect;
             int removeInvalid = onActionBits == 256 ? 1 : 0;
-            Object onRemove = composer.M();
+            Object onRemove = composer.rememberedValue();
             if (removeInvalid != 0 || onRemove == empty) {
                 onRemove = new ReducerLambda(onAction, 8);
-                composer.i0(onRemove);
+                composer.updateRememberedValue(onRemove);
             }
             imageAttachmentSection(description, onTitleChanged, images, canPickMoreImages, onSelectImages,
                     (Function1) onRemove, composer, 0);
@@ -509,52 +509,52 @@ public abstract class FeedbackComponents {
             s3.e(composer, wb5.b(companion, 10.0F));
             String contact = state.contact;
             int contactInvalid = onActionBits == 256 ? 1 : 0;
-            Object onContactChange = composer.M();
+            Object onContactChange = composer.rememberedValue();
             if (contactInvalid != 0 || onContactChange == empty) {
                 onContactChange = new ReducerLambda(onAction, 9);
-                composer.i0(onContactChange);
+                composer.updateRememberedValue(onContactChange);
             }
             feedbackTextField(contact, (Function1) onContactChange, d93.M(R.string.feedback_contact_hint, composer),
                     new te3(123), composer, 3072);
             s3.e(composer, wb5.b(companion, 26.0F));
             int submitInvalid = onActionBits == 256 ? 1 : 0;
-            Object onSubmit = composer.M();
+            Object onSubmit = composer.rememberedValue();
             if (submitInvalid != 0 || onSubmit == empty) {
                 onSubmit = new SubmitLambda(onAction, 2);
-                composer.i0(onSubmit);
+                composer.updateRememberedValue(onSubmit);
             }
             feedbackSubmitButton(submitting, (Function0) onSubmit, composer, 0);
             s3.e(composer, wb5.b(companion, 24.0F));
             // Only the scroll column and the outer column are closed here, so the loading
             // indicator lands inside the outer box after all the content.
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
             // The overlay exists only while submitting; with isSubmitting false nothing is added
             // after the content.
             if (submitting) {
-                composer.Y(-1019356444);
+                composer.startReplaceGroup(-1019356444);
                 feedbackLoadingIndicator(0, composer);
             } else {
-                composer.Y(-1027378097);
+                composer.startReplaceGroup(-1027378097);
             }
-            composer.p(false);
-            composer.p(true);
+            composer.end(false);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new FeedbackContentLambda(state, eventFlow, onAction, fulfill, changed, 2);
+            scope.block = new FeedbackContentLambda(state, eventFlow, onAction, fulfill, changed, 2);
         }
     }
 
     public static final void feedbackChoiceItem(String title, boolean selected, Function0 onClick, hh0 composer,
             int changed) {
-        composer.Z(1601565577);
-        int dirty = changed | (composer.f(title) ? 4 : 2) | (composer.g(selected) ? 32 : 16)
-                | (composer.h(onClick) ? 256 : 128);
+        composer.startRestartGroup(1601565577);
+        int dirty = changed | (composer.changed(title) ? 4 : 2) | (composer.changed(selected) ? 32 : 16)
+                | (composer.changedInstance(onClick) ? 256 : 128);
         // 146 is the three unchanged codes (2 + 16 + 128) under mask 0x93.
-        if (composer.P(dirty & 1, (dirty & 0x93) != 146)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ju4 shape = ku4.a(16.0F);
             // dirty << 3 & 0x1c00 moves the onClick slot (256) up to 2048 for aa7.s.
             su3 rowModifier = wa.L(aa7.s(wa.k(di6.j(dk0.k(wb5.a(pu3.b, 1.0F), shape), bc0.c, di6.d),
@@ -562,16 +562,16 @@ public abstract class FeedbackComponents {
                     dirty << 3 & 0x1c00, 3), 16.0F, 16.0F);
             a00 verticalAlignment = d40.n;
             su4 rowPolicy = ru4.a(bd6.b, verticalAlignment, composer, 48);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, rowModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, rowPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -584,20 +584,20 @@ public abstract class FeedbackComponents {
             // dirty >> 3 & 0xe moves the selected slot (32 or 16) into the checkbox's first slot
             // (4 or 2), so feedbackCheckbox trusts it instead of comparing again.
             feedbackCheckbox(selected, composer, dirty >> 3 & 0xe);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new ChoiceItemLambda(title, selected, onClick, changed, 1);
+            scope.block = new ChoiceItemLambda(title, selected, onClick, changed, 1);
         }
     }
 
     public static final void feedbackSectionTitle(String title, boolean required, hh0 composer, int changed,
             int defaults) {
-        composer.Z(1290249413);
-        int dirty = changed | (composer.f(title) ? 4 : 2);
+        composer.startRestartGroup(1290249413);
+        int dirty = changed | (composer.changed(title) ? 4 : 2);
         // Bit 2 of defaults means required was not supplied: it then reads false and its slot is
         // filled with 0x30 so no comparison is made. The required call site passes 48 in changed
         // and 0 in defaults, which skips the comparison with required left true.
@@ -605,9 +605,9 @@ public abstract class FeedbackComponents {
         if (requiredDefaulted != 0) {
             dirty |= 0x30;
         } else if ((changed & 0x30) == 0) {
-            dirty |= composer.g(required) ? 32 : 16;
+            dirty |= composer.changed(required) ? 32 : 16;
         }
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // The default is applied only inside the running body, so a skipped pass keeps the
             // argument as it came in.
             if (requiredDefaulted != 0) {
@@ -615,16 +615,16 @@ public abstract class FeedbackComponents {
             }
             a00 verticalAlignment = d40.n;
             su4 rowPolicy = ru4.a(bd6.b, verticalAlignment, composer, 48);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, pu3.b);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, rowPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -636,44 +636,44 @@ public abstract class FeedbackComponents {
             qp5.b(title, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
                     dirty & 0xe | 0x186180, 0, 262058);
             if (required) {
-                composer.Y(1718100968);
+                composer.startReplaceGroup(1718100968);
                 s3.e(composer, wb5.i(4.0F));
                 long markSize = j96.o(17);
                 qp5.b("*", null, hintColor, markSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
                         1597830, 0, 262058);
             } else {
-                composer.Y(1708700001);
+                composer.startReplaceGroup(1708700001);
             }
-            composer.p(false);
-            composer.p(true);
+            composer.end(false);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
             // The scope lambda gets the original changed and defaults, not dirty, so a rerun
             // applies the same defaults again.
-            scope.d = new SectionTitleLambda(changed, defaults, title, required);
+            scope.block = new SectionTitleLambda(changed, defaults, title, required);
         }
     }
 
     public static final void imageThumbnail(Uri imageUri, Function0 onRemoveImage, hh0 composer, int changed) {
-        composer.Z(-42100472);
-        int dirty = changed | (composer.h(imageUri) ? 4 : 2) | (composer.h(onRemoveImage) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(-42100472);
+        int dirty = changed | (composer.changedInstance(imageUri) ? 4 : 2) | (composer.changedInstance(onRemoveImage) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             pu3 companion = pu3.b;
             su3 boxModifier = dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F));
             qr3 boxPolicy = h20.d(d40.d, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 boxMaterialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setPolicy = ug0.e;
             s66.F(composer, boxPolicy, setPolicy);
@@ -693,14 +693,14 @@ public abstract class FeedbackComponents {
             su3 removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(companion, cornerAlignment), 3.0F), 18.0F), ku4.a),
                     f24.c(3003121664L), di6.d), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
             qr3 removePolicy = h20.d(d40.h, false);
-            int removeKeyHash = Long.hashCode(composer.T);
-            rc4 removeLocals = composer.l();
+            int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap removeLocals = composer.currentLocalMap();
             su3 removeMaterialized = aa7.I(composer, removeModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, removePolicy, setPolicy);
             s66.F(composer, removeLocals, setLocals);
@@ -708,28 +708,28 @@ public abstract class FeedbackComponents {
             s66.F(composer, removeMaterialized, setModifier);
             qp5.b("X", null, bc0.c, j96.o(10), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0,
                     262058);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new ImageThumbnailLambda(imageUri, onRemoveImage, changed, 1);
+            scope.block = new ImageThumbnailLambda(imageUri, onRemoveImage, changed, 1);
         }
     }
 
     public static final void feedbackCheckbox(boolean checked, hh0 composer, int changed) {
-        composer.Z(16694860);
+        composer.startRestartGroup(16694860);
         int dirty;
         // The caller (feedbackChoiceItem) fills this slot from its own bits, so the comparison
         // runs only when changed leaves it empty.
         if ((changed & 6) == 0) {
-            dirty = (composer.g(checked) ? 4 : 2) | changed;
+            dirty = (composer.changed(checked) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
-        if (composer.P(dirty & 1, (dirty & 3) != 2)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             pu3 companion = pu3.b;
             su3 sizeModifier = wb5.f(companion, 24.0F);
             long accent = accentColor;
@@ -739,16 +739,16 @@ public abstract class FeedbackComponents {
             // both ring and fill.
             su3 boxModifier = di6.j(wa.k(sizeModifier, 1.0F, borderTint, circle), !checked ? bc0.f : accent, circle);
             qr3 boxPolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, boxPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -756,51 +756,51 @@ public abstract class FeedbackComponents {
             s66.D(composer, ug0.g);
             s66.F(composer, materialized, ug0.c);
             if (checked) {
-                composer.Y(1511689713);
+                composer.startReplaceGroup(1511689713);
                 su3 markModifier = wb5.f(companion, 13.0F);
-                Object onDraw = composer.M();
+                Object onDraw = composer.rememberedValue();
                 // The draw lambda captures nothing, so it is built once and reused with no key.
                 if (onDraw == yg0.a) {
                     onDraw = new CheckMarkDrawLambda(18);
-                    composer.i0(onDraw);
+                    composer.updateRememberedValue(onDraw);
                 }
                 lg6.a(markModifier, (Function1) onDraw, composer, 54);
             } else {
-                composer.Y(1500637872);
+                composer.startReplaceGroup(1500637872);
             }
-            composer.p(false);
-            composer.p(true);
+            composer.end(false);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new CheckboxLambda(changed, 0, checked);
+            scope.block = new CheckboxLambda(changed, 0, checked);
         }
     }
 
     public static final void feedbackTextField(String value, Function1 onValueChange, String hint, te3 keyboardOptions,
             hh0 composer, int changed) {
-        composer.Z(-1488786453);
-        int dirty = changed | (composer.f(value) ? 4 : 2) | (composer.h(onValueChange) ? 32 : 16)
-                | (composer.f(hint) ? 256 : 128);
+        composer.startRestartGroup(-1488786453);
+        int dirty = changed | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16)
+                | (composer.changed(hint) ? 256 : 128);
         // 0x493 is bit 0 plus four slots; 1170 is their four unchanged codes (2 + 16 + 128 +
         // 1024).
-        if (composer.P(dirty & 1, (dirty & 0x493) != 1170)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             pu3 companion = pu3.b;
             su3 boxModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 56.0F), ku4.a(16.0F)), bc0.c, di6.d),
                     16.0F, 0.0F, 2);
             qr3 boxPolicy = h20.d(d40.g, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, boxPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -816,33 +816,33 @@ public abstract class FeedbackComponents {
                     keyboardOptions, null, true, 0, 0, brush, null, null,
                     qn6.w(-164091192, new PlaceholderLambda(value, hint, 1), composer), composer,
                     dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000, 196656, 30360);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new TextFieldLambda(value, onValueChange, hint, keyboardOptions, changed, 1);
+            scope.block = new TextFieldLambda(value, onValueChange, hint, keyboardOptions, changed, 1);
         }
     }
 
     public static final void feedbackSubmitButton(boolean isLoading, Function0 onSubmit, hh0 composer, int changed) {
-        composer.Z(1392577305);
-        int dirty = changed | (composer.g(isLoading) ? 4 : 2) | (composer.h(onSubmit) ? 32 : 16);
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(1392577305);
+        int dirty = changed | (composer.changed(isLoading) ? 4 : 2) | (composer.changedInstance(onSubmit) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0F), 56.0F), ku4.a(18.0F)), accentColor, di6.d),
                     !isLoading, onSubmit, composer, dirty << 6 & 0x1c00, 2);
             qr3 boxPolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, boxPolicy, ug0.e);
             s66.F(composer, locals, ug0.d);
@@ -851,45 +851,45 @@ public abstract class FeedbackComponents {
             s66.F(composer, materialized, ug0.c);
             qp5.b(d93.M(isLoading ? R.string.feedback_submitting : R.string.feedback_submit, composer), null, bc0.c,
                     j96.o(18), os2.f, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new SubmitButtonLambda(isLoading, onSubmit, changed, 2);
+            scope.block = new SubmitButtonLambda(isLoading, onSubmit, changed, 2);
         }
     }
 
     public static final void feedbackLoadingIndicator(int changed, hh0 composer) {
-        composer.Z(-2042936719);
+        composer.startRestartGroup(-2042936719);
         // changed is the only input, so the work flag is just changed != 0; feedbackContent always
         // passes 0.
-        if (composer.P(changed & 1, changed != 0)) {
+        if (composer.shouldExecute(changed & 1, changed != 0)) {
             om2 fillMaxSize = wb5.b;
             long scrimColor = f24.b(1711276032);
             u03 rectangleShape = di6.d;
             su3 scrimModifier = di6.j(fillMaxSize, scrimColor, rectangleShape);
-            Object onScrimClick = composer.M();
+            Object onScrimClick = composer.rememberedValue();
             // The empty click lambda captures nothing and is built once; it exists only so the
             // scrim takes clicks.
             if (onScrimClick == yg0.a) {
                 onScrimClick = new EmptyClickLambda(19);
-                composer.i0(onScrimClick);
+                composer.updateRememberedValue(onScrimClick);
             }
             // Consumes clicks so the content underneath cannot be used while submitting
             su3 overlayModifier = aa7.s(scrimModifier, false, (Function0) onScrimClick, composer, 3078, 3);
             qr3 boxPolicy = h20.d(d40.h, false);
-            int keyHash = Long.hashCode(composer.T);
-            rc4 locals = composer.l();
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap locals = composer.currentLocalMap();
             su3 boxMaterialized = aa7.I(composer, overlayModifier);
             vg0.u1.getClass();
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setPolicy = ug0.e;
             s66.F(composer, boxPolicy, setPolicy);
@@ -907,14 +907,14 @@ public abstract class FeedbackComponents {
             su3 cardModifier = wa.L(di6.j(dk0.k(companion, shape), bc0.c, rectangleShape), 26.0F, 22.0F);
             zz horizontalAlignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, horizontalAlignment, composer, 48);
-            int columnKeyHash = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnMaterialized = aa7.I(composer, cardModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setPolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -926,14 +926,14 @@ public abstract class FeedbackComponents {
             os2 weight = os2.e;
             qp5.b(message, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824,
                     0, 262058);
-            composer.p(true);
-            composer.p(true);
+            composer.end(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 scope = composer.s();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new LoadingLambda(changed);
+            scope.block = new LoadingLambda(changed);
         }
     }
 }

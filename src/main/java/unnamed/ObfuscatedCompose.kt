@@ -103,13 +103,13 @@ import kotlinx.coroutines.CoroutineScope
 // wrap or delegate to the real value.
 
 /**
- * The composer (androidx.compose.runtime.Composer). [S] (inserting) and [T] (the compound key hash) are fields the
- * Java code reads; the methods that move the composer keep them current. LayoutOwner (ComposeAdapters.kt) extends it.
+ * The composer (androidx.compose.runtime.Composer). [inserting] and [compoundKeyHash] are fields the Java code reads;
+ * the methods that move the composer keep them current. LayoutOwner (ComposeAdapters.kt) extends it.
  */
 @OptIn(InternalComposeApi::class)
 open class hh0(@JvmField val composer: Composer) {
-    @JvmField var S = composer.inserting
-    @JvmField var T = composer.compositeKeyHashCode
+    @JvmField var inserting = composer.inserting
+    @JvmField var compoundKeyHash = composer.compositeKeyHashCode
 
     // ComposerImpl internals that CapturedTask's movable-content case saves and restores.
     @JvmField var M = ah0(null, false)
@@ -117,40 +117,34 @@ open class hh0(@JvmField val composer: Composer) {
     @JvmField var o: IntArray? = null
     @JvmField var v: SavedSnapshot? = null
 
-    private fun sync() { S = composer.inserting; T = composer.compositeKeyHashCode }
+    private fun sync() { inserting = composer.inserting; compoundKeyHash = composer.compositeKeyHashCode }
 
     /** Runs composable [block] on the real composer (a plain Kotlin function cannot call a composable directly). */
     fun <R> compose(block: @Composable () -> R): R = (block as (Composer, Int) -> R)(composer, 0)
 
-    fun Z(key: Int) { composer.startRestartGroup(key); sync() }
-    fun s(): zn4? = composer.endRestartGroup()?.let(::zn4).also { sync() }
-    fun f(value: Any?) = composer.changed(value)
-    fun h(value: Any?) = composer.changedInstance(value)
-    fun d(value: Int) = composer.changed(value)
-    fun g(value: Boolean) = composer.changed(value)
+    fun startRestartGroup(key: Int) { composer.startRestartGroup(key); sync() }
+    fun endRestartGroup(): RestartScope? = composer.endRestartGroup()?.let(::RestartScope).also { sync() }
+    fun changed(value: Any?) = composer.changed(value)
+    fun changedInstance(value: Any?) = composer.changedInstance(value)
+    fun changed(value: Int) = composer.changed(value)
+    fun changed(value: Boolean) = composer.changed(value)
     /** The real Composer.shouldExecute(parametersChanged, flags), called with the arguments the other way round. */
-    fun P(flags: Int, parametersChanged: Boolean) = composer.shouldExecute(parametersChanged, flags)
-    fun S() = composer.skipToGroupEnd()
-    fun l() = rc4(composer.currentCompositionLocalMap)
-    fun b0() { composer.startReusableNode(); sync() }
-    fun k(factory: xh0) = composer.createNode(factory.factory)
-    fun l0() = composer.useNode()
-    /** true ends the node b0 opened; false ends the replace group Y opened. */
-    fun p(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
-    fun Y(key: Int) { composer.startReplaceGroup(key); sync() }
-    fun U() = composer.startDefaults()
-    fun q() = composer.endDefaults()
-    fun z() = composer.defaultsInvalid
-    fun M(): Any? = composer.rememberedValue()
-    fun i0(value: Any?) = composer.updateRememberedValue(value)
-    fun <R> j(local: CompositionLocal<R>): R = composer.consume(local)
-}
-
-/** The scope s() returns: when Compose restarts the group it calls the Java block stored in [d] with a UiComposer. */
-class zn4(scope: ScopeUpdateScope) {
-    @JvmField var d: ((Any?, Any?) -> Any?)? = null
-
-    init { scope.updateScope { composer, changed -> d?.invoke(UiComposer(composer), changed) } }
+    fun shouldExecute(flags: Int, parametersChanged: Boolean) = composer.shouldExecute(parametersChanged, flags)
+    fun skipToGroupEnd() = composer.skipToGroupEnd()
+    fun currentLocalMap() = LocalValueMap(composer.currentCompositionLocalMap)
+    fun currentCompositionLocalMap(): CompositionLocalMap = composer.currentCompositionLocalMap
+    fun startReusableNode() { composer.startReusableNode(); sync() }
+    fun <T> createNode(factory: () -> T) = composer.createNode(factory)
+    fun useNode() = composer.useNode()
+    /** true ends the node startReusableNode opened; false ends the replace group startReplaceGroup opened. */
+    fun end(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
+    fun startReplaceGroup(key: Int) { composer.startReplaceGroup(key); sync() }
+    fun startDefaults() = composer.startDefaults()
+    fun endDefaults() = composer.endDefaults()
+    val defaultsInvalid get() = composer.defaultsInvalid
+    fun rememberedValue(): Any? = composer.rememberedValue()
+    fun updateRememberedValue(value: Any?) = composer.updateRememberedValue(value)
+    fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
 }
 
 /** A Modifier under the name the Java code declares; the adapters below return one. */
@@ -170,8 +164,6 @@ class fh3(weight: Float, fill: Boolean) : su3(LayoutWeightElement(weight, fill))
 class om2(modifier: Modifier) : su3(modifier)
 
 /** What the Java code hands between the composer and the node setters: the locals, the node factory and setters. */
-class rc4(@JvmField val map: CompositionLocalMap)
-class xh0(@JvmField val factory: () -> Any)
 class kg(@JvmField val setter: Function2<*, *, Unit>)
 class aa
 
@@ -239,7 +231,7 @@ class yf5(state: State<Any?>) : State<Any?> by state
 /** Updater: sets a value on the node being emitted when it is new or the value changed. */
 object s66 {
     @JvmStatic fun F(composer: hh0, value: Any?, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Any?) -> Unit)
-    @JvmStatic fun F(composer: hh0, locals: rc4, setter: kg) = F(composer, locals.map, setter)
+    @JvmStatic fun F(composer: hh0, locals: LocalValueMap, setter: kg) = F(composer, locals.map, setter)
     @JvmStatic fun z(composer: hh0, value: Int, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Int) -> Unit)
     /** Compose UI 1.9.3 has no ApplyOnDeactivatedNodeAssertion (ug0.g): there is nothing to reconcile. */
     @JvmStatic fun D(composer: hh0, apply: aa) {}
@@ -247,7 +239,7 @@ object s66 {
 
 /** The factory and setters of a layout node (ComposeUiNode.Companion). */
 object ug0 {
-    @JvmField val b = xh0(ComposeUiNode.Constructor)
+    @JvmField val b = NodeConstructor(ComposeUiNode.Constructor)
     @JvmField val c = kg(ComposeUiNode.SetModifier)
     @JvmField val d = kg(ComposeUiNode.SetResolvedCompositionLocals)
     @JvmField val e = kg(ComposeUiNode.SetMeasurePolicy)

@@ -41,12 +41,12 @@ public abstract class SettingsScreenKt {
 
     /**
      * Shows the expiry date and user id beside the artwork. It emits three nested nodes (row,
-     * column, badge row), and the p(true) calls at the end close them innermost first.
+     * column, badge row), and the end(true) calls at the end close them innermost first.
      */
     public static final void SubscriptionCard(SettingsPremiumInfo info, hh0 composer, int changed) {
-        composer.Z(1991514606);
-        int dirty = changed | (composer.f(info) ? 4 : 2);
-        if (composer.P(dirty & 1, (dirty & 3) != 2)) {
+        composer.startRestartGroup(1991514606);
+        int dirty = changed | (composer.changed(info) ? 4 : 2);
+        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             String unknownText = d93.M(R.string.settings_subscription_unknown, composer);
             String expiryDate = info.getExpiresOnText();
             // A blank value is replaced by the localized unknown text, so the
@@ -61,18 +61,18 @@ public abstract class SettingsScreenKt {
             a00 centerVertically = d40.n;
             Arrangement.Horizontal horizontalStart = bd6.b;
             su4 rowPolicy = ru4.a(horizontalStart, centerVertically, composer, 48);
-            int rowKey = Long.hashCode(composer.T);
-            rc4 rowLocals = composer.l();
+            int rowKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap rowLocals = composer.currentLocalMap();
             su3 rowModifier = aa7.I(composer, cardModifier);
-            xh0 nodeFactory = ug0.b;
-            // Node emission order is b0, then k when composer.S is set or l0 otherwise, then
+            NodeConstructor nodeFactory = ug0.b;
+            // Node emission order is startReusableNode, then createNode when composer.inserting is set or useNode otherwise, then
             // policy, locals, key and modifier. Every node opened this way needs one matching
-            // p(true) later.
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            // end(true) later.
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setPolicy = ug0.e;
             s66.F(composer, rowPolicy, setPolicy);
@@ -87,14 +87,14 @@ public abstract class SettingsScreenKt {
             s66.F(composer, rowModifier, setModifier);
             fh3 weight = new fh3(1.0F, true);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
-            int columnKey = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnModifier = aa7.I(composer, weight);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, setPolicy);
             s66.F(composer, columnLocals, setLocals);
@@ -102,14 +102,14 @@ public abstract class SettingsScreenKt {
             s66.F(composer, columnModifier, setModifier);
             su3 badgeModifier = wa.L(di6.j(wa.O(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), f24.c(4281424895L), ku4.a(16.0F)), 18.0F, 2.0F);
             su4 badgePolicy = ru4.a(horizontalStart, centerVertically, composer, 48);
-            int badgeKey = Long.hashCode(composer.T);
-            rc4 badgeLocals = composer.l();
+            int badgeKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap badgeLocals = composer.currentLocalMap();
             su3 badgeNodeModifier = aa7.I(composer, badgeModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, badgePolicy, setPolicy);
             s66.F(composer, badgeLocals, setLocals);
@@ -121,7 +121,7 @@ public abstract class SettingsScreenKt {
                     0, 0, null, composer, 24960, 0, 262122);
             // Closes the badge row, so the two text lines below go into the column rather than the
             // badge.
-            composer.p(true);
+            composer.end(true);
             qp5.b(d93.N(R.string.settings_expires_on_template, new Object[]{expiryText}, composer), null, 0L, j96.o(14), null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, composer, 24576, 0, 262126);
             String userIdLine = d93.N(R.string.settings_user_id_template, new Object[]{userIdText}, composer);
@@ -129,64 +129,64 @@ public abstract class SettingsScreenKt {
             qp5.b(userIdLine, null, f24.c(4289045925L), smallFont, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
             // Closes the column; the artwork then follows the weighted column inside the outer
             // row.
-            composer.p(true);
+            composer.end(true);
             su3 artModifier = wb5.g(base, 75.0F, 84.0F);
             j96.a(R.drawable.icon_setting_pro, artModifier, null, null, composer, 432, 2040);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
             // The restart lambda captures the caller's changed value, not dirty.
-            restartScope.d = new zc(changed, 16, info);
+            restartScope.block = new zc(changed, 16, info);
         }
     }
 
     public static final void SectionTitle(String text, hh0 composer, int changed) {
-        composer.Z(-480102967);
-        int dirty = changed | (composer.f(text) ? 4 : 2);
-        if (composer.P(dirty & 1, (dirty & 3) != 2)) {
+        composer.startRestartGroup(-480102967);
+        int dirty = changed | (composer.changed(text) ? 4 : 2);
+        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             long fontSize = j96.o(14);
             os2 fontWeight = os2.d;
             // Only the text slot (dirty & 0xe) is forwarded; the other bits are fixed constants.
             qp5.b(text, null, colorMediumGray, fontSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new TextComposableRestart(text, changed, 1);
+            restartScope.block = new TextComposableRestart(text, changed, 1);
         }
     }
 
     public static final void SettingsTopBar(Function0 onBack, su3 modifier, hh0 composer, int changed) {
-        composer.Z(1669916396);
+        composer.startRestartGroup(1669916396);
         int dirty;
         // A nonzero slot means the caller already supplied onBack's state, so no comparison is
         // made here.
         if ((changed & 6) == 0) {
-            dirty = changed | (composer.h(onBack) ? 4 : 2);
+            dirty = changed | (composer.changedInstance(onBack) ? 4 : 2);
         } else {
             dirty = changed;
         }
         if ((changed & 0x30) == 0) {
-            dirty |= composer.f(modifier) ? 32 : 16;
+            dirty |= composer.changed(modifier) ? 32 : 16;
         }
         // 0x13 reads bit 0 and the lowest bit of both slots. The body is skipped only on 18
         // (0x12): both slots report "same" and bit 0 is clear.
-        if (composer.P(dirty & 1, (dirty & 0x13) != 18)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             su3 barModifier = y10.O(di6.j(modifier, colorAccentBlue, di6.d));
             qr3 barPolicy = h20.d(d40.d, false);
-            int barKey = Long.hashCode(composer.T);
-            rc4 barLocals = composer.l();
+            int barKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap barLocals = composer.currentLocalMap();
             su3 barNodeModifier = aa7.I(composer, barModifier);
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             kg setPolicy = ug0.e;
             s66.F(composer, barPolicy, setPolicy);
@@ -208,14 +208,14 @@ public abstract class SettingsScreenKt {
                     dirty << 9 & 0x1c00, 3);
             b00 center = d40.h;
             qr3 buttonPolicy = h20.d(center, false);
-            int buttonKey = Long.hashCode(composer.T);
-            rc4 buttonLocals = composer.l();
+            int buttonKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap buttonLocals = composer.currentLocalMap();
             su3 buttonNodeModifier = aa7.I(composer, backButtonModifier);
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, buttonPolicy, setPolicy);
             s66.F(composer, buttonLocals, setLocals);
@@ -227,38 +227,38 @@ public abstract class SettingsScreenKt {
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
             // Closes the back-button box, so the title below is added to the outer bar box and is
             // aligned there on its own.
-            composer.p(true);
+            composer.end(true);
             String title = d93.M(R.string.settings_title, composer);
             long titleSize = j96.o(18);
             os2 fontWeight = os2.d;
             qp5.b(title, boxScope.a(base, center), white, titleSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new lk(onBack, modifier, changed, 8);
+            restartScope.block = new lk(onBack, modifier, changed, 8);
         }
     }
 
     public static final void SettingsItemIcon(Integer icon, SettingsItemKind kind, su3 modifier, hh0 composer, int changed) {
-        composer.Z(-1859915444);
-        int dirty = (composer.h(icon) ? 4 : 2) | changed;
+        composer.startRestartGroup(-1859915444);
+        int dirty = (composer.changedInstance(icon) ? 4 : 2) | changed;
         // 0x83 covers bit 0, icon's slot and bit 7 from modifier's slot. Only icon is compared
         // here, so modifier's bit comes solely from the caller and kind's bits are never read.
-        if (composer.P(dirty & 1, (dirty & 0x83) != 130)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x83) != 130)) {
             su3 boxModifier = di6.j(dk0.k(modifier, ku4.a(8.0F)), colorBlue, di6.d);
             qr3 boxPolicy = h20.d(d40.h, false);
-            int boxKey = Long.hashCode(composer.T);
-            rc4 boxLocals = composer.l();
+            int boxKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap boxLocals = composer.currentLocalMap();
             su3 boxNodeModifier = aa7.I(composer, boxModifier);
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, boxPolicy, ug0.e);
             s66.F(composer, boxLocals, ug0.d);
@@ -266,13 +266,13 @@ public abstract class SettingsScreenKt {
             s66.D(composer, ug0.g);
             s66.F(composer, boxNodeModifier, ug0.c);
             j96.a(icon, null, null, null, composer, dirty & 0xe | 0x30, 2044);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new jf(icon, kind, modifier, changed, 10);
+            restartScope.block = new jf(icon, kind, modifier, changed, 10);
         }
     }
 
@@ -283,55 +283,55 @@ public abstract class SettingsScreenKt {
     public static final void SettingsScreen(Function0 onBack, Function0 onProfile, Function0 onSubscribe, Function0 onManage,
             Function0 onSupport, Function0 onRate, Function0 onShare, Function0 onPrivacy, Function0 onTerms,
             Function1 onLogout, SettingsViewModel viewModel, hh0 composer, int changed) {
-        composer.Z(-1355965033);
+        composer.startRestartGroup(-1355965033);
         // 0xd80 and 0x36c00000 set the slots of onSubscribe, onManage, onPrivacy, onTerms and
         // onLogout to 0b011 without comparing them, since a default pass may replace those values
         // below.
-        int dirty = changed | (composer.h(onBack) ? 4 : 2) | (composer.h(onProfile) ? 32 : 16) | 0xd80 | (composer.h(onSupport) ? 16384 : 8192)
-                | (composer.h(onRate) ? 131072 : 65536) | (composer.h(onShare) ? 1048576 : 524288) | 0x36c00000;
+        int dirty = changed | (composer.changedInstance(onBack) ? 4 : 2) | (composer.changedInstance(onProfile) ? 32 : 16) | 0xd80 | (composer.changedInstance(onSupport) ? 16384 : 8192)
+                | (composer.changedInstance(onRate) ? 131072 : 65536) | (composer.changedInstance(onShare) ? 1048576 : 524288) | 0x36c00000;
 
         // The mask reads bit 0 plus the lowest bit of ten 3-bit slots (bits 1, 4 … 28). The body
         // is skipped only on 306783378 (0x12492492): all ten bits set and bit 0 clear.
-        if (composer.P(dirty & 1, (0x12492493 & dirty) != 306783378)) {
-            composer.U();
+        if (composer.shouldExecute(dirty & 1, (0x12492493 & dirty) != 306783378)) {
+            composer.startDefaults();
             Object empty = yg0.a;
 
             // On this path a null onSubscribe, onManage, onPrivacy, onTerms or onLogout becomes its
             // remembered default, and the view model is resolved again.
-            if ((changed & 1) == 0 || composer.z()) {
-                Object subscribeDefault = composer.M();
+            if ((changed & 1) == 0 || composer.getDefaultsInvalid()) {
+                Object subscribeDefault = composer.rememberedValue();
                 if (subscribeDefault == empty) {
                     subscribeDefault = new o14(19);
-                    composer.i0(subscribeDefault);
+                    composer.updateRememberedValue(subscribeDefault);
                 }
                 onSubscribe = onSubscribe != null ? onSubscribe : (Function0) subscribeDefault;
-                Object manageDefault = composer.M();
+                Object manageDefault = composer.rememberedValue();
                 if (manageDefault == empty) {
                     manageDefault = new o14(20);
-                    composer.i0(manageDefault);
+                    composer.updateRememberedValue(manageDefault);
                 }
                 onManage = onManage != null ? onManage : (Function0) manageDefault;
-                Object privacyDefault = composer.M();
+                Object privacyDefault = composer.rememberedValue();
                 if (privacyDefault == empty) {
                     privacyDefault = new o14(21);
-                    composer.i0(privacyDefault);
+                    composer.updateRememberedValue(privacyDefault);
                 }
                 onPrivacy = onPrivacy != null ? onPrivacy : (Function0) privacyDefault;
-                Object termsDefault = composer.M();
+                Object termsDefault = composer.rememberedValue();
                 if (termsDefault == empty) {
                     termsDefault = new o14(22);
-                    composer.i0(termsDefault);
+                    composer.updateRememberedValue(termsDefault);
                 }
                 onTerms = onTerms != null ? onTerms : (Function0) termsDefault;
-                Object logoutDefault = composer.M();
+                Object logoutDefault = composer.rememberedValue();
                 if (logoutDefault == empty) {
                     logoutDefault = new t05(10);
-                    composer.i0(logoutDefault);
+                    composer.updateRememberedValue(logoutDefault);
                 }
                 onLogout = onLogout != null ? onLogout : (Function1) logoutDefault;
 
                 // Resolves the view model from the current ViewModelStoreOwner
-                composer.Y(-1614864554);
+                composer.startReplaceGroup(-1614864554);
                 ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
                 // Without an owner there is no store to resolve from, so qa6.j gets the message
                 // and the method returns before reaching SettingsContent.
@@ -342,69 +342,69 @@ public abstract class SettingsScreenKt {
                 CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
                 Scope resolverScope = KoinApplicationKt.currentKoinScope(composer.composer, 0);
                 ViewModel resolved = GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), owner.getViewModelStore(), null, extras, null, resolverScope, null);
-                // Closes the group opened by Y(-1614864554) on the success path.
-                composer.p(false);
+                // Closes the group opened by startReplaceGroup(-1614864554) on the success path.
+                composer.end(false);
                 viewModel = (SettingsViewModel) resolved;
             } else {
-                composer.S();
+                composer.skipToGroupEnd();
             }
-            composer.q();
+            composer.endDefaults();
 
-            Context context = (Context) composer.j(eb.b);
+            Context context = (Context) composer.consume(eb.b);
             yf5 uiState = ts6.o(viewModel.uiState, composer);
 
             // Moves onBack's slot from bits 1-3 to bits 4-6 (4 << 3 = 32) for aa7.M.
             Function0 onBackUpdated = aa7.M(onBack, composer, dirty << 3 & 0x70, 1);
 
             Object[] dialogKeys = new Object[0];
-            Object dialogInit = composer.M();
+            Object dialogInit = composer.rememberedValue();
             if (dialogInit == empty) {
                 dialogInit = new o14(23);
-                composer.i0(dialogInit);
+                composer.updateRememberedValue(dialogInit);
             }
             MutableState showDialog = (MutableState) di6.C(dialogKeys, (Function0) dialogInit, composer);
 
             Object[] selectionKeys = new Object[0];
-            Object selectionInit = composer.M();
+            Object selectionInit = composer.rememberedValue();
             if (selectionInit == empty) {
                 selectionInit = new o14(18);
-                composer.i0(selectionInit);
+                composer.updateRememberedValue(selectionInit);
             }
             MutableIntState selection = (MutableIntState) di6.C(selectionKeys, (Function0) selectionInit, composer);
 
             // The kn action captures onSubscribe, selection and showDialog. It is rebuilt when
             // either state object differs or no action is stored yet.
-            boolean subscribeChanged = composer.f(selection) | composer.f(showDialog);
-            Object subscribeAction = composer.M();
+            boolean subscribeChanged = composer.changed(selection) | composer.changed(showDialog);
+            Object subscribeAction = composer.rememberedValue();
             if (subscribeChanged || subscribeAction == empty) {
                 subscribeAction = new kn(onSubscribe, selection, showDialog, 12);
-                composer.i0(subscribeAction);
+                composer.updateRememberedValue(subscribeAction);
             }
             Function0 onSubscribeUpdated = aa7.M((Function0) subscribeAction, composer, 0, 1);
 
             // The three z75 actions differ only in their callback and last argument (0, 1, 2), and
             // each is rebuilt when context differs.
-            boolean manageContextChanged = composer.h(context);
-            Object manageAction = composer.M();
+            boolean manageContextChanged = composer.changedInstance(context);
+            Object manageAction = composer.rememberedValue();
             if (manageContextChanged || manageAction == empty) {
                 manageAction = new z75(onManage, context, 0);
-                composer.i0(manageAction);
+                composer.updateRememberedValue(manageAction);
             }
             Function0 onManageUpdated = aa7.M((Function0) manageAction, composer, 0, 1);
 
-            boolean privacyContextChanged = composer.h(context);
-            Object privacyAction = composer.M();
+            boolean privacyContextChanged = composer.changedInstance(context);
+            Object privacyAction = composer.rememberedValue();
             if (privacyContextChanged || privacyAction == empty) {
                 privacyAction = new z75(onPrivacy, context, 1);
-                composer.i0(privacyAction);
+                composer.updateRememberedValue(privacyAction);
             }
             Function0 onPrivacyUpdated = aa7.M((Function0) privacyAction, composer, 0, 1);
 
-            boolean termsContextChanged = composer.h(context);
-            Object termsAction = composer.M();
+            boolean termsContextChanged = composer.changedInstance(context);
+            Object termsAction = composer.rememberedValue();
             if (termsContextChanged || termsAction == empty) {
                 termsAction = new z75(onTerms, context, 2);
-                composer.i0(termsAction);
+                composer.updateRememberedValue(termsAction);
             }
             Function0 onTermsUpdated = aa7.M((Function0) termsAction, composer, 0, 1);
 
@@ -420,46 +420,46 @@ public abstract class SettingsScreenKt {
                     onBackUpdated, onProfile, onSubscribeUpdated, onManageUpdated, onSupport, onRateUpdated, onShareUpdated,
                     onPrivacyUpdated, onTermsUpdated, composer, dirty << 6 & 0x381c00, 0);
 
-            // Each branch opens exactly one group with its own key, so the single p(false) below
+            // Each branch opens exactly one group with its own key, so the single end(false) below
             // closes either one and the two branches' contents stay apart.
             if ((Boolean) showDialog.getValue()) {
-                composer.Y(-1384758015);
+                composer.startReplaceGroup(-1384758015);
                 int selected = selection.getIntValue();
-                boolean selectionChanged = composer.f(selection);
-                Object selectAction = composer.M();
+                boolean selectionChanged = composer.changed(selection);
+                Object selectAction = composer.rememberedValue();
                 if (selectionChanged || selectAction == empty) {
                     selectAction = new sj0(selection, 1);
-                    composer.i0(selectAction);
+                    composer.updateRememberedValue(selectAction);
                 }
                 Function1 onSelect = (Function1) selectAction;
                 // The confirm action captures onLogout, context, showDialog and selection, and is
                 // rebuilt when showDialog, selection or context differs.
-                boolean confirmChanged = composer.f(showDialog) | composer.f(selection) | composer.h(context);
-                Object confirmAction = composer.M();
+                boolean confirmChanged = composer.changed(showDialog) | composer.changed(selection) | composer.changedInstance(context);
+                Object confirmAction = composer.rememberedValue();
                 if (confirmChanged || confirmAction == empty) {
                     confirmAction = new mz2(onLogout, context, showDialog, selection);
-                    composer.i0(confirmAction);
+                    composer.updateRememberedValue(confirmAction);
                 }
                 Function0 onConfirm = (Function0) confirmAction;
-                boolean dismissChanged = composer.f(showDialog);
-                Object dismissAction = composer.M();
+                boolean dismissChanged = composer.changed(showDialog);
+                Object dismissAction = composer.rememberedValue();
                 if (dismissChanged || dismissAction == empty) {
                     dismissAction = new hf(showDialog, 14);
-                    composer.i0(dismissAction);
+                    composer.updateRememberedValue(dismissAction);
                 }
                 SelectionDialogKt.SelectionDialog(selected, onSelect, onConfirm, (Function0) dismissAction, composer, 0);
             } else {
-                composer.Y(-1389299701);
+                composer.startReplaceGroup(-1389299701);
             }
-            composer.p(false);
+            composer.end(false);
 
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
 
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new a85(onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
+            restartScope.block = new a85(onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
                     onTerms, onLogout, viewModel, changed);
         }
     }
@@ -469,25 +469,25 @@ public abstract class SettingsScreenKt {
      * width.
      */
     public static final void SettingsItem(Integer icon, SettingsItemKind kind, int titleRes, Function0 onClick, hh0 composer, int changed) {
-        composer.Z(247735363);
-        int dirty = changed | (composer.h(icon) ? 4 : 2) | (composer.d(titleRes) ? 256 : 128) | (composer.h(onClick) ? 2048 : 1024);
+        composer.startRestartGroup(247735363);
+        int dirty = changed | (composer.changedInstance(icon) ? 4 : 2) | (composer.changed(titleRes) ? 256 : 128) | (composer.changedInstance(onClick) ? 2048 : 1024);
         // Mask 0x493 reads bit 0 and the low bit of the icon, kind, titleRes and onClick slots.
         // kind is never compared here, so its bit comes only from changed.
-        if (composer.P(dirty & 1, (dirty & 0x493) != 1170)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             pu3 base = pu3.b;
             su3 rowModifier = wa.O(aa7.s(di6.j(dk0.k(wb5.b(wb5.a(base, 1.0F), 48.0F), ku4.a(16.0F)), bc0.c, di6.d), false, onClick,
                     composer, dirty & 0x1c00, 3), 16.0F, 0.0F, 22.0F, 0.0F, 10);
             a00 centerVertically = d40.n;
             su4 rowPolicy = ru4.a(bd6.b, centerVertically, composer, 48);
-            int rowKey = Long.hashCode(composer.T);
-            rc4 rowLocals = composer.l();
+            int rowKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap rowLocals = composer.currentLocalMap();
             su3 rowNodeModifier = aa7.I(composer, rowModifier);
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, rowPolicy, ug0.e);
             s66.F(composer, rowLocals, ug0.d);
@@ -503,13 +503,13 @@ public abstract class SettingsScreenKt {
             os2 fontWeight = os2.d;
             qp5.b(title, new fh3(1.0F, true), colorDarkGray, fontSize, fontWeight, 0L, null, null, 0L, 2, false, 1, 0, null, composer, 1597824, 24960,
                     241576);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new le(icon, kind, titleRes, onClick, changed, 16);
+            restartScope.block = new le(icon, kind, titleRes, onClick, changed, 16);
         }
     }
 
@@ -520,63 +520,63 @@ public abstract class SettingsScreenKt {
     public static final void SettingsContent(SettingsPremiumInfo subscription, boolean isPro, Function0 onBack, Function0 onProfile,
             Function0 onSubscribe, Function0 onManage, Function0 onSupport, Function0 onRate, Function0 onShare,
             Function0 onPrivacy, Function0 onTerms, hh0 composer, int changed, int changed1) {
-        composer.Z(-754582302);
+        composer.startRestartGroup(-754582302);
         int dirty;
         // Each parameter is compared only when the caller left its slot at 0; otherwise the
         // caller's state is kept.
         if ((changed & 6) == 0) {
-            dirty = (composer.f(subscription) ? 4 : 2) | changed;
+            dirty = (composer.changed(subscription) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         if ((changed & 0x30) == 0) {
-            dirty |= composer.g(isPro) ? 32 : 16;
+            dirty |= composer.changed(isPro) ? 32 : 16;
         }
         if ((changed & 0x180) == 0) {
-            dirty |= composer.h(onBack) ? 256 : 128;
+            dirty |= composer.changedInstance(onBack) ? 256 : 128;
         }
         if ((changed & 0xc00) == 0) {
-            dirty |= composer.h(onProfile) ? 2048 : 1024;
+            dirty |= composer.changedInstance(onProfile) ? 2048 : 1024;
         }
         if ((changed & 0x6000) == 0) {
-            dirty |= composer.h(onSubscribe) ? 16384 : 8192;
+            dirty |= composer.changedInstance(onSubscribe) ? 16384 : 8192;
         }
         if ((0x30000 & changed) == 0) {
-            dirty |= composer.h(onManage) ? 131072 : 65536;
+            dirty |= composer.changedInstance(onManage) ? 131072 : 65536;
         }
         if ((0x180000 & changed) == 0) {
-            dirty |= composer.h(onSupport) ? 1048576 : 524288;
+            dirty |= composer.changedInstance(onSupport) ? 1048576 : 524288;
         }
         if ((changed & 0xc00000) == 0) {
-            dirty |= composer.h(onRate) ? 8388608 : 4194304;
+            dirty |= composer.changedInstance(onRate) ? 8388608 : 4194304;
         }
         if ((changed & 0x6000000) == 0) {
-            dirty |= composer.h(onShare) ? 67108864 : 33554432;
+            dirty |= composer.changedInstance(onShare) ? 67108864 : 33554432;
         }
         if ((changed & 0x30000000) == 0) {
-            dirty |= composer.h(onPrivacy) ? 536870912 : 268435456;
+            dirty |= composer.changedInstance(onPrivacy) ? 536870912 : 268435456;
         }
         int dirty1;
         if ((changed1 & 6) == 0) {
-            dirty1 = changed1 | (composer.h(onTerms) ? 4 : 2);
+            dirty1 = changed1 | (composer.changedInstance(onTerms) ? 4 : 2);
         } else {
             dirty1 = changed1;
         }
         // Skipped only when all ten slots in dirty report "same" and onTerms' slot in dirty1 reads
         // 2.
-        if (composer.P(dirty & 1, (dirty & 0x12492493) != 306783378 || (dirty1 & 3) != 2)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x12492493) != 306783378 || (dirty1 & 3) != 2)) {
             om2 fillMaxSize = wb5.b;
             su3 screenModifier = di6.j(fillMaxSize, colorLightGray, di6.d);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
-            int columnKey = Long.hashCode(composer.T);
-            rc4 columnLocals = composer.l();
+            int columnKey = Long.hashCode(composer.compoundKeyHash);
+            LocalValueMap columnLocals = composer.currentLocalMap();
             su3 columnNodeModifier = aa7.I(composer, screenModifier);
-            xh0 nodeFactory = ug0.b;
-            composer.b0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            NodeConstructor nodeFactory = ug0.b;
+            composer.startReusableNode();
+            if (composer.inserting) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.l0();
+                composer.useNode();
             }
             s66.F(composer, columnPolicy, ug0.e);
             s66.F(composer, columnLocals, ug0.d);
@@ -597,23 +597,23 @@ public abstract class SettingsScreenKt {
                     | ((0x1c00000 & dirty) == 8388608 ? 1 : 0) | ((dirty & 0x70) == 32 ? 1 : 0)
                     | ((0xe000000 & dirty) == 67108864 ? 1 : 0) | ((0x70000000 & dirty) == 536870912 ? 1 : 0)
                     | ((dirty1 & 0xe) == 4 ? 1 : 0);
-            Object listContent = composer.M();
+            Object listContent = composer.rememberedValue();
             // The b85 list content captures ten inputs and is rebuilt when any of them differs or
             // none is stored yet.
             if (contentChanged != 0 || listContent == yg0.a) {
                 b85 content = new b85(isPro, subscription, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
                         onTerms);
-                composer.i0(content);
+                composer.updateRememberedValue(content);
                 listContent = content;
             }
             yf6.b(listModifier, null, contentPadding, itemSpacing, null, null, false, null, (Function1) listContent, composer, 24960, 490);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.S();
+            composer.skipToGroupEnd();
         }
-        zn4 restartScope = composer.s();
+        RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new c85(subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
+            restartScope.block = new c85(subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
                     onTerms, changed, changed1);
         }
     }

@@ -87,7 +87,7 @@ public abstract class SubscriptionScreen {
             ContextElement su = ModifierUtils.clickable(contextElement, false, function0, composer, i2 >> 3 & 0xe | i2 << 9 & 0x1c00, 3);
             MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -138,7 +138,7 @@ public abstract class SubscriptionScreen {
             i2 = i;
         }
         if ((i & 0x30) == 0) {
-            i2 |= composer.changedBoolean(z) ? 32 : 16;
+            i2 |= composer.changed(z) ? 32 : 16;
         }
         if ((i & 0x180) == 0) {
             i2 |= composer.changed(contextElement) ? 256 : 128;
@@ -152,7 +152,7 @@ public abstract class SubscriptionScreen {
                     function0, composer, i2 << 9 & 0x1c00 | i2 & 0x70, 2);
             MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -188,7 +188,7 @@ public abstract class SubscriptionScreen {
             BoxAlignment h = Analytics.center;
             MeasurePolicy qr = BoxHelper.boxPolicy(h, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, contextElement);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -213,7 +213,7 @@ public abstract class SubscriptionScreen {
             ContextElement su2 = BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.size(b1, 24.0f), ShapeDefaults.circle), cardColor, BackgroundModifiers.rectangle);
             MeasurePolicy qr2 = BoxHelper.boxPolicy(h, false);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc2 = composer.currentLocals();
+            CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -258,7 +258,7 @@ public abstract class SubscriptionScreen {
             ContextElement su3 = BackgroundModifiers.background(su2, c, d);
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su4 = ModifierUtils.materialize(composer, su3);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -283,7 +283,7 @@ public abstract class SubscriptionScreen {
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su6 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc2 = composer.currentLocals();
+            CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su7 = ModifierUtils.materialize(composer, su5);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -339,7 +339,7 @@ public abstract class SubscriptionScreen {
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -375,13 +375,13 @@ public abstract class SubscriptionScreen {
         composer.startRestartGroup(1375551470);
         // Change bits are always computed here, whatever the caller passed. planKind is compared
         // by its ordinal.
-        int i3 = i | (composer.changedInt(planKind.ordinal()) ? 4 : 2) | (composer.changedBoolean(z) ? 32 : 16);
+        int i3 = i | (composer.changed(planKind.ordinal()) ? 4 : 2) | (composer.changed(z) ? 32 : 16);
         if (composer.shouldExecute(i3 & 1, (i3 & 0x13) != 18)) {
             ContextElement su = PaddingModifiers.padding(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f), 68.0f), z ? selectedColor : ComposeColors.white, BackgroundModifiers.rectangle), 18.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -419,7 +419,7 @@ public abstract class SubscriptionScreen {
         if (composer.shouldExecute(i & 1, (i & 3) != 2)) {
             MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, contextElement);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -478,7 +478,7 @@ public abstract class SubscriptionScreen {
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -511,7 +511,7 @@ public abstract class SubscriptionScreen {
 
     public static final void PlanCard(PlanPeriod planPeriod, String str, String str2, boolean z, Function0 function0, ContextElement contextElement, LayoutOwner composer, int i) {
         composer.startRestartGroup(-1581838126);
-        int i4 = i | (composer.changed(str) ? 32 : 16) | (composer.changed(str2) ? 256 : 128) | (composer.changedBoolean(z) ? 2048 : 1024)
+        int i4 = i | (composer.changed(str) ? 32 : 16) | (composer.changed(str2) ? 256 : 128) | (composer.changed(z) ? 2048 : 1024)
                 | (composer.changedInstance(function0) ? 16384 : 8192);
         // 0x12493 keeps bit 0 and the low bit of six slots. 74898 = 2 + 16 + 128 + 1024 + 8192 +
         // 65536 means all reported "same".
@@ -526,7 +526,7 @@ public abstract class SubscriptionScreen {
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su3 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su4 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -553,7 +553,7 @@ public abstract class SubscriptionScreen {
             WeightModifier fh = new WeightModifier(1.0f, true);
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc2 = composer.currentLocals();
+            CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su5 = ModifierUtils.materialize(composer, fh);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -603,7 +603,7 @@ public abstract class SubscriptionScreen {
         composer.startRestartGroup(-1873336171);
         int i2;
         if ((i & 6) == 0) {
-            i2 = (composer.changedBoolean(z) ? 4 : 2) | i;
+            i2 = (composer.changed(z) ? 4 : 2) | i;
         } else {
             i2 = i;
         }
@@ -652,7 +652,7 @@ public abstract class SubscriptionScreen {
         composer.startRestartGroup(621159499);
         int i2;
         if ((i & 6) == 0) {
-            i2 = (composer.changedBoolean(isSelected) ? 4 : 2) | i;
+            i2 = (composer.changed(isSelected) ? 4 : 2) | i;
         } else {
             i2 = i;
         }
@@ -665,7 +665,7 @@ public abstract class SubscriptionScreen {
             ContextElement su2 = PaddingModifiers.border(su, 2.0f, j, a1);
             MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -880,7 +880,7 @@ public abstract class SubscriptionScreen {
             SizeHolder b = SizeModifiers.fillMaxSize;
             MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.topCenter, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, b);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -936,7 +936,7 @@ public abstract class SubscriptionScreen {
             ContextElement su2 = InsetsModifiers.navigationBarsPadding(InsetsModifiers.statusBarsPadding(ModifierUtils.verticalScroll(SizeModifiers.fillMaxSize, ModifierUtils.rememberScroll(composer))));
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc2 = composer.currentLocals();
+            CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory2 = NodeSetters.create;
@@ -1052,7 +1052,7 @@ public abstract class SubscriptionScreen {
             ContextElement su2 = ModifierUtils.clickable(su, false, (Function0) object, composer, 3078, 3);
             MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -1079,7 +1079,7 @@ public abstract class SubscriptionScreen {
             HorizontalAlignment q = Analytics.centerHorizontally;
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, q, composer, 48);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc2 = composer.currentLocals();
+            CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su5 = ModifierUtils.materialize(composer, su4);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -1115,7 +1115,7 @@ public abstract class SubscriptionScreen {
         composer.startRestartGroup(1130478179);
         int i5;
         if ((i & 6) == 0) {
-            i5 = (composer.changedBoolean(z) ? 4 : 2) | i;
+            i5 = (composer.changed(z) ? 4 : 2) | i;
         } else {
             i5 = i;
         }
@@ -1134,7 +1134,7 @@ public abstract class SubscriptionScreen {
             ContextElement su = PaddingModifiers.padding(contextElement, 16.0f, 0.0f, 2);
             RowPolicy su2 = RowHelper.row(Arrangements.center, Analytics.centerVertically, composer, 54);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
@@ -1180,7 +1180,7 @@ public abstract class SubscriptionScreen {
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap rc = composer.currentLocals();
+            CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su1);
             ComposeNodes.Companion.getClass();
             NodeFactory nodeFactory = NodeSetters.create;
