@@ -51,15 +51,15 @@ private fun restart(changed: Int) = updateChangedFlags(changed or 1)
 private fun color(argb: Long) = Color(argb.toULong())
 
 class ln(private val changed: Int, kind: Int, private val onClick: () -> Unit) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.AddImageButton(onClick, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.AddImageButton(onClick, composer as ComposerImpl, restart(changed))
 }
 
 /** kind 2 ReasonSelector(a, b), 3 DescriptionField(b, a), 4 ApplyRefundScreen(a, b). */
 class si5(private val changed: Int, private val kind: Int, private val a: Any?, private val b: Any?) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = when (kind) {
-        2 -> ApplyRefundScreenKt.ReasonSelector(a as RefundReason?, b as (Any?) -> Any?, composer as hh0, restart(changed))
-        3 -> ApplyRefundScreenKt.DescriptionField(b as String, a as (Any?) -> Any?, composer as hh0, restart(changed))
-        else -> ApplyRefundScreenKt.ApplyRefundScreen(a as () -> Any?, b as ApplyRefundViewModel?, composer as hh0, restart(changed))
+        2 -> ApplyRefundScreenKt.ReasonSelector(a as RefundReason?, b as (Any?) -> Any?, composer as ComposerImpl, restart(changed))
+        3 -> ApplyRefundScreenKt.DescriptionField(b as String, a as (Any?) -> Any?, composer as ComposerImpl, restart(changed))
+        else -> ApplyRefundScreenKt.ApplyRefundScreen(a as () -> Any?, b as ApplyRefundViewModel?, composer as ComposerImpl, restart(changed))
     }
 }
 
@@ -68,12 +68,12 @@ class qn(
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ApplyRefundContent(state, events, onAction, onBack, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ApplyRefundContent(state, events, onAction, onBack, composer as ComposerImpl, restart(changed))
 }
 
 class dn(private val checked: Boolean, private val onCheckedChange: (Any?) -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ConfirmationSection(checked, onCheckedChange, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ConfirmationSection(checked, onCheckedChange, composer as ComposerImpl, restart(changed))
 }
 
 class `in`(
@@ -81,14 +81,14 @@ class `in`(
     private val changed: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.NoticeCard(background, border, title, titleColor, content, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.NoticeCard(background, border, title, titleColor, content, composer as ComposerImpl, restart(changed))
 }
 
 /** kind 0 ResetButton, 1 SubmitButton. */
 class gn(private val flag: Boolean, private val onClick: () -> Any?, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        if (kind == 0) ApplyRefundScreenKt.ResetButton(flag, onClick, composer as hh0, restart(changed))
-        else ApplyRefundScreenKt.SubmitButton(flag, onClick, composer as hh0, restart(changed))
+        if (kind == 0) ApplyRefundScreenKt.ResetButton(flag, onClick, composer as ComposerImpl, restart(changed))
+        else ApplyRefundScreenKt.SubmitButton(flag, onClick, composer as ComposerImpl, restart(changed))
 }
 
 class tn(
@@ -96,11 +96,11 @@ class tn(
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ScreenshotPicker(screenshots, canAdd, onAdd, onRemove, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ScreenshotPicker(screenshots, canAdd, onAdd, onRemove, composer as ComposerImpl, restart(changed))
 }
 
 class mn(private val uri: Uri, private val onRemove: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.ScreenshotPreview(uri, onRemove, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.ScreenshotPreview(uri, onRemove, composer as ComposerImpl, restart(changed))
 }
 
 class sn(
@@ -108,11 +108,11 @@ class sn(
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ContactInput(value, onValueChange, placeholder, keyboardOptions, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ContactInput(value, onValueChange, placeholder, keyboardOptions, composer as ComposerImpl, restart(changed))
 }
 
 class hn(private val enabled: Boolean, private val onClick: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.UploadSection(enabled, onClick, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.UploadSection(enabled, onClick, composer as ComposerImpl, restart(changed))
 }
 
 /**
@@ -149,7 +149,7 @@ class cn(private val onCheckedChange: (Any?) -> Any?, private val checked: Boole
 
 /** The description field's decoration: a hint while it is empty, under the text. */
 class en(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = hh0(composer as Composer).compose {
+    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         Box {
             if (value.isEmpty()) Text(stringResource(R.string.apply_refund_description_placeholder), color = color(ApplyRefundScreenKt.ColorHintText), fontSize = 14.sp)
             composableOf<@Composable () -> Unit>(innerTextField)()
@@ -159,7 +159,7 @@ class en(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
 
 /** The contact field's decoration: [placeholder] while it is empty, then the text. */
 class rn(private val value: String, private val placeholder: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = hh0(composer as Composer).compose {
+    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         Box(contentAlignment = Alignment.CenterStart) {
             if (value.isEmpty()) Text(placeholder, color = color(ApplyRefundScreenKt.ColorHintText), fontSize = 14.sp)
             composableOf<@Composable () -> Unit>(innerTextField)()
@@ -178,7 +178,7 @@ class un(private val screenshots: List<*>, private val canAdd: Boolean, private 
 
 /** The reason field: the chosen reason (or a hint); a press opens the list of reasons, a pick closes it and reports it. */
 class bn(private val expanded: ux3, private val selected: RefundReason?, private val onSelect: (Any?) -> Any?) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = hh0(composer as Composer).compose {
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         val field = color(ApplyRefundScreenKt.ColorFieldBackground)
         Row(
             Modifier.fillMaxWidth().height(52.dp).clip(RoundedCornerShape(14.dp)).background(field).clickable { expanded.value = true }

@@ -48,7 +48,7 @@ public abstract class ApplyRefundScreenKt {
     public static final long ColorSuccessBackground = f24.c(4289458118L);
     public static final long ColorSuccessText = f24.c(4278744131L);
 
-    public static final void AddImageButton(Function0 onClick, hh0 composer, int i) {
+    public static final void AddImageButton(Function0 onClick, ComposerImpl composer, int i) {
         composer.startRestartGroup(-858061120);
         // Only onClick has a slot: 4 means changed, 2 means unchanged. With 2, dirty & 3 equals 2
         // and the body is skipped unless i sets bit 0.
@@ -117,7 +117,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ApplyRefundTopBar(Function0 onBack, su3 modifier, hh0 composer, int i) {
+    public static final void ApplyRefundTopBar(Function0 onBack, su3 modifier, ComposerImpl composer, int i) {
         composer.startRestartGroup(-1209647715);
         int dirty;
         // (i & 6) == 0 means the caller left onBack's slot for this function to compute.
@@ -197,7 +197,7 @@ public abstract class ApplyRefundScreenKt {
     }
 
     // Resolves the view model from the current ViewModelStoreOwner unless one is supplied.
-    public static final void ApplyRefundScreen(Function0 onBack, ApplyRefundViewModel viewModel, hh0 composer, int i) {
+    public static final void ApplyRefundScreen(Function0 onBack, ApplyRefundViewModel viewModel, ComposerImpl composer, int i) {
         composer.startRestartGroup(428262594);
         // 0x10 is always ORed into the viewModel slot, so viewModel is never compared. With onBack
         // unchanged (2), dirty & 0x13 is 18 unless i adds bit 0, and the body is then skipped.
@@ -261,7 +261,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ApplyRefundContent(ApplyRefundUiState state, Flow events, Function1 onAction, Function0 onBack, hh0 composer, int i) {
+    public static final void ApplyRefundContent(ApplyRefundUiState state, Flow events, Function1 onAction, Function0 onBack, ComposerImpl composer, int i) {
         composer.startRestartGroup(1327690995);
         int flags = (composer.changedInstance(state) ? 4 : 2) | i | (composer.changedInstance(events) ? 32 : 16);
         if ((i & 0x180) == 0) {
@@ -504,7 +504,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void Divider14(int i, hh0 composer) {
+    public static final void Divider14(int i, ComposerImpl composer) {
         composer.startRestartGroup(-1581290894);
         if (composer.shouldExecute(i & 1, i != 0)) {
             su3 modifier = wb5.f(pu3.b, 14.0f);
@@ -523,7 +523,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ConfirmationSection(boolean checked, Function1 onCheckedChange, hh0 composer, int i) {
+    public static final void ConfirmationSection(boolean checked, Function1 onCheckedChange, ComposerImpl composer, int i) {
         composer.startRestartGroup(360439655);
         int dirty = i | (composer.changed(checked) ? 4 : 2) | (composer.changedInstance(onCheckedChange) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
@@ -579,7 +579,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void DescriptionField(String value, Function1 onValueChange, hh0 composer, int i) {
+    public static final void DescriptionField(String value, Function1 onValueChange, ComposerImpl composer, int i) {
         composer.startRestartGroup(1567789873);
         int dirty = i | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
@@ -620,7 +620,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void NoticeCard(long background, long border, String title, long titleColor, lf0 content, hh0 composer, int i) {
+    public static final void NoticeCard(long background, long border, String title, long titleColor, lf0 content, ComposerImpl composer, int i) {
         composer.startRestartGroup(-296602663);
         // title sits in the third slot, where 256 means changed and 128 means unchanged. The other
         // parameters are never compared here, so a caller passing different colours or content
@@ -666,7 +666,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ProcessingTimeNotice(int i, hh0 composer) {
+    public static final void ProcessingTimeNotice(int i, ComposerImpl composer) {
         composer.startRestartGroup(1663897390);
         if (composer.shouldExecute(i & 1, i != 0)) {
             pu3 modifierCompanion = pu3.b;
@@ -706,7 +706,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void NoticeSection(int i, hh0 composer) {
+    public static final void NoticeSection(int i, ComposerImpl composer) {
         composer.startRestartGroup(933714865);
         if (composer.shouldExecute(i & 1, i != 0)) {
             String title = d93.M(R.string.apply_refund_notice_title, composer);
@@ -723,7 +723,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ReasonSelector(RefundReason selected, Function1 onSelect, hh0 composer, int i) {
+    public static final void ReasonSelector(RefundReason selected, Function1 onSelect, ComposerImpl composer, int i) {
         composer.startRestartGroup(434381537);
         // The reason is compared by ordinal, with null mapped to -1. This way "nothing selected"
         // and the first constant (ordinal 0) count as different values.
@@ -747,7 +747,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void InfoBlock(String badge, String title, String description, hh0 composer, int i) {
+    public static final void InfoBlock(String badge, String title, String description, ComposerImpl composer, int i) {
         composer.startRestartGroup(-1280216316);
         // badge has no slot computed here, so its bits come only from i. Skipping needs 2 + 16 +
         // 128 = 146, which means i must carry the 2 for badge and both strings must be unchanged.
@@ -832,7 +832,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void WarningNotice(int i, hh0 composer) {
+    public static final void WarningNotice(int i, ComposerImpl composer) {
         composer.startRestartGroup(747545257);
         if (composer.shouldExecute(i & 1, i != 0)) {
             String title = d93.M(R.string.apply_refund_warning_title, composer);
@@ -847,7 +847,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ResetButton(boolean enabled, Function0 onClick, hh0 composer, int i) {
+    public static final void ResetButton(boolean enabled, Function0 onClick, ComposerImpl composer, int i) {
         composer.startRestartGroup(-1015129844);
         int dirty = i | (composer.changed(enabled) ? 4 : 2) | (composer.changedInstance(onClick) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
@@ -884,7 +884,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ScreenshotPicker(List screenshots, boolean canAdd, Function0 onAdd, Function1 onRemove, hh0 composer, int i) {
+    public static final void ScreenshotPicker(List screenshots, boolean canAdd, Function0 onAdd, Function1 onRemove, ComposerImpl composer, int i) {
         composer.startRestartGroup(454133523);
         int dirty = i | (composer.changedInstance(screenshots) ? 4 : 2) | (composer.changed(canAdd) ? 32 : 16) | (composer.changedInstance(onAdd) ? 256 : 128)
                 | (composer.changedInstance(onRemove) ? 2048 : 1024);
@@ -963,7 +963,7 @@ public abstract class ApplyRefundScreenKt {
         restartScope.block = restart;
     }
 
-    public static final void SectionLabel(String text, hh0 composer, int i) {
+    public static final void SectionLabel(String text, ComposerImpl composer, int i) {
         composer.startRestartGroup(1729253903);
         int dirty = i | (composer.changed(text) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
@@ -979,7 +979,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ScreenshotPreview(Uri uri, Function0 onRemove, hh0 composer, int i) {
+    public static final void ScreenshotPreview(Uri uri, Function0 onRemove, ComposerImpl composer, int i) {
         composer.startRestartGroup(443746870);
         int dirty = i | (composer.changedInstance(uri) ? 4 : 2) | (composer.changedInstance(onRemove) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
@@ -1040,7 +1040,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ContactInput(String value, Function1 onValueChange, String placeholder, te3 keyboardOptions, hh0 composer, int i) {
+    public static final void ContactInput(String value, Function1 onValueChange, String placeholder, te3 keyboardOptions, ComposerImpl composer, int i) {
         composer.startRestartGroup(1134126809);
         int dirty = i | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16) | (composer.changed(placeholder) ? 256 : 128);
         // keyboardOptions gets no slot computed here. Take value, onValueChange and placeholder
@@ -1083,7 +1083,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void SubmitButton(boolean submitting, Function0 onClick, hh0 composer, int i) {
+    public static final void SubmitButton(boolean submitting, Function0 onClick, ComposerImpl composer, int i) {
         composer.startRestartGroup(191032199);
         int dirty = i | (composer.changed(submitting) ? 4 : 2) | (composer.changedInstance(onClick) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
@@ -1122,7 +1122,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void SubmittingIndicator(int i, hh0 composer) {
+    public static final void SubmittingIndicator(int i, ComposerImpl composer) {
         composer.startRestartGroup(284967135);
         if (composer.shouldExecute(i & 1, i != 0)) {
             om2 fillMaxSize = wb5.b;
@@ -1193,7 +1193,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void SuccessBanner(int i, hh0 composer) {
+    public static final void SuccessBanner(int i, ComposerImpl composer) {
         composer.startRestartGroup(-382924632);
         if (composer.shouldExecute(i & 1, i != 0)) {
             ju4 shape = ku4.a(14.0f);
@@ -1237,7 +1237,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void UploadSection(boolean enabled, Function0 onClick, hh0 composer, int i) {
+    public static final void UploadSection(boolean enabled, Function0 onClick, ComposerImpl composer, int i) {
         composer.startRestartGroup(-2027829157);
         int dirty;
         // Slots are computed only when i leaves them at 0. ScreenshotPicker always passes a
@@ -1345,7 +1345,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void UsedBenefitsNotice(int i, hh0 composer) {
+    public static final void UsedBenefitsNotice(int i, ComposerImpl composer) {
         composer.startRestartGroup(1803549804);
         if (composer.shouldExecute(i & 1, i != 0)) {
             String title = d93.M(R.string.apply_refund_used_benefits_title, composer);

@@ -90,7 +90,7 @@ public final class CapturedTask implements Function0 {
                 // The XOR flips the sign bit of both packed 32-bit halves of the offset.
                 return resolveRequest.i(requesterState.computeOffset(resolveRequest, requesterState.viewportSize, 0L) ^ 0x8000000080000000L);
             case 4:
-                hh0 composer = (hh0) this.first;
+                ComposerImpl composer = (ComposerImpl) this.first;
                 Placement placement = (Placement) this.second;
                 ec5 measurer = (ec5) this.third;
                 ah0 savedState = composer.M;
@@ -272,7 +272,7 @@ public final class CapturedTask implements Function0 {
     /**
      * This constructor always sets caseIndex to 4.
      */
-    public CapturedTask(hh0 composer, Placement placement, ec5 measurer, ParamMarker paramMarker) {
+    public CapturedTask(ComposerImpl composer, Placement placement, ec5 measurer, ParamMarker paramMarker) {
         this.caseIndex = 4;
         this.first = composer;
         this.second = placement;

@@ -101,14 +101,13 @@ import kotlin.reflect.KClass
 // library. Members taking Dp/Color/TextUnit carry @JvmName, so Java calls them with the plain float/long.
 
 /**
- * The composer (androidx.compose.runtime.Composer) as the Java composables call it. UiComposer and LayoutOwner are
- * the two names the files give it; every adapter made is a UiComposer, so a cast to either name holds. It extends the
- * obfuscated family's hh0 (ObfuscatedCompose.kt), which holds the real composer and its members, so one adapter serves
- * both families.
+ * The composer under the names the Java composables give it: ComposerImpl (ObfuscatedCompose.kt), which holds the
+ * real composer and its members, LayoutOwner and UiComposer; every adapter made is a UiComposer, so a cast to any of
+ * the three holds.
  */
-open class LayoutOwner(composer: Composer) : hh0(composer)
+open class LayoutOwner(composer: Composer) : ComposerImpl(composer)
 
-class UiComposer(composer: Composer) : ComposerImpl(composer)
+class UiComposer(composer: Composer) : LayoutOwner(composer)
 
 /** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [block]. */
 class RestartScope(scope: ScopeUpdateScope) : RecomposeScopeImpl() {
@@ -141,11 +140,11 @@ object Reducer {
     /** CapturedTask's library case (a reducer of unknown origin): nothing to reduce here. */
     fun reduce(key: Any?, items: List<*>): Any? = null
 
-    @JvmStatic fun rememberLambda(key: Int, block: (Any?, Any?, Any?) -> Any?, composer: UiComposer): ComposableLambda =
+    @JvmStatic fun rememberLambda(key: Int, block: (Any?, Any?, Any?) -> Any?, composer: ComposerImpl): ComposableLambda =
         composableLambda(composer.composer, key, true, { scope: Any?, c: Composer, changed: Int -> block(scope, UiComposer(c), changed) })
 
     /** The same for a lambda without a scope (ConnectionSuccessScreenKt). */
-    @JvmStatic fun composableLambda(key: Int, block: (Any?, Any?) -> Any?, composer: LayoutOwner): ComposableLambda =
+    @JvmStatic fun composableLambda(key: Int, block: (Any?, Any?) -> Any?, composer: ComposerImpl): ComposableLambda =
         composableLambda(composer.composer, key, true, { c: Composer, changed: Int -> block(UiComposer(c), changed) })
 }
 
@@ -170,14 +169,14 @@ class ComposeColors(@JvmField val value: Long) {
 object ComposeUtils {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
 
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** The click handler that ignores repeats (rememberThrottledClick). */
-    @JvmStatic fun rememberHandler(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun rememberHandler(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { rememberThrottledClick(onClick) }
-    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+    @JvmStatic fun materialize(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
-    @JvmStatic fun rememberScrollState(composer: LayoutOwner) = composer.compose { androidx.compose.foundation.rememberScrollState() }
+    @JvmStatic fun rememberScrollState(composer: ComposerImpl) = composer.compose { androidx.compose.foundation.rememberScrollState() }
     @JvmStatic fun changedFlags(flags: Int) = updateChangedFlags(flags)
 }
 
@@ -188,17 +187,17 @@ class TextOverflowParams(@JvmField val value: Int) {
 }
 
 object ModifierUtils {
-    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+    @JvmStatic fun materialize(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
     /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
     /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
-    @JvmStatic fun rememberAction(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
-    @JvmStatic fun rememberSelection(composer: LayoutOwner, block: (Any?) -> Any?) = ComposeHelpers.rememberLambda1(composer, block)
+    @JvmStatic fun rememberAction(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    @JvmStatic fun rememberSelection(composer: ComposerImpl, block: (Any?) -> Any?) = ComposeHelpers.rememberLambda1(composer, block)
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
-    @JvmStatic fun rememberScroll(composer: LayoutOwner) = composer.compose { androidx.compose.foundation.rememberScrollState() }
+    @JvmStatic fun rememberScroll(composer: ComposerImpl) = composer.compose { androidx.compose.foundation.rememberScrollState() }
 }
 
 object Sizing {
@@ -230,7 +229,7 @@ object CornerShapes {
 
 object Boxes {
     @JvmStatic fun measurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
-    @JvmStatic fun box(modifier: Modifier, composer: UiComposer, changed: Int) = composer.compose { Box(modifier) }
+    @JvmStatic fun box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { Box(modifier) }
 }
 
 /** The factory and setters of a layout node (ComposeUiNode.Companion). */
@@ -244,25 +243,25 @@ object ComposeNodeFactories {
 
 /** Updater: sets a value on the node being emitted when it is new or the value changed. */
 object ComposerSetters {
-    @JvmStatic fun set(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
+    @JvmStatic fun set(composer: ComposerImpl, value: Any?, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
-    @JvmStatic fun setInt(composer: UiComposer, value: Int, block: Function2<*, *, Unit>) =
+    @JvmStatic fun setInt(composer: ComposerImpl, value: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Int) -> Unit)
 
-    @JvmStatic fun setKeyHash(composer: LayoutOwner, hash: Int, block: Function2<*, *, Unit>) = updateKeyHash(composer, hash, block)
+    @JvmStatic fun setKeyHash(composer: ComposerImpl, hash: Int, block: Function2<*, *, Unit>) = updateKeyHash(composer, hash, block)
     /** The node-init step (see NodeCheck). */
-    @JvmStatic fun update(composer: LayoutOwner, init: NodeUpdater) = Unit
+    @JvmStatic fun update(composer: ComposerImpl, init: NodeUpdater) = Unit
 
-    @JvmStatic fun updateNode(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
+    @JvmStatic fun updateNode(composer: ComposerImpl, value: Any?, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
-    @JvmStatic fun updateNode(composer: LayoutOwner, locals: LocalValueMap, block: Function2<*, *, Unit>) = updateNode(composer, locals.map, block)
-    @JvmStatic fun updateKeyHash(composer: LayoutOwner, hash: Int, block: Function2<*, *, Unit>) =
+    @JvmStatic fun updateNode(composer: ComposerImpl, locals: LocalValueMap, block: Function2<*, *, Unit>) = updateNode(composer, locals.map, block)
+    @JvmStatic fun updateKeyHash(composer: ComposerImpl, hash: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(hash, block as Any.(Int) -> Unit)
-    @JvmStatic fun applyCheck(composer: LayoutOwner, check: NodeCheck) = Unit
+    @JvmStatic fun applyCheck(composer: ComposerImpl, check: NodeCheck) = Unit
 }
 
 object Drawing {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: UiComposer, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
 
 /** material3 Text; the zeros and nulls of the Java call stand for the defaults. */
@@ -270,7 +269,7 @@ object TextLabels {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: TextOverflowParams?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: UiComposer, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, color, fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align, maxLines = maxLines)
     }
@@ -280,13 +279,13 @@ object TextLabels {
 @OptIn(ExperimentalMaterial3Api::class)
 object ModalSheets {
     /** A sheet state that skips the half-expanded stop. */
-    @JvmStatic fun rememberSheetState(changed: Int, default: Int, composer: UiComposer): SheetState =
+    @JvmStatic fun rememberSheetState(changed: Int, default: Int, composer: ComposerImpl): SheetState =
         composer.compose { rememberModalBottomSheetState(skipPartiallyExpanded = true) }
 
     @JvmStatic @JvmName("modalSheet") fun modalSheet(
         onDismiss: () -> Unit, modifier: Modifier?, state: SheetState, maxWidth: Dp, gesturesEnabled: Boolean, shape: Shape,
         containerColor: Color, contentColor: Long, scrimColor: Long, dragHandle: (@Composable () -> Unit)?, insets: Any?,
-        properties: Any?, content: ComposableLambda, composer: UiComposer, changed: Int,
+        properties: Any?, content: ComposableLambda, composer: ComposerImpl, changed: Int,
     ) = composer.compose {
         ModalBottomSheet(onDismiss, modifier ?: Modifier, state, shape = shape, containerColor = containerColor,
             dragHandle = dragHandle) { content(this, currentComposer, 0) }
@@ -296,7 +295,7 @@ object ModalSheets {
 /** material3 PullToRefreshDefaults, whose indicator SurfaceContent draws; zero colours and size stand for the defaults. */
 object SurfaceRenderer {
     fun render(state: PullToRefreshState, isRefreshing: Boolean, modifier: Modifier, containerColor: Long, color: Long,
-               threshold: Float, owner: LayoutOwner, changed: Int) =
+               threshold: Float, owner: ComposerImpl, changed: Int) =
         owner.compose { PullToRefreshDefaults.Indicator(state, isRefreshing, modifier) }
 }
 
@@ -313,26 +312,26 @@ object AppUtils {
 
 /** collectAsState of a StateFlow. */
 object ResultUtils {
-    @JvmStatic fun <T> collectAsState(flow: StateFlow<T>, composer: LayoutOwner): State<T> = composer.compose { flow.collectAsState() }
+    @JvmStatic fun <T> collectAsState(flow: StateFlow<T>, composer: ComposerImpl): State<T> = composer.compose { flow.collectAsState() }
 }
 
 object StringResources {
-    @JvmStatic fun stringResource(id: Int, composer: LayoutOwner): String = composer.compose { androidx.compose.ui.res.stringResource(id) }
+    @JvmStatic fun stringResource(id: Int, composer: ComposerImpl): String = composer.compose { androidx.compose.ui.res.stringResource(id) }
 }
 
 object ComposeHelpers {
-    @JvmStatic fun rememberSaveable(inputs: Array<Any?>, init: () -> Any, composer: LayoutOwner): Any =
+    @JvmStatic fun rememberSaveable(inputs: Array<Any?>, init: () -> Any, composer: ComposerImpl): Any =
         composer.compose { androidx.compose.runtime.saveable.rememberSaveable(*inputs) { init() } }
-    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
+    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
-    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+    @JvmStatic fun materialize(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
-    @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
     /** The same for a one-argument callback. */
-    @JvmStatic fun rememberLambda1(composer: LayoutOwner, block: (Any?) -> Any?): (Any?) -> Any? =
+    @JvmStatic fun rememberLambda1(composer: ComposerImpl, block: (Any?) -> Any?): (Any?) -> Any? =
         composer.compose { val latest = rememberUpdatedState(block); remember { { arg: Any? -> latest.value(arg) } } }
 }
 
@@ -340,7 +339,7 @@ object ComposeHelpers {
 object CardSurface {
     @JvmStatic @JvmName("draw") fun draw(
         modifier: Modifier, shape: Shape, color: Long, contentColor: Long, tonalElevation: Dp, shadowElevation: Dp, border: BorderSpec?,
-        content: Function2<*, *, *>, composer: LayoutOwner, changed: Int, default: Int,
+        content: Function2<*, *, *>, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose {
         Surface(modifier, shape, Color(color.toULong()), tonalElevation = tonalElevation, shadowElevation = shadowElevation, border = border?.stroke) {
             (content as (Composer, Int) -> Any?)(currentComposer, 0)
@@ -402,12 +401,12 @@ data class ColumnPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 data class RowPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 
 object AlignmentHelper {
-    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
         ColumnPolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
 }
 
 object RowFactory {
-    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
         RowPolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
 }
 
@@ -446,27 +445,27 @@ object ComposeLayout {
 }
 
 object ComposeUpdater {
-    @JvmStatic fun update(composer: LayoutOwner, value: Any?, setter: ComposeSetter) = ComposerSetters.updateNode(composer, value, setter)
-    @JvmStatic fun update(composer: LayoutOwner, locals: LocalValueMap, setter: ComposeSetter) = ComposerSetters.updateNode(composer, locals, setter)
-    @JvmStatic fun updateHash(composer: LayoutOwner, hash: Int, setter: ComposeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
-    @JvmStatic fun init(composer: LayoutOwner, check: NodeInitializer) = Unit
+    @JvmStatic fun update(composer: ComposerImpl, value: Any?, setter: ComposeSetter) = ComposerSetters.updateNode(composer, value, setter)
+    @JvmStatic fun update(composer: ComposerImpl, locals: LocalValueMap, setter: ComposeSetter) = ComposerSetters.updateNode(composer, locals, setter)
+    @JvmStatic fun updateHash(composer: ComposerImpl, hash: Int, setter: ComposeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
+    @JvmStatic fun init(composer: ComposerImpl, check: NodeInitializer) = Unit
 }
 
 object ColumnHelper {
     /** Sets the node's key hash, then the init step (see NodeCheck). */
-    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: NodeSetter, composer2: LayoutOwner, check: NodeCheck) =
+    @JvmStatic fun applyKeyHash(hash: Int, composer: ComposerImpl, setter: NodeSetter, composer2: ComposerImpl, check: NodeCheck) =
         ComposerSetters.updateKeyHash(composer, hash, setter)
     /** A spacer [height] tall, then string [id], which it returns. */
-    @JvmStatic fun spacerThenString(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner): String =
+    @JvmStatic fun spacerThenString(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String =
         composer.compose { Spacer(modifier.height(height.dp)); androidx.compose.ui.res.stringResource(id) }
 }
 
 object SpacerHelper {
-    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = composer.compose { Spacer(modifier) }
+    @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
 }
 
 object IconCanvas {
-    @JvmStatic fun draw(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+    @JvmStatic fun draw(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
 
 object TextWeight {
@@ -482,7 +481,7 @@ class TextStyleFactory(@JvmField val value: Int) {
 object FontHelper {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
     /** Image of a drawable; the nulls stand for the defaults. */
-    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { Image(painterResource(id), contentDescription, modifier) }
 }
 
@@ -491,7 +490,7 @@ object TextHelper {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: TextStyleFactory?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align,
             overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip, maxLines = if (maxLines > 0) maxLines else Int.MAX_VALUE)
@@ -521,9 +520,9 @@ data class LayoutPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 
 object BoxKt {
     @JvmStatic fun boxMeasurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = LayoutPolicy(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
-    @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
+    @JvmStatic fun box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { Box(modifier) }
 
-    @JvmStatic fun Box(modifier: Modifier, composer: LayoutOwner, changed: Int) = box(modifier, composer, changed)
+    @JvmStatic fun Box(modifier: Modifier, composer: ComposerImpl, changed: Int) = box(modifier, composer, changed)
 }
 
 class PositionAlignment(alignment: Alignment) : Alignment by alignment
@@ -543,12 +542,12 @@ object BoxAligner {
 }
 
 object Alignments {
-    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
         AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
 }
 
 object RowPolicies {
-    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
         RowFactory.rowPolicy(arrangement, alignment, composer, changed)
 }
 
@@ -574,7 +573,7 @@ object PlatformHelper {
 }
 
 object ConnectionRows {
-    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: ComposeSetter, composer2: LayoutOwner, check: NodeInitializer) =
+    @JvmStatic fun applyKeyHash(hash: Int, composer: ComposerImpl, setter: ComposeSetter, composer2: ComposerImpl, check: NodeInitializer) =
         ComposerSetters.updateKeyHash(composer, hash, setter)
 }
 
@@ -590,12 +589,12 @@ class TintFilter(color: Long, mode: Int) {
 object TextUnitKt {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
     /** coil's AsyncImage of [model] (a drawable id or a Drawable); the nulls stand for the defaults. */
-    @JvmStatic fun icon(model: Any?, modifier: Modifier, contentScale: Any?, tint: TintFilter?, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun icon(model: Any?, modifier: Modifier, contentScale: Any?, tint: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { AsyncImage(model, null, modifier, colorFilter = tint?.filter) }
 }
 
 object ResourcesKt {
-    @JvmStatic fun string(id: Int, composer: LayoutOwner) = StringResources.stringResource(id, composer)
+    @JvmStatic fun string(id: Int, composer: ComposerImpl) = StringResources.stringResource(id, composer)
 }
 
 /** A FontWeight under the type BypassScreens declares. */
@@ -607,38 +606,36 @@ object TextKt {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontStyles?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
         maxLines, minLines, style, composer, changed, changed1, default)
 
     @JvmStatic @JvmName("Text") fun Text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: unnamed.FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
         maxLines, minLines, style, composer, changed, changed1, default)
 }
 
 object SpacerKt {
-    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = SpacerHelper.spacer(composer, modifier)
+    @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = SpacerHelper.spacer(composer, modifier)
 
-    @JvmStatic fun Spacer(composer: LayoutOwner, modifier: Modifier) = spacer(composer, modifier)
+    @JvmStatic fun Spacer(composer: ComposerImpl, modifier: Modifier) = spacer(composer, modifier)
 }
 
 object LazyColumnKt {
     /** LazyColumn; the nulls and false stand for the defaults. */
     @JvmStatic fun lazyColumn(
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, reverseLayout: Any?, arrangement: Any?, alignment: Any?,
-        userScroll: Boolean, fling: Any?, content: (LazyListScope) -> Unit, composer: LayoutOwner, changed: Int, default: Int,
+        userScroll: Boolean, fling: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, content = content) }
 }
 
 object ComposeBridges {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
 
-/** SubscriptionRefundKt's name for the composer adapter (UiComposer is one). */
-open class ComposerImpl(composer: Composer) : LayoutOwner(composer)
 
 /** SubscriptionRefundKt's name for the restart scope (RestartScope is one); its restart block goes in [block]. */
 abstract class RecomposeScopeImpl : unnamed.ScopeUpdateScope()
@@ -665,13 +662,13 @@ object ModifierLayout {
 }
 
 object ComposeCommon {
-    @JvmStatic fun materializeModifier(composer: LayoutOwner, modifier: Modifier) = ComposeUtils.materialize(composer, modifier)
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun materializeModifier(composer: ComposerImpl, modifier: Modifier) = ComposeUtils.materialize(composer, modifier)
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = ComposeUtils.verticalScroll(modifier, state)
-    @JvmStatic fun rememberScrollState(composer: LayoutOwner) = ComposeUtils.rememberScrollState(composer)
+    @JvmStatic fun rememberScrollState(composer: ComposerImpl) = ComposeUtils.rememberScrollState(composer)
     /** A callback that stays the same object across recompositions and calls the latest [onClick]. */
-    @JvmStatic fun rememberCallback(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    @JvmStatic fun rememberCallback(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
 }
 
 object ComposeSupport {
@@ -683,16 +680,16 @@ object ComposeSupport {
 
 /** R8 outlines of two repeated call runs. */
 object ComposeOutlined {
-    @JvmStatic fun setCompositeKeyHashAndInitialize(hash: Int, composer: LayoutOwner, setter: ComposeSetter, composer2: LayoutOwner, init: NodeInitializer) =
+    @JvmStatic fun setCompositeKeyHashAndInitialize(hash: Int, composer: ComposerImpl, setter: ComposeSetter, composer2: ComposerImpl, init: NodeInitializer) =
         ConnectionRows.applyKeyHash(hash, composer, setter, composer2, init)
-    @JvmStatic fun spacerThenStringResource(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner) =
+    @JvmStatic fun spacerThenStringResource(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl) =
         ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
 }
 
 object ComposeResources {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
     /** Image of a drawable tinted by [tint]; the nulls stand for the defaults. */
-    @JvmStatic fun resourceImage(id: Int, modifier: Modifier, contentDescription: String?, tint: TintFilter?, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun resourceImage(id: Int, modifier: Modifier, contentDescription: String?, tint: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { Image(painterResource(id), contentDescription, modifier, colorFilter = tint?.filter) }
 }
 
@@ -735,12 +732,12 @@ data class RowMeasurePolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 
 object ColumnKt {
     @JvmStatic fun columnMeasurePolicy(arrangement: androidx.compose.foundation.layout.Arrangement.Vertical, alignment: androidx.compose.ui.Alignment.Horizontal,
-                                       composer: LayoutOwner, changed: Int) = ColumnMeasurePolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
+                                       composer: ComposerImpl, changed: Int) = ColumnMeasurePolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
 }
 
 object RowKt {
     @JvmStatic fun rowMeasurePolicy(arrangement: androidx.compose.foundation.layout.Arrangement.Horizontal, alignment: androidx.compose.ui.Alignment.Vertical,
-                                    composer: LayoutOwner, changed: Int) = RowMeasurePolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
+                                    composer: ComposerImpl, changed: Int) = RowMeasurePolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
 }
 
 /** A layout node's factory and setters (ComposeUiNode.Companion) under SubscriptionRefundKt's names. */
@@ -758,9 +755,9 @@ object ComposeUiNodeCompanion {
 
 /** Updater: sets a value on the node being emitted when it is new or the value changed (see NodeCheck for initialize). */
 object Updater {
-    @JvmStatic fun set(composer: LayoutOwner, value: Any?, setter: ComposeSetter) = ComposeUpdater.update(composer, value, setter)
-    @JvmStatic fun setCompositeKeyHash(composer: LayoutOwner, hash: Int, setter: ComposeSetter) = ComposeUpdater.updateHash(composer, hash, setter)
-    @JvmStatic fun initialize(composer: LayoutOwner, init: NodeInitializer) = ComposeUpdater.init(composer, init)
+    @JvmStatic fun set(composer: ComposerImpl, value: Any?, setter: ComposeSetter) = ComposeUpdater.update(composer, value, setter)
+    @JvmStatic fun setCompositeKeyHash(composer: ComposerImpl, hash: Int, setter: ComposeSetter) = ComposeUpdater.updateHash(composer, hash, setter)
+    @JvmStatic fun initialize(composer: ComposerImpl, init: NodeInitializer) = ComposeUpdater.init(composer, init)
 }
 
 object ComposerCompanion {
@@ -770,7 +767,7 @@ object ComposerCompanion {
 /** material3's indeterminate CircularProgressIndicator; the zeros stand for the defaults. */
 object ProgressIndicatorKt {
     @JvmStatic @JvmName("CircularProgressIndicator") fun CircularProgressIndicator(
-        modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, strokeCap: Int, gapSize: Float, composer: LayoutOwner, changed: Int,
+        modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, strokeCap: Int, gapSize: Float, composer: ComposerImpl, changed: Int,
     ) = composer.compose { androidx.compose.material3.CircularProgressIndicator(modifier, Color(color.toULong()), strokeWidth) }
 }
 
@@ -840,7 +837,7 @@ object TextComposables {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontWeights?, letterSpacing: TextUnit,
         decoration: TextDecoration?, align: TextAlignment?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight?.weight, textDecoration = decoration,
             textAlign = align?.align, overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip,
@@ -851,12 +848,12 @@ object TextComposables {
 object FontSizes {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
     /** Image of a drawable; the nulls stand for the defaults. */
-    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { Image(painterResource(id), contentDescription, modifier) }
 }
 
 object Spacers {
-    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = composer.compose { Spacer(modifier) }
+    @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
 }
 
 object PaddingModifiers {
@@ -871,21 +868,21 @@ object BackgroundModifiers {
     @JvmField val rectangle = RectShape(RectangleShape)
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
     @JvmStatic fun backgroundBrush(modifier: Modifier, brush: GradientBrush) = UiModifier(modifier.background(brush.brush))
-    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
+    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
 }
 
 object BoxHelper {
     @JvmStatic fun boxPolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
-    @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
+    @JvmStatic fun box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { Box(modifier) }
 }
 
 object RowHelper {
-    @JvmStatic fun row(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun row(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
         RowFactory.rowPolicy(arrangement, alignment, composer, changed)
 }
 
 object AnimationUtils {
-    @JvmStatic fun column(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun column(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
         AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
 }
 
@@ -909,10 +906,10 @@ object EmptyNext {
 
 object StringHelpers {
     /** Sets the node's key hash, then the init step (see NodeCheck). */
-    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: NodeSetter, composer2: LayoutOwner, init: NodeUpdater) =
+    @JvmStatic fun applyKeyHash(hash: Int, composer: ComposerImpl, setter: NodeSetter, composer2: ComposerImpl, init: NodeUpdater) =
         ComposerSetters.updateKeyHash(composer, hash, setter)
     /** A spacer [height] tall, then string [id], which it returns. */
-    @JvmStatic fun spacedString(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner): String =
+    @JvmStatic fun spacedString(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String =
         ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
     /** kotlinx.serialization's serializer lookup of SwitchFunction's library case; no serializer is registered here. */
     @JvmStatic fun findSerializer(type: KClassRef): DeserializationStrategy? = null
@@ -934,18 +931,18 @@ class DrawingScope(private val scope: DrawScope) {
 }
 
 object LazyLayoutHelper {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (Any?) -> Any?, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun canvas(modifier: Modifier, onDraw: (Any?) -> Any?, composer: ComposerImpl, changed: Int) =
         composer.compose { Canvas(modifier) { onDraw(DrawingScope(this)) } }
 }
 
 object CircularIndicator {
-    @JvmStatic @JvmName("indicator") fun indicator(modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, cap: Int, gap: Float, composer: LayoutOwner, changed: Int) =
+    @JvmStatic @JvmName("indicator") fun indicator(modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, cap: Int, gap: Float, composer: ComposerImpl, changed: Int) =
         ProgressIndicatorKt.CircularProgressIndicator(modifier, color, strokeWidth, trackColor, cap, gap, composer, changed)
 }
 
 object SubscriptionScreen_Effect {
-    @JvmStatic fun launchedEffect(composer: LayoutOwner, key: Any?, block: Function2<*, *, *>) =
+    @JvmStatic fun launchedEffect(composer: ComposerImpl, key: Any?, block: Function2<*, *, *>) =
         composer.compose { LaunchedEffect(key, block as suspend CoroutineScope.() -> Unit) }
-    @JvmStatic fun launchedEffectKeyed(key1: Any?, key2: Any?, block: Function2<*, *, *>, composer: LayoutOwner) =
+    @JvmStatic fun launchedEffectKeyed(key1: Any?, key2: Any?, block: Function2<*, *, *>, composer: ComposerImpl) =
         composer.compose { LaunchedEffect(key1, key2, block as suspend CoroutineScope.() -> Unit) }
 }

@@ -40,7 +40,7 @@ public abstract class FeedbackComponents {
     public static final long dividerColor = f24.c(4291415768L);
     public static final long borderColor = f24.c(4293980661L);
 
-    public static final void addImageButton(Function0 onSelectImages, hh0 composer, int changed) {
+    public static final void addImageButton(Function0 onSelectImages, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1432861422);
         // dirty << 9 & 0x1c00 below moves this slot (4) up to 2048, the slot aa7.s reads for the
         // click lambda.
@@ -111,7 +111,7 @@ public abstract class FeedbackComponents {
      * images are allowed.
      */
     public static final void imageAttachmentSection(String title, Function1 onTitleChanged, List imageUris,
-            boolean canPickMoreImages, Function0 onSelectImages, Function1 onRemoveImage, hh0 composer, int changed) {
+            boolean canPickMoreImages, Function0 onSelectImages, Function1 onRemoveImage, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1980198344);
         int dirty = changed | (composer.changed(title) ? 4 : 2) | (composer.changedInstance(onTitleChanged) ? 32 : 16)
                 | (composer.changedInstance(imageUris) ? 256 : 128) | (composer.changed(canPickMoreImages) ? 2048 : 1024)
@@ -180,7 +180,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackTopBar(Function0 onBack, su3 modifier, hh0 composer, int changed) {
+    public static final void feedbackTopBar(Function0 onBack, su3 modifier, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1748020982);
         int dirty;
         // Slots already filled by the caller are trusted as they stand; only empty ones are
@@ -259,7 +259,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void FeedbackRoute(Function0 fulfill, FeedbackContext viewModel, hh0 composer, int changed) {
+    public static final void FeedbackRoute(Function0 fulfill, FeedbackContext viewModel, ComposerImpl composer, int changed) {
         // getClass() makes a null fulfill fail here, before any composer call.
         fulfill.getClass();
         composer.startRestartGroup(975338148);
@@ -331,7 +331,7 @@ public abstract class FeedbackComponents {
      * button and, while submitting, a loading overlay.
      */
     public static final void feedbackContent(FeedbackState state, Flow eventFlow, Function1 onAction, Function0 fulfill,
-            hh0 composer, int changed) {
+            ComposerImpl composer, int changed) {
         composer.startRestartGroup(-784649287);
         int dirty = changed | (composer.changedInstance(state) ? 4 : 2) | (composer.changedInstance(eventFlow) ? 32 : 16)
                 | (composer.changedInstance(onAction) ? 256 : 128) | (composer.changedInstance(fulfill) ? 2048 : 1024);
@@ -548,7 +548,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackChoiceItem(String title, boolean selected, Function0 onClick, hh0 composer,
+    public static final void feedbackChoiceItem(String title, boolean selected, Function0 onClick, ComposerImpl composer,
             int changed) {
         composer.startRestartGroup(1601565577);
         int dirty = changed | (composer.changed(title) ? 4 : 2) | (composer.changed(selected) ? 32 : 16)
@@ -594,7 +594,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackSectionTitle(String title, boolean required, hh0 composer, int changed,
+    public static final void feedbackSectionTitle(String title, boolean required, ComposerImpl composer, int changed,
             int defaults) {
         composer.startRestartGroup(1290249413);
         int dirty = changed | (composer.changed(title) ? 4 : 2);
@@ -657,7 +657,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void imageThumbnail(Uri imageUri, Function0 onRemoveImage, hh0 composer, int changed) {
+    public static final void imageThumbnail(Uri imageUri, Function0 onRemoveImage, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-42100472);
         int dirty = changed | (composer.changedInstance(imageUri) ? 4 : 2) | (composer.changedInstance(onRemoveImage) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
@@ -719,7 +719,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackCheckbox(boolean checked, hh0 composer, int changed) {
+    public static final void feedbackCheckbox(boolean checked, ComposerImpl composer, int changed) {
         composer.startRestartGroup(16694860);
         int dirty;
         // The caller (feedbackChoiceItem) fills this slot from its own bits, so the comparison
@@ -780,7 +780,7 @@ public abstract class FeedbackComponents {
     }
 
     public static final void feedbackTextField(String value, Function1 onValueChange, String hint, te3 keyboardOptions,
-            hh0 composer, int changed) {
+            ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1488786453);
         int dirty = changed | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16)
                 | (composer.changed(hint) ? 256 : 128);
@@ -826,7 +826,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackSubmitButton(boolean isLoading, Function0 onSubmit, hh0 composer, int changed) {
+    public static final void feedbackSubmitButton(boolean isLoading, Function0 onSubmit, ComposerImpl composer, int changed) {
         composer.startRestartGroup(1392577305);
         int dirty = changed | (composer.changed(isLoading) ? 4 : 2) | (composer.changedInstance(onSubmit) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
@@ -861,7 +861,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackLoadingIndicator(int changed, hh0 composer) {
+    public static final void feedbackLoadingIndicator(int changed, ComposerImpl composer) {
         composer.startRestartGroup(-2042936719);
         // changed is the only input, so the work flag is just changed != 0; feedbackContent always
         // passes 0.

@@ -30,7 +30,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 private fun restart(changed: Int) = updateChangedFlags(changed or 1)
 
 class AddImageButtonLambda(private val onSelectImages: () -> Unit, private val changed: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.addImageButton(onSelectImages, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.addImageButton(onSelectImages, composer as ComposerImpl, restart(changed))
 }
 
 class ImageAttachmentSectionLambda(
@@ -38,15 +38,15 @@ class ImageAttachmentSectionLambda(
     private val onSelectImages: () -> Unit, private val onRemoveImage: (Uri) -> Unit, private val changed: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        FeedbackComponents.imageAttachmentSection(title, onTitleChanged, imageUris, canPick, onSelectImages, onRemoveImage, composer as hh0, restart(changed))
+        FeedbackComponents.imageAttachmentSection(title, onTitleChanged, imageUris, canPick, onSelectImages, onRemoveImage, composer as ComposerImpl, restart(changed))
 }
 
 class FeedbackTopBarLambda(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackTopBar(onBack, modifier, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
 }
 
 class FeedbackRouteLambda(private val changed: Int, kind: Int, private val fulfill: () -> Unit, private val viewModel: FeedbackContext?) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.FeedbackRoute(fulfill, viewModel, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.FeedbackRoute(fulfill, viewModel, composer as ComposerImpl, restart(changed))
 }
 
 class FeedbackContentLambda(
@@ -54,25 +54,25 @@ class FeedbackContentLambda(
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        FeedbackComponents.feedbackContent(state, events, onAction, fulfill, composer as hh0, restart(changed))
+        FeedbackComponents.feedbackContent(state, events, onAction, fulfill, composer as ComposerImpl, restart(changed))
 }
 
 class ChoiceItemLambda(private val title: String, private val selected: Boolean, private val onClick: () -> Unit, private val changed: Int, kind: Int) :
     (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackChoiceItem(title, selected, onClick, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackChoiceItem(title, selected, onClick, composer as ComposerImpl, restart(changed))
 }
 
 class SectionTitleLambda(private val changed: Int, private val defaults: Int, private val title: String, private val required: Boolean) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        FeedbackComponents.feedbackSectionTitle(title, required, composer as hh0, restart(changed), defaults)
+        FeedbackComponents.feedbackSectionTitle(title, required, composer as ComposerImpl, restart(changed), defaults)
 }
 
 class ImageThumbnailLambda(private val uri: Uri, private val onRemove: () -> Unit, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.imageThumbnail(uri, onRemove, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.imageThumbnail(uri, onRemove, composer as ComposerImpl, restart(changed))
 }
 
 class CheckboxLambda(private val changed: Int, kind: Int, private val checked: Boolean) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackCheckbox(checked, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackCheckbox(checked, composer as ComposerImpl, restart(changed))
 }
 
 class TextFieldLambda(
@@ -80,15 +80,15 @@ class TextFieldLambda(
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        FeedbackComponents.feedbackTextField(value, onValueChange, hint, keyboardOptions, composer as hh0, restart(changed))
+        FeedbackComponents.feedbackTextField(value, onValueChange, hint, keyboardOptions, composer as ComposerImpl, restart(changed))
 }
 
 class SubmitButtonLambda(private val isLoading: Boolean, private val onSubmit: () -> Unit, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackSubmitButton(isLoading, onSubmit, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackSubmitButton(isLoading, onSubmit, composer as ComposerImpl, restart(changed))
 }
 
 class LoadingLambda(private val changed: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackLoadingIndicator(restart(changed), composer as hh0)
+    override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackLoadingIndicator(restart(changed), composer as ComposerImpl)
 }
 
 /** The form's inputs as actions: 6 picked images, 7 the description, 8 an image removed, 9 the contact. */
@@ -159,7 +159,7 @@ class ImageBucketLambda(private val text: String, kind: Int) : (Any?, Any?, Any?
 
 /** The contact field's decoration: the hint while it is empty, under the text field. */
 class PlaceholderLambda(private val value: String, private val hint: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(inner: Any?, composer: Any?, changed: Any?): Any? = hh0(composer as Composer).compose {
+    override fun invoke(inner: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         Box(contentAlignment = Alignment.CenterStart) {
             if (value.isEmpty()) Text(hint, color = Color(FeedbackComponents.secondaryTextColor.toULong()), fontSize = 16.sp)
             (inner as @Composable () -> Unit)()

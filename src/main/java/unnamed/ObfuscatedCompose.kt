@@ -103,11 +103,12 @@ import kotlinx.coroutines.CoroutineScope
 // wrap or delegate to the real value.
 
 /**
- * The composer (androidx.compose.runtime.Composer). [inserting] and [compoundKeyHash] are fields the Java code reads;
- * the methods that move the composer keep them current. LayoutOwner (ComposeAdapters.kt) extends it.
+ * The composer (the runtime's ComposerImpl), wrapping the real androidx.compose.runtime.Composer. [inserting] and
+ * [compoundKeyHash] are fields the Java code reads; the methods that move the composer keep them current. LayoutOwner
+ * (ComposeAdapters.kt) extends it, and the adapters take it.
  */
 @OptIn(InternalComposeApi::class)
-open class hh0(@JvmField val composer: Composer) {
+open class ComposerImpl(@JvmField val composer: Composer) {
     @JvmField var inserting = composer.inserting
     @JvmField var compoundKeyHash = composer.compositeKeyHashCode
 
@@ -211,7 +212,7 @@ data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
 
     override fun invoke(first: Any?, second: Any?): Any? {
         if (kind == 21) return Alignment.Top.align(0, first as Int)
-        val composer = first as hh0
+        val composer = first as ComposerImpl
         val flags = androidx.compose.runtime.updateChangedFlags(changed or 1)
         when (kind) {
             14 -> ApplyRefundScreenKt.ProcessingTimeNotice(flags, composer)
@@ -230,11 +231,11 @@ class yf5(state: State<Any?>) : State<Any?> by state
 
 /** Updater: sets a value on the node being emitted when it is new or the value changed. */
 object s66 {
-    @JvmStatic fun F(composer: hh0, value: Any?, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Any?) -> Unit)
-    @JvmStatic fun F(composer: hh0, locals: LocalValueMap, setter: kg) = F(composer, locals.map, setter)
-    @JvmStatic fun z(composer: hh0, value: Int, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Int) -> Unit)
+    @JvmStatic fun F(composer: ComposerImpl, value: Any?, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Any?) -> Unit)
+    @JvmStatic fun F(composer: ComposerImpl, locals: LocalValueMap, setter: kg) = F(composer, locals.map, setter)
+    @JvmStatic fun z(composer: ComposerImpl, value: Int, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Int) -> Unit)
     /** Compose UI 1.9.3 has no ApplyOnDeactivatedNodeAssertion (ug0.g): there is nothing to reconcile. */
-    @JvmStatic fun D(composer: hh0, apply: aa) {}
+    @JvmStatic fun D(composer: ComposerImpl, apply: aa) {}
 }
 
 /** The factory and setters of a layout node (ComposeUiNode.Companion). */
@@ -248,24 +249,24 @@ object ug0 {
 }
 
 object jn0 {
-    @JvmStatic fun w(keyHash: Int, composer: hh0, setter: kg, composer2: hh0, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
+    @JvmStatic fun w(keyHash: Int, composer: ComposerImpl, setter: kg, composer2: ComposerImpl, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
     /** Spacer(height) followed by stringResource(id), one call in the decompile. */
-    @JvmStatic @JvmName("j") fun j(modifier: Modifier, height: Dp, composer: hh0, id: Int, composer2: hh0): String {
+    @JvmStatic @JvmName("j") fun j(modifier: Modifier, height: Dp, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String {
         s3.e(composer, wb5.b(modifier, height)); return d93.M(id, composer2)
     }
 }
 
 object aa7 {
-    @JvmStatic fun I(composer: hh0, modifier: Modifier) = su3(composer.composer.materialize(modifier))
+    @JvmStatic fun I(composer: ComposerImpl, modifier: Modifier) = su3(composer.composer.materialize(modifier))
 
     /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
-    @JvmStatic fun s(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: hh0, changed: Int, default: Int) =
+    @JvmStatic fun s(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         su3(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
     /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
-    @JvmStatic fun M(onClick: () -> Unit, composer: hh0, changed: Int, default: Int): () -> Unit =
+    @JvmStatic fun M(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int): () -> Unit =
         composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
-    @JvmStatic fun O(composer: hh0) = composer.compose { rememberScrollState() }
+    @JvmStatic fun O(composer: ComposerImpl) = composer.compose { rememberScrollState() }
     @JvmStatic fun W(modifier: Modifier, state: ScrollState) = su3(modifier.verticalScroll(state))
 }
 
@@ -290,7 +291,7 @@ object wa {
     @JvmStatic @JvmName("M") fun M(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
         su3(modifier.padding(horizontal, if (default and 2 != 0) 0.dp else vertical))
     @JvmStatic @JvmName("k") fun k(modifier: Modifier, width: Dp, color: Color, shape: Shape) = su3(modifier.border(width, color, shape))
-    @JvmStatic @JvmName("r") fun r(checked: Color, unchecked: Color, checkmark: Color, composer: hh0) =
+    @JvmStatic @JvmName("r") fun r(checked: Color, unchecked: Color, checkmark: Color, composer: ComposerImpl) =
         composer.compose { CheckboxDefaults.colors(checkedColor = checked, uncheckedColor = unchecked, checkmarkColor = checkmark) }
     /** The bodies of the apply-refund notice, used-benefits and warning cards. */
     @JvmField val b = lf0 { ApplyRefundNoticeBody() }
@@ -301,7 +302,7 @@ object wa {
 object di6 {
     @JvmField val d = u03(RectangleShape)
     @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = su3(modifier.background(color, shape))
-    @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: hh0): Any = composer.compose { rememberSaveable(*inputs) { init() } }
+    @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: ComposerImpl): Any = composer.compose { rememberSaveable(*inputs) { init() } }
 }
 
 object dk0 {
@@ -310,7 +311,7 @@ object dk0 {
     @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
     /** rememberLauncherForActivityResult, the launcher under the name the Java code declares. */
-    @JvmStatic fun D(contract: s4, onResult: (List<Uri>) -> Unit, composer: hh0) =
+    @JvmStatic fun D(contract: s4, onResult: (List<Uri>) -> Unit, composer: ComposerImpl) =
         composer.compose { val launcher = rememberLauncherForActivityResult(contract, onResult); remember(launcher) { fq3(launcher) } }
 }
 
@@ -319,8 +320,8 @@ object eb {
 }
 
 object d93 {
-    @JvmStatic fun M(id: Int, composer: hh0) = composer.compose { stringResource(id) }
-    @JvmStatic fun N(id: Int, args: Array<Any>, composer: hh0) = composer.compose { stringResource(id, *args) }
+    @JvmStatic fun M(id: Int, composer: ComposerImpl) = composer.compose { stringResource(id) }
+    @JvmStatic fun N(id: Int, args: Array<Any>, composer: ComposerImpl) = composer.compose { stringResource(id, *args) }
 }
 
 /** material3 Text; the zeros and nulls the default mask marks stand for the defaults. */
@@ -328,7 +329,7 @@ object qp5 {
     @JvmStatic @JvmName("b") fun b(
         text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: os2?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: hh0, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, if (default and 4 != 0) Color.Unspecified else color, fontSize = fontSize, fontWeight = fontWeight?.weight,
             overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip, maxLines = if (default and (1 shl 14) != 0) Int.MAX_VALUE else maxLines)
@@ -342,7 +343,7 @@ object j96 {
      * coil's AsyncImage (R8 dropped its null contentDescription): a drawable id is drawn at once, any other model (a
      * Uri, ...) is loaded by coil. A null [contentScale] is the default, Fit.
      */
-    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: s00?, composer: hh0, changed: Int, default: Int) =
+    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: s00?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose {
             val scale = contentScale ?: ContentScale.Fit
             if (model is Int) Image(painterResource(model), null, modifier ?: Modifier, contentScale = scale, colorFilter = colorFilter?.filter)
@@ -386,12 +387,12 @@ object bd6 {
 }
 
 object ru4 {
-    @JvmStatic fun a(horizontal: Arrangement.Horizontal, vertical: Alignment.Vertical, composer: hh0, changed: Int) =
+    @JvmStatic fun a(horizontal: Arrangement.Horizontal, vertical: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
         su4(composer.compose { rowMeasurePolicy(horizontal, vertical) })
 }
 
 object ad0 {
-    @JvmStatic fun a(vertical: Arrangement.Vertical, horizontal: Alignment.Horizontal, composer: hh0, changed: Int) =
+    @JvmStatic fun a(vertical: Arrangement.Vertical, horizontal: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
         cd0(composer.compose { columnMeasurePolicy(vertical, horizontal) })
 }
 
@@ -403,12 +404,12 @@ object y10 {
     @JvmStatic fun O(modifier: Modifier) = su3(modifier.statusBarsPadding())
     @JvmStatic fun F(modifier: Modifier) = su3(modifier.navigationBarsPadding())
     /** BoxWithConstraints(modifier, contentAlignment) with [content] the remembered composable lambda. */
-    @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: hh0, changed: Int) = composer.compose {
+    @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: ComposerImpl, changed: Int) = composer.compose {
         BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart, content = composableOf(content))
     }
     /** material3 Checkbox; default bit 3 leaves enabled at its default, true. */
     @JvmStatic fun b(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier, enabled: Boolean, colors: CheckboxColors,
-        composer: hh0, changed: Int, default: Int) =
+        composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { Checkbox(checked, onCheckedChange, modifier, default and 8 != 0 || enabled, colors) }
 }
 
@@ -416,19 +417,19 @@ object y10 {
 object yf6 {
     @JvmStatic fun b(
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, verticalArrangement: Arrangement.Vertical, horizontalAlignment: Any?,
-        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int, default: Int,
+        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, verticalArrangement = verticalArrangement) { content(this) } }
     /** LazyRow; the nulls stand for the defaults. */
     @JvmStatic fun c(
         modifier: Modifier?, state: Any?, contentPadding: PaddingValues, horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
-        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int,
+        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int,
     ) = composer.compose {
         LazyRow(modifier ?: Modifier, contentPadding = contentPadding, horizontalArrangement = horizontalArrangement, verticalAlignment = verticalAlignment) { content(this) }
     }
 }
 
 object s3 {
-    @JvmStatic fun e(composer: hh0, modifier: Modifier) = composer.compose { Spacer(modifier) }
+    @JvmStatic fun e(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
 }
 
 object yg0 {
@@ -436,7 +437,7 @@ object yg0 {
 }
 
 object ts6 {
-    @JvmStatic fun o(flow: StateFlow<*>, composer: hh0) = yf5(composer.compose { flow.collectAsState() })
+    @JvmStatic fun o(flow: StateFlow<*>, composer: ComposerImpl) = yf5(composer.compose { flow.collectAsState() })
     @JvmStatic fun F(value: Any?) = ux3(mutableStateOf(value))
 }
 
@@ -478,7 +479,7 @@ class kq5(color: Long, fontSize: Long, fontWeight: os2?, letterSpacing: Long, fo
 
 /** A composable ColumnScope body that Java invokes as (scope, composer, changed). */
 class lf0(private val block: @Composable ColumnScope.() -> Unit) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (composer as hh0).compose { (scope as ColumnScope).block() }
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (composer as ComposerImpl).compose { (scope as ColumnScope).block() }
 }
 
 object vg0 { @JvmField val u1: Any = ComposeUiNode.Companion }
@@ -486,20 +487,20 @@ object dd0 { @JvmField val a: ColumnScope = ColumnScopeInstance }
 object hl0 { @JvmField val a = ContentScale.Crop }
 
 object lg6 {
-    @JvmStatic fun a(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: hh0, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+    @JvmStatic fun a(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
 
 object s34 {
-    @JvmStatic fun e(composer: hh0, key: Any?, block: suspend CoroutineScope.() -> Unit) = composer.compose { LaunchedEffect(key, block) }
+    @JvmStatic fun e(composer: ComposerImpl, key: Any?, block: suspend CoroutineScope.() -> Unit) = composer.compose { LaunchedEffect(key, block) }
 }
 
 object fj4 {
-    @JvmStatic @JvmName("a") fun a(modifier: Modifier, color: Color, strokeWidth: Dp, trackColor: Color, strokeCap: Int, gap: Dp, composer: hh0, changed: Int) =
+    @JvmStatic @JvmName("a") fun a(modifier: Modifier, color: Color, strokeWidth: Dp, trackColor: Color, strokeCap: Int, gap: Dp, composer: ComposerImpl, changed: Int) =
         composer.compose { CircularProgressIndicator(modifier, color, strokeWidth, trackColor) }
 }
 
 object qn6 {
-    @JvmStatic fun w(key: Int, block: Any, composer: hh0) = composer.compose { rememberComposableLambda(key, true, block) }
+    @JvmStatic fun w(key: Int, block: Any, composer: ComposerImpl) = composer.compose { rememberComposableLambda(key, true, block) }
 }
 
 /** BasicTextField(String); [decorationBox] is a remembered composable lambda; a null [cursorBrush] is the default. */
@@ -507,7 +508,7 @@ object zy {
     @JvmStatic fun a(
         value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: kq5, keyboardOptions: te3?, keyboardActions: Any?,
         singleLine: Boolean, maxLines: Int, minLines: Int, cursorBrush: st5?, onTextLayout: Any?, interactionSource: Any?, decorationBox: Any,
-        composer: hh0, changed: Int, changed1: Int, default: Int,
+        composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         BasicTextField(value, onValueChange, modifier, readOnly = readOnly, textStyle = style.style, singleLine = singleLine,
             keyboardOptions = keyboardOptions?.options ?: KeyboardOptions.Default, cursorBrush = cursorBrush?.brush ?: SolidColor(Color.Black),

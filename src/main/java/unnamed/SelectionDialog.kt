@@ -17,7 +17,7 @@ import com.pelvetor.liapp.R
 val subscriptionPages = listOf(R.string.subscription_title, R.string.subscription_refund_information_title, R.string.apply_refund_title)
 
 /** The settings screen's single-choice dialog of [subscriptionPages], [selected] marked; called from SettingsScreenKt. */
-fun SelectionDialog(selected: Int, onSelect: (Int) -> Unit, onConfirm: () -> Unit, onDismiss: () -> Unit, composer: hh0, changed: Int) = composer.compose {
+fun SelectionDialog(selected: Int, onSelect: (Int) -> Unit, onConfirm: () -> Unit, onDismiss: () -> Unit, composer: ComposerImpl, changed: Int) = composer.compose {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onConfirm) { Text(stringResource(android.R.string.ok)) } },

@@ -27,23 +27,23 @@ object ChangedFlags {
 }
 
 class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumInfo) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as hh0, restart(changed))
+    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as ComposerImpl, restart(changed))
 }
 
 class lk(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as hh0, restart(changed))
-        else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as hh0, restart(changed))
+        if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
+        else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
 }
 
-class jf private constructor(private val block: (hh0) -> Any?) : (Any?, Any?) -> Any? {
+class jf private constructor(private val block: (ComposerImpl) -> Any?) : (Any?, Any?) -> Any? {
     constructor(icon: Int?, kind: SettingsItemKind, modifier: su3, changed: Int, k: Int) :
         this({ SettingsScreenKt.SettingsItemIcon(icon, kind, modifier, it, restart(changed)) })
 
     constructor(badge: String, title: String, description: String, changed: Int, k: Int) :
         this({ ApplyRefundScreenKt.InfoBlock(badge, title, description, it, restart(changed)) })
 
-    override fun invoke(composer: Any?, force: Any?): Any? = block(composer as hh0)
+    override fun invoke(composer: Any?, force: Any?): Any? = block(composer as ComposerImpl)
 }
 
 class le(
@@ -51,7 +51,7 @@ class le(
     private val changed: Int, k: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        SettingsScreenKt.SettingsItem(icon, kind, titleRes, onClick, composer as hh0, restart(changed))
+        SettingsScreenKt.SettingsItem(icon, kind, titleRes, onClick, composer as ComposerImpl, restart(changed))
 }
 
 class a85(
@@ -60,7 +60,7 @@ class a85(
     private val onTerms: () -> Unit, private val onLogout: (Int) -> Unit, private val viewModel: SettingsViewModel?, private val changed: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SettingsScreen(
-        onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, onLogout, viewModel, composer as hh0, restart(changed)
+        onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, onLogout, viewModel, composer as ComposerImpl, restart(changed)
     )
 }
 
@@ -71,7 +71,7 @@ class c85(
     private val changed1: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SettingsContent(
-        subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, composer as hh0,
+        subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, composer as ComposerImpl,
         restart(changed), updateChangedFlags(changed1)
     )
 }

@@ -43,7 +43,7 @@ public abstract class SettingsScreenKt {
      * Shows the expiry date and user id beside the artwork. It emits three nested nodes (row,
      * column, badge row), and the end(true) calls at the end close them innermost first.
      */
-    public static final void SubscriptionCard(SettingsPremiumInfo info, hh0 composer, int changed) {
+    public static final void SubscriptionCard(SettingsPremiumInfo info, ComposerImpl composer, int changed) {
         composer.startRestartGroup(1991514606);
         int dirty = changed | (composer.changed(info) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
@@ -143,7 +143,7 @@ public abstract class SettingsScreenKt {
         }
     }
 
-    public static final void SectionTitle(String text, hh0 composer, int changed) {
+    public static final void SectionTitle(String text, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-480102967);
         int dirty = changed | (composer.changed(text) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
@@ -160,7 +160,7 @@ public abstract class SettingsScreenKt {
         }
     }
 
-    public static final void SettingsTopBar(Function0 onBack, su3 modifier, hh0 composer, int changed) {
+    public static final void SettingsTopBar(Function0 onBack, su3 modifier, ComposerImpl composer, int changed) {
         composer.startRestartGroup(1669916396);
         int dirty;
         // A nonzero slot means the caller already supplied onBack's state, so no comparison is
@@ -242,7 +242,7 @@ public abstract class SettingsScreenKt {
         }
     }
 
-    public static final void SettingsItemIcon(Integer icon, SettingsItemKind kind, su3 modifier, hh0 composer, int changed) {
+    public static final void SettingsItemIcon(Integer icon, SettingsItemKind kind, su3 modifier, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1859915444);
         int dirty = (composer.changedInstance(icon) ? 4 : 2) | changed;
         // 0x83 covers bit 0, icon's slot and bit 7 from modifier's slot. Only icon is compared
@@ -282,7 +282,7 @@ public abstract class SettingsScreenKt {
      */
     public static final void SettingsScreen(Function0 onBack, Function0 onProfile, Function0 onSubscribe, Function0 onManage,
             Function0 onSupport, Function0 onRate, Function0 onShare, Function0 onPrivacy, Function0 onTerms,
-            Function1 onLogout, SettingsViewModel viewModel, hh0 composer, int changed) {
+            Function1 onLogout, SettingsViewModel viewModel, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1355965033);
         // 0xd80 and 0x36c00000 set the slots of onSubscribe, onManage, onPrivacy, onTerms and
         // onLogout to 0b011 without comparing them, since a default pass may replace those values
@@ -468,7 +468,7 @@ public abstract class SettingsScreenKt {
      * One clickable row, 48 high: icon box, a 16-wide spacer, then the title taking the remaining
      * width.
      */
-    public static final void SettingsItem(Integer icon, SettingsItemKind kind, int titleRes, Function0 onClick, hh0 composer, int changed) {
+    public static final void SettingsItem(Integer icon, SettingsItemKind kind, int titleRes, Function0 onClick, ComposerImpl composer, int changed) {
         composer.startRestartGroup(247735363);
         int dirty = changed | (composer.changedInstance(icon) ? 4 : 2) | (composer.changed(titleRes) ? 256 : 128) | (composer.changedInstance(onClick) ? 2048 : 1024);
         // Mask 0x493 reads bit 0 and the low bit of the icon, kind, titleRes and onClick slots.
@@ -519,7 +519,7 @@ public abstract class SettingsScreenKt {
      */
     public static final void SettingsContent(SettingsPremiumInfo subscription, boolean isPro, Function0 onBack, Function0 onProfile,
             Function0 onSubscribe, Function0 onManage, Function0 onSupport, Function0 onRate, Function0 onShare,
-            Function0 onPrivacy, Function0 onTerms, hh0 composer, int changed, int changed1) {
+            Function0 onPrivacy, Function0 onTerms, ComposerImpl composer, int changed, int changed1) {
         composer.startRestartGroup(-754582302);
         int dirty;
         // Each parameter is compared only when the caller left its slot at 0; otherwise the
