@@ -54,15 +54,15 @@ public abstract class ApplyRefundScreenKt {
         // and the body is skipped unless i sets bit 0.
         int dirty = i | (composer.changedInstance(onClick) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            pu3 modifierCompanion = pu3.b;
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // The 62 size matches ScreenshotPreview, so the add tile and the previews line up in
             // the same row.
-            su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f)), ColorUploadBorder, di6.d), false, onClick, composer,
+            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f)), ColorUploadBorder, di6.d), false, onClick, composer,
                     dirty << 9 & 0x1c00, 3);
             qr3 measurePolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -86,7 +86,7 @@ public abstract class ApplyRefundScreenKt {
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnModifier = aa7.I(composer, modifierCompanion);
+            UiModifier columnModifier = aa7.I(composer, modifierCompanion);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -117,7 +117,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ApplyRefundTopBar(Function0 onBack, su3 modifier, ComposerImpl composer, int i) {
+    public static final void ApplyRefundTopBar(Function0 onBack, UiModifier modifier, ComposerImpl composer, int i) {
         composer.startRestartGroup(-1209647715);
         int dirty;
         // (i & 6) == 0 means the caller left onBack's slot for this function to compute.
@@ -131,11 +131,11 @@ public abstract class ApplyRefundScreenKt {
             dirty |= composer.changed(modifier) ? 32 : 16;
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            su3 barModifier = y10.O(di6.j(modifier, ColorAccent, di6.d));
+            UiModifier barModifier = y10.O(di6.j(modifier, ColorAccent, di6.d));
             qr3 measurePolicy = h20.d(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, barModifier);
+            UiModifier materialized = aa7.I(composer, barModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -157,16 +157,16 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, materialized, setModifier);
             b00 startAlignment = d40.g;
             l20 boxScope = l20.a;
-            pu3 modifierCompanion = pu3.b;
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // The back control is a 48-square area inset 14 from the start, with the 18-size icon
             // centred inside it.
-            su3 backModifier = aa7.s(wb5.f(wa.O(boxScope.a(modifierCompanion, startAlignment), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f), false, onBack, composer,
+            UiModifier backModifier = aa7.s(wb5.f(wa.O(boxScope.a(modifierCompanion, startAlignment), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
             qr3 backPolicy = h20.d(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
-            su3 backMaterialized = aa7.I(composer, backModifier);
+            UiModifier backMaterialized = aa7.I(composer, backModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -177,7 +177,7 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, backLocals, setLocals);
             jn0.w(backKeyHash, composer, setKeyHash, composer, updateNode);
             s66.F(composer, backMaterialized, setModifier);
-            su3 iconModifier = wb5.f(modifierCompanion, 18.0f);
+            UiModifier iconModifier = wb5.f(modifierCompanion, 18.0f);
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
@@ -309,12 +309,12 @@ public abstract class ApplyRefundScreenKt {
             // launcher replaces the lambda, so the picker is never started through a stale
             // launcher.
             Function0 onPickImage = aa7.M((Function0) launchPicker, composer, 0, 1);
-            om2 fillMaxSize = wb5.b;
-            su3 rootModifier = di6.j(fillMaxSize, ColorSurface, di6.d);
+            FillModifier fillMaxSize = wb5.b;
+            UiModifier rootModifier = di6.j(fillMaxSize, ColorSurface, di6.d);
             qr3 measurePolicy = h20.d(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, rootModifier);
+            UiModifier materialized = aa7.I(composer, rootModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -339,7 +339,7 @@ public abstract class ApplyRefundScreenKt {
             cd0 columnPolicy = ad0.a(arrangement, alignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnModifier = aa7.I(composer, fillMaxSize);
+            UiModifier columnModifier = aa7.I(composer, fillMaxSize);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -350,17 +350,17 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, columnLocals, setLocals);
             jn0.w(columnKeyHash, composer, setKeyHash, composer, updateNode);
             s66.F(composer, columnModifier, setModifier);
-            pu3 modifierCompanion = pu3.b;
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // dirty >> 9 & 0xe moves onBack's bits from the 0x1c00 slot down to the first slot.
             // The 0x30 fills the modifier slot, so ApplyRefundTopBar does not compare its
             // modifier. Example: an unchanged onBack is 1024 and shifts to 2. With the 16 from
             // 0x30 & 0x13 that makes 18, and the bar is skipped.
             ApplyRefundTopBar(onBack, wb5.a(modifierCompanion, 1.0f), composer, dirty >> 9 & 0xe | 0x30);
-            su3 scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0f, 0.0f, 2);
+            UiModifier scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0f, 0.0f, 2);
             cd0 contentPolicy = ad0.a(arrangement, alignment, composer, 0);
             int contentKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap contentLocals = composer.currentLocalMap();
-            su3 contentModifier = aa7.I(composer, scrollModifier);
+            UiModifier contentModifier = aa7.I(composer, scrollModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -423,7 +423,7 @@ public abstract class ApplyRefundScreenKt {
             counterArgs[1] = 600;
             String counter = d93.N(R.string.apply_refund_description_counter, counterArgs, composer);
             zz endAlignment = d40.r;
-            qp5.b(counter, new n03(endAlignment), hintColor, j96.o(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
+            qp5.b(counter, new HorizontalAlignModifier(endAlignment), hintColor, j96.o(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
             SectionLabel(jn0.j(modifierCompanion, 18.0f, composer, R.string.apply_refund_screenshots_title, composer), composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
             List screenshots = state.images;
@@ -507,7 +507,7 @@ public abstract class ApplyRefundScreenKt {
     public static final void Divider14(int i, ComposerImpl composer) {
         composer.startRestartGroup(-1581290894);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            su3 modifier = wb5.f(pu3.b, 14.0f);
+            UiModifier modifier = wb5.f(ModifierCompanion.INSTANCE, 14.0f);
             Object onDraw = composer.rememberedValue();
             if (onDraw == yg0.a) {
                 onDraw = new j4(28);
@@ -527,8 +527,8 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(360439655);
         int dirty = i | (composer.changed(checked) ? 4 : 2) | (composer.changedInstance(onCheckedChange) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            pu3 modifierCompanion = pu3.b;
-            su3 rowModifier = wb5.a(modifierCompanion, 1.0f);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier rowModifier = wb5.a(modifierCompanion, 1.0f);
             int callbackBits = dirty & 0x70;
             int checkedBits = dirty & 0xe;
             // The toggle lambda captures checked, so it must be rebuilt when checked changes (4)
@@ -542,11 +542,11 @@ public abstract class ApplyRefundScreenKt {
             }
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
-            su3 clickableRow = aa7.s(rowModifier, false, (Function0) onToggle, composer, 6, 3);
+            UiModifier clickableRow = aa7.s(rowModifier, false, (Function0) onToggle, composer, 6, 3);
             su4 rowPolicy = ru4.a(new wo(10.0f, new pk(21)), d40.m, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, clickableRow);
+            UiModifier materialized = aa7.I(composer, clickableRow);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -560,14 +560,14 @@ public abstract class ApplyRefundScreenKt {
             s66.z(composer, keyHash, ug0.f);
             s66.D(composer, ug0.g);
             s66.F(composer, materialized, ug0.c);
-            su3 checkboxModifier = wb5.f(modifierCompanion, 20.0f);
+            UiModifier checkboxModifier = wb5.f(modifierCompanion, 20.0f);
             long checkmarkColor = bc0.c;
             long accent = ColorAccent;
             long hintColor = ColorHintText;
             // The checkbox receives onCheckedChange directly as well, so both the box and the row
             // report changes through the same callback.
             y10.b(checked, onCheckedChange, checkboxModifier, false, wa.r(accent, hintColor, checkmarkColor, composer), composer, checkedBits | 0x180 | callbackBits, 40);
-            qp5.b(d93.M(R.string.apply_refund_confirmation_text, composer), new fh3(1.0f, true), hintColor, j96.o(13), null, 0L, null,
+            qp5.b(d93.M(R.string.apply_refund_confirmation_text, composer), new WeightSpec(1.0f, true), hintColor, j96.o(13), null, 0L, null,
                     null, j96.o(20), 0, false, 0, 0, null, composer, 24960, 48, 260072);
             composer.end(true);
         } else {
@@ -585,11 +585,11 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // Fixed height of 144 with 14 padding inside the rounded field background. The text
             // fills what remains.
-            su3 fieldModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0f), 144.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f);
+            UiModifier fieldModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 144.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f);
             qr3 measurePolicy = h20.d(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, fieldModifier);
+            UiModifier materialized = aa7.I(composer, fieldModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -603,7 +603,7 @@ public abstract class ApplyRefundScreenKt {
             s66.z(composer, keyHash, ug0.f);
             s66.D(composer, ug0.g);
             s66.F(composer, materialized, ug0.c);
-            om2 fillMaxSize = wb5.b;
+            FillModifier fillMaxSize = wb5.b;
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(14);
             long lineHeight = j96.o(22);
@@ -632,12 +632,12 @@ public abstract class ApplyRefundScreenKt {
         // changed title adds 256 instead, gives 0x2512 and runs the body.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
             ju4 shape = ku4.a(18.0f);
-            pu3 modifierCompanion = pu3.b;
-            su3 cardModifier = wa.K(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), background, di6.d), 1.0f, border, shape), 16.0f);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier cardModifier = wa.K(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), background, di6.d), 1.0f, border, shape), 16.0f);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, cardModifier);
+            UiModifier materialized = aa7.I(composer, cardModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -669,13 +669,13 @@ public abstract class ApplyRefundScreenKt {
     public static final void ProcessingTimeNotice(int i, ComposerImpl composer) {
         composer.startRestartGroup(1663897390);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            pu3 modifierCompanion = pu3.b;
-            su3 columnModifier = wb5.a(modifierCompanion, 1.0f);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier columnModifier = wb5.a(modifierCompanion, 1.0f);
             zz alignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, columnModifier);
+            UiModifier materialized = aa7.I(composer, columnModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -737,7 +737,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(remembered);
             }
             ux3 expanded = (ux3) remembered;
-            y10.a(wb5.a(pu3.b, 1.0f), null, qn6.w(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
+            y10.a(wb5.a(ModifierCompanion.INSTANCE, 1.0f), null, qn6.w(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
         } else {
             composer.skipToGroupEnd();
         }
@@ -753,12 +753,12 @@ public abstract class ApplyRefundScreenKt {
         // 128 = 146, which means i must carry the 2 for badge and both strings must be unchanged.
         int dirty = i | (composer.changed(title) ? 32 : 16) | (composer.changed(description) ? 256 : 128);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
-            pu3 modifierCompanion = pu3.b;
-            su3 rowModifier = wb5.a(modifierCompanion, 1.0f);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier rowModifier = wb5.a(modifierCompanion, 1.0f);
             su4 rowPolicy = ru4.a(new wo(10.0f, new pk(21)), d40.m, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, rowModifier);
+            UiModifier materialized = aa7.I(composer, rowModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -778,11 +778,11 @@ public abstract class ApplyRefundScreenKt {
             s66.D(composer, updateNode);
             kg setModifier = ug0.c;
             s66.F(composer, materialized, setModifier);
-            su3 badgeModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 26.0f), ku4.a), bc0.c, di6.d);
+            UiModifier badgeModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 26.0f), ku4.a), bc0.c, di6.d);
             qr3 badgePolicy = h20.d(d40.h, false);
             int badgeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
-            su3 badgeMaterialized = aa7.I(composer, badgeModifier);
+            UiModifier badgeMaterialized = aa7.I(composer, badgeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -797,11 +797,11 @@ public abstract class ApplyRefundScreenKt {
             os2 boldWeight = os2.g;
             qp5.b(badge, null, ColorAccent, badgeSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
-            fh3 weightModifier = new fh3(1.0f, true);
+            WeightSpec weightModifier = new WeightSpec(1.0f, true);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnModifier = aa7.I(composer, weightModifier);
+            UiModifier columnModifier = aa7.I(composer, weightModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -851,12 +851,12 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(-1015129844);
         int dirty = i | (composer.changed(enabled) ? 4 : 2) | (composer.changedInstance(onClick) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0f), 54.0f), ku4.a(16.0f)), ColorResetBorder, di6.d), enabled, onClick, composer,
+            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorResetBorder, di6.d), enabled, onClick, composer,
                     dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             qr3 measurePolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -911,12 +911,12 @@ public abstract class ApplyRefundScreenKt {
             }
             composer.startReplaceGroup(-75199409);
             composer.end(false);
-            pu3 modifierCompanion = pu3.b;
-            su3 columnModifier = wb5.a(modifierCompanion, 1.0f);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier columnModifier = wb5.a(modifierCompanion, 1.0f);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, columnModifier);
+            UiModifier materialized = aa7.I(composer, columnModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -983,12 +983,12 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(443746870);
         int dirty = i | (composer.changedInstance(uri) ? 4 : 2) | (composer.changedInstance(onRemove) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            pu3 modifierCompanion = pu3.b;
-            su3 previewModifier = dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f));
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier previewModifier = dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f));
             qr3 measurePolicy = h20.d(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, previewModifier);
+            UiModifier materialized = aa7.I(composer, previewModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -1012,12 +1012,12 @@ public abstract class ApplyRefundScreenKt {
             b00 cornerAlignment = d40.f;
             // dirty << 6 & 0x1c00 moves onRemove's bits from 0x70 to 0x1c00. The 18-size remove
             // badge is inset 3 within the 62 tile.
-            su3 removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ku4.a), f24.c(3003121664L), di6.d),
+            UiModifier removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ku4.a), f24.c(3003121664L), di6.d),
                     false, onRemove, composer, dirty << 6 & 0x1c00, 3);
             qr3 removePolicy = h20.d(d40.h, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
-            su3 removeMaterialized = aa7.I(composer, removeModifier);
+            UiModifier removeMaterialized = aa7.I(composer, removeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -1047,12 +1047,12 @@ public abstract class ApplyRefundScreenKt {
         // unchanged (2 + 16 + 128) plus the 1024 from the caller's 3072. The masked value is then
         // 1170 and the body is skipped, even though the caller builds a new te3 on every pass.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
-            pu3 modifierCompanion = pu3.b;
-            su3 fieldModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 52.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f, 0.0f, 2);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier fieldModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 52.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f, 0.0f, 2);
             qr3 measurePolicy = h20.d(d40.g, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, fieldModifier);
+            UiModifier materialized = aa7.I(composer, fieldModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -1066,7 +1066,7 @@ public abstract class ApplyRefundScreenKt {
             s66.z(composer, keyHash, ug0.f);
             s66.D(composer, ug0.g);
             s66.F(composer, materialized, ug0.c);
-            su3 inputModifier = wb5.a(modifierCompanion, 1.0f);
+            UiModifier inputModifier = wb5.a(modifierCompanion, 1.0f);
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(14);
             long textColor = ColorLabelText;
@@ -1089,12 +1089,12 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // !submitting goes in the position where ResetButton passes enabled, so clicks are
             // passed on only while no submit is running.
-            su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0f), 54.0f), ku4.a(16.0f)), ColorAccent, di6.d), !submitting, onClick, composer,
+            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorAccent, di6.d), !submitting, onClick, composer,
                     dirty << 6 & 0x1c00, 2);
             qr3 measurePolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -1125,21 +1125,21 @@ public abstract class ApplyRefundScreenKt {
     public static final void SubmittingIndicator(int i, ComposerImpl composer) {
         composer.startRestartGroup(284967135);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            om2 fillMaxSize = wb5.b;
+            FillModifier fillMaxSize = wb5.b;
             long scrimColor = f24.b(1711276032);
             u03 backgroundShape = di6.d;
-            su3 scrim = di6.j(fillMaxSize, scrimColor, backgroundShape);
+            UiModifier scrim = di6.j(fillMaxSize, scrimColor, backgroundShape);
             Object onScrimClick = composer.rememberedValue();
             if (onScrimClick == yg0.a) {
                 onScrimClick = new w4(7);
                 composer.updateRememberedValue(onScrimClick);
             }
             // onScrimClick is stored once without keys and attached to the full-size scrim.
-            su3 scrimModifier = aa7.s(scrim, false, (Function0) onScrimClick, composer, 3078, 3);
+            UiModifier scrimModifier = aa7.s(scrim, false, (Function0) onScrimClick, composer, 3078, 3);
             qr3 measurePolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, scrimModifier);
+            UiModifier materialized = aa7.I(composer, scrimModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -1160,13 +1160,13 @@ public abstract class ApplyRefundScreenKt {
             kg setModifier = ug0.c;
             s66.F(composer, materialized, setModifier);
             ju4 shape = ku4.a(18.0f);
-            pu3 modifierCompanion = pu3.b;
-            su3 cardModifier = wa.L(di6.j(dk0.k(modifierCompanion, shape), bc0.c, backgroundShape), 26.0f, 22.0f);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier cardModifier = wa.L(di6.j(dk0.k(modifierCompanion, shape), bc0.c, backgroundShape), 26.0f, 22.0f);
             zz alignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnModifier = aa7.I(composer, cardModifier);
+            UiModifier columnModifier = aa7.I(composer, cardModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -1197,15 +1197,15 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(-382924632);
         if (composer.shouldExecute(i & 1, i != 0)) {
             ju4 shape = ku4.a(14.0f);
-            pu3 modifierCompanion = pu3.b;
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // ColorSuccessBorder is used as the fill and ColorSuccessBackground as the 1-wide
             // outline. This follows the same call order as NoticeCard, which passes background
             // first and then border.
-            su3 bannerModifier = wa.L(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), ColorSuccessBorder, di6.d), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
+            UiModifier bannerModifier = wa.L(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), ColorSuccessBorder, di6.d), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, bannerModifier);
+            UiModifier materialized = aa7.I(composer, bannerModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -1252,10 +1252,10 @@ public abstract class ApplyRefundScreenKt {
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ju4 shape = ku4.a(16.0f);
-            pu3 modifierCompanion = pu3.b;
-            su3 clipped = dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 96.0f), shape);
+            ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+            UiModifier clipped = dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 96.0f), shape);
             u03 backgroundShape = di6.d;
-            su3 areaBackground = di6.j(clipped, ColorUploadBackground, backgroundShape);
+            UiModifier areaBackground = di6.j(clipped, ColorUploadBackground, backgroundShape);
             Object drawAction = composer.rememberedValue();
             if (drawAction == yg0.a) {
                 // Stored once with no keys, because j4(26) takes nothing from this function's
@@ -1265,12 +1265,12 @@ public abstract class ApplyRefundScreenKt {
             }
             // Clicks follow enabled. In this file UploadSection is reached only with an empty
             // list, where canAdd is 0 < 3, so enabled is true there.
-            su3 areaModifier = aa7.s(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
+            UiModifier areaModifier = aa7.s(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             b00 centerAlignment = d40.h;
             qr3 measurePolicy = h20.d(centerAlignment, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, areaModifier);
+            UiModifier materialized = aa7.I(composer, areaModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ug0.b;
             composer.startReusableNode();
@@ -1294,7 +1294,7 @@ public abstract class ApplyRefundScreenKt {
             cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnModifier = aa7.I(composer, modifierCompanion);
+            UiModifier columnModifier = aa7.I(composer, modifierCompanion);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -1305,11 +1305,11 @@ public abstract class ApplyRefundScreenKt {
             s66.F(composer, columnLocals, setLocals);
             jn0.w(columnKeyHash, composer, setKeyHash, composer, updateNode);
             s66.F(composer, columnModifier, setModifier);
-            su3 iconBoxModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 34.0f), ku4.a(10.0f)), ColorUploadBorder, backgroundShape);
+            UiModifier iconBoxModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 34.0f), ku4.a(10.0f)), ColorUploadBorder, backgroundShape);
             qr3 iconPolicy = h20.d(centerAlignment, false);
             int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap iconLocals = composer.currentLocalMap();
-            su3 iconMaterialized = aa7.I(composer, iconBoxModifier);
+            UiModifier iconMaterialized = aa7.I(composer, iconBoxModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);

@@ -120,9 +120,10 @@ abstract class RecomposeHandle {
 }
 
 /** A Modifier that the adapters return under the name the Java code declares (ContextElement, the copied Modifier interface). */
-class UiModifier(@JvmField val modifier: Modifier) : ContextElement, Modifier by modifier {
+open class UiModifier(@JvmField val modifier: Modifier) : ContextElement, Modifier by modifier {
     override fun equals(other: Any?) = other is UiModifier && other.modifier == modifier
     override fun hashCode() = modifier.hashCode()
+    override fun then(other: Modifier) = UiModifier(modifier.then(other))
 }
 
 /** The same under SubscriptionScreen's name. */

@@ -46,13 +46,13 @@ public abstract class FeedbackComponents {
         // click lambda.
         int dirty = changed | (composer.changedInstance(onSelectImages) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            pu3 companion = pu3.b;
-            su3 boxModifier = aa7.s(di6.j(dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F)), borderColor, di6.d), false,
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
+            UiModifier boxModifier = aa7.s(di6.j(dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F)), borderColor, di6.d), false,
                     onSelectImages, composer, dirty << 9 & 0x1c00, 3);
             qr3 boxPolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 boxMaterialized = aa7.I(composer, boxModifier);
+            UiModifier boxMaterialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -76,7 +76,7 @@ public abstract class FeedbackComponents {
             cd0 columnPolicy = ad0.a(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnMaterialized = aa7.I(composer, companion);
+            UiModifier columnMaterialized = aa7.I(composer, companion);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -121,13 +121,13 @@ public abstract class FeedbackComponents {
         // 74899 (those codes plus bit 0), so the second P argument is false only when every slot
         // reads unchanged and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (0x12493 & dirty) != 74898)) {
-            pu3 companion = pu3.b;
-            su3 cardModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 238.0F), ku4.a(16.0F)), bc0.c, di6.d),
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
+            UiModifier cardModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 238.0F), ku4.a(16.0F)), bc0.c, di6.d),
                     12.0F);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, cardModifier);
+            UiModifier materialized = aa7.I(composer, cardModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -141,7 +141,7 @@ public abstract class FeedbackComponents {
             s66.z(composer, keyHash, ug0.f);
             s66.D(composer, ug0.g);
             s66.F(composer, materialized, ug0.c);
-            su3 fieldModifier = wb5.a(companion, 1.0F).d(new fh3(1.0F, true));
+            UiModifier fieldModifier = wb5.a(companion, 1.0F).then(new WeightSpec(1.0F, true));
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(16);
             long lineHeight = j96.o(22);
@@ -180,7 +180,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackTopBar(Function0 onBack, su3 modifier, ComposerImpl composer, int changed) {
+    public static final void feedbackTopBar(Function0 onBack, UiModifier modifier, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1748020982);
         int dirty;
         // Slots already filled by the caller are trusted as they stand; only empty ones are
@@ -195,11 +195,11 @@ public abstract class FeedbackComponents {
         }
         // 0x13 covers bit 0 and the first two slots; 18 is both unchanged codes (2 + 16).
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            su3 barModifier = y10.O(di6.j(modifier, accentColor, di6.d));
+            UiModifier barModifier = y10.O(di6.j(modifier, accentColor, di6.d));
             qr3 barPolicy = h20.d(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 barMaterialized = aa7.I(composer, barModifier);
+            UiModifier barMaterialized = aa7.I(composer, barModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -221,14 +221,14 @@ public abstract class FeedbackComponents {
             s66.F(composer, barMaterialized, setModifier);
             b00 backAlignment = d40.g;
             l20 boxScope = l20.a;
-            pu3 companion = pu3.b;
-            su3 backModifier = aa7.s(wb5.f(wa.O(boxScope.a(companion, backAlignment), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F),
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
+            UiModifier backModifier = aa7.s(wb5.f(wa.O(boxScope.a(companion, backAlignment), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F),
                     false, onBack, composer, dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
             qr3 backPolicy = h20.d(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
-            su3 backMaterialized = aa7.I(composer, backModifier);
+            UiModifier backMaterialized = aa7.I(composer, backModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -239,7 +239,7 @@ public abstract class FeedbackComponents {
             s66.F(composer, backLocals, setLocals);
             jn0.w(backKeyHash, composer, setKeyHash, composer, initNode);
             s66.F(composer, backMaterialized, setModifier);
-            su3 iconModifier = wb5.f(companion, 18.0F);
+            UiModifier iconModifier = wb5.f(companion, 18.0F);
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
@@ -363,12 +363,12 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(onPicked);
             }
             fq3 imagePicker = dk0.D(pickerContract, (Function1) onPicked, composer);
-            om2 fillMaxSize = wb5.b;
-            su3 screenModifier = di6.j(fillMaxSize, surfaceColor, di6.d);
+            FillModifier fillMaxSize = wb5.b;
+            UiModifier screenModifier = di6.j(fillMaxSize, surfaceColor, di6.d);
             qr3 boxPolicy = h20.d(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 boxMaterialized = aa7.I(composer, screenModifier);
+            UiModifier boxMaterialized = aa7.I(composer, screenModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -393,7 +393,7 @@ public abstract class FeedbackComponents {
             cd0 columnPolicy = ad0.a(verticalArrangement, horizontalAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnMaterialized = aa7.I(composer, fillMaxSize);
+            UiModifier columnMaterialized = aa7.I(composer, fillMaxSize);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -404,16 +404,16 @@ public abstract class FeedbackComponents {
             s66.F(composer, columnLocals, setLocals);
             jn0.w(columnKeyHash, composer, setKeyHash, composer, initNode);
             s66.F(composer, columnMaterialized, setModifier);
-            pu3 companion = pu3.b;
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
             // dirty >> 9 & 0xe moves the fulfill slot (2048 or 1024) down to the first slot (4 or
             // 2), e.g. 2048 >> 9 = 4. The 0x30 fills the modifier slot so feedbackTopBar skips its
             // own check of modifier.
             feedbackTopBar(fulfill, wb5.a(companion, 1.0F), composer, dirty >> 9 & 0xe | 0x30);
-            su3 scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0F, 0.0F, 2);
+            UiModifier scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0F, 0.0F, 2);
             cd0 scrollPolicy = ad0.a(verticalArrangement, horizontalAlignment, composer, 0);
             int scrollKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap scrollLocals = composer.currentLocalMap();
-            su3 scrollMaterialized = aa7.I(composer, scrollModifier);
+            UiModifier scrollMaterialized = aa7.I(composer, scrollModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -557,14 +557,14 @@ public abstract class FeedbackComponents {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ju4 shape = ku4.a(16.0F);
             // dirty << 3 & 0x1c00 moves the onClick slot (256) up to 2048 for aa7.s.
-            su3 rowModifier = wa.L(aa7.s(wa.k(di6.j(dk0.k(wb5.a(pu3.b, 1.0F), shape), bc0.c, di6.d),
+            UiModifier rowModifier = wa.L(aa7.s(wa.k(di6.j(dk0.k(wb5.a(ModifierCompanion.INSTANCE, 1.0F), shape), bc0.c, di6.d),
                     selected ? 1.0F : 0.0F, selected ? accentColor : bc0.f, shape), false, onClick, composer,
                     dirty << 3 & 0x1c00, 3), 16.0F, 16.0F);
             a00 verticalAlignment = d40.n;
             su4 rowPolicy = ru4.a(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, rowModifier);
+            UiModifier materialized = aa7.I(composer, rowModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -579,7 +579,7 @@ public abstract class FeedbackComponents {
             s66.D(composer, ug0.g);
             s66.F(composer, materialized, ug0.c);
             long fontSize = j96.o(16);
-            qp5.b(title, new fh3(1.0F, true), textColor, fontSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+            qp5.b(title, new WeightSpec(1.0F, true), textColor, fontSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, dirty & 0xe | 0x6180, 0, 262120);
             // dirty >> 3 & 0xe moves the selected slot (32 or 16) into the checkbox's first slot
             // (4 or 2), so feedbackCheckbox trusts it instead of comparing again.
@@ -617,7 +617,7 @@ public abstract class FeedbackComponents {
             su4 rowPolicy = ru4.a(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, pu3.b);
+            UiModifier materialized = aa7.I(composer, ModifierCompanion.INSTANCE);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -661,12 +661,12 @@ public abstract class FeedbackComponents {
         composer.startRestartGroup(-42100472);
         int dirty = changed | (composer.changedInstance(imageUri) ? 4 : 2) | (composer.changedInstance(onRemoveImage) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            pu3 companion = pu3.b;
-            su3 boxModifier = dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F));
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
+            UiModifier boxModifier = dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F));
             qr3 boxPolicy = h20.d(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 boxMaterialized = aa7.I(composer, boxModifier);
+            UiModifier boxMaterialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -690,12 +690,12 @@ public abstract class FeedbackComponents {
             // corner.
             j96.a(imageUri, wb5.b, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
             b00 cornerAlignment = d40.f;
-            su3 removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(companion, cornerAlignment), 3.0F), 18.0F), ku4.a),
+            UiModifier removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(companion, cornerAlignment), 3.0F), 18.0F), ku4.a),
                     f24.c(3003121664L), di6.d), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
             qr3 removePolicy = h20.d(d40.h, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
-            su3 removeMaterialized = aa7.I(composer, removeModifier);
+            UiModifier removeMaterialized = aa7.I(composer, removeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -730,18 +730,18 @@ public abstract class FeedbackComponents {
             dirty = changed;
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            pu3 companion = pu3.b;
-            su3 sizeModifier = wb5.f(companion, 24.0F);
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
+            UiModifier sizeModifier = wb5.f(companion, 24.0F);
             long accent = accentColor;
             long borderTint = checked ? accent : dividerColor;
             ju4 circle = ku4.a;
             // Unchecked shows a dividerColor ring with bc0.f fill; checked uses accentColor for
             // both ring and fill.
-            su3 boxModifier = di6.j(wa.k(sizeModifier, 1.0F, borderTint, circle), !checked ? bc0.f : accent, circle);
+            UiModifier boxModifier = di6.j(wa.k(sizeModifier, 1.0F, borderTint, circle), !checked ? bc0.f : accent, circle);
             qr3 boxPolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, boxModifier);
+            UiModifier materialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -757,7 +757,7 @@ public abstract class FeedbackComponents {
             s66.F(composer, materialized, ug0.c);
             if (checked) {
                 composer.startReplaceGroup(1511689713);
-                su3 markModifier = wb5.f(companion, 13.0F);
+                UiModifier markModifier = wb5.f(companion, 13.0F);
                 Object onDraw = composer.rememberedValue();
                 // The draw lambda captures nothing, so it is built once and reused with no key.
                 if (onDraw == yg0.a) {
@@ -787,13 +787,13 @@ public abstract class FeedbackComponents {
         // 0x493 is bit 0 plus four slots; 1170 is their four unchanged codes (2 + 16 + 128 +
         // 1024).
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
-            pu3 companion = pu3.b;
-            su3 boxModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 56.0F), ku4.a(16.0F)), bc0.c, di6.d),
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
+            UiModifier boxModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 56.0F), ku4.a(16.0F)), bc0.c, di6.d),
                     16.0F, 0.0F, 2);
             qr3 boxPolicy = h20.d(d40.g, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, boxModifier);
+            UiModifier materialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -807,7 +807,7 @@ public abstract class FeedbackComponents {
             s66.z(composer, keyHash, ug0.f);
             s66.D(composer, ug0.g);
             s66.F(composer, materialized, ug0.c);
-            su3 fieldModifier = wb5.a(companion, 1.0F);
+            UiModifier fieldModifier = wb5.a(companion, 1.0F);
             st5 brush = cn2.E;
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(16);
@@ -830,12 +830,12 @@ public abstract class FeedbackComponents {
         composer.startRestartGroup(1392577305);
         int dirty = changed | (composer.changed(isLoading) ? 4 : 2) | (composer.changedInstance(onSubmit) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            su3 buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(pu3.b, 1.0F), 56.0F), ku4.a(18.0F)), accentColor, di6.d),
+            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0F), 56.0F), ku4.a(18.0F)), accentColor, di6.d),
                     !isLoading, onSubmit, composer, dirty << 6 & 0x1c00, 2);
             qr3 boxPolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -866,10 +866,10 @@ public abstract class FeedbackComponents {
         // changed is the only input, so the work flag is just changed != 0; feedbackContent always
         // passes 0.
         if (composer.shouldExecute(changed & 1, changed != 0)) {
-            om2 fillMaxSize = wb5.b;
+            FillModifier fillMaxSize = wb5.b;
             long scrimColor = f24.b(1711276032);
             u03 rectangleShape = di6.d;
-            su3 scrimModifier = di6.j(fillMaxSize, scrimColor, rectangleShape);
+            UiModifier scrimModifier = di6.j(fillMaxSize, scrimColor, rectangleShape);
             Object onScrimClick = composer.rememberedValue();
             // The empty click lambda captures nothing and is built once; it exists only so the
             // scrim takes clicks.
@@ -878,11 +878,11 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(onScrimClick);
             }
             // Consumes clicks so the content underneath cannot be used while submitting
-            su3 overlayModifier = aa7.s(scrimModifier, false, (Function0) onScrimClick, composer, 3078, 3);
+            UiModifier overlayModifier = aa7.s(scrimModifier, false, (Function0) onScrimClick, composer, 3078, 3);
             qr3 boxPolicy = h20.d(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            su3 boxMaterialized = aa7.I(composer, overlayModifier);
+            UiModifier boxMaterialized = aa7.I(composer, overlayModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
@@ -903,13 +903,13 @@ public abstract class FeedbackComponents {
             kg setModifier = ug0.c;
             s66.F(composer, boxMaterialized, setModifier);
             ju4 shape = ku4.a(18.0F);
-            pu3 companion = pu3.b;
-            su3 cardModifier = wa.L(di6.j(dk0.k(companion, shape), bc0.c, rectangleShape), 26.0F, 22.0F);
+            ModifierCompanion companion = ModifierCompanion.INSTANCE;
+            UiModifier cardModifier = wa.L(di6.j(dk0.k(companion, shape), bc0.c, rectangleShape), 26.0F, 22.0F);
             zz horizontalAlignment = d40.q;
             cd0 columnPolicy = ad0.a(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnMaterialized = aa7.I(composer, cardModifier);
+            UiModifier columnMaterialized = aa7.I(composer, cardModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);

@@ -41,7 +41,7 @@ class ImageAttachmentSectionLambda(
         FeedbackComponents.imageAttachmentSection(title, onTitleChanged, imageUris, canPick, onSelectImages, onRemoveImage, composer as ComposerImpl, restart(changed))
 }
 
-class FeedbackTopBarLambda(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
+class FeedbackTopBarLambda(private val onBack: () -> Unit, private val modifier: UiModifier, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = FeedbackComponents.feedbackTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
 }
 

@@ -148,22 +148,6 @@ open class ComposerImpl(@JvmField val composer: Composer) {
     fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
 }
 
-/** A Modifier under the name the Java code declares; the adapters below return one. */
-open class su3(@JvmField val modifier: Modifier) : Modifier by modifier {
-    override fun equals(other: Any?) = other is su3 && other.modifier == modifier
-    override fun hashCode() = modifier.hashCode()
-
-    fun d(other: Modifier) = su3(modifier.then(other))
-}
-
-/** Modifier.Companion, the empty modifier. */
-class pu3 private constructor() : su3(Modifier) { companion object { @JvmField val b = pu3() } }
-
-/** RowScope/ColumnScope weight(weight, fill). */
-class fh3(weight: Float, fill: Boolean) : su3(LayoutWeightElement(weight, fill))
-
-class om2(modifier: Modifier) : su3(modifier)
-
 /** What the Java code hands between the composer and the node setters: the locals, the node factory and setters. */
 class kg(@JvmField val setter: Function2<*, *, Unit>)
 class aa
@@ -178,7 +162,7 @@ class b00(alignment: Alignment) : Alignment by alignment
 
 /** BoxScope, whose align the Java code calls. */
 class l20 private constructor() {
-    fun a(modifier: Modifier, alignment: Alignment) = su3(with(BoxScopeInstance) { modifier.align(alignment) })
+    fun a(modifier: Modifier, alignment: Alignment) = UiModifier(with(BoxScopeInstance) { modifier.align(alignment) })
 
     companion object { @JvmField val a = l20() }
 }
@@ -257,40 +241,40 @@ object jn0 {
 }
 
 object aa7 {
-    @JvmStatic fun I(composer: ComposerImpl, modifier: Modifier) = su3(composer.composer.materialize(modifier))
+    @JvmStatic fun I(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
     /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
     @JvmStatic fun s(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
-        su3(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
+        UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
     /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
     @JvmStatic fun M(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int): () -> Unit =
         composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
     @JvmStatic fun O(composer: ComposerImpl) = composer.compose { rememberScrollState() }
-    @JvmStatic fun W(modifier: Modifier, state: ScrollState) = su3(modifier.verticalScroll(state))
+    @JvmStatic fun W(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
 }
 
 object wb5 {
-    @JvmField val b = om2(Modifier.fillMaxSize())
-    @JvmStatic fun a(modifier: Modifier, fraction: Float) = su3(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("b") fun b(modifier: Modifier, height: Dp) = su3(modifier.height(height))
-    @JvmStatic @JvmName("f") fun f(modifier: Modifier, size: Dp) = su3(modifier.size(size))
-    @JvmStatic @JvmName("g") fun g(modifier: Modifier, width: Dp, height: Dp) = su3(modifier.size(width, height))
-    @JvmStatic @JvmName("i") fun i(width: Dp) = su3(Modifier.width(width))
+    @JvmField val b = FillModifier(Modifier.fillMaxSize())
+    @JvmStatic fun a(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
+    @JvmStatic @JvmName("b") fun b(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
+    @JvmStatic @JvmName("f") fun f(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
+    @JvmStatic @JvmName("g") fun g(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
+    @JvmStatic @JvmName("i") fun i(width: Dp) = UiModifier(Modifier.width(width))
 }
 
 /** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
 object wa {
-    @JvmStatic @JvmName("L") fun L(modifier: Modifier, horizontal: Dp, vertical: Dp) = su3(modifier.padding(horizontal, vertical))
+    @JvmStatic @JvmName("L") fun L(modifier: Modifier, horizontal: Dp, vertical: Dp) = UiModifier(modifier.padding(horizontal, vertical))
     @JvmStatic @JvmName("O") fun O(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        su3(modifier.padding(start, top, end, bottom))
+        UiModifier(modifier.padding(start, top, end, bottom))
     /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
     @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
-    @JvmStatic @JvmName("K") fun K(modifier: Modifier, all: Dp) = su3(modifier.padding(all))
+    @JvmStatic @JvmName("K") fun K(modifier: Modifier, all: Dp) = UiModifier(modifier.padding(all))
     /** padding(horizontal, vertical); default bit 1 leaves vertical at 0. */
     @JvmStatic @JvmName("M") fun M(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
-        su3(modifier.padding(horizontal, if (default and 2 != 0) 0.dp else vertical))
-    @JvmStatic @JvmName("k") fun k(modifier: Modifier, width: Dp, color: Color, shape: Shape) = su3(modifier.border(width, color, shape))
+        UiModifier(modifier.padding(horizontal, if (default and 2 != 0) 0.dp else vertical))
+    @JvmStatic @JvmName("k") fun k(modifier: Modifier, width: Dp, color: Color, shape: Shape) = UiModifier(modifier.border(width, color, shape))
     @JvmStatic @JvmName("r") fun r(checked: Color, unchecked: Color, checkmark: Color, composer: ComposerImpl) =
         composer.compose { CheckboxDefaults.colors(checkedColor = checked, uncheckedColor = unchecked, checkmarkColor = checkmark) }
     /** The bodies of the apply-refund notice, used-benefits and warning cards. */
@@ -301,12 +285,12 @@ object wa {
 
 object di6 {
     @JvmField val d = u03(RectangleShape)
-    @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = su3(modifier.background(color, shape))
+    @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = UiModifier(modifier.background(color, shape))
     @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: ComposerImpl): Any = composer.compose { rememberSaveable(*inputs) { init() } }
 }
 
 object dk0 {
-    @JvmStatic fun k(modifier: Modifier, shape: Shape) = su3(modifier.clip(shape))
+    @JvmStatic fun k(modifier: Modifier, shape: Shape) = UiModifier(modifier.clip(shape))
     /** launch with the default start; a null context is the empty one. */
     @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
@@ -354,7 +338,7 @@ object j96 {
 object f24 {
     @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
     @JvmStatic fun b(argb: Int) = Color(argb).value.toLong()
-    @JvmStatic fun s(modifier: Modifier, onDraw: (DrawScope) -> Unit) = su3(modifier.drawBehind(onDraw))
+    @JvmStatic fun s(modifier: Modifier, onDraw: (DrawScope) -> Unit) = UiModifier(modifier.drawBehind(onDraw))
     /** Opens the app's store page (CapturedTask's rating confirm). */
     @JvmStatic fun refresh(context: android.content.Context) = StoreListing.open(context)
 }
@@ -401,8 +385,8 @@ object h20 {
 }
 
 object y10 {
-    @JvmStatic fun O(modifier: Modifier) = su3(modifier.statusBarsPadding())
-    @JvmStatic fun F(modifier: Modifier) = su3(modifier.navigationBarsPadding())
+    @JvmStatic fun O(modifier: Modifier) = UiModifier(modifier.statusBarsPadding())
+    @JvmStatic fun F(modifier: Modifier) = UiModifier(modifier.navigationBarsPadding())
     /** BoxWithConstraints(modifier, contentAlignment) with [content] the remembered composable lambda. */
     @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: ComposerImpl, changed: Int) = composer.compose {
         BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart, content = composableOf(content))
@@ -465,9 +449,6 @@ class fq3(@JvmField val launcher: ActivityResultLauncher<String>)
 
 /** KeyboardOptions; the form's one use is the e-mail field. */
 class te3(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
-
-/** ColumnScope.align(alignment). */
-class n03(alignment: Alignment.Horizontal) : su3(with(ColumnScopeInstance) { Modifier.align(alignment) })
 
 /** TextStyle(color, fontSize, ..., lineHeight); default bit 17 leaves the line height unspecified. */
 class kq5(color: Long, fontSize: Long, fontWeight: os2?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {

@@ -30,14 +30,14 @@ class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumI
     override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as ComposerImpl, restart(changed))
 }
 
-class lk(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+class lk(private val onBack: () -> Unit, private val modifier: UiModifier, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
         if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
         else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
 }
 
 class jf private constructor(private val block: (ComposerImpl) -> Any?) : (Any?, Any?) -> Any? {
-    constructor(icon: Int?, kind: SettingsItemKind, modifier: su3, changed: Int, k: Int) :
+    constructor(icon: Int?, kind: SettingsItemKind, modifier: UiModifier, changed: Int, k: Int) :
         this({ SettingsScreenKt.SettingsItemIcon(icon, kind, modifier, it, restart(changed)) })
 
     constructor(badge: String, title: String, description: String, changed: Int, k: Int) :

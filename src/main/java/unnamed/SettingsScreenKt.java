@@ -54,16 +54,16 @@ public abstract class SettingsScreenKt {
             String expiryText = StringsKt.isBlank(expiryDate) ? unknownText : expiryDate;
             String userId = info.getUserIdText();
             String userIdText = StringsKt.isBlank(userId) ? unknownText : userId;
-            pu3 base = pu3.b;
-            su3 cardShape = dk0.k(wb5.a(base, 1.0F), ku4.a(21.0F));
+            ModifierCompanion base = ModifierCompanion.INSTANCE;
+            UiModifier cardShape = dk0.k(wb5.a(base, 1.0F), ku4.a(21.0F));
             long white = bc0.c;
-            su3 cardModifier = wa.L(di6.j(cardShape, white, di6.d), 16.0F, 12.0F);
+            UiModifier cardModifier = wa.L(di6.j(cardShape, white, di6.d), 16.0F, 12.0F);
             a00 centerVertically = d40.n;
             Arrangement.Horizontal horizontalStart = bd6.b;
             su4 rowPolicy = ru4.a(horizontalStart, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
-            su3 rowModifier = aa7.I(composer, cardModifier);
+            UiModifier rowModifier = aa7.I(composer, cardModifier);
             NodeConstructor nodeFactory = ug0.b;
             // Node emission order is startReusableNode, then createNode when composer.inserting is set or useNode otherwise, then
             // policy, locals, key and modifier. Every node opened this way needs one matching
@@ -85,11 +85,11 @@ public abstract class SettingsScreenKt {
             s66.D(composer, applyKey);
             kg setModifier = ug0.c;
             s66.F(composer, rowModifier, setModifier);
-            fh3 weight = new fh3(1.0F, true);
+            WeightSpec weight = new WeightSpec(1.0F, true);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnModifier = aa7.I(composer, weight);
+            UiModifier columnModifier = aa7.I(composer, weight);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -100,11 +100,11 @@ public abstract class SettingsScreenKt {
             s66.F(composer, columnLocals, setLocals);
             jn0.w(columnKey, composer, setKey, composer, applyKey);
             s66.F(composer, columnModifier, setModifier);
-            su3 badgeModifier = wa.L(di6.j(wa.O(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), f24.c(4281424895L), ku4.a(16.0F)), 18.0F, 2.0F);
+            UiModifier badgeModifier = wa.L(di6.j(wa.O(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), f24.c(4281424895L), ku4.a(16.0F)), 18.0F, 2.0F);
             su4 badgePolicy = ru4.a(horizontalStart, centerVertically, composer, 48);
             int badgeKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
-            su3 badgeNodeModifier = aa7.I(composer, badgeModifier);
+            UiModifier badgeNodeModifier = aa7.I(composer, badgeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -115,7 +115,7 @@ public abstract class SettingsScreenKt {
             s66.F(composer, badgeLocals, setLocals);
             jn0.w(badgeKey, composer, setKey, composer, applyKey);
             s66.F(composer, badgeNodeModifier, setModifier);
-            su3 starModifier = wb5.f(wa.O(base, 0.0F, 0.0F, 8.0F, 0.0F, 11), 16.0F);
+            UiModifier starModifier = wb5.f(wa.O(base, 0.0F, 0.0F, 8.0F, 0.0F, 11), 16.0F);
             j96.a(R.drawable.icon_star_white, starModifier, null, null, composer, 432, 2040);
             qp5.b(d93.M(R.string.settings_pro_membership, composer), null, white, j96.o(14), null, 0L, null, null, 0L, 0, false,
                     0, 0, null, composer, 24960, 0, 262122);
@@ -130,7 +130,7 @@ public abstract class SettingsScreenKt {
             // Closes the column; the artwork then follows the weighted column inside the outer
             // row.
             composer.end(true);
-            su3 artModifier = wb5.g(base, 75.0F, 84.0F);
+            UiModifier artModifier = wb5.g(base, 75.0F, 84.0F);
             j96.a(R.drawable.icon_setting_pro, artModifier, null, null, composer, 432, 2040);
             composer.end(true);
         } else {
@@ -160,7 +160,7 @@ public abstract class SettingsScreenKt {
         }
     }
 
-    public static final void SettingsTopBar(Function0 onBack, su3 modifier, ComposerImpl composer, int changed) {
+    public static final void SettingsTopBar(Function0 onBack, UiModifier modifier, ComposerImpl composer, int changed) {
         composer.startRestartGroup(1669916396);
         int dirty;
         // A nonzero slot means the caller already supplied onBack's state, so no comparison is
@@ -176,11 +176,11 @@ public abstract class SettingsScreenKt {
         // 0x13 reads bit 0 and the lowest bit of both slots. The body is skipped only on 18
         // (0x12): both slots report "same" and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            su3 barModifier = y10.O(di6.j(modifier, colorAccentBlue, di6.d));
+            UiModifier barModifier = y10.O(di6.j(modifier, colorAccentBlue, di6.d));
             qr3 barPolicy = h20.d(d40.d, false);
             int barKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap barLocals = composer.currentLocalMap();
-            su3 barNodeModifier = aa7.I(composer, barModifier);
+            UiModifier barNodeModifier = aa7.I(composer, barModifier);
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -201,16 +201,16 @@ public abstract class SettingsScreenKt {
             s66.F(composer, barNodeModifier, setModifier);
             b00 centerStart = d40.g;
             l20 boxScope = l20.a;
-            pu3 base = pu3.b;
+            ModifierCompanion base = ModifierCompanion.INSTANCE;
             // Shifts onBack's slot from bits 1-3 to bits 10-12 for aa7.s; a changed callback, 4,
             // becomes 4 << 9 = 2048.
-            su3 backButtonModifier = aa7.s(wb5.f(wa.O(boxScope.a(base, centerStart), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F), false, onBack, composer,
+            UiModifier backButtonModifier = aa7.s(wb5.f(wa.O(boxScope.a(base, centerStart), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
             b00 center = d40.h;
             qr3 buttonPolicy = h20.d(center, false);
             int buttonKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonLocals = composer.currentLocalMap();
-            su3 buttonNodeModifier = aa7.I(composer, backButtonModifier);
+            UiModifier buttonNodeModifier = aa7.I(composer, backButtonModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -221,7 +221,7 @@ public abstract class SettingsScreenKt {
             s66.F(composer, buttonLocals, setLocals);
             jn0.w(buttonKey, composer, setKey, composer, applyKey);
             s66.F(composer, buttonNodeModifier, setModifier);
-            su3 iconModifier = wb5.f(base, 18.0F);
+            UiModifier iconModifier = wb5.f(base, 18.0F);
             long white = bc0.c;
             s00 tint = new s00(white, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
@@ -242,17 +242,17 @@ public abstract class SettingsScreenKt {
         }
     }
 
-    public static final void SettingsItemIcon(Integer icon, SettingsItemKind kind, su3 modifier, ComposerImpl composer, int changed) {
+    public static final void SettingsItemIcon(Integer icon, SettingsItemKind kind, UiModifier modifier, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1859915444);
         int dirty = (composer.changedInstance(icon) ? 4 : 2) | changed;
         // 0x83 covers bit 0, icon's slot and bit 7 from modifier's slot. Only icon is compared
         // here, so modifier's bit comes solely from the caller and kind's bits are never read.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x83) != 130)) {
-            su3 boxModifier = di6.j(dk0.k(modifier, ku4.a(8.0F)), colorBlue, di6.d);
+            UiModifier boxModifier = di6.j(dk0.k(modifier, ku4.a(8.0F)), colorBlue, di6.d);
             qr3 boxPolicy = h20.d(d40.h, false);
             int boxKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap boxLocals = composer.currentLocalMap();
-            su3 boxNodeModifier = aa7.I(composer, boxModifier);
+            UiModifier boxNodeModifier = aa7.I(composer, boxModifier);
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -474,14 +474,14 @@ public abstract class SettingsScreenKt {
         // Mask 0x493 reads bit 0 and the low bit of the icon, kind, titleRes and onClick slots.
         // kind is never compared here, so its bit comes only from changed.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
-            pu3 base = pu3.b;
-            su3 rowModifier = wa.O(aa7.s(di6.j(dk0.k(wb5.b(wb5.a(base, 1.0F), 48.0F), ku4.a(16.0F)), bc0.c, di6.d), false, onClick,
+            ModifierCompanion base = ModifierCompanion.INSTANCE;
+            UiModifier rowModifier = wa.O(aa7.s(di6.j(dk0.k(wb5.b(wb5.a(base, 1.0F), 48.0F), ku4.a(16.0F)), bc0.c, di6.d), false, onClick,
                     composer, dirty & 0x1c00, 3), 16.0F, 0.0F, 22.0F, 0.0F, 10);
             a00 centerVertically = d40.n;
             su4 rowPolicy = ru4.a(bd6.b, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
-            su3 rowNodeModifier = aa7.I(composer, rowModifier);
+            UiModifier rowNodeModifier = aa7.I(composer, rowModifier);
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -501,7 +501,7 @@ public abstract class SettingsScreenKt {
             String title = d93.M(titleRes, composer);
             long fontSize = j96.o(16);
             os2 fontWeight = os2.d;
-            qp5.b(title, new fh3(1.0F, true), colorDarkGray, fontSize, fontWeight, 0L, null, null, 0L, 2, false, 1, 0, null, composer, 1597824, 24960,
+            qp5.b(title, new WeightSpec(1.0F, true), colorDarkGray, fontSize, fontWeight, 0L, null, null, 0L, 2, false, 1, 0, null, composer, 1597824, 24960,
                     241576);
             composer.end(true);
         } else {
@@ -565,12 +565,12 @@ public abstract class SettingsScreenKt {
         // Skipped only when all ten slots in dirty report "same" and onTerms' slot in dirty1 reads
         // 2.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x12492493) != 306783378 || (dirty1 & 3) != 2)) {
-            om2 fillMaxSize = wb5.b;
-            su3 screenModifier = di6.j(fillMaxSize, colorLightGray, di6.d);
+            FillModifier fillMaxSize = wb5.b;
+            UiModifier screenModifier = di6.j(fillMaxSize, colorLightGray, di6.d);
             cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            su3 columnNodeModifier = aa7.I(composer, screenModifier);
+            UiModifier columnNodeModifier = aa7.I(composer, screenModifier);
             NodeConstructor nodeFactory = ug0.b;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -585,8 +585,8 @@ public abstract class SettingsScreenKt {
             s66.F(composer, columnNodeModifier, ug0.c);
             // Moves onBack's slot from bits 7-9 to bits 1-3. 0x30 makes the modifier slot nonzero,
             // so SettingsTopBar never compares it.
-            SettingsTopBar(onBack, wb5.a(pu3.b, 1.0F), composer, dirty >> 6 & 0xe | 0x30);
-            su3 listModifier = y10.F(y10.O(fillMaxSize));
+            SettingsTopBar(onBack, wb5.a(ModifierCompanion.INSTANCE, 1.0F), composer, dirty >> 6 & 0xe | 0x30);
+            UiModifier listModifier = y10.F(y10.O(fillMaxSize));
             wo itemSpacing = new wo(0.0F, new pk(21));
             o94 contentPadding = wa.c(2);
             // Each term tests one slot for the "differs" code, 4 shifted by 3 per slot:
