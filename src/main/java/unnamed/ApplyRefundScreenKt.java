@@ -59,31 +59,31 @@ public abstract class ApplyRefundScreenKt {
             // the same row.
             UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f)), ColorUploadBorder, di6.d), false, onClick, composer,
                     dirty << 9 & 0x1c00, 3);
-            qr3 measurePolicy = h20.d(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            kg setMeasurePolicy = ug0.e;
-            s66.F(composer, measurePolicy, setMeasurePolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, measurePolicy, setMeasurePolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer keyHashValue = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, keyHashValue, setKeyHash);
-            aa updateNode = ug0.g;
-            s66.D(composer, updateNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, materialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyHashValue, setKeyHash);
+            NodeCheck updateNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, updateNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, materialized, setModifier);
             zz alignment = d40.q;
-            cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = aa7.I(composer, modifierCompanion);
@@ -93,10 +93,10 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setMeasurePolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, columnModifier, setModifier);
+            Updater.set(composer, columnPolicy, setMeasurePolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, columnModifier, setModifier);
             long plusSize = j96.o(22);
             long plusLineHeight = j96.o(20);
             os2 plusWeight = os2.e;
@@ -132,29 +132,29 @@ public abstract class ApplyRefundScreenKt {
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier barModifier = y10.O(di6.j(modifier, ColorAccent, di6.d));
-            qr3 measurePolicy = h20.d(d40.d, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, barModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            kg setMeasurePolicy = ug0.e;
-            s66.F(composer, measurePolicy, setMeasurePolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, measurePolicy, setMeasurePolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer keyHashValue = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, keyHashValue, setKeyHash);
-            aa updateNode = ug0.g;
-            s66.D(composer, updateNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, materialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyHashValue, setKeyHash);
+            NodeCheck updateNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, updateNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, materialized, setModifier);
             b00 startAlignment = d40.g;
             l20 boxScope = l20.a;
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
@@ -163,7 +163,7 @@ public abstract class ApplyRefundScreenKt {
             UiModifier backModifier = aa7.s(wb5.f(wa.O(boxScope.a(modifierCompanion, startAlignment), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
-            qr3 backPolicy = h20.d(centerAlignment, false);
+            LayoutPolicy backPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
             UiModifier backMaterialized = aa7.I(composer, backModifier);
@@ -173,10 +173,10 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, backPolicy, setMeasurePolicy);
-            s66.F(composer, backLocals, setLocals);
-            jn0.w(backKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, backMaterialized, setModifier);
+            Updater.set(composer, backPolicy, setMeasurePolicy);
+            Updater.set(composer, backLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(backKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, backMaterialized, setModifier);
             UiModifier iconModifier = wb5.f(modifierCompanion, 18.0f);
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
@@ -242,7 +242,7 @@ public abstract class ApplyRefundScreenKt {
             Object remembered = composer.rememberedValue();
             // Keyed on the model instance. A new model yields a new onAction reference, while the
             // same model reuses the stored one, so ApplyRefundContent sees an unchanged callback.
-            if (modelChanged || remembered == yg0.a) {
+            if (modelChanged || remembered == ComposerCompanion.Empty) {
                 ActionDispatcher onAction = new ActionDispatcher(1, model, ApplyRefundViewModel.class, "onAction",
                         "onAction(Lcom/pelvetor/up/ui/screen/applyrefund/ApplyRefundUiAction;)V", 0, 3);
                 composer.updateRememberedValue(onAction);
@@ -277,7 +277,7 @@ public abstract class ApplyRefundScreenKt {
             // of them changes. (dirty & 0x1c00) == 2048 is onBack's changed flag.
             boolean effectInvalid = composer.changedInstance(events) | composer.changedInstance(applicationContext) | composer.changedInstance(context) | (dirty & 0x1c00) == 2048;
             Object eventCollector = composer.rememberedValue();
-            Object empty = yg0.a;
+            Object empty = ComposerCompanion.Empty;
             if (effectInvalid || eventCollector == empty) {
                 wn collector = new wn(events, applicationContext, context, onBack, null, 0);
                 composer.updateRememberedValue(collector);
@@ -288,7 +288,7 @@ public abstract class ApplyRefundScreenKt {
             s4 pickContract = new s4(0);
             // onAction occupies the 0x380 slot, and 256 means the caller reported a new onAction.
             // Every nn and pn callback below is rebuilt only for that value, or when nothing has
-            // been stored yet (yg0.a). Otherwise the stored callbacks keep pointing at the
+            // been stored yet (ComposerCompanion.Empty). Otherwise the stored callbacks keep pointing at the
             // onAction they were built with.
             int onActionBits = dirty & 0x380;
             int pickResultChanged = onActionBits == 256 ? 1 : 0;
@@ -311,32 +311,32 @@ public abstract class ApplyRefundScreenKt {
             Function0 onPickImage = aa7.M((Function0) launchPicker, composer, 0, 1);
             FillModifier fillMaxSize = wb5.b;
             UiModifier rootModifier = di6.j(fillMaxSize, ColorSurface, di6.d);
-            qr3 measurePolicy = h20.d(d40.d, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, rootModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            kg setMeasurePolicy = ug0.e;
-            s66.F(composer, measurePolicy, setMeasurePolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, measurePolicy, setMeasurePolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer keyHashValue = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, keyHashValue, setKeyHash);
-            aa updateNode = ug0.g;
-            s66.D(composer, updateNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, materialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyHashValue, setKeyHash);
+            NodeCheck updateNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, updateNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, materialized, setModifier);
             uo arrangement = bd6.c;
             zz alignment = d40.p;
-            cd0 columnPolicy = ad0.a(arrangement, alignment, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(arrangement, alignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = aa7.I(composer, fillMaxSize);
@@ -346,10 +346,10 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setMeasurePolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, columnModifier, setModifier);
+            Updater.set(composer, columnPolicy, setMeasurePolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, columnModifier, setModifier);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // dirty >> 9 & 0xe moves onBack's bits from the 0x1c00 slot down to the first slot.
             // The 0x30 fills the modifier slot, so ApplyRefundTopBar does not compare its
@@ -357,7 +357,7 @@ public abstract class ApplyRefundScreenKt {
             // 0x30 & 0x13 that makes 18, and the bar is skipped.
             ApplyRefundTopBar(onBack, wb5.a(modifierCompanion, 1.0f), composer, dirty >> 9 & 0xe | 0x30);
             UiModifier scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0f, 0.0f, 2);
-            cd0 contentPolicy = ad0.a(arrangement, alignment, composer, 0);
+            ColumnPolicy contentPolicy = AlignmentHelper.columnPolicy(arrangement, alignment, composer, 0);
             int contentKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap contentLocals = composer.currentLocalMap();
             UiModifier contentModifier = aa7.I(composer, scrollModifier);
@@ -367,15 +367,15 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, contentPolicy, setMeasurePolicy);
-            s66.F(composer, contentLocals, setLocals);
-            jn0.w(contentKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, contentModifier, setModifier);
+            Updater.set(composer, contentPolicy, setMeasurePolicy);
+            Updater.set(composer, contentLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(contentKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, contentModifier, setModifier);
             s3.e(composer, wb5.b(modifierCompanion, 18.0f));
             NoticeSection(0, composer);
             s3.e(composer, wb5.b(modifierCompanion, 16.0f));
             UsedBenefitsNotice(0, composer);
-            SectionLabel(jn0.j(modifierCompanion, 18.0f, composer, R.string.apply_refund_contact_title, composer), composer, 0);
+            SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_contact_title, composer), composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
             String contact = state.contact;
             String description = state.description;
@@ -389,12 +389,12 @@ public abstract class ApplyRefundScreenKt {
             // te3(123) is built on every pass. The 3072 presets its slot, so ContactInput does not
             // compare it.
             ContactInput(contact, (Function1) onContactChange, d93.M(R.string.apply_refund_contact_placeholder, composer), new te3(123), composer, 3072);
-            String contactHint = jn0.j(modifierCompanion, 7.0f, composer, R.string.apply_refund_contact_hint, composer);
+            String contactHint = ComposeOutlined.spacerThenStringResource(modifierCompanion, 7.0f, composer, R.string.apply_refund_contact_hint, composer);
             long hintSize = j96.o(13);
             long hintLineHeight = j96.o(18);
             long hintColor = ColorHintText;
             qp5.b(contactHint, null, hintColor, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
-            SectionLabel(jn0.j(modifierCompanion, 18.0f, composer, R.string.apply_refund_reason_title, composer), composer, 0);
+            SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_reason_title, composer), composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
             RefundReason reason = state.reason;
             int reasonChanged = onActionBits == 256 ? 1 : 0;
@@ -404,7 +404,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(onReasonSelect);
             }
             ReasonSelector(reason, (Function1) onReasonSelect, composer, 0);
-            SectionLabel(jn0.j(modifierCompanion, 18.0f, composer, R.string.apply_refund_description_title, composer), composer, 0);
+            SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_description_title, composer), composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
             int descriptionChanged = onActionBits == 256 ? 1 : 0;
             Object rememberedDescriptionChange = composer.rememberedValue();
@@ -424,7 +424,7 @@ public abstract class ApplyRefundScreenKt {
             String counter = d93.N(R.string.apply_refund_description_counter, counterArgs, composer);
             zz endAlignment = d40.r;
             qp5.b(counter, new HorizontalAlignModifier(endAlignment), hintColor, j96.o(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
-            SectionLabel(jn0.j(modifierCompanion, 18.0f, composer, R.string.apply_refund_screenshots_title, composer), composer, 0);
+            SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_screenshots_title, composer), composer, 0);
             s3.e(composer, wb5.b(modifierCompanion, 10.0f));
             List screenshots = state.images;
             // At most 3 screenshots. Sizes 0, 1 and 2 allow adding; 3 or more do not. The 3 passed
@@ -509,7 +509,7 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(i & 1, i != 0)) {
             UiModifier modifier = wb5.f(ModifierCompanion.INSTANCE, 14.0f);
             Object onDraw = composer.rememberedValue();
-            if (onDraw == yg0.a) {
+            if (onDraw == ComposerCompanion.Empty) {
                 onDraw = new j4(28);
                 composer.updateRememberedValue(onDraw);
             }
@@ -536,30 +536,30 @@ public abstract class ApplyRefundScreenKt {
             // value.
             int toggleInvalid = (checkedBits == 4 ? 1 : 0) | (callbackBits == 32 ? 1 : 0);
             Object onToggle = composer.rememberedValue();
-            if (toggleInvalid != 0 || onToggle == yg0.a) {
+            if (toggleInvalid != 0 || onToggle == ComposerCompanion.Empty) {
                 onToggle = new cn(onCheckedChange, checked, 0);
                 composer.updateRememberedValue(onToggle);
             }
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
             UiModifier clickableRow = aa7.s(rowModifier, false, (Function0) onToggle, composer, 6, 3);
-            su4 rowPolicy = ru4.a(new wo(10.0f, new pk(21)), d40.m, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), d40.m, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, clickableRow);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, rowPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, rowPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier checkboxModifier = wb5.f(modifierCompanion, 20.0f);
             long checkmarkColor = bc0.c;
             long accent = ColorAccent;
@@ -586,23 +586,23 @@ public abstract class ApplyRefundScreenKt {
             // Fixed height of 144 with 14 padding inside the rounded field background. The text
             // fills what remains.
             UiModifier fieldModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 144.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f);
-            qr3 measurePolicy = h20.d(d40.d, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, fieldModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, measurePolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, measurePolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             FillModifier fillMaxSize = wb5.b;
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(14);
@@ -634,23 +634,23 @@ public abstract class ApplyRefundScreenKt {
             ju4 shape = ku4.a(18.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = wa.K(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), background, di6.d), 1.0f, border, shape), 16.0f);
-            cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, cardModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, columnPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             qp5.b(title, null, titleColor, j96.o(16), os2.g, 0L, null, null, j96.o(21), 0, false, 0, 0, null, composer,
                     dirty >> 6 & 0xe | 0x186180, 48, 260010);
             s3.e(composer, wb5.b(modifierCompanion, 8.0f));
@@ -672,29 +672,29 @@ public abstract class ApplyRefundScreenKt {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier columnModifier = wb5.a(modifierCompanion, 1.0f);
             zz alignment = d40.q;
-            cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, columnModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, columnPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             String processingTime = d93.M(R.string.apply_refund_processing_time, composer);
             long fontSize = j96.o(12);
             long lineHeight = j96.o(17);
             long textColor = ColorProcessingText;
             qp5.b(processingTime, null, textColor, fontSize, null, 0L, null, null, lineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
-            qp5.b(jn0.j(modifierCompanion, 5.0f, composer, R.string.apply_refund_no_duplicate, composer), null, textColor, j96.o(12), null, 0L, null, null,
+            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 5.0f, composer, R.string.apply_refund_no_duplicate, composer), null, textColor, j96.o(12), null, 0L, null, null,
                     j96.o(17), 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
@@ -730,7 +730,7 @@ public abstract class ApplyRefundScreenKt {
         int dirty = (composer.changed(selected == null ? -1 : selected.ordinal()) ? 4 : 2) | i | (composer.changedInstance(onSelect) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             Object remembered = composer.rememberedValue();
-            if (remembered == yg0.a) {
+            if (remembered == ComposerCompanion.Empty) {
                 // expanded starts as false and is stored without keys. It is kept across changes
                 // of selected and onSelect rather than reset by them.
                 remembered = ts6.F(Boolean.FALSE);
@@ -755,31 +755,31 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier rowModifier = wb5.a(modifierCompanion, 1.0f);
-            su4 rowPolicy = ru4.a(new wo(10.0f, new pk(21)), d40.m, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), d40.m, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, rowModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            kg setMeasurePolicy = ug0.e;
-            s66.F(composer, rowPolicy, setMeasurePolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, rowPolicy, setMeasurePolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer keyHashValue = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, keyHashValue, setKeyHash);
-            aa updateNode = ug0.g;
-            s66.D(composer, updateNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, materialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyHashValue, setKeyHash);
+            NodeCheck updateNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, updateNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, materialized, setModifier);
             UiModifier badgeModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 26.0f), ku4.a), bc0.c, di6.d);
-            qr3 badgePolicy = h20.d(d40.h, false);
+            LayoutPolicy badgePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int badgeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
             UiModifier badgeMaterialized = aa7.I(composer, badgeModifier);
@@ -789,16 +789,16 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, badgePolicy, setMeasurePolicy);
-            s66.F(composer, badgeLocals, setLocals);
-            jn0.w(badgeKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, badgeMaterialized, setModifier);
+            Updater.set(composer, badgePolicy, setMeasurePolicy);
+            Updater.set(composer, badgeLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(badgeKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, badgeMaterialized, setModifier);
             long badgeSize = j96.o(13);
             os2 boldWeight = os2.g;
             qp5.b(badge, null, ColorAccent, badgeSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
             WeightSpec weightModifier = new WeightSpec(1.0f, true);
-            cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = aa7.I(composer, weightModifier);
@@ -808,10 +808,10 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setMeasurePolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, columnModifier, setModifier);
+            Updater.set(composer, columnPolicy, setMeasurePolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, columnModifier, setModifier);
             long titleSize = j96.o(13);
             long titleLineHeight = j96.o(17);
             qp5.b(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, dirty >> 3 & 0xe | 0x186180, 48,
@@ -853,23 +853,23 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorResetBorder, di6.d), enabled, onClick, composer,
                     dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
-            qr3 measurePolicy = h20.d(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, measurePolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, measurePolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             String label = d93.M(R.string.apply_refund_reset, composer);
             long labelSize = j96.o(16);
             os2 boldWeight = os2.g;
@@ -913,23 +913,23 @@ public abstract class ApplyRefundScreenKt {
             composer.end(false);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier columnModifier = wb5.a(modifierCompanion, 1.0f);
-            cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, columnModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, columnPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             wo spacing = new wo(10.0f, new pk(21));
             a00 verticalAlignment = d40.n;
             o94 contentPadding = wa.c(1);
@@ -938,7 +938,7 @@ public abstract class ApplyRefundScreenKt {
             // onRemove 2048, canAdd 32 and onAdd 256.
             boolean contentInvalid = composer.changedInstance(screenshots) | (dirty & 0x1c00) == 2048 | (dirty & 0x70) == 32 | (dirty & 0x380) == 256;
             Object rowContent = composer.rememberedValue();
-            if (contentInvalid || rowContent == yg0.a) {
+            if (contentInvalid || rowContent == ComposerCompanion.Empty) {
                 un content = new un(screenshots, canAdd, onRemove, onAdd, 0);
                 composer.updateRememberedValue(content);
                 rowContent = content;
@@ -985,36 +985,36 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier previewModifier = dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f));
-            qr3 measurePolicy = h20.d(d40.d, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, previewModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            kg setMeasurePolicy = ug0.e;
-            s66.F(composer, measurePolicy, setMeasurePolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, measurePolicy, setMeasurePolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer keyHashValue = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, keyHashValue, setKeyHash);
-            aa updateNode = ug0.g;
-            s66.D(composer, updateNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, materialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyHashValue, setKeyHash);
+            NodeCheck updateNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, updateNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, materialized, setModifier);
             j96.a(uri, wb5.b, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
             b00 cornerAlignment = d40.f;
             // dirty << 6 & 0x1c00 moves onRemove's bits from 0x70 to 0x1c00. The 18-size remove
             // badge is inset 3 within the 62 tile.
             UiModifier removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ku4.a), f24.c(3003121664L), di6.d),
                     false, onRemove, composer, dirty << 6 & 0x1c00, 3);
-            qr3 removePolicy = h20.d(d40.h, false);
+            LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
             UiModifier removeMaterialized = aa7.I(composer, removeModifier);
@@ -1024,10 +1024,10 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, removePolicy, setMeasurePolicy);
-            s66.F(composer, removeLocals, setLocals);
-            jn0.w(removeKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, removeMaterialized, setModifier);
+            Updater.set(composer, removePolicy, setMeasurePolicy);
+            Updater.set(composer, removeLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(removeKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, removeMaterialized, setModifier);
             qp5.b("X", null, bc0.c, j96.o(10), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
             composer.end(true);
@@ -1049,23 +1049,23 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier fieldModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 52.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f, 0.0f, 2);
-            qr3 measurePolicy = h20.d(d40.g, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.g, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, fieldModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, measurePolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, measurePolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier inputModifier = wb5.a(modifierCompanion, 1.0f);
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(14);
@@ -1091,23 +1091,23 @@ public abstract class ApplyRefundScreenKt {
             // passed on only while no submit is running.
             UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorAccent, di6.d), !submitting, onClick, composer,
                     dirty << 6 & 0x1c00, 2);
-            qr3 measurePolicy = h20.d(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, measurePolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, measurePolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             // The label switches between the submit and submitting strings on the same flag that
             // gates the click.
             qp5.b(d93.M(submitting ? R.string.apply_refund_submitting : R.string.apply_refund_submit, composer), null, bc0.c,
@@ -1130,40 +1130,40 @@ public abstract class ApplyRefundScreenKt {
             u03 backgroundShape = di6.d;
             UiModifier scrim = di6.j(fillMaxSize, scrimColor, backgroundShape);
             Object onScrimClick = composer.rememberedValue();
-            if (onScrimClick == yg0.a) {
+            if (onScrimClick == ComposerCompanion.Empty) {
                 onScrimClick = new w4(7);
                 composer.updateRememberedValue(onScrimClick);
             }
             // onScrimClick is stored once without keys and attached to the full-size scrim.
             UiModifier scrimModifier = aa7.s(scrim, false, (Function0) onScrimClick, composer, 3078, 3);
-            qr3 measurePolicy = h20.d(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, scrimModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            kg setMeasurePolicy = ug0.e;
-            s66.F(composer, measurePolicy, setMeasurePolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, measurePolicy, setMeasurePolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer keyHashValue = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, keyHashValue, setKeyHash);
-            aa updateNode = ug0.g;
-            s66.D(composer, updateNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, materialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyHashValue, setKeyHash);
+            NodeCheck updateNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, updateNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, materialized, setModifier);
             ju4 shape = ku4.a(18.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = wa.L(di6.j(dk0.k(modifierCompanion, shape), bc0.c, backgroundShape), 26.0f, 22.0f);
             zz alignment = d40.q;
-            cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = aa7.I(composer, cardModifier);
@@ -1173,12 +1173,12 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setMeasurePolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, columnModifier, setModifier);
+            Updater.set(composer, columnPolicy, setMeasurePolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, columnModifier, setModifier);
             fj4.a(wb5.f(modifierCompanion, 30.0f), ColorAccent, 3.0f, 0L, 0, 0.0f, composer, 438);
-            String message = jn0.j(modifierCompanion, 12.0f, composer, R.string.apply_refund_submitting_wait, composer);
+            String message = ComposeOutlined.spacerThenStringResource(modifierCompanion, 12.0f, composer, R.string.apply_refund_submitting_wait, composer);
             long messageSize = j96.o(14);
             os2 messageWeight = os2.e;
             qp5.b(message, null, ColorLabelText, messageSize, messageWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
@@ -1202,30 +1202,30 @@ public abstract class ApplyRefundScreenKt {
             // outline. This follows the same call order as NoticeCard, which passes background
             // first and then border.
             UiModifier bannerModifier = wa.L(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), ColorSuccessBorder, di6.d), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
-            cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, bannerModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, columnPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             String title = d93.M(R.string.apply_refund_success_title, composer);
             long titleSize = j96.o(13);
             os2 boldWeight = os2.g;
             long titleLineHeight = j96.o(18);
             long textColor = ColorSuccessText;
             qp5.b(title, null, textColor, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, 1597824, 48, 260010);
-            qp5.b(jn0.j(modifierCompanion, 3.0f, composer, R.string.apply_refund_success_desc, composer), null, textColor, j96.o(13), null, 0L, null, null,
+            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 3.0f, composer, R.string.apply_refund_success_desc, composer), null, textColor, j96.o(13), null, 0L, null, null,
                     j96.o(19), 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
@@ -1257,7 +1257,7 @@ public abstract class ApplyRefundScreenKt {
             u03 backgroundShape = di6.d;
             UiModifier areaBackground = di6.j(clipped, ColorUploadBackground, backgroundShape);
             Object drawAction = composer.rememberedValue();
-            if (drawAction == yg0.a) {
+            if (drawAction == ComposerCompanion.Empty) {
                 // Stored once with no keys, because j4(26) takes nothing from this function's
                 // parameters.
                 drawAction = new j4(26);
@@ -1267,31 +1267,31 @@ public abstract class ApplyRefundScreenKt {
             // list, where canAdd is 0 < 3, so enabled is true there.
             UiModifier areaModifier = aa7.s(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             b00 centerAlignment = d40.h;
-            qr3 measurePolicy = h20.d(centerAlignment, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, areaModifier);
             vg0.u1.getClass();
-            NodeConstructor factory = ug0.b;
+            NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            kg setMeasurePolicy = ug0.e;
-            s66.F(composer, measurePolicy, setMeasurePolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, measurePolicy, setMeasurePolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer keyHashValue = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, keyHashValue, setKeyHash);
-            aa updateNode = ug0.g;
-            s66.D(composer, updateNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, materialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyHashValue, setKeyHash);
+            NodeCheck updateNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, updateNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, materialized, setModifier);
             zz alignment = d40.q;
-            cd0 columnPolicy = ad0.a(bd6.c, alignment, composer, 48);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = aa7.I(composer, modifierCompanion);
@@ -1301,12 +1301,12 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setMeasurePolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, columnModifier, setModifier);
+            Updater.set(composer, columnPolicy, setMeasurePolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, columnModifier, setModifier);
             UiModifier iconBoxModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 34.0f), ku4.a(10.0f)), ColorUploadBorder, backgroundShape);
-            qr3 iconPolicy = h20.d(centerAlignment, false);
+            LayoutPolicy iconPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap iconLocals = composer.currentLocalMap();
             UiModifier iconMaterialized = aa7.I(composer, iconBoxModifier);
@@ -1316,10 +1316,10 @@ public abstract class ApplyRefundScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, iconPolicy, setMeasurePolicy);
-            s66.F(composer, iconLocals, setLocals);
-            jn0.w(iconKeyHash, composer, setKeyHash, composer, updateNode);
-            s66.F(composer, iconMaterialized, setModifier);
+            Updater.set(composer, iconPolicy, setMeasurePolicy);
+            Updater.set(composer, iconLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(iconKeyHash, composer, setKeyHash, composer, updateNode);
+            Updater.set(composer, iconMaterialized, setModifier);
             long plusSize = j96.o(22);
             long plusLineHeight = j96.o(22);
             os2 plusWeight = os2.e;

@@ -757,6 +757,7 @@ object ComposeUiNodeCompanion {
 /** Updater: sets a value on the node being emitted when it is new or the value changed (see NodeCheck for initialize). */
 object Updater {
     @JvmStatic fun set(composer: ComposerImpl, value: Any?, setter: ComposeSetter) = ComposeUpdater.update(composer, value, setter)
+    @JvmStatic fun set(composer: ComposerImpl, locals: LocalValueMap, setter: ComposeSetter) = ComposeUpdater.update(composer, locals, setter)
     @JvmStatic fun setCompositeKeyHash(composer: ComposerImpl, hash: Int, setter: ComposeSetter) = ComposeUpdater.updateHash(composer, hash, setter)
     @JvmStatic fun initialize(composer: ComposerImpl, init: NodeInitializer) = ComposeUpdater.init(composer, init)
 }

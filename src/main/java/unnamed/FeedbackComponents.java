@@ -49,31 +49,31 @@ public abstract class FeedbackComponents {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier boxModifier = aa7.s(di6.j(dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F)), borderColor, di6.d), false,
                     onSelectImages, composer, dirty << 9 & 0x1c00, 3);
-            qr3 boxPolicy = h20.d(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            kg setPolicy = ug0.e;
-            s66.F(composer, boxPolicy, setPolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setPolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, boxPolicy, setPolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer boxedKeyHash = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, boxedKeyHash, setKeyHash);
-            aa initNode = ug0.g;
-            s66.D(composer, initNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, boxMaterialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, boxedKeyHash, setKeyHash);
+            NodeCheck initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, initNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, boxMaterialized, setModifier);
             zz horizontalAlignment = d40.q;
-            cd0 columnPolicy = ad0.a(bd6.c, horizontalAlignment, composer, 48);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnMaterialized = aa7.I(composer, companion);
@@ -83,10 +83,10 @@ public abstract class FeedbackComponents {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setPolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, initNode);
-            s66.F(composer, columnMaterialized, setModifier);
+            Updater.set(composer, columnPolicy, setPolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, initNode);
+            Updater.set(composer, columnMaterialized, setModifier);
             long plusSize = j96.o(22);
             long plusLineHeight = j96.o(20);
             long color = secondaryTextColor;
@@ -124,23 +124,23 @@ public abstract class FeedbackComponents {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 238.0F), ku4.a(16.0F)), bc0.c, di6.d),
                     12.0F);
-            cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, cardModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, columnPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier fieldModifier = wb5.a(companion, 1.0F).then(new WeightSpec(1.0F, true));
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(16);
@@ -158,10 +158,10 @@ public abstract class FeedbackComponents {
             // and onTitleChanged are left out because the list never reads them.
             boolean invalid = composer.changedInstance(imageUris) | (0x70000 & dirty) == 131072 | (dirty & 0x1c00) == 2048
                     | (0xe000 & dirty) == 16384;
-            // M returns what was stored here on the last pass; yg0.a means nothing is stored yet,
+            // M returns what was stored here on the last pass; ComposerCompanion.Empty means nothing is stored yet,
             // so the first pass always builds and stores with updateRememberedValue.
             Object content = composer.rememberedValue();
-            if (invalid || content == yg0.a) {
+            if (invalid || content == ComposerCompanion.Empty) {
                 ImageListLambda listContent = new ImageListLambda(imageUris, canPickMoreImages, onRemoveImage,
                         onSelectImages, 1);
                 composer.updateRememberedValue(listContent);
@@ -196,36 +196,36 @@ public abstract class FeedbackComponents {
         // 0x13 covers bit 0 and the first two slots; 18 is both unchanged codes (2 + 16).
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier barModifier = y10.O(di6.j(modifier, accentColor, di6.d));
-            qr3 barPolicy = h20.d(d40.d, false);
+            LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier barMaterialized = aa7.I(composer, barModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            kg setPolicy = ug0.e;
-            s66.F(composer, barPolicy, setPolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setPolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, barPolicy, setPolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer boxedKeyHash = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, boxedKeyHash, setKeyHash);
-            aa initNode = ug0.g;
-            s66.D(composer, initNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, barMaterialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, boxedKeyHash, setKeyHash);
+            NodeCheck initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, initNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, barMaterialized, setModifier);
             b00 backAlignment = d40.g;
             l20 boxScope = l20.a;
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier backModifier = aa7.s(wb5.f(wa.O(boxScope.a(companion, backAlignment), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F),
                     false, onBack, composer, dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
-            qr3 backPolicy = h20.d(centerAlignment, false);
+            LayoutPolicy backPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
             UiModifier backMaterialized = aa7.I(composer, backModifier);
@@ -235,10 +235,10 @@ public abstract class FeedbackComponents {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, backPolicy, setPolicy);
-            s66.F(composer, backLocals, setLocals);
-            jn0.w(backKeyHash, composer, setKeyHash, composer, initNode);
-            s66.F(composer, backMaterialized, setModifier);
+            Updater.set(composer, backPolicy, setPolicy);
+            Updater.set(composer, backLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(backKeyHash, composer, setKeyHash, composer, initNode);
+            Updater.set(composer, backMaterialized, setModifier);
             UiModifier iconModifier = wb5.f(companion, 18.0F);
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
@@ -304,7 +304,7 @@ public abstract class FeedbackComponents {
             // passes, so feedbackContent sees onAction as unchanged.
             boolean viewModelChanged = composer.changedInstance(currentViewModel);
             Object onAction = composer.rememberedValue();
-            if (viewModelChanged || onAction == yg0.a) {
+            if (viewModelChanged || onAction == ComposerCompanion.Empty) {
                 // The descriptor string must match FeedbackContext.onAction exactly; rename or
                 // retype that method and this reference goes with it.
                 ActionDispatcher actionReference = new ActionDispatcher(1, currentViewModel,
@@ -343,7 +343,7 @@ public abstract class FeedbackComponents {
             boolean collectorInvalid = composer.changedInstance(eventFlow) | composer.changedInstance(applicationContext) | composer.changedInstance(context)
                     | (dirty & 0x1c00) == 2048;
             Object collector = composer.rememberedValue();
-            Object empty = yg0.a;
+            Object empty = ComposerCompanion.Empty;
             if (collectorInvalid || collector == empty) {
                 FlowCollectorLambda eventCollector = new FlowCollectorLambda(eventFlow, applicationContext, context,
                         fulfill, null, 1);
@@ -365,32 +365,32 @@ public abstract class FeedbackComponents {
             fq3 imagePicker = dk0.D(pickerContract, (Function1) onPicked, composer);
             FillModifier fillMaxSize = wb5.b;
             UiModifier screenModifier = di6.j(fillMaxSize, surfaceColor, di6.d);
-            qr3 boxPolicy = h20.d(d40.d, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = aa7.I(composer, screenModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            kg setPolicy = ug0.e;
-            s66.F(composer, boxPolicy, setPolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setPolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, boxPolicy, setPolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer boxedKeyHash = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, boxedKeyHash, setKeyHash);
-            aa initNode = ug0.g;
-            s66.D(composer, initNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, boxMaterialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, boxedKeyHash, setKeyHash);
+            NodeCheck initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, initNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, boxMaterialized, setModifier);
             uo verticalArrangement = bd6.c;
             zz horizontalAlignment = d40.p;
-            cd0 columnPolicy = ad0.a(verticalArrangement, horizontalAlignment, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(verticalArrangement, horizontalAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnMaterialized = aa7.I(composer, fillMaxSize);
@@ -400,17 +400,17 @@ public abstract class FeedbackComponents {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setPolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, initNode);
-            s66.F(composer, columnMaterialized, setModifier);
+            Updater.set(composer, columnPolicy, setPolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, initNode);
+            Updater.set(composer, columnMaterialized, setModifier);
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             // dirty >> 9 & 0xe moves the fulfill slot (2048 or 1024) down to the first slot (4 or
             // 2), e.g. 2048 >> 9 = 4. The 0x30 fills the modifier slot so feedbackTopBar skips its
             // own check of modifier.
             feedbackTopBar(fulfill, wb5.a(companion, 1.0F), composer, dirty >> 9 & 0xe | 0x30);
             UiModifier scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0F, 0.0F, 2);
-            cd0 scrollPolicy = ad0.a(verticalArrangement, horizontalAlignment, composer, 0);
+            ColumnPolicy scrollPolicy = AlignmentHelper.columnPolicy(verticalArrangement, horizontalAlignment, composer, 0);
             int scrollKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap scrollLocals = composer.currentLocalMap();
             UiModifier scrollMaterialized = aa7.I(composer, scrollModifier);
@@ -420,11 +420,11 @@ public abstract class FeedbackComponents {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, scrollPolicy, setPolicy);
-            s66.F(composer, scrollLocals, setLocals);
-            jn0.w(scrollKeyHash, composer, setKeyHash, composer, initNode);
-            s66.F(composer, scrollMaterialized, setModifier);
-            feedbackSectionTitle(jn0.j(companion, 18.0F, composer, R.string.feedback_type_title, composer), false,
+            Updater.set(composer, scrollPolicy, setPolicy);
+            Updater.set(composer, scrollLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(scrollKeyHash, composer, setKeyHash, composer, initNode);
+            Updater.set(composer, scrollMaterialized, setModifier);
+            feedbackSectionTitle(ComposeOutlined.spacerThenStringResource(companion, 18.0F, composer, R.string.feedback_type_title, composer), false,
                     composer, 0, 2);
             s3.e(composer, wb5.b(companion, 10.0F));
             composer.startReplaceGroup(1976325235);
@@ -504,7 +504,7 @@ public abstract class FeedbackComponents {
             long hintSize = j96.o(12);
             qp5.b(imagesHint, null, secondaryTextColor, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, 24960, 0, 262122);
-            feedbackSectionTitle(jn0.j(companion, 18.0F, composer, R.string.feedback_contact_information, composer), true,
+            feedbackSectionTitle(ComposeOutlined.spacerThenStringResource(companion, 18.0F, composer, R.string.feedback_contact_information, composer), true,
                     composer, 48, 0);
             s3.e(composer, wb5.b(companion, 10.0F));
             String contact = state.contact;
@@ -561,23 +561,23 @@ public abstract class FeedbackComponents {
                     selected ? 1.0F : 0.0F, selected ? accentColor : bc0.f, shape), false, onClick, composer,
                     dirty << 3 & 0x1c00, 3), 16.0F, 16.0F);
             a00 verticalAlignment = d40.n;
-            su4 rowPolicy = ru4.a(bd6.b, verticalAlignment, composer, 48);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, rowModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, rowPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, rowPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             long fontSize = j96.o(16);
             qp5.b(title, new WeightSpec(1.0F, true), textColor, fontSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, dirty & 0xe | 0x6180, 0, 262120);
@@ -614,23 +614,23 @@ public abstract class FeedbackComponents {
                 required = false;
             }
             a00 verticalAlignment = d40.n;
-            su4 rowPolicy = ru4.a(bd6.b, verticalAlignment, composer, 48);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, ModifierCompanion.INSTANCE);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, rowPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, rowPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             long fontSize = j96.o(17);
             os2 weight = os2.f;
             qp5.b(title, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
@@ -663,36 +663,36 @@ public abstract class FeedbackComponents {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier boxModifier = dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F));
-            qr3 boxPolicy = h20.d(d40.d, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            kg setPolicy = ug0.e;
-            s66.F(composer, boxPolicy, setPolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setPolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, boxPolicy, setPolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer boxedKeyHash = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, boxedKeyHash, setKeyHash);
-            aa initNode = ug0.g;
-            s66.D(composer, initNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, boxMaterialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, boxedKeyHash, setKeyHash);
+            NodeCheck initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, initNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, boxMaterialized, setModifier);
             // The image fills the whole 62 by 62 box; the remove button is then placed over one
             // corner.
             j96.a(imageUri, wb5.b, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
             b00 cornerAlignment = d40.f;
             UiModifier removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(companion, cornerAlignment), 3.0F), 18.0F), ku4.a),
                     f24.c(3003121664L), di6.d), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
-            qr3 removePolicy = h20.d(d40.h, false);
+            LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
             UiModifier removeMaterialized = aa7.I(composer, removeModifier);
@@ -702,10 +702,10 @@ public abstract class FeedbackComponents {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, removePolicy, setPolicy);
-            s66.F(composer, removeLocals, setLocals);
-            jn0.w(removeKeyHash, composer, setKeyHash, composer, initNode);
-            s66.F(composer, removeMaterialized, setModifier);
+            Updater.set(composer, removePolicy, setPolicy);
+            Updater.set(composer, removeLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(removeKeyHash, composer, setKeyHash, composer, initNode);
+            Updater.set(composer, removeMaterialized, setModifier);
             qp5.b("X", null, bc0.c, j96.o(10), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0,
                     262058);
             composer.end(true);
@@ -738,29 +738,29 @@ public abstract class FeedbackComponents {
             // Unchecked shows a dividerColor ring with bc0.f fill; checked uses accentColor for
             // both ring and fill.
             UiModifier boxModifier = di6.j(wa.k(sizeModifier, 1.0F, borderTint, circle), !checked ? bc0.f : accent, circle);
-            qr3 boxPolicy = h20.d(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, boxPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, boxPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             if (checked) {
                 composer.startReplaceGroup(1511689713);
                 UiModifier markModifier = wb5.f(companion, 13.0F);
                 Object onDraw = composer.rememberedValue();
                 // The draw lambda captures nothing, so it is built once and reused with no key.
-                if (onDraw == yg0.a) {
+                if (onDraw == ComposerCompanion.Empty) {
                     onDraw = new CheckMarkDrawLambda(18);
                     composer.updateRememberedValue(onDraw);
                 }
@@ -790,23 +790,23 @@ public abstract class FeedbackComponents {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier boxModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 56.0F), ku4.a(16.0F)), bc0.c, di6.d),
                     16.0F, 0.0F, 2);
-            qr3 boxPolicy = h20.d(d40.g, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.g, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, boxModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, boxPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, boxPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier fieldModifier = wb5.a(companion, 1.0F);
             st5 brush = cn2.E;
             Object defaultStyle = kq5.d;
@@ -832,23 +832,23 @@ public abstract class FeedbackComponents {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0F), 56.0F), ku4.a(18.0F)), accentColor, di6.d),
                     !isLoading, onSubmit, composer, dirty << 6 & 0x1c00, 2);
-            qr3 boxPolicy = h20.d(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = aa7.I(composer, buttonModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, boxPolicy, ug0.e);
-            s66.F(composer, locals, ug0.d);
-            s66.z(composer, keyHash, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, materialized, ug0.c);
+            Updater.set(composer, boxPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             qp5.b(d93.M(isLoading ? R.string.feedback_submitting : R.string.feedback_submit, composer), null, bc0.c,
                     j96.o(18), os2.f, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
@@ -873,40 +873,40 @@ public abstract class FeedbackComponents {
             Object onScrimClick = composer.rememberedValue();
             // The empty click lambda captures nothing and is built once; it exists only so the
             // scrim takes clicks.
-            if (onScrimClick == yg0.a) {
+            if (onScrimClick == ComposerCompanion.Empty) {
                 onScrimClick = new EmptyClickLambda(19);
                 composer.updateRememberedValue(onScrimClick);
             }
             // Consumes clicks so the content underneath cannot be used while submitting
             UiModifier overlayModifier = aa7.s(scrimModifier, false, (Function0) onScrimClick, composer, 3078, 3);
-            qr3 boxPolicy = h20.d(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = aa7.I(composer, overlayModifier);
             vg0.u1.getClass();
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            kg setPolicy = ug0.e;
-            s66.F(composer, boxPolicy, setPolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, locals, setLocals);
+            NodeSetter setPolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, boxPolicy, setPolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, locals, setLocals);
             Integer boxedKeyHash = keyHash;
-            kg setKeyHash = ug0.f;
-            s66.z(composer, boxedKeyHash, setKeyHash);
-            aa initNode = ug0.g;
-            s66.D(composer, initNode);
-            kg setModifier = ug0.c;
-            s66.F(composer, boxMaterialized, setModifier);
+            NodeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, boxedKeyHash, setKeyHash);
+            NodeCheck initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, initNode);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, boxMaterialized, setModifier);
             ju4 shape = ku4.a(18.0F);
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = wa.L(di6.j(dk0.k(companion, shape), bc0.c, rectangleShape), 26.0F, 22.0F);
             zz horizontalAlignment = d40.q;
-            cd0 columnPolicy = ad0.a(bd6.c, horizontalAlignment, composer, 48);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnMaterialized = aa7.I(composer, cardModifier);
@@ -916,12 +916,12 @@ public abstract class FeedbackComponents {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setPolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKeyHash, composer, setKeyHash, composer, initNode);
-            s66.F(composer, columnMaterialized, setModifier);
+            Updater.set(composer, columnPolicy, setPolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, initNode);
+            Updater.set(composer, columnMaterialized, setModifier);
             fj4.a(wb5.f(companion, 30.0F), accentColor, 3.0F, 0L, 0, 0.0F, composer, 438);
-            String message = jn0.j(companion, 12.0F, composer, R.string.feedback_submitting_wait, composer);
+            String message = ComposeOutlined.spacerThenStringResource(companion, 12.0F, composer, R.string.feedback_submitting_wait, composer);
             long fontSize = j96.o(14);
             os2 weight = os2.e;
             qp5.b(message, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824,

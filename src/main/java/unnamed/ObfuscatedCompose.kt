@@ -148,15 +148,6 @@ open class ComposerImpl(@JvmField val composer: Composer) {
     fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
 }
 
-/** What the Java code hands between the composer and the node setters: the locals, the node factory and setters. */
-class kg(@JvmField val setter: Function2<*, *, Unit>)
-class aa
-
-/** Measure policies of a row, a column and a box. */
-data class su4(val policy: MeasurePolicy) : MeasurePolicy by policy
-data class cd0(val policy: MeasurePolicy) : MeasurePolicy by policy
-data class qr3(val policy: MeasurePolicy) : MeasurePolicy by policy
-
 class a00(alignment: Alignment.Vertical) : Alignment.Vertical by alignment
 class b00(alignment: Alignment) : Alignment by alignment
 
@@ -212,33 +203,6 @@ data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
 }
 
 class yf5(state: State<Any?>) : State<Any?> by state
-
-/** Updater: sets a value on the node being emitted when it is new or the value changed. */
-object s66 {
-    @JvmStatic fun F(composer: ComposerImpl, value: Any?, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Any?) -> Unit)
-    @JvmStatic fun F(composer: ComposerImpl, locals: LocalValueMap, setter: kg) = F(composer, locals.map, setter)
-    @JvmStatic fun z(composer: ComposerImpl, value: Int, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Int) -> Unit)
-    /** Compose UI 1.9.3 has no ApplyOnDeactivatedNodeAssertion (ug0.g): there is nothing to reconcile. */
-    @JvmStatic fun D(composer: ComposerImpl, apply: aa) {}
-}
-
-/** The factory and setters of a layout node (ComposeUiNode.Companion). */
-object ug0 {
-    @JvmField val b = NodeConstructor(ComposeUiNode.Constructor)
-    @JvmField val c = kg(ComposeUiNode.SetModifier)
-    @JvmField val d = kg(ComposeUiNode.SetResolvedCompositionLocals)
-    @JvmField val e = kg(ComposeUiNode.SetMeasurePolicy)
-    @JvmField val f = kg(ComposeUiNode.SetCompositeKeyHash)
-    @JvmField val g = aa()
-}
-
-object jn0 {
-    @JvmStatic fun w(keyHash: Int, composer: ComposerImpl, setter: kg, composer2: ComposerImpl, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
-    /** Spacer(height) followed by stringResource(id), one call in the decompile. */
-    @JvmStatic @JvmName("j") fun j(modifier: Modifier, height: Dp, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String {
-        s3.e(composer, wb5.b(modifier, height)); return d93.M(id, composer2)
-    }
-}
 
 object aa7 {
     @JvmStatic fun I(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
@@ -370,20 +334,6 @@ object bd6 {
     @JvmField val c = uo(Arrangement.Top)
 }
 
-object ru4 {
-    @JvmStatic fun a(horizontal: Arrangement.Horizontal, vertical: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
-        su4(composer.compose { rowMeasurePolicy(horizontal, vertical) })
-}
-
-object ad0 {
-    @JvmStatic fun a(vertical: Arrangement.Vertical, horizontal: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
-        cd0(composer.compose { columnMeasurePolicy(vertical, horizontal) })
-}
-
-object h20 {
-    @JvmStatic fun d(alignment: Alignment, propagateMinConstraints: Boolean) = qr3(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
-}
-
 object y10 {
     @JvmStatic fun O(modifier: Modifier) = UiModifier(modifier.statusBarsPadding())
     @JvmStatic fun F(modifier: Modifier) = UiModifier(modifier.navigationBarsPadding())
@@ -414,10 +364,6 @@ object yf6 {
 
 object s3 {
     @JvmStatic fun e(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
-}
-
-object yg0 {
-    @JvmField val a: Any = Composer.Empty
 }
 
 object ts6 {

@@ -60,11 +60,11 @@ public abstract class SettingsScreenKt {
             UiModifier cardModifier = wa.L(di6.j(cardShape, white, di6.d), 16.0F, 12.0F);
             a00 centerVertically = d40.n;
             Arrangement.Horizontal horizontalStart = bd6.b;
-            su4 rowPolicy = ru4.a(horizontalStart, centerVertically, composer, 48);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
             UiModifier rowModifier = aa7.I(composer, cardModifier);
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             // Node emission order is startReusableNode, then createNode when composer.inserting is set or useNode otherwise, then
             // policy, locals, key and modifier. Every node opened this way needs one matching
             // end(true) later.
@@ -74,19 +74,19 @@ public abstract class SettingsScreenKt {
             } else {
                 composer.useNode();
             }
-            kg setPolicy = ug0.e;
-            s66.F(composer, rowPolicy, setPolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, rowLocals, setLocals);
+            NodeSetter setPolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, rowPolicy, setPolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, rowLocals, setLocals);
             Integer keyValue = rowKey;
-            kg setKey = ug0.f;
-            s66.z(composer, keyValue, setKey);
-            aa applyKey = ug0.g;
-            s66.D(composer, applyKey);
-            kg setModifier = ug0.c;
-            s66.F(composer, rowModifier, setModifier);
+            NodeSetter setKey = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyValue, setKey);
+            NodeCheck applyKey = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, applyKey);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, rowModifier, setModifier);
             WeightSpec weight = new WeightSpec(1.0F, true);
-            cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = aa7.I(composer, weight);
@@ -96,12 +96,12 @@ public abstract class SettingsScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, setPolicy);
-            s66.F(composer, columnLocals, setLocals);
-            jn0.w(columnKey, composer, setKey, composer, applyKey);
-            s66.F(composer, columnModifier, setModifier);
+            Updater.set(composer, columnPolicy, setPolicy);
+            Updater.set(composer, columnLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKey, composer, setKey, composer, applyKey);
+            Updater.set(composer, columnModifier, setModifier);
             UiModifier badgeModifier = wa.L(di6.j(wa.O(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), f24.c(4281424895L), ku4.a(16.0F)), 18.0F, 2.0F);
-            su4 badgePolicy = ru4.a(horizontalStart, centerVertically, composer, 48);
+            RowPolicy badgePolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
             int badgeKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
             UiModifier badgeNodeModifier = aa7.I(composer, badgeModifier);
@@ -111,10 +111,10 @@ public abstract class SettingsScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, badgePolicy, setPolicy);
-            s66.F(composer, badgeLocals, setLocals);
-            jn0.w(badgeKey, composer, setKey, composer, applyKey);
-            s66.F(composer, badgeNodeModifier, setModifier);
+            Updater.set(composer, badgePolicy, setPolicy);
+            Updater.set(composer, badgeLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(badgeKey, composer, setKey, composer, applyKey);
+            Updater.set(composer, badgeNodeModifier, setModifier);
             UiModifier starModifier = wb5.f(wa.O(base, 0.0F, 0.0F, 8.0F, 0.0F, 11), 16.0F);
             j96.a(R.drawable.icon_star_white, starModifier, null, null, composer, 432, 2040);
             qp5.b(d93.M(R.string.settings_pro_membership, composer), null, white, j96.o(14), null, 0L, null, null, 0L, 0, false,
@@ -177,28 +177,28 @@ public abstract class SettingsScreenKt {
         // (0x12): both slots report "same" and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier barModifier = y10.O(di6.j(modifier, colorAccentBlue, di6.d));
-            qr3 barPolicy = h20.d(d40.d, false);
+            LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int barKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap barLocals = composer.currentLocalMap();
             UiModifier barNodeModifier = aa7.I(composer, barModifier);
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            kg setPolicy = ug0.e;
-            s66.F(composer, barPolicy, setPolicy);
-            kg setLocals = ug0.d;
-            s66.F(composer, barLocals, setLocals);
+            NodeSetter setPolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(composer, barPolicy, setPolicy);
+            NodeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(composer, barLocals, setLocals);
             Integer keyValue = barKey;
-            kg setKey = ug0.f;
-            s66.z(composer, keyValue, setKey);
-            aa applyKey = ug0.g;
-            s66.D(composer, applyKey);
-            kg setModifier = ug0.c;
-            s66.F(composer, barNodeModifier, setModifier);
+            NodeSetter setKey = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(composer, keyValue, setKey);
+            NodeCheck applyKey = ComposeNodeFactory.checkReuse;
+            Updater.initialize(composer, applyKey);
+            NodeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(composer, barNodeModifier, setModifier);
             b00 centerStart = d40.g;
             l20 boxScope = l20.a;
             ModifierCompanion base = ModifierCompanion.INSTANCE;
@@ -207,7 +207,7 @@ public abstract class SettingsScreenKt {
             UiModifier backButtonModifier = aa7.s(wb5.f(wa.O(boxScope.a(base, centerStart), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
             b00 center = d40.h;
-            qr3 buttonPolicy = h20.d(center, false);
+            LayoutPolicy buttonPolicy = BoxKt.boxMeasurePolicy(center, false);
             int buttonKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonLocals = composer.currentLocalMap();
             UiModifier buttonNodeModifier = aa7.I(composer, backButtonModifier);
@@ -217,10 +217,10 @@ public abstract class SettingsScreenKt {
             } else {
                 composer.useNode();
             }
-            s66.F(composer, buttonPolicy, setPolicy);
-            s66.F(composer, buttonLocals, setLocals);
-            jn0.w(buttonKey, composer, setKey, composer, applyKey);
-            s66.F(composer, buttonNodeModifier, setModifier);
+            Updater.set(composer, buttonPolicy, setPolicy);
+            Updater.set(composer, buttonLocals, setLocals);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(buttonKey, composer, setKey, composer, applyKey);
+            Updater.set(composer, buttonNodeModifier, setModifier);
             UiModifier iconModifier = wb5.f(base, 18.0F);
             long white = bc0.c;
             s00 tint = new s00(white, 5);
@@ -249,22 +249,22 @@ public abstract class SettingsScreenKt {
         // here, so modifier's bit comes solely from the caller and kind's bits are never read.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x83) != 130)) {
             UiModifier boxModifier = di6.j(dk0.k(modifier, ku4.a(8.0F)), colorBlue, di6.d);
-            qr3 boxPolicy = h20.d(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int boxKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap boxLocals = composer.currentLocalMap();
             UiModifier boxNodeModifier = aa7.I(composer, boxModifier);
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, boxPolicy, ug0.e);
-            s66.F(composer, boxLocals, ug0.d);
-            s66.z(composer, boxKey, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, boxNodeModifier, ug0.c);
+            Updater.set(composer, boxPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, boxLocals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, boxKey, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, boxNodeModifier, ComposeNodeFactory.setModifier);
             j96.a(icon, null, null, null, composer, dirty & 0xe | 0x30, 2044);
             composer.end(true);
         } else {
@@ -294,7 +294,7 @@ public abstract class SettingsScreenKt {
         // is skipped only on 306783378 (0x12492492): all ten bits set and bit 0 clear.
         if (composer.shouldExecute(dirty & 1, (0x12492493 & dirty) != 306783378)) {
             composer.startDefaults();
-            Object empty = yg0.a;
+            Object empty = ComposerCompanion.Empty;
 
             // On this path a null onSubscribe, onManage, onPrivacy, onTerms or onLogout becomes its
             // remembered default, and the view model is resolved again.
@@ -478,22 +478,22 @@ public abstract class SettingsScreenKt {
             UiModifier rowModifier = wa.O(aa7.s(di6.j(dk0.k(wb5.b(wb5.a(base, 1.0F), 48.0F), ku4.a(16.0F)), bc0.c, di6.d), false, onClick,
                     composer, dirty & 0x1c00, 3), 16.0F, 0.0F, 22.0F, 0.0F, 10);
             a00 centerVertically = d40.n;
-            su4 rowPolicy = ru4.a(bd6.b, centerVertically, composer, 48);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
             UiModifier rowNodeModifier = aa7.I(composer, rowModifier);
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, rowPolicy, ug0.e);
-            s66.F(composer, rowLocals, ug0.d);
-            s66.z(composer, rowKey, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, rowNodeModifier, ug0.c);
+            Updater.set(composer, rowPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, rowLocals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, rowKey, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, rowNodeModifier, ComposeNodeFactory.setModifier);
             // Forwards icon's slot and fixes the kind and modifier slots at 0b011 via 0x1b0 (0x30
             // | 0x180), so neither counts as changed in SettingsItemIcon.
             SettingsItemIcon(icon, kind, wb5.f(base, 32.0F), composer, dirty & 0xe | 0x1b0);
@@ -567,22 +567,22 @@ public abstract class SettingsScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x12492493) != 306783378 || (dirty1 & 3) != 2)) {
             FillModifier fillMaxSize = wb5.b;
             UiModifier screenModifier = di6.j(fillMaxSize, colorLightGray, di6.d);
-            cd0 columnPolicy = ad0.a(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnNodeModifier = aa7.I(composer, screenModifier);
-            NodeConstructor nodeFactory = ug0.b;
+            NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            s66.F(composer, columnPolicy, ug0.e);
-            s66.F(composer, columnLocals, ug0.d);
-            s66.z(composer, columnKey, ug0.f);
-            s66.D(composer, ug0.g);
-            s66.F(composer, columnNodeModifier, ug0.c);
+            Updater.set(composer, columnPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(composer, columnLocals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(composer, columnKey, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(composer, ComposeNodeFactory.checkReuse);
+            Updater.set(composer, columnNodeModifier, ComposeNodeFactory.setModifier);
             // Moves onBack's slot from bits 7-9 to bits 1-3. 0x30 makes the modifier slot nonzero,
             // so SettingsTopBar never compares it.
             SettingsTopBar(onBack, wb5.a(ModifierCompanion.INSTANCE, 1.0F), composer, dirty >> 6 & 0xe | 0x30);
@@ -600,7 +600,7 @@ public abstract class SettingsScreenKt {
             Object listContent = composer.rememberedValue();
             // The b85 list content captures ten inputs and is rebuilt when any of them differs or
             // none is stored yet.
-            if (contentChanged != 0 || listContent == yg0.a) {
+            if (contentChanged != 0 || listContent == ComposerCompanion.Empty) {
                 b85 content = new b85(isPro, subscription, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
                         onTerms);
                 composer.updateRememberedValue(content);
