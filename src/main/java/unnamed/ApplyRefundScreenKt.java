@@ -57,12 +57,12 @@ public abstract class ApplyRefundScreenKt {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // The 62 size matches ScreenshotPreview, so the add tile and the previews line up in
             // the same row.
-            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f)), ColorUploadBorder, di6.d), false, onClick, composer,
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 62.0f), ku4.a(12.0f)), ColorUploadBorder, BackgroundModifiers.rectangle), false, onClick, composer,
                     dirty << 9 & 0x1c00, 3);
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -86,7 +86,7 @@ public abstract class ApplyRefundScreenKt {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnModifier = aa7.I(composer, modifierCompanion);
+            UiModifier columnModifier = ModifierUtils.materialize(composer, modifierCompanion);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -131,11 +131,11 @@ public abstract class ApplyRefundScreenKt {
             dirty |= composer.changed(modifier) ? 32 : 16;
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            UiModifier barModifier = y10.O(di6.j(modifier, ColorAccent, di6.d));
+            UiModifier barModifier = InsetsModifiers.statusBarsPadding(BackgroundModifiers.background(modifier, ColorAccent, BackgroundModifiers.rectangle));
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, barModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, barModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -156,17 +156,17 @@ public abstract class ApplyRefundScreenKt {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
             b00 startAlignment = d40.g;
-            l20 boxScope = l20.a;
+            BoxAligner boxScope = BoxAligner.INSTANCE;
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // The back control is a 48-square area inset 14 from the start, with the 18-size icon
             // centred inside it.
-            UiModifier backModifier = aa7.s(wb5.f(wa.O(boxScope.a(modifierCompanion, startAlignment), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f), false, onBack, composer,
+            UiModifier backModifier = ModifierUtils.clickable(SizeModifiers.size(ModifierLayout.paddingWithDefaults(boxScope.align(modifierCompanion, startAlignment), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
             LayoutPolicy backPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
-            UiModifier backMaterialized = aa7.I(composer, backModifier);
+            UiModifier backMaterialized = ModifierUtils.materialize(composer, backModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -177,7 +177,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, backLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(backKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, backMaterialized, setModifier);
-            UiModifier iconModifier = wb5.f(modifierCompanion, 18.0f);
+            UiModifier iconModifier = SizeModifiers.size(modifierCompanion, 18.0f);
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
@@ -185,7 +185,7 @@ public abstract class ApplyRefundScreenKt {
             String title = d93.M(R.string.apply_refund_title, composer);
             long titleSize = j96.o(18);
             os2 titleWeight = os2.d;
-            qp5.b(title, boxScope.a(modifierCompanion, centerAlignment), contentColor, titleSize, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
+            qp5.b(title, boxScope.align(modifierCompanion, centerAlignment), contentColor, titleSize, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -235,7 +235,7 @@ public abstract class ApplyRefundScreenKt {
             yf5 uiState = ts6.o(model.uiState, composer);
             // flags << 3 & 0x70 moves onBack's bits from 0xe to 0x70. For example, a changed 4
             // becomes 32.
-            Function0 backHandler = aa7.M(onBack, composer, flags << 3 & 0x70, 1);
+            Function0 backHandler = ModifierUtils.rememberAction(onBack, composer, flags << 3 & 0x70, 1);
             ApplyRefundUiState value = (ApplyRefundUiState) uiState.getValue();
             Flow events = model.events;
             boolean modelChanged = composer.changedInstance(model);
@@ -308,13 +308,13 @@ public abstract class ApplyRefundScreenKt {
             // The launcher call is wrapped in a lambda stored with launcher as its key. A new
             // launcher replaces the lambda, so the picker is never started through a stale
             // launcher.
-            Function0 onPickImage = aa7.M((Function0) launchPicker, composer, 0, 1);
-            FillModifier fillMaxSize = wb5.b;
-            UiModifier rootModifier = di6.j(fillMaxSize, ColorSurface, di6.d);
+            Function0 onPickImage = ModifierUtils.rememberAction((Function0) launchPicker, composer, 0, 1);
+            FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
+            UiModifier rootModifier = BackgroundModifiers.background(fillMaxSize, ColorSurface, BackgroundModifiers.rectangle);
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, rootModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, rootModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -339,7 +339,7 @@ public abstract class ApplyRefundScreenKt {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(arrangement, alignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnModifier = aa7.I(composer, fillMaxSize);
+            UiModifier columnModifier = ModifierUtils.materialize(composer, fillMaxSize);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -355,12 +355,12 @@ public abstract class ApplyRefundScreenKt {
             // The 0x30 fills the modifier slot, so ApplyRefundTopBar does not compare its
             // modifier. Example: an unchanged onBack is 1024 and shifts to 2. With the 16 from
             // 0x30 & 0x13 that makes 18, and the bar is skipped.
-            ApplyRefundTopBar(onBack, wb5.a(modifierCompanion, 1.0f), composer, dirty >> 9 & 0xe | 0x30);
-            UiModifier scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0f, 0.0f, 2);
+            ApplyRefundTopBar(onBack, SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), composer, dirty >> 9 & 0xe | 0x30);
+            UiModifier scrollModifier = ModifierLayout.paddingSymmetricWithDefaults(InsetsModifiers.navigationBarsPadding(ModifierUtils.verticalScroll(fillMaxSize, ModifierUtils.rememberScroll(composer))), 16.0f, 0.0f, 2);
             ColumnPolicy contentPolicy = AlignmentHelper.columnPolicy(arrangement, alignment, composer, 0);
             int contentKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap contentLocals = composer.currentLocalMap();
-            UiModifier contentModifier = aa7.I(composer, scrollModifier);
+            UiModifier contentModifier = ModifierUtils.materialize(composer, scrollModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -371,12 +371,12 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, contentLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(contentKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, contentModifier, setModifier);
-            s3.e(composer, wb5.b(modifierCompanion, 18.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 18.0f));
             NoticeSection(0, composer);
-            s3.e(composer, wb5.b(modifierCompanion, 16.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 16.0f));
             UsedBenefitsNotice(0, composer);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_contact_title, composer), composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 10.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             String contact = state.contact;
             String description = state.description;
             boolean submitting = state.submitting;
@@ -395,7 +395,7 @@ public abstract class ApplyRefundScreenKt {
             long hintColor = ColorHintText;
             qp5.b(contactHint, null, hintColor, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_reason_title, composer), composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 10.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             RefundReason reason = state.reason;
             int reasonChanged = onActionBits == 256 ? 1 : 0;
             Object onReasonSelect = composer.rememberedValue();
@@ -405,7 +405,7 @@ public abstract class ApplyRefundScreenKt {
             }
             ReasonSelector(reason, (Function1) onReasonSelect, composer, 0);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_description_title, composer), composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 10.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             int descriptionChanged = onActionBits == 256 ? 1 : 0;
             Object rememberedDescriptionChange = composer.rememberedValue();
             if (descriptionChanged != 0 || rememberedDescriptionChange == empty) {
@@ -415,7 +415,7 @@ public abstract class ApplyRefundScreenKt {
             Function1 onDescriptionChange = (Function1) rememberedDescriptionChange;
             Object[] counterArgs = new Object[2];
             DescriptionField(description, onDescriptionChange, composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 8.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             // The counter's format arguments are the current length and the fixed 600. A
             // 42-character description passes 42 and 600. The text itself goes to DescriptionField
             // unchanged.
@@ -425,7 +425,7 @@ public abstract class ApplyRefundScreenKt {
             zz endAlignment = d40.r;
             qp5.b(counter, new HorizontalAlignModifier(endAlignment), hintColor, j96.o(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_screenshots_title, composer), composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 10.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             List screenshots = state.images;
             // At most 3 screenshots. Sizes 0, 1 and 2 allow adding; 3 or more do not. The 3 passed
             // to the screenshots hint in ScreenshotPicker and UploadSection must stay equal to
@@ -440,9 +440,9 @@ public abstract class ApplyRefundScreenKt {
             // canAdd is computed by the caller, so the size limit lives in ApplyRefundContent
             // rather than in the picker.
             ScreenshotPicker(screenshots, canAdd, onPickImage, (Function1) onRemoveScreenshot, composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 16.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 16.0f));
             WarningNotice(0, composer);
-            s3.e(composer, wb5.b(modifierCompanion, 12.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 12.0f));
             boolean confirmed = state.confirmed;
             int confirmChanged = onActionBits == 256 ? 1 : 0;
             Object onConfirmChange = composer.rememberedValue();
@@ -451,7 +451,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(onConfirmChange);
             }
             ConfirmationSection(confirmed, (Function1) onConfirmChange, composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 24.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 24.0f));
             int submitChanged = onActionBits == 256 ? 1 : 0;
             Object onSubmit = composer.rememberedValue();
             if (submitChanged != 0 || onSubmit == empty) {
@@ -459,7 +459,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(onSubmit);
             }
             SubmitButton(submitting, (Function0) onSubmit, composer, 0);
-            s3.e(composer, wb5.b(modifierCompanion, 10.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             // Reset is unavailable while a submit is running. This mirrors SubmitButton, which
             // passes !submitting in the same position.
             boolean canReset = !submitting;
@@ -474,15 +474,15 @@ public abstract class ApplyRefundScreenKt {
             // below. An early return inside either branch would skip that call.
             if (state.submitted) {
                 composer.startReplaceGroup(-398264690);
-                s3.e(composer, wb5.b(modifierCompanion, 14.0f));
+                s3.e(composer, SizeModifiers.height(modifierCompanion, 14.0f));
                 SuccessBanner(0, composer);
             } else {
                 composer.startReplaceGroup(-408071199);
             }
             composer.end(false);
-            s3.e(composer, wb5.b(modifierCompanion, 16.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 16.0f));
             ProcessingTimeNotice(0, composer);
-            s3.e(composer, wb5.b(modifierCompanion, 24.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 24.0f));
             composer.end(true);
             composer.end(true);
             // The indicator is added after the scrolling column and the root column are closed. It
@@ -507,7 +507,7 @@ public abstract class ApplyRefundScreenKt {
     public static final void Divider14(int i, ComposerImpl composer) {
         composer.startRestartGroup(-1581290894);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            UiModifier modifier = wb5.f(ModifierCompanion.INSTANCE, 14.0f);
+            UiModifier modifier = SizeModifiers.size(ModifierCompanion.INSTANCE, 14.0f);
             Object onDraw = composer.rememberedValue();
             if (onDraw == ComposerCompanion.Empty) {
                 onDraw = new j4(28);
@@ -528,7 +528,7 @@ public abstract class ApplyRefundScreenKt {
         int dirty = i | (composer.changed(checked) ? 4 : 2) | (composer.changedInstance(onCheckedChange) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier rowModifier = wb5.a(modifierCompanion, 1.0f);
+            UiModifier rowModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
             int callbackBits = dirty & 0x70;
             int checkedBits = dirty & 0xe;
             // The toggle lambda captures checked, so it must be rebuilt when checked changes (4)
@@ -542,11 +542,11 @@ public abstract class ApplyRefundScreenKt {
             }
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
-            UiModifier clickableRow = aa7.s(rowModifier, false, (Function0) onToggle, composer, 6, 3);
+            UiModifier clickableRow = ModifierUtils.clickable(rowModifier, false, (Function0) onToggle, composer, 6, 3);
             RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), d40.m, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, clickableRow);
+            UiModifier materialized = ModifierUtils.materialize(composer, clickableRow);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -560,7 +560,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            UiModifier checkboxModifier = wb5.f(modifierCompanion, 20.0f);
+            UiModifier checkboxModifier = SizeModifiers.size(modifierCompanion, 20.0f);
             long checkmarkColor = bc0.c;
             long accent = ColorAccent;
             long hintColor = ColorHintText;
@@ -585,11 +585,11 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // Fixed height of 144 with 14 padding inside the rounded field background. The text
             // fills what remains.
-            UiModifier fieldModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 144.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f);
+            UiModifier fieldModifier = ModifierLayout.padding(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 144.0f), ku4.a(14.0f)), ColorFieldBackground, BackgroundModifiers.rectangle), 14.0f);
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, fieldModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, fieldModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -603,7 +603,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            FillModifier fillMaxSize = wb5.b;
+            FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(14);
             long lineHeight = j96.o(22);
@@ -633,11 +633,11 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
             ju4 shape = ku4.a(18.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier cardModifier = wa.K(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), background, di6.d), 1.0f, border, shape), 16.0f);
+            UiModifier cardModifier = ModifierLayout.padding(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), shape), background, BackgroundModifiers.rectangle), 1.0f, border, shape), 16.0f);
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, cardModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -653,7 +653,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             qp5.b(title, null, titleColor, j96.o(16), os2.g, 0L, null, null, j96.o(21), 0, false, 0, 0, null, composer,
                     dirty >> 6 & 0xe | 0x186180, 48, 260010);
-            s3.e(composer, wb5.b(modifierCompanion, 8.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             Integer contentFlags = 54;
             content.invoke(dd0.a, composer, contentFlags);
             composer.end(true);
@@ -670,12 +670,12 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(1663897390);
         if (composer.shouldExecute(i & 1, i != 0)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier columnModifier = wb5.a(modifierCompanion, 1.0f);
+            UiModifier columnModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
             zz alignment = d40.q;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, columnModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, columnModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -737,7 +737,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(remembered);
             }
             ux3 expanded = (ux3) remembered;
-            y10.a(wb5.a(ModifierCompanion.INSTANCE, 1.0f), null, qn6.w(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
+            y10.a(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), null, qn6.w(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
         } else {
             composer.skipToGroupEnd();
         }
@@ -754,11 +754,11 @@ public abstract class ApplyRefundScreenKt {
         int dirty = i | (composer.changed(title) ? 32 : 16) | (composer.changed(description) ? 256 : 128);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier rowModifier = wb5.a(modifierCompanion, 1.0f);
+            UiModifier rowModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
             RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), d40.m, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, rowModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -778,11 +778,11 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            UiModifier badgeModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 26.0f), ku4.a), bc0.c, di6.d);
+            UiModifier badgeModifier = BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 26.0f), ku4.a), bc0.c, BackgroundModifiers.rectangle);
             LayoutPolicy badgePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int badgeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
-            UiModifier badgeMaterialized = aa7.I(composer, badgeModifier);
+            UiModifier badgeMaterialized = ModifierUtils.materialize(composer, badgeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -801,7 +801,7 @@ public abstract class ApplyRefundScreenKt {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnModifier = aa7.I(composer, weightModifier);
+            UiModifier columnModifier = ModifierUtils.materialize(composer, weightModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -816,7 +816,7 @@ public abstract class ApplyRefundScreenKt {
             long titleLineHeight = j96.o(17);
             qp5.b(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, dirty >> 3 & 0xe | 0x186180, 48,
                     260010);
-            s3.e(composer, wb5.b(modifierCompanion, 2.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 2.0f));
             long descriptionSize = j96.o(12);
             long descriptionLineHeight = j96.o(17);
             qp5.b(description, null, ColorHintText, descriptionSize, null, 0L, null, null, descriptionLineHeight, 0, false, 0, 0, null, composer, dirty >> 6 & 0xe | 0x6180, 48,
@@ -851,12 +851,12 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(-1015129844);
         int dirty = i | (composer.changed(enabled) ? 4 : 2) | (composer.changedInstance(onClick) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorResetBorder, di6.d), enabled, onClick, composer,
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorResetBorder, BackgroundModifiers.rectangle), enabled, onClick, composer,
                     dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -912,11 +912,11 @@ public abstract class ApplyRefundScreenKt {
             composer.startReplaceGroup(-75199409);
             composer.end(false);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier columnModifier = wb5.a(modifierCompanion, 1.0f);
+            UiModifier columnModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, columnModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, columnModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -944,7 +944,7 @@ public abstract class ApplyRefundScreenKt {
                 rowContent = content;
             }
             yf6.c(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) rowContent, composer, 221568);
-            s3.e(composer, wb5.b(modifierCompanion, 8.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             // Uses the same limit of 3 as canAdd in ApplyRefundContent and the hint in
             // UploadSection. All three must change together.
             String hint = d93.N(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
@@ -984,11 +984,11 @@ public abstract class ApplyRefundScreenKt {
         int dirty = i | (composer.changedInstance(uri) ? 4 : 2) | (composer.changedInstance(onRemove) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier previewModifier = dk0.k(wb5.f(modifierCompanion, 62.0f), ku4.a(12.0f));
+            UiModifier previewModifier = PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 62.0f), ku4.a(12.0f));
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, previewModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, previewModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -1008,16 +1008,16 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            j96.a(uri, wb5.b, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
+            j96.a(uri, SizeModifiers.fillMaxSize, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
             b00 cornerAlignment = d40.f;
             // dirty << 6 & 0x1c00 moves onRemove's bits from 0x70 to 0x1c00. The 18-size remove
             // badge is inset 3 within the 62 tile.
-            UiModifier removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ku4.a), f24.c(3003121664L), di6.d),
+            UiModifier removeModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(ModifierLayout.padding(BoxAligner.INSTANCE.align(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ku4.a), f24.c(3003121664L), BackgroundModifiers.rectangle),
                     false, onRemove, composer, dirty << 6 & 0x1c00, 3);
             LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
-            UiModifier removeMaterialized = aa7.I(composer, removeModifier);
+            UiModifier removeMaterialized = ModifierUtils.materialize(composer, removeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -1048,11 +1048,11 @@ public abstract class ApplyRefundScreenKt {
         // 1170 and the body is skipped, even though the caller builds a new te3 on every pass.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier fieldModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 52.0f), ku4.a(14.0f)), ColorFieldBackground, di6.d), 14.0f, 0.0f, 2);
+            UiModifier fieldModifier = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), 52.0f), ku4.a(14.0f)), ColorFieldBackground, BackgroundModifiers.rectangle), 14.0f, 0.0f, 2);
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.g, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, fieldModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, fieldModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -1066,7 +1066,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            UiModifier inputModifier = wb5.a(modifierCompanion, 1.0f);
+            UiModifier inputModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(14);
             long textColor = ColorLabelText;
@@ -1089,12 +1089,12 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // !submitting goes in the position where ResetButton passes enabled, so clicks are
             // passed on only while no submit is running.
-            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorAccent, di6.d), !submitting, onClick, composer,
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorAccent, BackgroundModifiers.rectangle), !submitting, onClick, composer,
                     dirty << 6 & 0x1c00, 2);
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -1125,21 +1125,21 @@ public abstract class ApplyRefundScreenKt {
     public static final void SubmittingIndicator(int i, ComposerImpl composer) {
         composer.startRestartGroup(284967135);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            FillModifier fillMaxSize = wb5.b;
+            FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             long scrimColor = f24.b(1711276032);
-            u03 backgroundShape = di6.d;
-            UiModifier scrim = di6.j(fillMaxSize, scrimColor, backgroundShape);
+            RectShape backgroundShape = BackgroundModifiers.rectangle;
+            UiModifier scrim = BackgroundModifiers.background(fillMaxSize, scrimColor, backgroundShape);
             Object onScrimClick = composer.rememberedValue();
             if (onScrimClick == ComposerCompanion.Empty) {
                 onScrimClick = new w4(7);
                 composer.updateRememberedValue(onScrimClick);
             }
             // onScrimClick is stored once without keys and attached to the full-size scrim.
-            UiModifier scrimModifier = aa7.s(scrim, false, (Function0) onScrimClick, composer, 3078, 3);
+            UiModifier scrimModifier = ModifierUtils.clickable(scrim, false, (Function0) onScrimClick, composer, 3078, 3);
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, scrimModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, scrimModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -1161,12 +1161,12 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, materialized, setModifier);
             ju4 shape = ku4.a(18.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier cardModifier = wa.L(di6.j(dk0.k(modifierCompanion, shape), bc0.c, backgroundShape), 26.0f, 22.0f);
+            UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(modifierCompanion, shape), bc0.c, backgroundShape), 26.0f, 22.0f);
             zz alignment = d40.q;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnModifier = aa7.I(composer, cardModifier);
+            UiModifier columnModifier = ModifierUtils.materialize(composer, cardModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -1177,7 +1177,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, columnModifier, setModifier);
-            fj4.a(wb5.f(modifierCompanion, 30.0f), ColorAccent, 3.0f, 0L, 0, 0.0f, composer, 438);
+            fj4.a(SizeModifiers.size(modifierCompanion, 30.0f), ColorAccent, 3.0f, 0L, 0, 0.0f, composer, 438);
             String message = ComposeOutlined.spacerThenStringResource(modifierCompanion, 12.0f, composer, R.string.apply_refund_submitting_wait, composer);
             long messageSize = j96.o(14);
             os2 messageWeight = os2.e;
@@ -1201,11 +1201,11 @@ public abstract class ApplyRefundScreenKt {
             // ColorSuccessBorder is used as the fill and ColorSuccessBackground as the 1-wide
             // outline. This follows the same call order as NoticeCard, which passes background
             // first and then border.
-            UiModifier bannerModifier = wa.L(wa.k(di6.j(dk0.k(wb5.a(modifierCompanion, 1.0f), shape), ColorSuccessBorder, di6.d), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
+            UiModifier bannerModifier = ModifierLayout.paddingSymmetric(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), shape), ColorSuccessBorder, BackgroundModifiers.rectangle), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, bannerModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, bannerModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -1253,9 +1253,9 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ju4 shape = ku4.a(16.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier clipped = dk0.k(wb5.b(wb5.a(modifierCompanion, 1.0f), 96.0f), shape);
-            u03 backgroundShape = di6.d;
-            UiModifier areaBackground = di6.j(clipped, ColorUploadBackground, backgroundShape);
+            UiModifier clipped = PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), 96.0f), shape);
+            RectShape backgroundShape = BackgroundModifiers.rectangle;
+            UiModifier areaBackground = BackgroundModifiers.background(clipped, ColorUploadBackground, backgroundShape);
             Object drawAction = composer.rememberedValue();
             if (drawAction == ComposerCompanion.Empty) {
                 // Stored once with no keys, because j4(26) takes nothing from this function's
@@ -1265,12 +1265,12 @@ public abstract class ApplyRefundScreenKt {
             }
             // Clicks follow enabled. In this file UploadSection is reached only with an empty
             // list, where canAdd is 0 < 3, so enabled is true there.
-            UiModifier areaModifier = aa7.s(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
+            UiModifier areaModifier = ModifierUtils.clickable(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             b00 centerAlignment = d40.h;
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, areaModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, areaModifier);
             vg0.u1.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -1294,7 +1294,7 @@ public abstract class ApplyRefundScreenKt {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnModifier = aa7.I(composer, modifierCompanion);
+            UiModifier columnModifier = ModifierUtils.materialize(composer, modifierCompanion);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -1305,11 +1305,11 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, columnModifier, setModifier);
-            UiModifier iconBoxModifier = di6.j(dk0.k(wb5.f(modifierCompanion, 34.0f), ku4.a(10.0f)), ColorUploadBorder, backgroundShape);
+            UiModifier iconBoxModifier = BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 34.0f), ku4.a(10.0f)), ColorUploadBorder, backgroundShape);
             LayoutPolicy iconPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap iconLocals = composer.currentLocalMap();
-            UiModifier iconMaterialized = aa7.I(composer, iconBoxModifier);
+            UiModifier iconMaterialized = ModifierUtils.materialize(composer, iconBoxModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(factory);
@@ -1325,12 +1325,12 @@ public abstract class ApplyRefundScreenKt {
             os2 plusWeight = os2.e;
             qp5.b("+", null, ColorAccent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
             composer.end(true);
-            s3.e(composer, wb5.b(modifierCompanion, 7.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 7.0f));
             String title = d93.M(R.string.apply_refund_upload_title, composer);
             long titleSize = j96.o(14);
             os2 boldWeight = os2.g;
             qp5.b(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
-            s3.e(composer, wb5.b(modifierCompanion, 3.0f));
+            s3.e(composer, SizeModifiers.height(modifierCompanion, 3.0f));
             String hint = d93.N(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
             long hintSize = j96.o(12);
             qp5.b(hint, null, ColorHintText, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);

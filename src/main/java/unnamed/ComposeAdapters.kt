@@ -194,8 +194,9 @@ object ModifierUtils {
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
-    /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
-    @JvmStatic fun rememberAction(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
+    @JvmStatic fun rememberAction(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int): () -> Unit =
+        composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
     @JvmStatic fun rememberSelection(composer: ComposerImpl, block: (Any?) -> Any?) = ComposeHelpers.rememberLambda1(composer, block)
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
     @JvmStatic fun rememberScroll(composer: ComposerImpl) = composer.compose { androidx.compose.foundation.rememberScrollState() }
@@ -329,8 +330,8 @@ object ComposeHelpers {
 
     @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
-    /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
-    @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    /** A callback that stays the same object across recompositions and calls the latest [onClick] (ModifierUtils.rememberAction). */
+    @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = ModifierUtils.rememberAction(onClick, composer, changed, default)
     /** The same for a one-argument callback. */
     @JvmStatic fun rememberLambda1(composer: ComposerImpl, block: (Any?) -> Any?): (Any?) -> Any? =
         composer.compose { val latest = rememberUpdatedState(block); remember { { arg: Any? -> latest.value(arg) } } }
@@ -660,6 +661,7 @@ object ModifierLayout {
     @JvmStatic @JvmName("paddingWithDefaults") fun paddingWithDefaults(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
         UiModifier(modifier.padding(start, top, end, bottom))
     @JvmStatic @JvmName("border") fun border(modifier: Modifier, width: Dp, color: Long, shape: Shape) = UiModifier(modifier.border(width, Color(color.toULong()), shape))
+    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, all: Dp) = UiModifier(modifier.padding(all))
 }
 
 object ComposeCommon {
@@ -669,7 +671,7 @@ object ComposeCommon {
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = ComposeUtils.verticalScroll(modifier, state)
     @JvmStatic fun rememberScrollState(composer: ComposerImpl) = ComposeUtils.rememberScrollState(composer)
     /** A callback that stays the same object across recompositions and calls the latest [onClick]. */
-    @JvmStatic fun rememberCallback(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    @JvmStatic fun rememberCallback(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = ModifierUtils.rememberAction(onClick, composer, changed, default)
 }
 
 object ComposeSupport {

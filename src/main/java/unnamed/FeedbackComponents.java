@@ -42,17 +42,17 @@ public abstract class FeedbackComponents {
 
     public static final void addImageButton(Function0 onSelectImages, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1432861422);
-        // dirty << 9 & 0x1c00 below moves this slot (4) up to 2048, the slot aa7.s reads for the
+        // dirty << 9 & 0x1c00 below moves this slot (4) up to 2048, the slot ModifierUtils.clickable reads for the
         // click lambda.
         int dirty = changed | (composer.changedInstance(onSelectImages) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier boxModifier = aa7.s(di6.j(dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F)), borderColor, di6.d), false,
+            UiModifier boxModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(companion, 62.0F), ku4.a(12.0F)), borderColor, BackgroundModifiers.rectangle), false,
                     onSelectImages, composer, dirty << 9 & 0x1c00, 3);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier boxMaterialized = aa7.I(composer, boxModifier);
+            UiModifier boxMaterialized = ModifierUtils.materialize(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -76,7 +76,7 @@ public abstract class FeedbackComponents {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnMaterialized = aa7.I(composer, companion);
+            UiModifier columnMaterialized = ModifierUtils.materialize(composer, companion);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -122,12 +122,12 @@ public abstract class FeedbackComponents {
         // reads unchanged and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (0x12493 & dirty) != 74898)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier cardModifier = wa.K(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 238.0F), ku4.a(16.0F)), bc0.c, di6.d),
+            UiModifier cardModifier = ModifierLayout.padding(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 238.0F), ku4.a(16.0F)), bc0.c, BackgroundModifiers.rectangle),
                     12.0F);
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, cardModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -141,7 +141,7 @@ public abstract class FeedbackComponents {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            UiModifier fieldModifier = wb5.a(companion, 1.0F).then(new WeightSpec(1.0F, true));
+            UiModifier fieldModifier = SizeModifiers.fillMaxWidth(companion, 1.0F).then(new WeightSpec(1.0F, true));
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(16);
             long lineHeight = j96.o(22);
@@ -195,11 +195,11 @@ public abstract class FeedbackComponents {
         }
         // 0x13 covers bit 0 and the first two slots; 18 is both unchanged codes (2 + 16).
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            UiModifier barModifier = y10.O(di6.j(modifier, accentColor, di6.d));
+            UiModifier barModifier = InsetsModifiers.statusBarsPadding(BackgroundModifiers.background(modifier, accentColor, BackgroundModifiers.rectangle));
             LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier barMaterialized = aa7.I(composer, barModifier);
+            UiModifier barMaterialized = ModifierUtils.materialize(composer, barModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -220,15 +220,15 @@ public abstract class FeedbackComponents {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, barMaterialized, setModifier);
             b00 backAlignment = d40.g;
-            l20 boxScope = l20.a;
+            BoxAligner boxScope = BoxAligner.INSTANCE;
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier backModifier = aa7.s(wb5.f(wa.O(boxScope.a(companion, backAlignment), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F),
+            UiModifier backModifier = ModifierUtils.clickable(SizeModifiers.size(ModifierLayout.paddingWithDefaults(boxScope.align(companion, backAlignment), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F),
                     false, onBack, composer, dirty << 9 & 0x1c00, 3);
             b00 centerAlignment = d40.h;
             LayoutPolicy backPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
-            UiModifier backMaterialized = aa7.I(composer, backModifier);
+            UiModifier backMaterialized = ModifierUtils.materialize(composer, backModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -239,7 +239,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, backLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(backKeyHash, composer, setKeyHash, composer, initNode);
             Updater.set(composer, backMaterialized, setModifier);
-            UiModifier iconModifier = wb5.f(companion, 18.0F);
+            UiModifier iconModifier = SizeModifiers.size(companion, 18.0F);
             long contentColor = bc0.c;
             s00 tint = new s00(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
@@ -247,7 +247,7 @@ public abstract class FeedbackComponents {
             String title = d93.M(R.string.settings_feedback, composer);
             long fontSize = j96.o(18);
             os2 weight = os2.d;
-            qp5.b(title, boxScope.a(companion, centerAlignment), contentColor, fontSize, weight, 0L, null, null, 0L, 0,
+            qp5.b(title, boxScope.align(companion, centerAlignment), contentColor, fontSize, weight, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
@@ -275,7 +275,7 @@ public abstract class FeedbackComponents {
             if ((changed & 1) != 0 && !composer.getDefaultsInvalid()) {
                 composer.skipToGroupEnd();
                 // The viewModel slot is cleared once the view model has been settled, so it does
-                // not feed the bits shifted into aa7.M below.
+                // not feed the bits shifted into ModifierUtils.rememberAction below.
                 dirtyAfterDefaults = dirty & ~0x70;
                 currentViewModel = viewModel;
             } else {
@@ -297,7 +297,7 @@ public abstract class FeedbackComponents {
             composer.endDefaults();
             // The state is read once per pass and handed down as a plain FeedbackState value.
             yf5 state = ts6.o(currentViewModel.uiState, composer);
-            Function0 currentFulfill = aa7.M(fulfill, composer, dirtyAfterDefaults << 3 & 0x70, 1);
+            Function0 currentFulfill = ModifierUtils.rememberAction(fulfill, composer, dirtyAfterDefaults << 3 & 0x70, 1);
             FeedbackState value = (FeedbackState) state.getValue();
             SharedFlow events = currentViewModel.events;
             // Rebuilding only when the view model changes keeps the same action instance across
@@ -363,12 +363,12 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(onPicked);
             }
             fq3 imagePicker = dk0.D(pickerContract, (Function1) onPicked, composer);
-            FillModifier fillMaxSize = wb5.b;
-            UiModifier screenModifier = di6.j(fillMaxSize, surfaceColor, di6.d);
+            FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
+            UiModifier screenModifier = BackgroundModifiers.background(fillMaxSize, surfaceColor, BackgroundModifiers.rectangle);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier boxMaterialized = aa7.I(composer, screenModifier);
+            UiModifier boxMaterialized = ModifierUtils.materialize(composer, screenModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -393,7 +393,7 @@ public abstract class FeedbackComponents {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(verticalArrangement, horizontalAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnMaterialized = aa7.I(composer, fillMaxSize);
+            UiModifier columnMaterialized = ModifierUtils.materialize(composer, fillMaxSize);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -408,12 +408,12 @@ public abstract class FeedbackComponents {
             // dirty >> 9 & 0xe moves the fulfill slot (2048 or 1024) down to the first slot (4 or
             // 2), e.g. 2048 >> 9 = 4. The 0x30 fills the modifier slot so feedbackTopBar skips its
             // own check of modifier.
-            feedbackTopBar(fulfill, wb5.a(companion, 1.0F), composer, dirty >> 9 & 0xe | 0x30);
-            UiModifier scrollModifier = wa.M(y10.F(aa7.W(fillMaxSize, aa7.O(composer))), 16.0F, 0.0F, 2);
+            feedbackTopBar(fulfill, SizeModifiers.fillMaxWidth(companion, 1.0F), composer, dirty >> 9 & 0xe | 0x30);
+            UiModifier scrollModifier = ModifierLayout.paddingSymmetricWithDefaults(InsetsModifiers.navigationBarsPadding(ModifierUtils.verticalScroll(fillMaxSize, ModifierUtils.rememberScroll(composer))), 16.0F, 0.0F, 2);
             ColumnPolicy scrollPolicy = AlignmentHelper.columnPolicy(verticalArrangement, horizontalAlignment, composer, 0);
             int scrollKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap scrollLocals = composer.currentLocalMap();
-            UiModifier scrollMaterialized = aa7.I(composer, scrollModifier);
+            UiModifier scrollMaterialized = ModifierUtils.materialize(composer, scrollModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -426,7 +426,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, scrollMaterialized, setModifier);
             feedbackSectionTitle(ComposeOutlined.spacerThenStringResource(companion, 18.0F, composer, R.string.feedback_type_title, composer), false,
                     composer, 0, 2);
-            s3.e(composer, wb5.b(companion, 10.0F));
+            s3.e(composer, SizeModifiers.height(companion, 10.0F));
             composer.startReplaceGroup(1976325235);
             Iterator iterator = FeedbackType.getEntries().iterator();
             int index = 0;
@@ -457,7 +457,7 @@ public abstract class FeedbackComponents {
                 // balanced.
                 if (index != CollectionsKt.getLastIndex(FeedbackType.getEntries())) {
                     composer.startReplaceGroup(500452218);
-                    s3.e(composer, wb5.b(companion, 10.0F));
+                    s3.e(composer, SizeModifiers.height(companion, 10.0F));
                 } else {
                     composer.startReplaceGroup(494966675);
                 }
@@ -465,9 +465,9 @@ public abstract class FeedbackComponents {
                 index = nextIndex;
             }
             composer.end(false);
-            s3.e(composer, wb5.b(companion, 18.0F));
+            s3.e(composer, SizeModifiers.height(companion, 18.0F));
             feedbackSectionTitle(d93.M(R.string.feedback_description_title, composer), false, composer, 0, 2);
-            s3.e(composer, wb5.b(companion, 10.0F));
+            s3.e(composer, SizeModifiers.height(companion, 10.0F));
             String description = state.description;
             boolean submitting = state.submitting;
             int descriptionInvalid = onActionBits == 256 ? 1 : 0;
@@ -498,7 +498,7 @@ public abstract class FeedbackComponents {
             }
             imageAttachmentSection(description, onTitleChanged, images, canPickMoreImages, onSelectImages,
                     (Function1) onRemove, composer, 0);
-            s3.e(composer, wb5.b(companion, 6.0F));
+            s3.e(composer, SizeModifiers.height(companion, 6.0F));
             // The 3 here must match the limit checked on images.size().
             String imagesHint = d93.N(R.string.feedback_images_hint, new Object[]{3}, composer);
             long hintSize = j96.o(12);
@@ -506,7 +506,7 @@ public abstract class FeedbackComponents {
                     composer, 24960, 0, 262122);
             feedbackSectionTitle(ComposeOutlined.spacerThenStringResource(companion, 18.0F, composer, R.string.feedback_contact_information, composer), true,
                     composer, 48, 0);
-            s3.e(composer, wb5.b(companion, 10.0F));
+            s3.e(composer, SizeModifiers.height(companion, 10.0F));
             String contact = state.contact;
             int contactInvalid = onActionBits == 256 ? 1 : 0;
             Object onContactChange = composer.rememberedValue();
@@ -516,7 +516,7 @@ public abstract class FeedbackComponents {
             }
             feedbackTextField(contact, (Function1) onContactChange, d93.M(R.string.feedback_contact_hint, composer),
                     new te3(123), composer, 3072);
-            s3.e(composer, wb5.b(companion, 26.0F));
+            s3.e(composer, SizeModifiers.height(companion, 26.0F));
             int submitInvalid = onActionBits == 256 ? 1 : 0;
             Object onSubmit = composer.rememberedValue();
             if (submitInvalid != 0 || onSubmit == empty) {
@@ -524,7 +524,7 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(onSubmit);
             }
             feedbackSubmitButton(submitting, (Function0) onSubmit, composer, 0);
-            s3.e(composer, wb5.b(companion, 24.0F));
+            s3.e(composer, SizeModifiers.height(companion, 24.0F));
             // Only the scroll column and the outer column are closed here, so the loading
             // indicator lands inside the outer box after all the content.
             composer.end(true);
@@ -556,15 +556,15 @@ public abstract class FeedbackComponents {
         // 146 is the three unchanged codes (2 + 16 + 128) under mask 0x93.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ju4 shape = ku4.a(16.0F);
-            // dirty << 3 & 0x1c00 moves the onClick slot (256) up to 2048 for aa7.s.
-            UiModifier rowModifier = wa.L(aa7.s(wa.k(di6.j(dk0.k(wb5.a(ModifierCompanion.INSTANCE, 1.0F), shape), bc0.c, di6.d),
+            // dirty << 3 & 0x1c00 moves the onClick slot (256) up to 2048 for ModifierUtils.clickable.
+            UiModifier rowModifier = ModifierLayout.paddingSymmetric(ModifierUtils.clickable(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), shape), bc0.c, BackgroundModifiers.rectangle),
                     selected ? 1.0F : 0.0F, selected ? accentColor : bc0.f, shape), false, onClick, composer,
                     dirty << 3 & 0x1c00, 3), 16.0F, 16.0F);
             a00 verticalAlignment = d40.n;
             RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, rowModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -617,7 +617,7 @@ public abstract class FeedbackComponents {
             RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, ModifierCompanion.INSTANCE);
+            UiModifier materialized = ModifierUtils.materialize(composer, ModifierCompanion.INSTANCE);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -637,7 +637,7 @@ public abstract class FeedbackComponents {
                     dirty & 0xe | 0x186180, 0, 262058);
             if (required) {
                 composer.startReplaceGroup(1718100968);
-                s3.e(composer, wb5.i(4.0F));
+                s3.e(composer, SizeModifiers.width(4.0F));
                 long markSize = j96.o(17);
                 qp5.b("*", null, hintColor, markSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
                         1597830, 0, 262058);
@@ -662,11 +662,11 @@ public abstract class FeedbackComponents {
         int dirty = changed | (composer.changedInstance(imageUri) ? 4 : 2) | (composer.changedInstance(onRemoveImage) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier boxModifier = dk0.k(wb5.f(companion, 62.0F), ku4.a(12.0F));
+            UiModifier boxModifier = PlatformHelper.clip(SizeModifiers.size(companion, 62.0F), ku4.a(12.0F));
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier boxMaterialized = aa7.I(composer, boxModifier);
+            UiModifier boxMaterialized = ModifierUtils.materialize(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -688,14 +688,14 @@ public abstract class FeedbackComponents {
             Updater.set(composer, boxMaterialized, setModifier);
             // The image fills the whole 62 by 62 box; the remove button is then placed over one
             // corner.
-            j96.a(imageUri, wb5.b, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
+            j96.a(imageUri, SizeModifiers.fillMaxSize, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
             b00 cornerAlignment = d40.f;
-            UiModifier removeModifier = aa7.s(di6.j(dk0.k(wb5.f(wa.K(l20.a.a(companion, cornerAlignment), 3.0F), 18.0F), ku4.a),
-                    f24.c(3003121664L), di6.d), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
+            UiModifier removeModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(ModifierLayout.padding(BoxAligner.INSTANCE.align(companion, cornerAlignment), 3.0F), 18.0F), ku4.a),
+                    f24.c(3003121664L), BackgroundModifiers.rectangle), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
             LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
-            UiModifier removeMaterialized = aa7.I(composer, removeModifier);
+            UiModifier removeMaterialized = ModifierUtils.materialize(composer, removeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -731,17 +731,17 @@ public abstract class FeedbackComponents {
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier sizeModifier = wb5.f(companion, 24.0F);
+            UiModifier sizeModifier = SizeModifiers.size(companion, 24.0F);
             long accent = accentColor;
             long borderTint = checked ? accent : dividerColor;
             ju4 circle = ku4.a;
             // Unchecked shows a dividerColor ring with bc0.f fill; checked uses accentColor for
             // both ring and fill.
-            UiModifier boxModifier = di6.j(wa.k(sizeModifier, 1.0F, borderTint, circle), !checked ? bc0.f : accent, circle);
+            UiModifier boxModifier = BackgroundModifiers.background(ModifierLayout.border(sizeModifier, 1.0F, borderTint, circle), !checked ? bc0.f : accent, circle);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, boxModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -757,7 +757,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             if (checked) {
                 composer.startReplaceGroup(1511689713);
-                UiModifier markModifier = wb5.f(companion, 13.0F);
+                UiModifier markModifier = SizeModifiers.size(companion, 13.0F);
                 Object onDraw = composer.rememberedValue();
                 // The draw lambda captures nothing, so it is built once and reused with no key.
                 if (onDraw == ComposerCompanion.Empty) {
@@ -788,12 +788,12 @@ public abstract class FeedbackComponents {
         // 1024).
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier boxModifier = wa.M(di6.j(dk0.k(wb5.b(wb5.a(companion, 1.0F), 56.0F), ku4.a(16.0F)), bc0.c, di6.d),
+            UiModifier boxModifier = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 56.0F), ku4.a(16.0F)), bc0.c, BackgroundModifiers.rectangle),
                     16.0F, 0.0F, 2);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.g, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, boxModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, boxModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -807,7 +807,7 @@ public abstract class FeedbackComponents {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            UiModifier fieldModifier = wb5.a(companion, 1.0F);
+            UiModifier fieldModifier = SizeModifiers.fillMaxWidth(companion, 1.0F);
             st5 brush = cn2.E;
             Object defaultStyle = kq5.d;
             long fontSize = j96.o(16);
@@ -830,12 +830,12 @@ public abstract class FeedbackComponents {
         composer.startRestartGroup(1392577305);
         int dirty = changed | (composer.changed(isLoading) ? 4 : 2) | (composer.changedInstance(onSubmit) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            UiModifier buttonModifier = aa7.s(di6.j(dk0.k(wb5.b(wb5.a(ModifierCompanion.INSTANCE, 1.0F), 56.0F), ku4.a(18.0F)), accentColor, di6.d),
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), 56.0F), ku4.a(18.0F)), accentColor, BackgroundModifiers.rectangle),
                     !isLoading, onSubmit, composer, dirty << 6 & 0x1c00, 2);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier materialized = aa7.I(composer, buttonModifier);
+            UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -866,10 +866,10 @@ public abstract class FeedbackComponents {
         // changed is the only input, so the work flag is just changed != 0; feedbackContent always
         // passes 0.
         if (composer.shouldExecute(changed & 1, changed != 0)) {
-            FillModifier fillMaxSize = wb5.b;
+            FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             long scrimColor = f24.b(1711276032);
-            u03 rectangleShape = di6.d;
-            UiModifier scrimModifier = di6.j(fillMaxSize, scrimColor, rectangleShape);
+            RectShape rectangleShape = BackgroundModifiers.rectangle;
+            UiModifier scrimModifier = BackgroundModifiers.background(fillMaxSize, scrimColor, rectangleShape);
             Object onScrimClick = composer.rememberedValue();
             // The empty click lambda captures nothing and is built once; it exists only so the
             // scrim takes clicks.
@@ -878,11 +878,11 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(onScrimClick);
             }
             // Consumes clicks so the content underneath cannot be used while submitting
-            UiModifier overlayModifier = aa7.s(scrimModifier, false, (Function0) onScrimClick, composer, 3078, 3);
+            UiModifier overlayModifier = ModifierUtils.clickable(scrimModifier, false, (Function0) onScrimClick, composer, 3078, 3);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
-            UiModifier boxMaterialized = aa7.I(composer, overlayModifier);
+            UiModifier boxMaterialized = ModifierUtils.materialize(composer, overlayModifier);
             vg0.u1.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
@@ -904,12 +904,12 @@ public abstract class FeedbackComponents {
             Updater.set(composer, boxMaterialized, setModifier);
             ju4 shape = ku4.a(18.0F);
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier cardModifier = wa.L(di6.j(dk0.k(companion, shape), bc0.c, rectangleShape), 26.0F, 22.0F);
+            UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(companion, shape), bc0.c, rectangleShape), 26.0F, 22.0F);
             zz horizontalAlignment = d40.q;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnMaterialized = aa7.I(composer, cardModifier);
+            UiModifier columnMaterialized = ModifierUtils.materialize(composer, cardModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -920,7 +920,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, initNode);
             Updater.set(composer, columnMaterialized, setModifier);
-            fj4.a(wb5.f(companion, 30.0F), accentColor, 3.0F, 0L, 0, 0.0F, composer, 438);
+            fj4.a(SizeModifiers.size(companion, 30.0F), accentColor, 3.0F, 0L, 0, 0.0F, composer, 438);
             String message = ComposeOutlined.spacerThenStringResource(companion, 12.0F, composer, R.string.feedback_submitting_wait, composer);
             long fontSize = j96.o(14);
             os2 weight = os2.e;

@@ -151,13 +151,6 @@ open class ComposerImpl(@JvmField val composer: Composer) {
 class a00(alignment: Alignment.Vertical) : Alignment.Vertical by alignment
 class b00(alignment: Alignment) : Alignment by alignment
 
-/** BoxScope, whose align the Java code calls. */
-class l20 private constructor() {
-    fun a(modifier: Modifier, alignment: Alignment) = UiModifier(with(BoxScopeInstance) { modifier.align(alignment) })
-
-    companion object { @JvmField val a = l20() }
-}
-
 /** A colour filter drawing [color] with the blend mode of that number (5 = SrcIn). */
 class s00(color: Long, blendMode: Int) { @JvmField val filter = ColorFilter.tint(Color(color.toULong()), BlendMode(blendMode)) }
 
@@ -204,41 +197,9 @@ data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
 
 class yf5(state: State<Any?>) : State<Any?> by state
 
-object aa7 {
-    @JvmStatic fun I(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
-
-    /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
-    @JvmStatic fun s(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
-        UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
-
-    /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
-    @JvmStatic fun M(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int): () -> Unit =
-        composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
-    @JvmStatic fun O(composer: ComposerImpl) = composer.compose { rememberScrollState() }
-    @JvmStatic fun W(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
-}
-
-object wb5 {
-    @JvmField val b = FillModifier(Modifier.fillMaxSize())
-    @JvmStatic fun a(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("b") fun b(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
-    @JvmStatic @JvmName("f") fun f(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
-    @JvmStatic @JvmName("g") fun g(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
-    @JvmStatic @JvmName("i") fun i(width: Dp) = UiModifier(Modifier.width(width))
-}
-
-/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
 object wa {
-    @JvmStatic @JvmName("L") fun L(modifier: Modifier, horizontal: Dp, vertical: Dp) = UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("O") fun O(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
     /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
     @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
-    @JvmStatic @JvmName("K") fun K(modifier: Modifier, all: Dp) = UiModifier(modifier.padding(all))
-    /** padding(horizontal, vertical); default bit 1 leaves vertical at 0. */
-    @JvmStatic @JvmName("M") fun M(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
-        UiModifier(modifier.padding(horizontal, if (default and 2 != 0) 0.dp else vertical))
-    @JvmStatic @JvmName("k") fun k(modifier: Modifier, width: Dp, color: Color, shape: Shape) = UiModifier(modifier.border(width, color, shape))
     @JvmStatic @JvmName("r") fun r(checked: Color, unchecked: Color, checkmark: Color, composer: ComposerImpl) =
         composer.compose { CheckboxDefaults.colors(checkedColor = checked, uncheckedColor = unchecked, checkmarkColor = checkmark) }
     /** The bodies of the apply-refund notice, used-benefits and warning cards. */
@@ -247,14 +208,7 @@ object wa {
     @JvmField val d = lf0 { ApplyRefundWarningBody() }
 }
 
-object di6 {
-    @JvmField val d = u03(RectangleShape)
-    @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = UiModifier(modifier.background(color, shape))
-    @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: ComposerImpl): Any = composer.compose { rememberSaveable(*inputs) { init() } }
-}
-
 object dk0 {
-    @JvmStatic fun k(modifier: Modifier, shape: Shape) = UiModifier(modifier.clip(shape))
     /** launch with the default start; a null context is the empty one. */
     @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
@@ -335,8 +289,6 @@ object bd6 {
 }
 
 object y10 {
-    @JvmStatic fun O(modifier: Modifier) = UiModifier(modifier.statusBarsPadding())
-    @JvmStatic fun F(modifier: Modifier) = UiModifier(modifier.navigationBarsPadding())
     /** BoxWithConstraints(modifier, contentAlignment) with [content] the remembered composable lambda. */
     @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: ComposerImpl, changed: Int) = composer.compose {
         BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart, content = composableOf(content))
@@ -384,7 +336,6 @@ fun <T> composableOf(lambda: Any?): T = lambda as T
 data class zz(val alignment: Alignment.Horizontal) : Alignment.Horizontal by alignment
 data class uo(val arrangement: Arrangement.Vertical) : Arrangement.Vertical by arrangement
 data class ju4(val shape: Shape) : Shape by shape
-data class u03(val shape: Shape) : Shape by shape
 class ux3(state: MutableState<Any?>) : MutableState<Any?> by state
 
 /** The picker contract: several images of any image type from the device's content. */

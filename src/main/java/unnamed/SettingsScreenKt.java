@@ -55,15 +55,15 @@ public abstract class SettingsScreenKt {
             String userId = info.getUserIdText();
             String userIdText = StringsKt.isBlank(userId) ? unknownText : userId;
             ModifierCompanion base = ModifierCompanion.INSTANCE;
-            UiModifier cardShape = dk0.k(wb5.a(base, 1.0F), ku4.a(21.0F));
+            UiModifier cardShape = PlatformHelper.clip(SizeModifiers.fillMaxWidth(base, 1.0F), ku4.a(21.0F));
             long white = bc0.c;
-            UiModifier cardModifier = wa.L(di6.j(cardShape, white, di6.d), 16.0F, 12.0F);
+            UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(cardShape, white, BackgroundModifiers.rectangle), 16.0F, 12.0F);
             a00 centerVertically = d40.n;
             Arrangement.Horizontal horizontalStart = bd6.b;
             RowPolicy rowPolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
-            UiModifier rowModifier = aa7.I(composer, cardModifier);
+            UiModifier rowModifier = ModifierUtils.materialize(composer, cardModifier);
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             // Node emission order is startReusableNode, then createNode when composer.inserting is set or useNode otherwise, then
             // policy, locals, key and modifier. Every node opened this way needs one matching
@@ -89,7 +89,7 @@ public abstract class SettingsScreenKt {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnModifier = aa7.I(composer, weight);
+            UiModifier columnModifier = ModifierUtils.materialize(composer, weight);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -100,11 +100,11 @@ public abstract class SettingsScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKey, composer, setKey, composer, applyKey);
             Updater.set(composer, columnModifier, setModifier);
-            UiModifier badgeModifier = wa.L(di6.j(wa.O(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), f24.c(4281424895L), ku4.a(16.0F)), 18.0F, 2.0F);
+            UiModifier badgeModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(ModifierLayout.paddingWithDefaults(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), f24.c(4281424895L), ku4.a(16.0F)), 18.0F, 2.0F);
             RowPolicy badgePolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
             int badgeKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
-            UiModifier badgeNodeModifier = aa7.I(composer, badgeModifier);
+            UiModifier badgeNodeModifier = ModifierUtils.materialize(composer, badgeModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -115,7 +115,7 @@ public abstract class SettingsScreenKt {
             Updater.set(composer, badgeLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(badgeKey, composer, setKey, composer, applyKey);
             Updater.set(composer, badgeNodeModifier, setModifier);
-            UiModifier starModifier = wb5.f(wa.O(base, 0.0F, 0.0F, 8.0F, 0.0F, 11), 16.0F);
+            UiModifier starModifier = SizeModifiers.size(ModifierLayout.paddingWithDefaults(base, 0.0F, 0.0F, 8.0F, 0.0F, 11), 16.0F);
             j96.a(R.drawable.icon_star_white, starModifier, null, null, composer, 432, 2040);
             qp5.b(d93.M(R.string.settings_pro_membership, composer), null, white, j96.o(14), null, 0L, null, null, 0L, 0, false,
                     0, 0, null, composer, 24960, 0, 262122);
@@ -130,7 +130,7 @@ public abstract class SettingsScreenKt {
             // Closes the column; the artwork then follows the weighted column inside the outer
             // row.
             composer.end(true);
-            UiModifier artModifier = wb5.g(base, 75.0F, 84.0F);
+            UiModifier artModifier = SizeModifiers.rectSize(base, 75.0F, 84.0F);
             j96.a(R.drawable.icon_setting_pro, artModifier, null, null, composer, 432, 2040);
             composer.end(true);
         } else {
@@ -176,11 +176,11 @@ public abstract class SettingsScreenKt {
         // 0x13 reads bit 0 and the lowest bit of both slots. The body is skipped only on 18
         // (0x12): both slots report "same" and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            UiModifier barModifier = y10.O(di6.j(modifier, colorAccentBlue, di6.d));
+            UiModifier barModifier = InsetsModifiers.statusBarsPadding(BackgroundModifiers.background(modifier, colorAccentBlue, BackgroundModifiers.rectangle));
             LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
             int barKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap barLocals = composer.currentLocalMap();
-            UiModifier barNodeModifier = aa7.I(composer, barModifier);
+            UiModifier barNodeModifier = ModifierUtils.materialize(composer, barModifier);
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -200,17 +200,17 @@ public abstract class SettingsScreenKt {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, barNodeModifier, setModifier);
             b00 centerStart = d40.g;
-            l20 boxScope = l20.a;
+            BoxAligner boxScope = BoxAligner.INSTANCE;
             ModifierCompanion base = ModifierCompanion.INSTANCE;
-            // Shifts onBack's slot from bits 1-3 to bits 10-12 for aa7.s; a changed callback, 4,
+            // Shifts onBack's slot from bits 1-3 to bits 10-12 for ModifierUtils.clickable; a changed callback, 4,
             // becomes 4 << 9 = 2048.
-            UiModifier backButtonModifier = aa7.s(wb5.f(wa.O(boxScope.a(base, centerStart), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F), false, onBack, composer,
+            UiModifier backButtonModifier = ModifierUtils.clickable(SizeModifiers.size(ModifierLayout.paddingWithDefaults(boxScope.align(base, centerStart), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
             b00 center = d40.h;
             LayoutPolicy buttonPolicy = BoxKt.boxMeasurePolicy(center, false);
             int buttonKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonLocals = composer.currentLocalMap();
-            UiModifier buttonNodeModifier = aa7.I(composer, backButtonModifier);
+            UiModifier buttonNodeModifier = ModifierUtils.materialize(composer, backButtonModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
@@ -221,7 +221,7 @@ public abstract class SettingsScreenKt {
             Updater.set(composer, buttonLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(buttonKey, composer, setKey, composer, applyKey);
             Updater.set(composer, buttonNodeModifier, setModifier);
-            UiModifier iconModifier = wb5.f(base, 18.0F);
+            UiModifier iconModifier = SizeModifiers.size(base, 18.0F);
             long white = bc0.c;
             s00 tint = new s00(white, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
@@ -231,7 +231,7 @@ public abstract class SettingsScreenKt {
             String title = d93.M(R.string.settings_title, composer);
             long titleSize = j96.o(18);
             os2 fontWeight = os2.d;
-            qp5.b(title, boxScope.a(base, center), white, titleSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
+            qp5.b(title, boxScope.align(base, center), white, titleSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -248,11 +248,11 @@ public abstract class SettingsScreenKt {
         // 0x83 covers bit 0, icon's slot and bit 7 from modifier's slot. Only icon is compared
         // here, so modifier's bit comes solely from the caller and kind's bits are never read.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x83) != 130)) {
-            UiModifier boxModifier = di6.j(dk0.k(modifier, ku4.a(8.0F)), colorBlue, di6.d);
+            UiModifier boxModifier = BackgroundModifiers.background(PlatformHelper.clip(modifier, ku4.a(8.0F)), colorBlue, BackgroundModifiers.rectangle);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
             int boxKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap boxLocals = composer.currentLocalMap();
-            UiModifier boxNodeModifier = aa7.I(composer, boxModifier);
+            UiModifier boxNodeModifier = ModifierUtils.materialize(composer, boxModifier);
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -353,8 +353,8 @@ public abstract class SettingsScreenKt {
             Context context = (Context) composer.consume(eb.b);
             yf5 uiState = ts6.o(viewModel.uiState, composer);
 
-            // Moves onBack's slot from bits 1-3 to bits 4-6 (4 << 3 = 32) for aa7.M.
-            Function0 onBackUpdated = aa7.M(onBack, composer, dirty << 3 & 0x70, 1);
+            // Moves onBack's slot from bits 1-3 to bits 4-6 (4 << 3 = 32) for ModifierUtils.rememberAction.
+            Function0 onBackUpdated = ModifierUtils.rememberAction(onBack, composer, dirty << 3 & 0x70, 1);
 
             Object[] dialogKeys = new Object[0];
             Object dialogInit = composer.rememberedValue();
@@ -362,7 +362,7 @@ public abstract class SettingsScreenKt {
                 dialogInit = new o14(23);
                 composer.updateRememberedValue(dialogInit);
             }
-            MutableState showDialog = (MutableState) di6.C(dialogKeys, (Function0) dialogInit, composer);
+            MutableState showDialog = (MutableState) ComposeHelpers.rememberSaveable(dialogKeys, (Function0) dialogInit, composer);
 
             Object[] selectionKeys = new Object[0];
             Object selectionInit = composer.rememberedValue();
@@ -370,7 +370,7 @@ public abstract class SettingsScreenKt {
                 selectionInit = new o14(18);
                 composer.updateRememberedValue(selectionInit);
             }
-            MutableIntState selection = (MutableIntState) di6.C(selectionKeys, (Function0) selectionInit, composer);
+            MutableIntState selection = (MutableIntState) ComposeHelpers.rememberSaveable(selectionKeys, (Function0) selectionInit, composer);
 
             // The kn action captures onSubscribe, selection and showDialog. It is rebuilt when
             // either state object differs or no action is stored yet.
@@ -380,7 +380,7 @@ public abstract class SettingsScreenKt {
                 subscribeAction = new kn(onSubscribe, selection, showDialog, 12);
                 composer.updateRememberedValue(subscribeAction);
             }
-            Function0 onSubscribeUpdated = aa7.M((Function0) subscribeAction, composer, 0, 1);
+            Function0 onSubscribeUpdated = ModifierUtils.rememberAction((Function0) subscribeAction, composer, 0, 1);
 
             // The three z75 actions differ only in their callback and last argument (0, 1, 2), and
             // each is rebuilt when context differs.
@@ -390,7 +390,7 @@ public abstract class SettingsScreenKt {
                 manageAction = new z75(onManage, context, 0);
                 composer.updateRememberedValue(manageAction);
             }
-            Function0 onManageUpdated = aa7.M((Function0) manageAction, composer, 0, 1);
+            Function0 onManageUpdated = ModifierUtils.rememberAction((Function0) manageAction, composer, 0, 1);
 
             boolean privacyContextChanged = composer.changedInstance(context);
             Object privacyAction = composer.rememberedValue();
@@ -398,7 +398,7 @@ public abstract class SettingsScreenKt {
                 privacyAction = new z75(onPrivacy, context, 1);
                 composer.updateRememberedValue(privacyAction);
             }
-            Function0 onPrivacyUpdated = aa7.M((Function0) privacyAction, composer, 0, 1);
+            Function0 onPrivacyUpdated = ModifierUtils.rememberAction((Function0) privacyAction, composer, 0, 1);
 
             boolean termsContextChanged = composer.changedInstance(context);
             Object termsAction = composer.rememberedValue();
@@ -406,12 +406,12 @@ public abstract class SettingsScreenKt {
                 termsAction = new z75(onTerms, context, 2);
                 composer.updateRememberedValue(termsAction);
             }
-            Function0 onTermsUpdated = aa7.M((Function0) termsAction, composer, 0, 1);
+            Function0 onTermsUpdated = ModifierUtils.rememberAction((Function0) termsAction, composer, 0, 1);
 
             // Shifts onRate's slot (bits 16-18) and onShare's (bits 19-21) down to bits 4-6; a
             // changed onRate, 131072, becomes 32.
-            Function0 onRateUpdated = aa7.M(onRate, composer, dirty >> 12 & 0x70, 1);
-            Function0 onShareUpdated = aa7.M(onShare, composer, dirty >> 15 & 0x70, 1);
+            Function0 onRateUpdated = ModifierUtils.rememberAction(onRate, composer, dirty >> 12 & 0x70, 1);
+            Function0 onShareUpdated = ModifierUtils.rememberAction(onShare, composer, dirty >> 15 & 0x70, 1);
 
             // dirty << 6 & 0x381c00 moves the states of onBack, onProfile and onSupport into their
             // SettingsContent slots (bits 7-9, 10-12, 19-21). Every other slot is passed as 0, so
@@ -475,13 +475,13 @@ public abstract class SettingsScreenKt {
         // kind is never compared here, so its bit comes only from changed.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion base = ModifierCompanion.INSTANCE;
-            UiModifier rowModifier = wa.O(aa7.s(di6.j(dk0.k(wb5.b(wb5.a(base, 1.0F), 48.0F), ku4.a(16.0F)), bc0.c, di6.d), false, onClick,
+            UiModifier rowModifier = ModifierLayout.paddingWithDefaults(ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(base, 1.0F), 48.0F), ku4.a(16.0F)), bc0.c, BackgroundModifiers.rectangle), false, onClick,
                     composer, dirty & 0x1c00, 3), 16.0F, 0.0F, 22.0F, 0.0F, 10);
             a00 centerVertically = d40.n;
             RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
-            UiModifier rowNodeModifier = aa7.I(composer, rowModifier);
+            UiModifier rowNodeModifier = ModifierUtils.materialize(composer, rowModifier);
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -496,8 +496,8 @@ public abstract class SettingsScreenKt {
             Updater.set(composer, rowNodeModifier, ComposeNodeFactory.setModifier);
             // Forwards icon's slot and fixes the kind and modifier slots at 0b011 via 0x1b0 (0x30
             // | 0x180), so neither counts as changed in SettingsItemIcon.
-            SettingsItemIcon(icon, kind, wb5.f(base, 32.0F), composer, dirty & 0xe | 0x1b0);
-            s3.e(composer, wb5.i(16.0F));
+            SettingsItemIcon(icon, kind, SizeModifiers.size(base, 32.0F), composer, dirty & 0xe | 0x1b0);
+            s3.e(composer, SizeModifiers.width(16.0F));
             String title = d93.M(titleRes, composer);
             long fontSize = j96.o(16);
             os2 fontWeight = os2.d;
@@ -565,12 +565,12 @@ public abstract class SettingsScreenKt {
         // Skipped only when all ten slots in dirty report "same" and onTerms' slot in dirty1 reads
         // 2.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x12492493) != 306783378 || (dirty1 & 3) != 2)) {
-            FillModifier fillMaxSize = wb5.b;
-            UiModifier screenModifier = di6.j(fillMaxSize, colorLightGray, di6.d);
+            FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
+            UiModifier screenModifier = BackgroundModifiers.background(fillMaxSize, colorLightGray, BackgroundModifiers.rectangle);
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
-            UiModifier columnNodeModifier = aa7.I(composer, screenModifier);
+            UiModifier columnNodeModifier = ModifierUtils.materialize(composer, screenModifier);
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -585,8 +585,8 @@ public abstract class SettingsScreenKt {
             Updater.set(composer, columnNodeModifier, ComposeNodeFactory.setModifier);
             // Moves onBack's slot from bits 7-9 to bits 1-3. 0x30 makes the modifier slot nonzero,
             // so SettingsTopBar never compares it.
-            SettingsTopBar(onBack, wb5.a(ModifierCompanion.INSTANCE, 1.0F), composer, dirty >> 6 & 0xe | 0x30);
-            UiModifier listModifier = y10.F(y10.O(fillMaxSize));
+            SettingsTopBar(onBack, SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), composer, dirty >> 6 & 0xe | 0x30);
+            UiModifier listModifier = InsetsModifiers.navigationBarsPadding(InsetsModifiers.statusBarsPadding(fillMaxSize));
             wo itemSpacing = new wo(0.0F, new pk(21));
             o94 contentPadding = wa.c(2);
             // Each term tests one slot for the "differs" code, 4 shifted by 3 per slot:
