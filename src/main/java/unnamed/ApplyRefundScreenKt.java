@@ -28,25 +28,25 @@ public abstract class ApplyRefundScreenKt {
     /**
      * Every colour is built once from the given long and shared by all composables in this file.
      */
-    public static final long ColorAccent = f24.c(4281752575L);
-    public static final long ColorResetText = f24.c(4280370655L);
-    public static final long ColorSurface = f24.c(4294243572L);
-    public static final long ColorLabelText = f24.c(4280625714L);
-    public static final long ColorHintText = f24.c(4285233037L);
-    public static final long ColorProcessingText = f24.c(4288982461L);
-    public static final long ColorFieldBackground = f24.c(4294507263L);
-    public static final long ColorNoticeBackground = f24.c(4294963695L);
-    public static final long ColorNoticeBorder = f24.c(4294955981L);
-    public static final long ColorNoticeText = f24.c(4292232509L);
-    public static final long ColorBenefitBackground = f24.c(4294441727L);
-    public static final long ColorBenefitBorder = f24.c(4291813631L);
-    public static final long ColorUploadBackground = f24.c(4294573055L);
-    public static final long ColorOutline = f24.c(4291351267L);
-    public static final long ColorUploadBorder = f24.c(4293850111L);
-    public static final long ColorResetBorder = f24.c(4293784319L);
-    public static final long ColorSuccessBorder = f24.c(4293721587L);
-    public static final long ColorSuccessBackground = f24.c(4289458118L);
-    public static final long ColorSuccessText = f24.c(4278744131L);
+    public static final long ColorAccent = AppUtils.toColor(4281752575L);
+    public static final long ColorResetText = AppUtils.toColor(4280370655L);
+    public static final long ColorSurface = AppUtils.toColor(4294243572L);
+    public static final long ColorLabelText = AppUtils.toColor(4280625714L);
+    public static final long ColorHintText = AppUtils.toColor(4285233037L);
+    public static final long ColorProcessingText = AppUtils.toColor(4288982461L);
+    public static final long ColorFieldBackground = AppUtils.toColor(4294507263L);
+    public static final long ColorNoticeBackground = AppUtils.toColor(4294963695L);
+    public static final long ColorNoticeBorder = AppUtils.toColor(4294955981L);
+    public static final long ColorNoticeText = AppUtils.toColor(4292232509L);
+    public static final long ColorBenefitBackground = AppUtils.toColor(4294441727L);
+    public static final long ColorBenefitBorder = AppUtils.toColor(4291813631L);
+    public static final long ColorUploadBackground = AppUtils.toColor(4294573055L);
+    public static final long ColorOutline = AppUtils.toColor(4291351267L);
+    public static final long ColorUploadBorder = AppUtils.toColor(4293850111L);
+    public static final long ColorResetBorder = AppUtils.toColor(4293784319L);
+    public static final long ColorSuccessBorder = AppUtils.toColor(4293721587L);
+    public static final long ColorSuccessBackground = AppUtils.toColor(4289458118L);
+    public static final long ColorSuccessText = AppUtils.toColor(4278744131L);
 
     public static final void AddImageButton(Function0 onClick, ComposerImpl composer, int i) {
         composer.startRestartGroup(-858061120);
@@ -57,9 +57,9 @@ public abstract class ApplyRefundScreenKt {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // The 62 size matches ScreenshotPreview, so the add tile and the previews line up in
             // the same row.
-            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 62.0f), ku4.a(12.0f)), ColorUploadBorder, BackgroundModifiers.rectangle), false, onClick, composer,
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 62.0f), ShapeDefaults.rounded(12.0f)), ColorUploadBorder, BackgroundModifiers.rectangle), false, onClick, composer,
                     dirty << 9 & 0x1c00, 3);
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
@@ -82,7 +82,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            zz alignment = d40.q;
+            HorizontalAlignment alignment = Alignment.CenterHorizontally;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
@@ -97,12 +97,12 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, columnModifier, setModifier);
-            long plusSize = j96.o(22);
-            long plusLineHeight = j96.o(20);
-            os2 plusWeight = os2.e;
+            long plusSize = TextUnitKt.sp(22);
+            long plusLineHeight = TextUnitKt.sp(20);
+            FontWeight plusWeight = FontWeight.SemiBold;
             long accent = ColorAccent;
             qp5.b("+", null, accent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
-            qp5.b(d93.M(R.string.apply_refund_upload_add, composer), null, accent, j96.o(9), null, 0L, null, null, 0L, 0, false, 0,
+            qp5.b(StringResources.stringResource(R.string.apply_refund_upload_add, composer), null, accent, TextUnitKt.sp(9), null, 0L, null, null, 0L, 0, false, 0,
                     0, null, composer, 24960, 0, 262122);
             composer.end(true);
             composer.end(true);
@@ -132,7 +132,7 @@ public abstract class ApplyRefundScreenKt {
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier barModifier = InsetsModifiers.statusBarsPadding(BackgroundModifiers.background(modifier, ColorAccent, BackgroundModifiers.rectangle));
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, barModifier);
@@ -155,14 +155,14 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            b00 startAlignment = d40.g;
+            PositionAlignment startAlignment = AlignmentValues.centerStart;
             BoxAligner boxScope = BoxAligner.INSTANCE;
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // The back control is a 48-square area inset 14 from the start, with the 18-size icon
             // centred inside it.
             UiModifier backModifier = ModifierUtils.clickable(SizeModifiers.size(ModifierLayout.paddingWithDefaults(boxScope.align(modifierCompanion, startAlignment), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
-            b00 centerAlignment = d40.h;
+            PositionAlignment centerAlignment = AlignmentValues.center;
             LayoutPolicy backPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
@@ -178,13 +178,13 @@ public abstract class ApplyRefundScreenKt {
             ComposeOutlined.setCompositeKeyHashAndInitialize(backKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, backMaterialized, setModifier);
             UiModifier iconModifier = SizeModifiers.size(modifierCompanion, 18.0f);
-            long contentColor = bc0.c;
-            s00 tint = new s00(contentColor, 5);
+            long contentColor = Colors.White;
+            TintFilter tint = new TintFilter(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
             composer.end(true);
-            String title = d93.M(R.string.apply_refund_title, composer);
-            long titleSize = j96.o(18);
-            os2 titleWeight = os2.d;
+            String title = StringResources.stringResource(R.string.apply_refund_title, composer);
+            long titleSize = TextUnitKt.sp(18);
+            FontWeight titleWeight = FontWeight.Medium;
             qp5.b(title, boxScope.align(modifierCompanion, centerAlignment), contentColor, titleSize, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
@@ -219,7 +219,7 @@ public abstract class ApplyRefundScreenKt {
                 // LocalViewModelStoreOwner as the place it is looked up, and no screen content is
                 // composed on this path.
                 if (owner == null) {
-                    qa6.j("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
+                    ErrorHelper.throwIllegalState("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
                 CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
@@ -284,7 +284,7 @@ public abstract class ApplyRefundScreenKt {
                 eventCollector = collector;
             }
             // Collects one-off events emitted by the view model.
-            s34.e(composer, events, (Function2) eventCollector);
+            SubscriptionScreen_Effect.launchedEffect(composer, events, (Function2) eventCollector);
             s4 pickContract = new s4(0);
             // onAction occupies the 0x380 slot, and 256 means the caller reported a new onAction.
             // Every nn and pn callback below is rebuilt only for that value, or when nothing has
@@ -311,7 +311,7 @@ public abstract class ApplyRefundScreenKt {
             Function0 onPickImage = ModifierUtils.rememberAction((Function0) launchPicker, composer, 0, 1);
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             UiModifier rootModifier = BackgroundModifiers.background(fillMaxSize, ColorSurface, BackgroundModifiers.rectangle);
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rootModifier);
@@ -334,8 +334,8 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            uo arrangement = bd6.c;
-            zz alignment = d40.p;
+            VerticalArrangement arrangement = bd6.c;
+            HorizontalAlignment alignment = Alignment.Start;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(arrangement, alignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
@@ -371,12 +371,12 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, contentLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(contentKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, contentModifier, setModifier);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 18.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 18.0f));
             NoticeSection(0, composer);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 16.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 16.0f));
             UsedBenefitsNotice(0, composer);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_contact_title, composer), composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             String contact = state.contact;
             String description = state.description;
             boolean submitting = state.submitting;
@@ -388,14 +388,14 @@ public abstract class ApplyRefundScreenKt {
             }
             // te3(123) is built on every pass. The 3072 presets its slot, so ContactInput does not
             // compare it.
-            ContactInput(contact, (Function1) onContactChange, d93.M(R.string.apply_refund_contact_placeholder, composer), new te3(123), composer, 3072);
+            ContactInput(contact, (Function1) onContactChange, StringResources.stringResource(R.string.apply_refund_contact_placeholder, composer), new te3(123), composer, 3072);
             String contactHint = ComposeOutlined.spacerThenStringResource(modifierCompanion, 7.0f, composer, R.string.apply_refund_contact_hint, composer);
-            long hintSize = j96.o(13);
-            long hintLineHeight = j96.o(18);
+            long hintSize = TextUnitKt.sp(13);
+            long hintLineHeight = TextUnitKt.sp(18);
             long hintColor = ColorHintText;
             qp5.b(contactHint, null, hintColor, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_reason_title, composer), composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             RefundReason reason = state.reason;
             int reasonChanged = onActionBits == 256 ? 1 : 0;
             Object onReasonSelect = composer.rememberedValue();
@@ -405,7 +405,7 @@ public abstract class ApplyRefundScreenKt {
             }
             ReasonSelector(reason, (Function1) onReasonSelect, composer, 0);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_description_title, composer), composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             int descriptionChanged = onActionBits == 256 ? 1 : 0;
             Object rememberedDescriptionChange = composer.rememberedValue();
             if (descriptionChanged != 0 || rememberedDescriptionChange == empty) {
@@ -415,17 +415,17 @@ public abstract class ApplyRefundScreenKt {
             Function1 onDescriptionChange = (Function1) rememberedDescriptionChange;
             Object[] counterArgs = new Object[2];
             DescriptionField(description, onDescriptionChange, composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 8.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             // The counter's format arguments are the current length and the fixed 600. A
             // 42-character description passes 42 and 600. The text itself goes to DescriptionField
             // unchanged.
             counterArgs[0] = description.length();
             counterArgs[1] = 600;
-            String counter = d93.N(R.string.apply_refund_description_counter, counterArgs, composer);
-            zz endAlignment = d40.r;
-            qp5.b(counter, new HorizontalAlignModifier(endAlignment), hintColor, j96.o(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
+            String counter = StringResources.stringResource(R.string.apply_refund_description_counter, counterArgs, composer);
+            HorizontalAlignment endAlignment = Alignment.End;
+            qp5.b(counter, new HorizontalAlignModifier(endAlignment), hintColor, TextUnitKt.sp(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_screenshots_title, composer), composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             List screenshots = state.images;
             // At most 3 screenshots. Sizes 0, 1 and 2 allow adding; 3 or more do not. The 3 passed
             // to the screenshots hint in ScreenshotPicker and UploadSection must stay equal to
@@ -440,9 +440,9 @@ public abstract class ApplyRefundScreenKt {
             // canAdd is computed by the caller, so the size limit lives in ApplyRefundContent
             // rather than in the picker.
             ScreenshotPicker(screenshots, canAdd, onPickImage, (Function1) onRemoveScreenshot, composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 16.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 16.0f));
             WarningNotice(0, composer);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 12.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 12.0f));
             boolean confirmed = state.confirmed;
             int confirmChanged = onActionBits == 256 ? 1 : 0;
             Object onConfirmChange = composer.rememberedValue();
@@ -451,7 +451,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(onConfirmChange);
             }
             ConfirmationSection(confirmed, (Function1) onConfirmChange, composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 24.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 24.0f));
             int submitChanged = onActionBits == 256 ? 1 : 0;
             Object onSubmit = composer.rememberedValue();
             if (submitChanged != 0 || onSubmit == empty) {
@@ -459,7 +459,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(onSubmit);
             }
             SubmitButton(submitting, (Function0) onSubmit, composer, 0);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 10.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             // Reset is unavailable while a submit is running. This mirrors SubmitButton, which
             // passes !submitting in the same position.
             boolean canReset = !submitting;
@@ -474,15 +474,15 @@ public abstract class ApplyRefundScreenKt {
             // below. An early return inside either branch would skip that call.
             if (state.submitted) {
                 composer.startReplaceGroup(-398264690);
-                s3.e(composer, SizeModifiers.height(modifierCompanion, 14.0f));
+                SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 14.0f));
                 SuccessBanner(0, composer);
             } else {
                 composer.startReplaceGroup(-408071199);
             }
             composer.end(false);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 16.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 16.0f));
             ProcessingTimeNotice(0, composer);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 24.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 24.0f));
             composer.end(true);
             composer.end(true);
             // The indicator is added after the scrolling column and the root column are closed. It
@@ -513,7 +513,7 @@ public abstract class ApplyRefundScreenKt {
                 onDraw = new j4(28);
                 composer.updateRememberedValue(onDraw);
             }
-            lg6.a(modifier, (Function1) onDraw, composer, 54);
+            IconCanvas.draw(modifier, (Function1) onDraw, composer, 54);
         } else {
             composer.skipToGroupEnd();
         }
@@ -543,7 +543,7 @@ public abstract class ApplyRefundScreenKt {
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
             UiModifier clickableRow = ModifierUtils.clickable(rowModifier, false, (Function0) onToggle, composer, 6, 3);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), d40.m, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, clickableRow);
@@ -561,14 +561,14 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier checkboxModifier = SizeModifiers.size(modifierCompanion, 20.0f);
-            long checkmarkColor = bc0.c;
+            long checkmarkColor = Colors.White;
             long accent = ColorAccent;
             long hintColor = ColorHintText;
             // The checkbox receives onCheckedChange directly as well, so both the box and the row
             // report changes through the same callback.
             y10.b(checked, onCheckedChange, checkboxModifier, false, wa.r(accent, hintColor, checkmarkColor, composer), composer, checkedBits | 0x180 | callbackBits, 40);
-            qp5.b(d93.M(R.string.apply_refund_confirmation_text, composer), new WeightSpec(1.0f, true), hintColor, j96.o(13), null, 0L, null,
-                    null, j96.o(20), 0, false, 0, 0, null, composer, 24960, 48, 260072);
+            qp5.b(StringResources.stringResource(R.string.apply_refund_confirmation_text, composer), new WeightSpec(1.0f, true), hintColor, TextUnitKt.sp(13), null, 0L, null,
+                    null, TextUnitKt.sp(20), 0, false, 0, 0, null, composer, 24960, 48, 260072);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -585,8 +585,8 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // Fixed height of 144 with 14 padding inside the rounded field background. The text
             // fills what remains.
-            UiModifier fieldModifier = ModifierLayout.padding(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 144.0f), ku4.a(14.0f)), ColorFieldBackground, BackgroundModifiers.rectangle), 14.0f);
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            UiModifier fieldModifier = ModifierLayout.padding(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 144.0f), ShapeDefaults.rounded(14.0f)), ColorFieldBackground, BackgroundModifiers.rectangle), 14.0f);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, fieldModifier);
@@ -605,8 +605,8 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             Object defaultStyle = kq5.d;
-            long fontSize = j96.o(14);
-            long lineHeight = j96.o(22);
+            long fontSize = TextUnitKt.sp(14);
+            long lineHeight = TextUnitKt.sp(22);
             long textColor = ColorLabelText;
             zy.a(value, onValueChange, fillMaxSize, false, new kq5(textColor, fontSize, null, 0L, 0, lineHeight, 16646140), null, null, false, 0, 0, null, null,
                     null, qn6.w(770911246, new en(value, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x30180), 196608, 32728);
@@ -631,10 +631,10 @@ public abstract class ApplyRefundScreenKt {
         // 0x2412. Adding 128 for an unchanged title gives 0x2492 = 9362, so the body is skipped. A
         // changed title adds 256 instead, gives 0x2512 and runs the body.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
-            ju4 shape = ku4.a(18.0f);
+            ShapeSpec shape = ShapeDefaults.rounded(18.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = ModifierLayout.padding(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), shape), background, BackgroundModifiers.rectangle), 1.0f, border, shape), 16.0f);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
@@ -651,9 +651,9 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            qp5.b(title, null, titleColor, j96.o(16), os2.g, 0L, null, null, j96.o(21), 0, false, 0, 0, null, composer,
+            qp5.b(title, null, titleColor, TextUnitKt.sp(16), FontWeight.ExtraBold, 0L, null, null, TextUnitKt.sp(21), 0, false, 0, 0, null, composer,
                     dirty >> 6 & 0xe | 0x186180, 48, 260010);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 8.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             Integer contentFlags = 54;
             content.invoke(dd0.a, composer, contentFlags);
             composer.end(true);
@@ -671,7 +671,7 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(i & 1, i != 0)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier columnModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            zz alignment = d40.q;
+            HorizontalAlignment alignment = Alignment.CenterHorizontally;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
@@ -689,13 +689,13 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            String processingTime = d93.M(R.string.apply_refund_processing_time, composer);
-            long fontSize = j96.o(12);
-            long lineHeight = j96.o(17);
+            String processingTime = StringResources.stringResource(R.string.apply_refund_processing_time, composer);
+            long fontSize = TextUnitKt.sp(12);
+            long lineHeight = TextUnitKt.sp(17);
             long textColor = ColorProcessingText;
             qp5.b(processingTime, null, textColor, fontSize, null, 0L, null, null, lineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
-            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 5.0f, composer, R.string.apply_refund_no_duplicate, composer), null, textColor, j96.o(12), null, 0L, null, null,
-                    j96.o(17), 0, false, 0, 0, null, composer, 24960, 48, 260074);
+            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 5.0f, composer, R.string.apply_refund_no_duplicate, composer), null, textColor, TextUnitKt.sp(12), null, 0L, null, null,
+                    TextUnitKt.sp(17), 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -709,7 +709,7 @@ public abstract class ApplyRefundScreenKt {
     public static final void NoticeSection(int i, ComposerImpl composer) {
         composer.startRestartGroup(933714865);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            String title = d93.M(R.string.apply_refund_notice_title, composer);
+            String title = StringResources.stringResource(R.string.apply_refund_notice_title, composer);
             lf0 content = wa.b;
             // Shares the notice colours with WarningNotice; only the title string and the content
             // differ.
@@ -755,7 +755,7 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier rowModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), d40.m, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
@@ -778,8 +778,8 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            UiModifier badgeModifier = BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 26.0f), ku4.a), bc0.c, BackgroundModifiers.rectangle);
-            LayoutPolicy badgePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            UiModifier badgeModifier = BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 26.0f), ShapeDefaults.circle), Colors.White, BackgroundModifiers.rectangle);
+            LayoutPolicy badgePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int badgeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
             UiModifier badgeMaterialized = ModifierUtils.materialize(composer, badgeModifier);
@@ -793,12 +793,12 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, badgeLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(badgeKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, badgeMaterialized, setModifier);
-            long badgeSize = j96.o(13);
-            os2 boldWeight = os2.g;
+            long badgeSize = TextUnitKt.sp(13);
+            FontWeight boldWeight = FontWeight.ExtraBold;
             qp5.b(badge, null, ColorAccent, badgeSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
             WeightSpec weightModifier = new WeightSpec(1.0f, true);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, weightModifier);
@@ -812,13 +812,13 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, columnModifier, setModifier);
-            long titleSize = j96.o(13);
-            long titleLineHeight = j96.o(17);
+            long titleSize = TextUnitKt.sp(13);
+            long titleLineHeight = TextUnitKt.sp(17);
             qp5.b(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, dirty >> 3 & 0xe | 0x186180, 48,
                     260010);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 2.0f));
-            long descriptionSize = j96.o(12);
-            long descriptionLineHeight = j96.o(17);
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 2.0f));
+            long descriptionSize = TextUnitKt.sp(12);
+            long descriptionLineHeight = TextUnitKt.sp(17);
             qp5.b(description, null, ColorHintText, descriptionSize, null, 0L, null, null, descriptionLineHeight, 0, false, 0, 0, null, composer, dirty >> 6 & 0xe | 0x6180, 48,
                     260074);
             composer.end(true);
@@ -835,7 +835,7 @@ public abstract class ApplyRefundScreenKt {
     public static final void WarningNotice(int i, ComposerImpl composer) {
         composer.startRestartGroup(747545257);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            String title = d93.M(R.string.apply_refund_warning_title, composer);
+            String title = StringResources.stringResource(R.string.apply_refund_warning_title, composer);
             lf0 content = wa.d;
             NoticeCard(ColorNoticeBackground, ColorNoticeBorder, title, ColorNoticeText, content, composer, 27702);
         } else {
@@ -851,9 +851,9 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(-1015129844);
         int dirty = i | (composer.changed(enabled) ? 4 : 2) | (composer.changedInstance(onClick) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorResetBorder, BackgroundModifiers.rectangle), enabled, onClick, composer,
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ShapeDefaults.rounded(16.0f)), ColorResetBorder, BackgroundModifiers.rectangle), enabled, onClick, composer,
                     dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
@@ -870,9 +870,9 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            String label = d93.M(R.string.apply_refund_reset, composer);
-            long labelSize = j96.o(16);
-            os2 boldWeight = os2.g;
+            String label = StringResources.stringResource(R.string.apply_refund_reset, composer);
+            long labelSize = TextUnitKt.sp(16);
+            FontWeight boldWeight = FontWeight.ExtraBold;
             qp5.b(label, null, ColorResetText, labelSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
         } else {
@@ -913,7 +913,7 @@ public abstract class ApplyRefundScreenKt {
             composer.end(false);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier columnModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, columnModifier);
@@ -931,7 +931,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             wo spacing = new wo(10.0f, new pk(21));
-            a00 verticalAlignment = d40.n;
+            VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
             o94 contentPadding = wa.c(1);
             // The row content captures screenshots, canAdd, onAdd and onRemove, so it is rebuilt
             // when any of them changes. screenshots is compared directly. The slot tests are
@@ -944,12 +944,12 @@ public abstract class ApplyRefundScreenKt {
                 rowContent = content;
             }
             yf6.c(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) rowContent, composer, 221568);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 8.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             // Uses the same limit of 3 as canAdd in ApplyRefundContent and the hint in
             // UploadSection. All three must change together.
-            String hint = d93.N(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
-            long hintSize = j96.o(12);
-            long hintLineHeight = j96.o(16);
+            String hint = StringResources.stringResource(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
+            long hintSize = TextUnitKt.sp(12);
+            long hintLineHeight = TextUnitKt.sp(16);
             qp5.b(hint, null, ColorHintText, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
@@ -967,8 +967,8 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(1729253903);
         int dirty = i | (composer.changed(text) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            long fontSize = j96.o(15);
-            os2 boldWeight = os2.g;
+            long fontSize = TextUnitKt.sp(15);
+            FontWeight boldWeight = FontWeight.ExtraBold;
             qp5.b(text, null, ColorLabelText, fontSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
         } else {
             composer.skipToGroupEnd();
@@ -984,8 +984,8 @@ public abstract class ApplyRefundScreenKt {
         int dirty = i | (composer.changedInstance(uri) ? 4 : 2) | (composer.changedInstance(onRemove) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier previewModifier = PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 62.0f), ku4.a(12.0f));
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            UiModifier previewModifier = PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 62.0f), ShapeDefaults.rounded(12.0f));
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, previewModifier);
@@ -1009,12 +1009,12 @@ public abstract class ApplyRefundScreenKt {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
             j96.a(uri, SizeModifiers.fillMaxSize, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
-            b00 cornerAlignment = d40.f;
+            PositionAlignment cornerAlignment = AlignmentValues.topEnd;
             // dirty << 6 & 0x1c00 moves onRemove's bits from 0x70 to 0x1c00. The 18-size remove
             // badge is inset 3 within the 62 tile.
-            UiModifier removeModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(ModifierLayout.padding(BoxAligner.INSTANCE.align(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ku4.a), f24.c(3003121664L), BackgroundModifiers.rectangle),
+            UiModifier removeModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(ModifierLayout.padding(BoxAligner.INSTANCE.align(modifierCompanion, cornerAlignment), 3.0f), 18.0f), ShapeDefaults.circle), AppUtils.toColor(3003121664L), BackgroundModifiers.rectangle),
                     false, onRemove, composer, dirty << 6 & 0x1c00, 3);
-            LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
             UiModifier removeMaterialized = ModifierUtils.materialize(composer, removeModifier);
@@ -1028,7 +1028,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, removeLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(removeKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, removeMaterialized, setModifier);
-            qp5.b("X", null, bc0.c, j96.o(10), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
+            qp5.b("X", null, Colors.White, TextUnitKt.sp(10), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
             composer.end(true);
         } else {
@@ -1048,8 +1048,8 @@ public abstract class ApplyRefundScreenKt {
         // 1170 and the body is skipped, even though the caller builds a new te3 on every pass.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier fieldModifier = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), 52.0f), ku4.a(14.0f)), ColorFieldBackground, BackgroundModifiers.rectangle), 14.0f, 0.0f, 2);
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.g, false);
+            UiModifier fieldModifier = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), 52.0f), ShapeDefaults.rounded(14.0f)), ColorFieldBackground, BackgroundModifiers.rectangle), 14.0f, 0.0f, 2);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.centerStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, fieldModifier);
@@ -1068,7 +1068,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier inputModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
             Object defaultStyle = kq5.d;
-            long fontSize = j96.o(14);
+            long fontSize = TextUnitKt.sp(14);
             long textColor = ColorLabelText;
             zy.a(value, onValueChange, inputModifier, false, new kq5(textColor, fontSize, null, 0L, 0, 0L, 16777212), keyboardOptions, null, true, 0, 0, null, null,
                     null, qn6.w(870927350, new rn(value, placeholder, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000,
@@ -1089,9 +1089,9 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             // !submitting goes in the position where ResetButton passes enabled, so clicks are
             // passed on only while no submit is running.
-            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ku4.a(16.0f)), ColorAccent, BackgroundModifiers.rectangle), !submitting, onClick, composer,
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 54.0f), ShapeDefaults.rounded(16.0f)), ColorAccent, BackgroundModifiers.rectangle), !submitting, onClick, composer,
                     dirty << 6 & 0x1c00, 2);
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
@@ -1110,8 +1110,8 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             // The label switches between the submit and submitting strings on the same flag that
             // gates the click.
-            qp5.b(d93.M(submitting ? R.string.apply_refund_submitting : R.string.apply_refund_submit, composer), null, bc0.c,
-                    j96.o(16), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
+            qp5.b(StringResources.stringResource(submitting ? R.string.apply_refund_submitting : R.string.apply_refund_submit, composer), null, Colors.White,
+                    TextUnitKt.sp(16), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -1126,7 +1126,7 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(284967135);
         if (composer.shouldExecute(i & 1, i != 0)) {
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
-            long scrimColor = f24.b(1711276032);
+            long scrimColor = AppUtils.colorOfArgb(1711276032);
             RectShape backgroundShape = BackgroundModifiers.rectangle;
             UiModifier scrim = BackgroundModifiers.background(fillMaxSize, scrimColor, backgroundShape);
             Object onScrimClick = composer.rememberedValue();
@@ -1136,7 +1136,7 @@ public abstract class ApplyRefundScreenKt {
             }
             // onScrimClick is stored once without keys and attached to the full-size scrim.
             UiModifier scrimModifier = ModifierUtils.clickable(scrim, false, (Function0) onScrimClick, composer, 3078, 3);
-            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, scrimModifier);
@@ -1159,10 +1159,10 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            ju4 shape = ku4.a(18.0f);
+            ShapeSpec shape = ShapeDefaults.rounded(18.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-            UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(modifierCompanion, shape), bc0.c, backgroundShape), 26.0f, 22.0f);
-            zz alignment = d40.q;
+            UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(modifierCompanion, shape), Colors.White, backgroundShape), 26.0f, 22.0f);
+            HorizontalAlignment alignment = Alignment.CenterHorizontally;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
@@ -1179,8 +1179,8 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnModifier, setModifier);
             fj4.a(SizeModifiers.size(modifierCompanion, 30.0f), ColorAccent, 3.0f, 0L, 0, 0.0f, composer, 438);
             String message = ComposeOutlined.spacerThenStringResource(modifierCompanion, 12.0f, composer, R.string.apply_refund_submitting_wait, composer);
-            long messageSize = j96.o(14);
-            os2 messageWeight = os2.e;
+            long messageSize = TextUnitKt.sp(14);
+            FontWeight messageWeight = FontWeight.SemiBold;
             qp5.b(message, null, ColorLabelText, messageSize, messageWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
             composer.end(true);
@@ -1196,13 +1196,13 @@ public abstract class ApplyRefundScreenKt {
     public static final void SuccessBanner(int i, ComposerImpl composer) {
         composer.startRestartGroup(-382924632);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            ju4 shape = ku4.a(14.0f);
+            ShapeSpec shape = ShapeDefaults.rounded(14.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             // ColorSuccessBorder is used as the fill and ColorSuccessBackground as the 1-wide
             // outline. This follows the same call order as NoticeCard, which passes background
             // first and then border.
             UiModifier bannerModifier = ModifierLayout.paddingSymmetric(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), shape), ColorSuccessBorder, BackgroundModifiers.rectangle), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, bannerModifier);
@@ -1219,14 +1219,14 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            String title = d93.M(R.string.apply_refund_success_title, composer);
-            long titleSize = j96.o(13);
-            os2 boldWeight = os2.g;
-            long titleLineHeight = j96.o(18);
+            String title = StringResources.stringResource(R.string.apply_refund_success_title, composer);
+            long titleSize = TextUnitKt.sp(13);
+            FontWeight boldWeight = FontWeight.ExtraBold;
+            long titleLineHeight = TextUnitKt.sp(18);
             long textColor = ColorSuccessText;
             qp5.b(title, null, textColor, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, 1597824, 48, 260010);
-            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 3.0f, composer, R.string.apply_refund_success_desc, composer), null, textColor, j96.o(13), null, 0L, null, null,
-                    j96.o(19), 0, false, 0, 0, null, composer, 24960, 48, 260074);
+            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 3.0f, composer, R.string.apply_refund_success_desc, composer), null, textColor, TextUnitKt.sp(13), null, 0L, null, null,
+                    TextUnitKt.sp(19), 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -1251,7 +1251,7 @@ public abstract class ApplyRefundScreenKt {
             dirty |= composer.changedInstance(onClick) ? 32 : 16;
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            ju4 shape = ku4.a(16.0f);
+            ShapeSpec shape = ShapeDefaults.rounded(16.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier clipped = PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), 96.0f), shape);
             RectShape backgroundShape = BackgroundModifiers.rectangle;
@@ -1266,7 +1266,7 @@ public abstract class ApplyRefundScreenKt {
             // Clicks follow enabled. In this file UploadSection is reached only with an empty
             // list, where canAdd is 0 < 3, so enabled is true there.
             UiModifier areaModifier = ModifierUtils.clickable(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
-            b00 centerAlignment = d40.h;
+            PositionAlignment centerAlignment = AlignmentValues.center;
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
@@ -1290,7 +1290,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            zz alignment = d40.q;
+            HorizontalAlignment alignment = Alignment.CenterHorizontally;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
@@ -1305,7 +1305,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, columnModifier, setModifier);
-            UiModifier iconBoxModifier = BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 34.0f), ku4.a(10.0f)), ColorUploadBorder, backgroundShape);
+            UiModifier iconBoxModifier = BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(modifierCompanion, 34.0f), ShapeDefaults.rounded(10.0f)), ColorUploadBorder, backgroundShape);
             LayoutPolicy iconPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap iconLocals = composer.currentLocalMap();
@@ -1320,19 +1320,19 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, iconLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(iconKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, iconMaterialized, setModifier);
-            long plusSize = j96.o(22);
-            long plusLineHeight = j96.o(22);
-            os2 plusWeight = os2.e;
+            long plusSize = TextUnitKt.sp(22);
+            long plusLineHeight = TextUnitKt.sp(22);
+            FontWeight plusWeight = FontWeight.SemiBold;
             qp5.b("+", null, ColorAccent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
             composer.end(true);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 7.0f));
-            String title = d93.M(R.string.apply_refund_upload_title, composer);
-            long titleSize = j96.o(14);
-            os2 boldWeight = os2.g;
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 7.0f));
+            String title = StringResources.stringResource(R.string.apply_refund_upload_title, composer);
+            long titleSize = TextUnitKt.sp(14);
+            FontWeight boldWeight = FontWeight.ExtraBold;
             qp5.b(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
-            s3.e(composer, SizeModifiers.height(modifierCompanion, 3.0f));
-            String hint = d93.N(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
-            long hintSize = j96.o(12);
+            SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 3.0f));
+            String hint = StringResources.stringResource(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
+            long hintSize = TextUnitKt.sp(12);
             qp5.b(hint, null, ColorHintText, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
             composer.end(true);
             composer.end(true);
@@ -1348,7 +1348,7 @@ public abstract class ApplyRefundScreenKt {
     public static final void UsedBenefitsNotice(int i, ComposerImpl composer) {
         composer.startRestartGroup(1803549804);
         if (composer.shouldExecute(i & 1, i != 0)) {
-            String title = d93.M(R.string.apply_refund_used_benefits_title, composer);
+            String title = StringResources.stringResource(R.string.apply_refund_used_benefits_title, composer);
             lf0 content = wa.c;
             // Uses the benefit colours and ColorAccent for the title, unlike the two cards that
             // use the notice colours.

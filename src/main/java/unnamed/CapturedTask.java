@@ -133,9 +133,9 @@ public final class CapturedTask implements Function0 {
                 MutableStateHolder mutableStateHolder3 = (MutableStateHolder) this.third;
                 ProgressState progressState = (ProgressState) this.second;
                 mutableStateHolder3.setValue(Boolean.FALSE);
-                // The flag is cleared in every case, but refresh runs only at level 4 or above.
+                // The flag is cleared in every case, but the store page opens only at level 4 or above.
                 if (progressState.getLevel() >= 4) {
-                    f24.refresh(context);
+                    StoreListing.open(context);
                 }
                 return Unit.INSTANCE;
             case 7:

@@ -319,6 +319,8 @@ object ResultUtils {
 
 object StringResources {
     @JvmStatic fun stringResource(id: Int, composer: ComposerImpl): String = composer.compose { androidx.compose.ui.res.stringResource(id) }
+    @JvmStatic fun stringResource(id: Int, args: Array<Any>, composer: ComposerImpl): String =
+        composer.compose { androidx.compose.ui.res.stringResource(id, *args) }
 }
 
 object ComposeHelpers {
@@ -536,6 +538,8 @@ object AlignmentValues {
     @JvmField val center = PositionAlignment(Alignment.Center)
     @JvmField val start: Alignment.Horizontal = Alignment.Start
     @JvmField val centerVertically = VerticalAlign(Alignment.CenterVertically)
+    @JvmField val topEnd = PositionAlignment(Alignment.TopEnd)
+    @JvmField val top = VerticalAlign(Alignment.Top)
 }
 
 /** BoxScope.align. */
@@ -698,14 +702,16 @@ object ComposeResources {
 
 object Colors {
     @JvmField val White = Color.White.value.toLong()
+    @JvmField val Transparent = Color.Transparent.value.toLong()
 }
 
-/** A FontWeight under the name SubscriptionRefundKt declares. */
+/** A FontWeight under the name SubscriptionRefundKt and the obfuscated family declare. */
 class FontWeight(@JvmField val weight: androidx.compose.ui.text.font.FontWeight) {
     companion object {
         @JvmField val SemiBold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.SemiBold)
         @JvmField val Medium = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.Medium)
         @JvmField val Bold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.Bold)
+        @JvmField val ExtraBold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.ExtraBold)
     }
 }
 
@@ -727,6 +733,8 @@ object Alignment {
     @JvmField val Center = androidx.compose.ui.Alignment.Center as BiasAlignment
     @JvmField val TopStart = androidx.compose.ui.Alignment.TopStart as BiasAlignment
     @JvmField val CenterStart = androidx.compose.ui.Alignment.CenterStart as BiasAlignment
+    @JvmField val CenterHorizontally = HorizontalAlignment(androidx.compose.ui.Alignment.CenterHorizontally)
+    @JvmField val End = HorizontalAlignment(androidx.compose.ui.Alignment.End)
 }
 
 /** A Column's or a Row's measure policy. */

@@ -270,7 +270,7 @@ object StoreListing {
     fun webUrl(context: Context) = "https://play.google.com/store/apps/details?id=" + context.packageName
 
     /** Opens it in the store app, or else on the web. */
-    fun open(context: Context) {
+    @JvmStatic fun open(context: Context) {
         if (!startView(context, Uri.parse("market://details?id=" + context.packageName))) startView(context, Uri.parse(webUrl(context)))
     }
 }

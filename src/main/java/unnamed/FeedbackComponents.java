@@ -32,13 +32,13 @@ import org.koin.viewmodel.GetViewModelKt;
  * scope.block.
  */
 public abstract class FeedbackComponents {
-    public static final long accentColor = f24.c(4281424895L);
-    public static final long surfaceColor = f24.c(4294375419L);
-    public static final long textColor = f24.c(4281348144L);
-    public static final long hintColor = f24.c(4293212469L);
-    public static final long secondaryTextColor = f24.c(4288322202L);
-    public static final long dividerColor = f24.c(4291415768L);
-    public static final long borderColor = f24.c(4293980661L);
+    public static final long accentColor = AppUtils.toColor(4281424895L);
+    public static final long surfaceColor = AppUtils.toColor(4294375419L);
+    public static final long textColor = AppUtils.toColor(4281348144L);
+    public static final long hintColor = AppUtils.toColor(4293212469L);
+    public static final long secondaryTextColor = AppUtils.toColor(4288322202L);
+    public static final long dividerColor = AppUtils.toColor(4291415768L);
+    public static final long borderColor = AppUtils.toColor(4293980661L);
 
     public static final void addImageButton(Function0 onSelectImages, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1432861422);
@@ -47,9 +47,9 @@ public abstract class FeedbackComponents {
         int dirty = changed | (composer.changedInstance(onSelectImages) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier boxModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(companion, 62.0F), ku4.a(12.0F)), borderColor, BackgroundModifiers.rectangle), false,
+            UiModifier boxModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(companion, 62.0F), ShapeDefaults.rounded(12.0F)), borderColor, BackgroundModifiers.rectangle), false,
                     onSelectImages, composer, dirty << 9 & 0x1c00, 3);
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, boxModifier);
@@ -72,7 +72,7 @@ public abstract class FeedbackComponents {
             Updater.initialize(composer, initNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, boxMaterialized, setModifier);
-            zz horizontalAlignment = d40.q;
+            HorizontalAlignment horizontalAlignment = Alignment.CenterHorizontally;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
@@ -87,12 +87,12 @@ public abstract class FeedbackComponents {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, initNode);
             Updater.set(composer, columnMaterialized, setModifier);
-            long plusSize = j96.o(22);
-            long plusLineHeight = j96.o(20);
+            long plusSize = TextUnitKt.sp(22);
+            long plusLineHeight = TextUnitKt.sp(20);
             long color = secondaryTextColor;
             qp5.b("+", null, color, plusSize, null, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 24966,
                     48, 260074);
-            qp5.b(d93.M(R.string.feedback_add_image, composer), null, color, j96.o(9), null, 0L, null, null, 0L, 0,
+            qp5.b(StringResources.stringResource(R.string.feedback_add_image, composer), null, color, TextUnitKt.sp(9), null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 24960, 0, 262122);
             composer.end(true);
             composer.end(true);
@@ -122,9 +122,9 @@ public abstract class FeedbackComponents {
         // reads unchanged and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (0x12493 & dirty) != 74898)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier cardModifier = ModifierLayout.padding(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 238.0F), ku4.a(16.0F)), bc0.c, BackgroundModifiers.rectangle),
+            UiModifier cardModifier = ModifierLayout.padding(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 238.0F), ShapeDefaults.rounded(16.0F)), Colors.White, BackgroundModifiers.rectangle),
                     12.0F);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
@@ -143,15 +143,15 @@ public abstract class FeedbackComponents {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier fieldModifier = SizeModifiers.fillMaxWidth(companion, 1.0F).then(new WeightSpec(1.0F, true));
             Object defaultStyle = kq5.d;
-            long fontSize = j96.o(16);
-            long lineHeight = j96.o(22);
+            long fontSize = TextUnitKt.sp(16);
+            long lineHeight = TextUnitKt.sp(22);
             long color = textColor;
             zy.a(title, onTitleChanged, fieldModifier, false, new kq5(color, fontSize, null, 0L, 0, lineHeight, 16646140),
                     null, null, false, 0, 0, null, null, null, qn6.w(114595307, new ImageBucketLambda(title, 1), composer),
                     composer, dirty & 0xe | 0x30000 | dirty & 0x70, 196608, 32728);
             RowAlignLambda alignLambda = new RowAlignLambda(21);
             wo spacing = new wo(10.0F, alignLambda);
-            a00 verticalAlignment = d40.n;
+            VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
             o94 contentPadding = new o94(0.0F, 10.0F, 0.0F, 0.0F);
             // The list content is rebuilt only when something it captures changes: imageUris,
             // onRemoveImage (131072), canPickMoreImages (2048) or onSelectImages (16384). title
@@ -196,7 +196,7 @@ public abstract class FeedbackComponents {
         // 0x13 covers bit 0 and the first two slots; 18 is both unchanged codes (2 + 16).
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier barModifier = InsetsModifiers.statusBarsPadding(BackgroundModifiers.background(modifier, accentColor, BackgroundModifiers.rectangle));
-            LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier barMaterialized = ModifierUtils.materialize(composer, barModifier);
@@ -219,12 +219,12 @@ public abstract class FeedbackComponents {
             Updater.initialize(composer, initNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, barMaterialized, setModifier);
-            b00 backAlignment = d40.g;
+            PositionAlignment backAlignment = AlignmentValues.centerStart;
             BoxAligner boxScope = BoxAligner.INSTANCE;
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier backModifier = ModifierUtils.clickable(SizeModifiers.size(ModifierLayout.paddingWithDefaults(boxScope.align(companion, backAlignment), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F),
                     false, onBack, composer, dirty << 9 & 0x1c00, 3);
-            b00 centerAlignment = d40.h;
+            PositionAlignment centerAlignment = AlignmentValues.center;
             LayoutPolicy backPolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int backKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap backLocals = composer.currentLocalMap();
@@ -240,13 +240,13 @@ public abstract class FeedbackComponents {
             ComposeOutlined.setCompositeKeyHashAndInitialize(backKeyHash, composer, setKeyHash, composer, initNode);
             Updater.set(composer, backMaterialized, setModifier);
             UiModifier iconModifier = SizeModifiers.size(companion, 18.0F);
-            long contentColor = bc0.c;
-            s00 tint = new s00(contentColor, 5);
+            long contentColor = Colors.White;
+            TintFilter tint = new TintFilter(contentColor, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
             composer.end(true);
-            String title = d93.M(R.string.settings_feedback, composer);
-            long fontSize = j96.o(18);
-            os2 weight = os2.d;
+            String title = StringResources.stringResource(R.string.settings_feedback, composer);
+            long fontSize = TextUnitKt.sp(18);
+            FontWeight weight = FontWeight.Medium;
             qp5.b(title, boxScope.align(companion, centerAlignment), contentColor, fontSize, weight, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
@@ -284,7 +284,7 @@ public abstract class FeedbackComponents {
                 // With no owner the message is reported and the method returns before the scope
                 // lambda is stored.
                 if (owner == null) {
-                    qa6.j("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
+                    ErrorHelper.throwIllegalState("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
                 CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
@@ -350,7 +350,7 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(eventCollector);
                 collector = eventCollector;
             }
-            s34.e(composer, eventFlow, (Function2) collector);
+            SubscriptionScreen_Effect.launchedEffect(composer, eventFlow, (Function2) collector);
             s4 pickerContract = new s4(0);
             // 256 is the changed code in the onAction slot; every lambda below that captures
             // onAction is rebuilt only on that value or when nothing is stored yet.
@@ -365,7 +365,7 @@ public abstract class FeedbackComponents {
             fq3 imagePicker = dk0.D(pickerContract, (Function1) onPicked, composer);
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             UiModifier screenModifier = BackgroundModifiers.background(fillMaxSize, surfaceColor, BackgroundModifiers.rectangle);
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, screenModifier);
@@ -388,8 +388,8 @@ public abstract class FeedbackComponents {
             Updater.initialize(composer, initNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, boxMaterialized, setModifier);
-            uo verticalArrangement = bd6.c;
-            zz horizontalAlignment = d40.p;
+            VerticalArrangement verticalArrangement = bd6.c;
+            HorizontalAlignment horizontalAlignment = Alignment.Start;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(verticalArrangement, horizontalAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
@@ -426,7 +426,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, scrollMaterialized, setModifier);
             feedbackSectionTitle(ComposeOutlined.spacerThenStringResource(companion, 18.0F, composer, R.string.feedback_type_title, composer), false,
                     composer, 0, 2);
-            s3.e(composer, SizeModifiers.height(companion, 10.0F));
+            SpacerHelper.spacer(composer, SizeModifiers.height(companion, 10.0F));
             composer.startReplaceGroup(1976325235);
             Iterator iterator = FeedbackType.getEntries().iterator();
             int index = 0;
@@ -440,7 +440,7 @@ public abstract class FeedbackComponents {
                     throw null;
                 }
                 FeedbackType type = (FeedbackType) item;
-                String label = d93.M(type.stringRes, composer);
+                String label = StringResources.stringResource(type.stringRes, composer);
                 boolean selected = state.subject == type;
                 boolean onActionChanged = onActionBits == 256;
                 // The type's ordinal is part of the key so each row keeps its own click lambda
@@ -457,7 +457,7 @@ public abstract class FeedbackComponents {
                 // balanced.
                 if (index != CollectionsKt.getLastIndex(FeedbackType.getEntries())) {
                     composer.startReplaceGroup(500452218);
-                    s3.e(composer, SizeModifiers.height(companion, 10.0F));
+                    SpacerHelper.spacer(composer, SizeModifiers.height(companion, 10.0F));
                 } else {
                     composer.startReplaceGroup(494966675);
                 }
@@ -465,9 +465,9 @@ public abstract class FeedbackComponents {
                 index = nextIndex;
             }
             composer.end(false);
-            s3.e(composer, SizeModifiers.height(companion, 18.0F));
-            feedbackSectionTitle(d93.M(R.string.feedback_description_title, composer), false, composer, 0, 2);
-            s3.e(composer, SizeModifiers.height(companion, 10.0F));
+            SpacerHelper.spacer(composer, SizeModifiers.height(companion, 18.0F));
+            feedbackSectionTitle(StringResources.stringResource(R.string.feedback_description_title, composer), false, composer, 0, 2);
+            SpacerHelper.spacer(composer, SizeModifiers.height(companion, 10.0F));
             String description = state.description;
             boolean submitting = state.submitting;
             int descriptionInvalid = onActionBits == 256 ? 1 : 0;
@@ -498,15 +498,15 @@ public abstract class FeedbackComponents {
             }
             imageAttachmentSection(description, onTitleChanged, images, canPickMoreImages, onSelectImages,
                     (Function1) onRemove, composer, 0);
-            s3.e(composer, SizeModifiers.height(companion, 6.0F));
+            SpacerHelper.spacer(composer, SizeModifiers.height(companion, 6.0F));
             // The 3 here must match the limit checked on images.size().
-            String imagesHint = d93.N(R.string.feedback_images_hint, new Object[]{3}, composer);
-            long hintSize = j96.o(12);
+            String imagesHint = StringResources.stringResource(R.string.feedback_images_hint, new Object[]{3}, composer);
+            long hintSize = TextUnitKt.sp(12);
             qp5.b(imagesHint, null, secondaryTextColor, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, 24960, 0, 262122);
             feedbackSectionTitle(ComposeOutlined.spacerThenStringResource(companion, 18.0F, composer, R.string.feedback_contact_information, composer), true,
                     composer, 48, 0);
-            s3.e(composer, SizeModifiers.height(companion, 10.0F));
+            SpacerHelper.spacer(composer, SizeModifiers.height(companion, 10.0F));
             String contact = state.contact;
             int contactInvalid = onActionBits == 256 ? 1 : 0;
             Object onContactChange = composer.rememberedValue();
@@ -514,9 +514,9 @@ public abstract class FeedbackComponents {
                 onContactChange = new ReducerLambda(onAction, 9);
                 composer.updateRememberedValue(onContactChange);
             }
-            feedbackTextField(contact, (Function1) onContactChange, d93.M(R.string.feedback_contact_hint, composer),
+            feedbackTextField(contact, (Function1) onContactChange, StringResources.stringResource(R.string.feedback_contact_hint, composer),
                     new te3(123), composer, 3072);
-            s3.e(composer, SizeModifiers.height(companion, 26.0F));
+            SpacerHelper.spacer(composer, SizeModifiers.height(companion, 26.0F));
             int submitInvalid = onActionBits == 256 ? 1 : 0;
             Object onSubmit = composer.rememberedValue();
             if (submitInvalid != 0 || onSubmit == empty) {
@@ -524,7 +524,7 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(onSubmit);
             }
             feedbackSubmitButton(submitting, (Function0) onSubmit, composer, 0);
-            s3.e(composer, SizeModifiers.height(companion, 24.0F));
+            SpacerHelper.spacer(composer, SizeModifiers.height(companion, 24.0F));
             // Only the scroll column and the outer column are closed here, so the loading
             // indicator lands inside the outer box after all the content.
             composer.end(true);
@@ -555,12 +555,12 @@ public abstract class FeedbackComponents {
                 | (composer.changedInstance(onClick) ? 256 : 128);
         // 146 is the three unchanged codes (2 + 16 + 128) under mask 0x93.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
-            ju4 shape = ku4.a(16.0F);
+            ShapeSpec shape = ShapeDefaults.rounded(16.0F);
             // dirty << 3 & 0x1c00 moves the onClick slot (256) up to 2048 for ModifierUtils.clickable.
-            UiModifier rowModifier = ModifierLayout.paddingSymmetric(ModifierUtils.clickable(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), shape), bc0.c, BackgroundModifiers.rectangle),
-                    selected ? 1.0F : 0.0F, selected ? accentColor : bc0.f, shape), false, onClick, composer,
+            UiModifier rowModifier = ModifierLayout.paddingSymmetric(ModifierUtils.clickable(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), shape), Colors.White, BackgroundModifiers.rectangle),
+                    selected ? 1.0F : 0.0F, selected ? accentColor : Colors.Transparent, shape), false, onClick, composer,
                     dirty << 3 & 0x1c00, 3), 16.0F, 16.0F);
-            a00 verticalAlignment = d40.n;
+            VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
@@ -578,7 +578,7 @@ public abstract class FeedbackComponents {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            long fontSize = j96.o(16);
+            long fontSize = TextUnitKt.sp(16);
             qp5.b(title, new WeightSpec(1.0F, true), textColor, fontSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, dirty & 0xe | 0x6180, 0, 262120);
             // dirty >> 3 & 0xe moves the selected slot (32 or 16) into the checkbox's first slot
@@ -613,7 +613,7 @@ public abstract class FeedbackComponents {
             if (requiredDefaulted != 0) {
                 required = false;
             }
-            a00 verticalAlignment = d40.n;
+            VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
@@ -631,14 +631,14 @@ public abstract class FeedbackComponents {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            long fontSize = j96.o(17);
-            os2 weight = os2.f;
+            long fontSize = TextUnitKt.sp(17);
+            FontWeight weight = FontWeight.Bold;
             qp5.b(title, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
                     dirty & 0xe | 0x186180, 0, 262058);
             if (required) {
                 composer.startReplaceGroup(1718100968);
-                s3.e(composer, SizeModifiers.width(4.0F));
-                long markSize = j96.o(17);
+                SpacerHelper.spacer(composer, SizeModifiers.width(4.0F));
+                long markSize = TextUnitKt.sp(17);
                 qp5.b("*", null, hintColor, markSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
                         1597830, 0, 262058);
             } else {
@@ -662,8 +662,8 @@ public abstract class FeedbackComponents {
         int dirty = changed | (composer.changedInstance(imageUri) ? 4 : 2) | (composer.changedInstance(onRemoveImage) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier boxModifier = PlatformHelper.clip(SizeModifiers.size(companion, 62.0F), ku4.a(12.0F));
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            UiModifier boxModifier = PlatformHelper.clip(SizeModifiers.size(companion, 62.0F), ShapeDefaults.rounded(12.0F));
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, boxModifier);
@@ -689,10 +689,10 @@ public abstract class FeedbackComponents {
             // The image fills the whole 62 by 62 box; the remove button is then placed over one
             // corner.
             j96.a(imageUri, SizeModifiers.fillMaxSize, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
-            b00 cornerAlignment = d40.f;
-            UiModifier removeModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(ModifierLayout.padding(BoxAligner.INSTANCE.align(companion, cornerAlignment), 3.0F), 18.0F), ku4.a),
-                    f24.c(3003121664L), BackgroundModifiers.rectangle), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
-            LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            PositionAlignment cornerAlignment = AlignmentValues.topEnd;
+            UiModifier removeModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(ModifierLayout.padding(BoxAligner.INSTANCE.align(companion, cornerAlignment), 3.0F), 18.0F), ShapeDefaults.circle),
+                    AppUtils.toColor(3003121664L), BackgroundModifiers.rectangle), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
+            LayoutPolicy removePolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int removeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap removeLocals = composer.currentLocalMap();
             UiModifier removeMaterialized = ModifierUtils.materialize(composer, removeModifier);
@@ -706,7 +706,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, removeLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(removeKeyHash, composer, setKeyHash, composer, initNode);
             Updater.set(composer, removeMaterialized, setModifier);
-            qp5.b("X", null, bc0.c, j96.o(10), os2.g, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0,
+            qp5.b("X", null, Colors.White, TextUnitKt.sp(10), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0,
                     262058);
             composer.end(true);
             composer.end(true);
@@ -734,11 +734,11 @@ public abstract class FeedbackComponents {
             UiModifier sizeModifier = SizeModifiers.size(companion, 24.0F);
             long accent = accentColor;
             long borderTint = checked ? accent : dividerColor;
-            ju4 circle = ku4.a;
-            // Unchecked shows a dividerColor ring with bc0.f fill; checked uses accentColor for
+            ShapeSpec circle = ShapeDefaults.circle;
+            // Unchecked shows a dividerColor ring with Colors.Transparent fill; checked uses accentColor for
             // both ring and fill.
-            UiModifier boxModifier = BackgroundModifiers.background(ModifierLayout.border(sizeModifier, 1.0F, borderTint, circle), !checked ? bc0.f : accent, circle);
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            UiModifier boxModifier = BackgroundModifiers.background(ModifierLayout.border(sizeModifier, 1.0F, borderTint, circle), !checked ? Colors.Transparent : accent, circle);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, boxModifier);
@@ -764,7 +764,7 @@ public abstract class FeedbackComponents {
                     onDraw = new CheckMarkDrawLambda(18);
                     composer.updateRememberedValue(onDraw);
                 }
-                lg6.a(markModifier, (Function1) onDraw, composer, 54);
+                IconCanvas.draw(markModifier, (Function1) onDraw, composer, 54);
             } else {
                 composer.startReplaceGroup(1500637872);
             }
@@ -788,9 +788,9 @@ public abstract class FeedbackComponents {
         // 1024).
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier boxModifier = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 56.0F), ku4.a(16.0F)), bc0.c, BackgroundModifiers.rectangle),
+            UiModifier boxModifier = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 56.0F), ShapeDefaults.rounded(16.0F)), Colors.White, BackgroundModifiers.rectangle),
                     16.0F, 0.0F, 2);
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.g, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.centerStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, boxModifier);
@@ -810,7 +810,7 @@ public abstract class FeedbackComponents {
             UiModifier fieldModifier = SizeModifiers.fillMaxWidth(companion, 1.0F);
             st5 brush = cn2.E;
             Object defaultStyle = kq5.d;
-            long fontSize = j96.o(16);
+            long fontSize = TextUnitKt.sp(16);
             long color = textColor;
             zy.a(value, onValueChange, fieldModifier, false, new kq5(color, fontSize, null, 0L, 0, 0L, 16777212),
                     keyboardOptions, null, true, 0, 0, brush, null, null,
@@ -830,9 +830,9 @@ public abstract class FeedbackComponents {
         composer.startRestartGroup(1392577305);
         int dirty = changed | (composer.changed(isLoading) ? 4 : 2) | (composer.changedInstance(onSubmit) ? 32 : 16);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), 56.0F), ku4.a(18.0F)), accentColor, BackgroundModifiers.rectangle),
+            UiModifier buttonModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), 56.0F), ShapeDefaults.rounded(18.0F)), accentColor, BackgroundModifiers.rectangle),
                     !isLoading, onSubmit, composer, dirty << 6 & 0x1c00, 2);
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
@@ -849,8 +849,8 @@ public abstract class FeedbackComponents {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            qp5.b(d93.M(isLoading ? R.string.feedback_submitting : R.string.feedback_submit, composer), null, bc0.c,
-                    j96.o(18), os2.f, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
+            qp5.b(StringResources.stringResource(isLoading ? R.string.feedback_submitting : R.string.feedback_submit, composer), null, Colors.White,
+                    TextUnitKt.sp(18), FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -867,7 +867,7 @@ public abstract class FeedbackComponents {
         // passes 0.
         if (composer.shouldExecute(changed & 1, changed != 0)) {
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
-            long scrimColor = f24.b(1711276032);
+            long scrimColor = AppUtils.colorOfArgb(1711276032);
             RectShape rectangleShape = BackgroundModifiers.rectangle;
             UiModifier scrimModifier = BackgroundModifiers.background(fillMaxSize, scrimColor, rectangleShape);
             Object onScrimClick = composer.rememberedValue();
@@ -879,7 +879,7 @@ public abstract class FeedbackComponents {
             }
             // Consumes clicks so the content underneath cannot be used while submitting
             UiModifier overlayModifier = ModifierUtils.clickable(scrimModifier, false, (Function0) onScrimClick, composer, 3078, 3);
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, overlayModifier);
@@ -902,10 +902,10 @@ public abstract class FeedbackComponents {
             Updater.initialize(composer, initNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, boxMaterialized, setModifier);
-            ju4 shape = ku4.a(18.0F);
+            ShapeSpec shape = ShapeDefaults.rounded(18.0F);
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(companion, shape), bc0.c, rectangleShape), 26.0F, 22.0F);
-            zz horizontalAlignment = d40.q;
+            UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(companion, shape), Colors.White, rectangleShape), 26.0F, 22.0F);
+            HorizontalAlignment horizontalAlignment = Alignment.CenterHorizontally;
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
@@ -922,8 +922,8 @@ public abstract class FeedbackComponents {
             Updater.set(composer, columnMaterialized, setModifier);
             fj4.a(SizeModifiers.size(companion, 30.0F), accentColor, 3.0F, 0L, 0, 0.0F, composer, 438);
             String message = ComposeOutlined.spacerThenStringResource(companion, 12.0F, composer, R.string.feedback_submitting_wait, composer);
-            long fontSize = j96.o(14);
-            os2 weight = os2.e;
+            long fontSize = TextUnitKt.sp(14);
+            FontWeight weight = FontWeight.SemiBold;
             qp5.b(message, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824,
                     0, 262058);
             composer.end(true);

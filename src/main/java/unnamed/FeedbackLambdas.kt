@@ -127,7 +127,7 @@ class RowAlignLambda(kind: Int) : (Int, LayoutDirection) -> Int {
     override fun invoke(size: Int, layoutDirection: LayoutDirection) = Alignment.Start.align(0, size, layoutDirection)
 }
 
-/** The screen's events: a message is shown as a toast, Closed closes the screen. Run by LaunchedEffect (s34.e). */
+/** The screen's events: a message is shown as a toast, Closed closes the screen. Run by LaunchedEffect (SubscriptionScreen_Effect.launchedEffect). */
 class FlowCollectorLambda(
     private val events: Flow<*>, private val appContext: Context, private val context: Context, private val fulfill: () -> Unit,
     continuation: Any?, kind: Int,

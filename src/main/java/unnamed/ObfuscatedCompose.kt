@@ -148,21 +148,6 @@ open class ComposerImpl(@JvmField val composer: Composer) {
     fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
 }
 
-class a00(alignment: Alignment.Vertical) : Alignment.Vertical by alignment
-class b00(alignment: Alignment) : Alignment by alignment
-
-/** A colour filter drawing [color] with the blend mode of that number (5 = SrcIn). */
-class s00(color: Long, blendMode: Int) { @JvmField val filter = ColorFilter.tint(Color(color.toULong()), BlendMode(blendMode)) }
-
-class os2(@JvmField val weight: FontWeight) {
-    companion object {
-        @JvmField val d = os2(FontWeight.Medium)
-        @JvmField val e = os2(FontWeight.SemiBold)
-        @JvmField val f = os2(FontWeight.Bold)
-        @JvmField val g = os2(FontWeight.ExtraBold)
-    }
-}
-
 data class o94(val padding: PaddingValues) : PaddingValues by padding {
     constructor(start: Float, top: Float, end: Float, bottom: Float) : this(PaddingValues(start.dp, top.dp, end.dp, bottom.dp))
 }
@@ -221,15 +206,10 @@ object eb {
     @JvmField val b = LocalContext
 }
 
-object d93 {
-    @JvmStatic fun M(id: Int, composer: ComposerImpl) = composer.compose { stringResource(id) }
-    @JvmStatic fun N(id: Int, args: Array<Any>, composer: ComposerImpl) = composer.compose { stringResource(id, *args) }
-}
-
 /** material3 Text; the zeros and nulls the default mask marks stand for the defaults. */
 object qp5 {
     @JvmStatic @JvmName("b") fun b(
-        text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: os2?, letterSpacing: TextUnit,
+        text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: unnamed.FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
         minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
@@ -239,13 +219,11 @@ object qp5 {
 }
 
 object j96 {
-    @JvmStatic @JvmName("o") fun o(value: Int): TextUnit = value.sp
-
     /**
      * coil's AsyncImage (R8 dropped its null contentDescription): a drawable id is drawn at once, any other model (a
      * Uri, ...) is loaded by coil. A null [contentScale] is the default, Fit.
      */
-    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: s00?, composer: ComposerImpl, changed: Int, default: Int) =
+    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose {
             val scale = contentScale ?: ContentScale.Fit
             if (model is Int) Image(painterResource(model), null, modifier ?: Modifier, contentScale = scale, colorFilter = colorFilter?.filter)
@@ -254,38 +232,12 @@ object j96 {
 }
 
 object f24 {
-    @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
-    @JvmStatic fun b(argb: Int) = Color(argb).value.toLong()
     @JvmStatic fun s(modifier: Modifier, onDraw: (DrawScope) -> Unit) = UiModifier(modifier.drawBehind(onDraw))
-    /** Opens the app's store page (CapturedTask's rating confirm). */
-    @JvmStatic fun refresh(context: android.content.Context) = StoreListing.open(context)
-}
-
-object bc0 {
-    @JvmField val c = Color.White.value.toLong()
-    @JvmField val f = Color.Transparent.value.toLong()
-}
-
-object ku4 {
-    @JvmStatic @JvmName("a") fun a(radius: Dp) = ju4(RoundedCornerShape(radius))
-    @JvmField val a = ju4(CircleShape)
-}
-
-object d40 {
-    @JvmField val d: Alignment = Alignment.TopStart
-    @JvmField val g = b00(Alignment.CenterStart)
-    @JvmField val h = b00(Alignment.Center)
-    @JvmField val n = a00(Alignment.CenterVertically)
-    @JvmField val p = zz(Alignment.Start)
-    @JvmField val f = b00(Alignment.TopEnd)
-    @JvmField val m = a00(Alignment.Top)
-    @JvmField val q = zz(Alignment.CenterHorizontally)
-    @JvmField val r = zz(Alignment.End)
 }
 
 object bd6 {
     @JvmField val b: Arrangement.Horizontal = Arrangement.Start
-    @JvmField val c = uo(Arrangement.Top)
+    @JvmField val c = VerticalArrangement(Arrangement.Top)
 }
 
 object y10 {
@@ -314,17 +266,9 @@ object yf6 {
     }
 }
 
-object s3 {
-    @JvmStatic fun e(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
-}
-
 object ts6 {
     @JvmStatic fun o(flow: StateFlow<*>, composer: ComposerImpl) = yf5(composer.compose { flow.collectAsState() })
     @JvmStatic fun F(value: Any?) = ux3(mutableStateOf(value))
-}
-
-object qa6 {
-    @JvmStatic fun j(message: String): Nothing = error(message)
 }
 
 /**
@@ -333,9 +277,6 @@ object qa6 {
  */
 fun <T> composableOf(lambda: Any?): T = lambda as T
 
-data class zz(val alignment: Alignment.Horizontal) : Alignment.Horizontal by alignment
-data class uo(val arrangement: Arrangement.Vertical) : Arrangement.Vertical by arrangement
-data class ju4(val shape: Shape) : Shape by shape
 class ux3(state: MutableState<Any?>) : MutableState<Any?> by state
 
 /** The picker contract: several images of any image type from the device's content. */
@@ -348,7 +289,7 @@ class fq3(@JvmField val launcher: ActivityResultLauncher<String>)
 class te3(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
 
 /** TextStyle(color, fontSize, ..., lineHeight); default bit 17 leaves the line height unspecified. */
-class kq5(color: Long, fontSize: Long, fontWeight: os2?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {
+class kq5(color: Long, fontSize: Long, fontWeight: unnamed.FontWeight?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {
     @JvmField val style = TextStyle(Color(color.toULong()), TextUnit(fontSize), fontWeight?.weight,
         lineHeight = if (default and (1 shl 17) != 0) TextUnit.Unspecified else TextUnit(lineHeight))
 
@@ -363,14 +304,6 @@ class lf0(private val block: @Composable ColumnScope.() -> Unit) : (Any?, Any?, 
 object vg0 { @JvmField val u1: Any = ComposeUiNode.Companion }
 object dd0 { @JvmField val a: ColumnScope = ColumnScopeInstance }
 object hl0 { @JvmField val a = ContentScale.Crop }
-
-object lg6 {
-    @JvmStatic fun a(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
-}
-
-object s34 {
-    @JvmStatic fun e(composer: ComposerImpl, key: Any?, block: suspend CoroutineScope.() -> Unit) = composer.compose { LaunchedEffect(key, block) }
-}
 
 object fj4 {
     @JvmStatic @JvmName("a") fun a(modifier: Modifier, color: Color, strokeWidth: Dp, trackColor: Color, strokeCap: Int, gap: Dp, composer: ComposerImpl, changed: Int) =

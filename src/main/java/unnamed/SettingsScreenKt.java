@@ -33,11 +33,11 @@ import org.koin.viewmodel.GetViewModelKt;
  * value that differs and 2 one that matches.
  */
 public abstract class SettingsScreenKt {
-    public static final long colorLightGray = f24.c(4294243572L);
-    public static final long colorBlue = f24.c(4278212095L);
-    public static final long colorAccentBlue = f24.c(4281752575L);
-    public static final long colorDarkGray = f24.c(4280625714L);
-    public static final long colorMediumGray = f24.c(4285233037L);
+    public static final long colorLightGray = AppUtils.toColor(4294243572L);
+    public static final long colorBlue = AppUtils.toColor(4278212095L);
+    public static final long colorAccentBlue = AppUtils.toColor(4281752575L);
+    public static final long colorDarkGray = AppUtils.toColor(4280625714L);
+    public static final long colorMediumGray = AppUtils.toColor(4285233037L);
 
     /**
      * Shows the expiry date and user id beside the artwork. It emits three nested nodes (row,
@@ -47,7 +47,7 @@ public abstract class SettingsScreenKt {
         composer.startRestartGroup(1991514606);
         int dirty = changed | (composer.changed(info) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            String unknownText = d93.M(R.string.settings_subscription_unknown, composer);
+            String unknownText = StringResources.stringResource(R.string.settings_subscription_unknown, composer);
             String expiryDate = info.getExpiresOnText();
             // A blank value is replaced by the localized unknown text, so the
             // template never receives it as is.
@@ -55,10 +55,10 @@ public abstract class SettingsScreenKt {
             String userId = info.getUserIdText();
             String userIdText = StringsKt.isBlank(userId) ? unknownText : userId;
             ModifierCompanion base = ModifierCompanion.INSTANCE;
-            UiModifier cardShape = PlatformHelper.clip(SizeModifiers.fillMaxWidth(base, 1.0F), ku4.a(21.0F));
-            long white = bc0.c;
+            UiModifier cardShape = PlatformHelper.clip(SizeModifiers.fillMaxWidth(base, 1.0F), ShapeDefaults.rounded(21.0F));
+            long white = Colors.White;
             UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(cardShape, white, BackgroundModifiers.rectangle), 16.0F, 12.0F);
-            a00 centerVertically = d40.n;
+            VerticalAlign centerVertically = AlignmentValues.centerVertically;
             Arrangement.Horizontal horizontalStart = bd6.b;
             RowPolicy rowPolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
@@ -86,7 +86,7 @@ public abstract class SettingsScreenKt {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, rowModifier, setModifier);
             WeightSpec weight = new WeightSpec(1.0F, true);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, weight);
@@ -100,7 +100,7 @@ public abstract class SettingsScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKey, composer, setKey, composer, applyKey);
             Updater.set(composer, columnModifier, setModifier);
-            UiModifier badgeModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(ModifierLayout.paddingWithDefaults(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), f24.c(4281424895L), ku4.a(16.0F)), 18.0F, 2.0F);
+            UiModifier badgeModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(ModifierLayout.paddingWithDefaults(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), AppUtils.toColor(4281424895L), ShapeDefaults.rounded(16.0F)), 18.0F, 2.0F);
             RowPolicy badgePolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
             int badgeKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
@@ -117,16 +117,16 @@ public abstract class SettingsScreenKt {
             Updater.set(composer, badgeNodeModifier, setModifier);
             UiModifier starModifier = SizeModifiers.size(ModifierLayout.paddingWithDefaults(base, 0.0F, 0.0F, 8.0F, 0.0F, 11), 16.0F);
             j96.a(R.drawable.icon_star_white, starModifier, null, null, composer, 432, 2040);
-            qp5.b(d93.M(R.string.settings_pro_membership, composer), null, white, j96.o(14), null, 0L, null, null, 0L, 0, false,
+            qp5.b(StringResources.stringResource(R.string.settings_pro_membership, composer), null, white, TextUnitKt.sp(14), null, 0L, null, null, 0L, 0, false,
                     0, 0, null, composer, 24960, 0, 262122);
             // Closes the badge row, so the two text lines below go into the column rather than the
             // badge.
             composer.end(true);
-            qp5.b(d93.N(R.string.settings_expires_on_template, new Object[]{expiryText}, composer), null, 0L, j96.o(14), null, 0L,
+            qp5.b(StringResources.stringResource(R.string.settings_expires_on_template, new Object[]{expiryText}, composer), null, 0L, TextUnitKt.sp(14), null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, composer, 24576, 0, 262126);
-            String userIdLine = d93.N(R.string.settings_user_id_template, new Object[]{userIdText}, composer);
-            long smallFont = j96.o(12);
-            qp5.b(userIdLine, null, f24.c(4289045925L), smallFont, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
+            String userIdLine = StringResources.stringResource(R.string.settings_user_id_template, new Object[]{userIdText}, composer);
+            long smallFont = TextUnitKt.sp(12);
+            qp5.b(userIdLine, null, AppUtils.toColor(4289045925L), smallFont, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
             // Closes the column; the artwork then follows the weighted column inside the outer
             // row.
             composer.end(true);
@@ -147,8 +147,8 @@ public abstract class SettingsScreenKt {
         composer.startRestartGroup(-480102967);
         int dirty = changed | (composer.changed(text) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            long fontSize = j96.o(14);
-            os2 fontWeight = os2.d;
+            long fontSize = TextUnitKt.sp(14);
+            FontWeight fontWeight = FontWeight.Medium;
             // Only the text slot (dirty & 0xe) is forwarded; the other bits are fixed constants.
             qp5.b(text, null, colorMediumGray, fontSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
         } else {
@@ -177,7 +177,7 @@ public abstract class SettingsScreenKt {
         // (0x12): both slots report "same" and bit 0 is clear.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             UiModifier barModifier = InsetsModifiers.statusBarsPadding(BackgroundModifiers.background(modifier, colorAccentBlue, BackgroundModifiers.rectangle));
-            LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(d40.d, false);
+            LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int barKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap barLocals = composer.currentLocalMap();
             UiModifier barNodeModifier = ModifierUtils.materialize(composer, barModifier);
@@ -199,14 +199,14 @@ public abstract class SettingsScreenKt {
             Updater.initialize(composer, applyKey);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, barNodeModifier, setModifier);
-            b00 centerStart = d40.g;
+            PositionAlignment centerStart = AlignmentValues.centerStart;
             BoxAligner boxScope = BoxAligner.INSTANCE;
             ModifierCompanion base = ModifierCompanion.INSTANCE;
             // Shifts onBack's slot from bits 1-3 to bits 10-12 for ModifierUtils.clickable; a changed callback, 4,
             // becomes 4 << 9 = 2048.
             UiModifier backButtonModifier = ModifierUtils.clickable(SizeModifiers.size(ModifierLayout.paddingWithDefaults(boxScope.align(base, centerStart), 14.0F, 0.0F, 0.0F, 0.0F, 14), 48.0F), false, onBack, composer,
                     dirty << 9 & 0x1c00, 3);
-            b00 center = d40.h;
+            PositionAlignment center = AlignmentValues.center;
             LayoutPolicy buttonPolicy = BoxKt.boxMeasurePolicy(center, false);
             int buttonKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonLocals = composer.currentLocalMap();
@@ -222,15 +222,15 @@ public abstract class SettingsScreenKt {
             ComposeOutlined.setCompositeKeyHashAndInitialize(buttonKey, composer, setKey, composer, applyKey);
             Updater.set(composer, buttonNodeModifier, setModifier);
             UiModifier iconModifier = SizeModifiers.size(base, 18.0F);
-            long white = bc0.c;
-            s00 tint = new s00(white, 5);
+            long white = Colors.White;
+            TintFilter tint = new TintFilter(white, 5);
             j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
             // Closes the back-button box, so the title below is added to the outer bar box and is
             // aligned there on its own.
             composer.end(true);
-            String title = d93.M(R.string.settings_title, composer);
-            long titleSize = j96.o(18);
-            os2 fontWeight = os2.d;
+            String title = StringResources.stringResource(R.string.settings_title, composer);
+            long titleSize = TextUnitKt.sp(18);
+            FontWeight fontWeight = FontWeight.Medium;
             qp5.b(title, boxScope.align(base, center), white, titleSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
@@ -248,8 +248,8 @@ public abstract class SettingsScreenKt {
         // 0x83 covers bit 0, icon's slot and bit 7 from modifier's slot. Only icon is compared
         // here, so modifier's bit comes solely from the caller and kind's bits are never read.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x83) != 130)) {
-            UiModifier boxModifier = BackgroundModifiers.background(PlatformHelper.clip(modifier, ku4.a(8.0F)), colorBlue, BackgroundModifiers.rectangle);
-            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(d40.h, false);
+            UiModifier boxModifier = BackgroundModifiers.background(PlatformHelper.clip(modifier, ShapeDefaults.rounded(8.0F)), colorBlue, BackgroundModifiers.rectangle);
+            LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int boxKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap boxLocals = composer.currentLocalMap();
             UiModifier boxNodeModifier = ModifierUtils.materialize(composer, boxModifier);
@@ -333,10 +333,10 @@ public abstract class SettingsScreenKt {
                 // Resolves the view model from the current ViewModelStoreOwner
                 composer.startReplaceGroup(-1614864554);
                 ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer.composer, 0);
-                // Without an owner there is no store to resolve from, so qa6.j gets the message
+                // Without an owner there is no store to resolve from, so ErrorHelper.throwIllegalState gets the message
                 // and the method returns before reaching SettingsContent.
                 if (owner == null) {
-                    qa6.j("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
+                    ErrorHelper.throwIllegalState("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     return;
                 }
                 CreationExtras extras = CreationExtrasExtKt.defaultExtras(owner);
@@ -475,9 +475,9 @@ public abstract class SettingsScreenKt {
         // kind is never compared here, so its bit comes only from changed.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion base = ModifierCompanion.INSTANCE;
-            UiModifier rowModifier = ModifierLayout.paddingWithDefaults(ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(base, 1.0F), 48.0F), ku4.a(16.0F)), bc0.c, BackgroundModifiers.rectangle), false, onClick,
+            UiModifier rowModifier = ModifierLayout.paddingWithDefaults(ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(base, 1.0F), 48.0F), ShapeDefaults.rounded(16.0F)), Colors.White, BackgroundModifiers.rectangle), false, onClick,
                     composer, dirty & 0x1c00, 3), 16.0F, 0.0F, 22.0F, 0.0F, 10);
-            a00 centerVertically = d40.n;
+            VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
@@ -497,10 +497,10 @@ public abstract class SettingsScreenKt {
             // Forwards icon's slot and fixes the kind and modifier slots at 0b011 via 0x1b0 (0x30
             // | 0x180), so neither counts as changed in SettingsItemIcon.
             SettingsItemIcon(icon, kind, SizeModifiers.size(base, 32.0F), composer, dirty & 0xe | 0x1b0);
-            s3.e(composer, SizeModifiers.width(16.0F));
-            String title = d93.M(titleRes, composer);
-            long fontSize = j96.o(16);
-            os2 fontWeight = os2.d;
+            SpacerHelper.spacer(composer, SizeModifiers.width(16.0F));
+            String title = StringResources.stringResource(titleRes, composer);
+            long fontSize = TextUnitKt.sp(16);
+            FontWeight fontWeight = FontWeight.Medium;
             qp5.b(title, new WeightSpec(1.0F, true), colorDarkGray, fontSize, fontWeight, 0L, null, null, 0L, 2, false, 1, 0, null, composer, 1597824, 24960,
                     241576);
             composer.end(true);
@@ -567,7 +567,7 @@ public abstract class SettingsScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x12492493) != 306783378 || (dirty1 & 3) != 2)) {
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             UiModifier screenModifier = BackgroundModifiers.background(fillMaxSize, colorLightGray, BackgroundModifiers.rectangle);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, d40.p, composer, 0);
+            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnNodeModifier = ModifierUtils.materialize(composer, screenModifier);
