@@ -67,7 +67,7 @@ class ActionDispatcher(
                                             // The slot index is word * 8 + byte, so word 2, byte 5
                                             // reads values[21].
                                             val press = values[(i shl 3) + j] as rh4
-                                            dk0.w(node.B0(), null, t(node, press, null, 0), 3)
+                                            CoroutineLauncher.launch(node.B0(), null, t(node, press, null, 0), 3)
                                         }
                                         slot = slot shr 8
                                     }
@@ -87,7 +87,7 @@ class ActionDispatcher(
                         // set members use 0.
                         val press = node.G
                         if (press != null) {
-                            dk0.w(node.B0(), null, t(node, press, null, 1), 3)
+                            CoroutineLauncher.launch(node.B0(), null, t(node, press, null, 1), 3)
                         }
                     }
                     // Cleared only after every job above has been created with its own press
@@ -103,7 +103,7 @@ class ActionDispatcher(
                 val filter = receiver as Filter
                 // Toggles membership: an unselected package is added, a selected one is removed.
                 val add = !(filter.uiState.value as PackageListState).selected.contains(packageName)
-                dk0.w(sd0.C(filter), null, ToggleCoroutine(packageName, add, null, 0), 3)
+                CoroutineLauncher.launch(sd0.C(filter), null, ToggleCoroutine(packageName, add, null, 0), 3)
                 Unit
             }
             2 -> {
@@ -200,7 +200,7 @@ class ActionDispatcher(
                                         do {
                                             val current = state.value
                                         } while (!state.h(current, (current as PackageState).copy(submitted = false, submitting = true)))
-                                        dk0.w(sd0.C(reducer), null, RefundCoroutine(reducer, value, reason, description, contact, null), 3)
+                                        CoroutineLauncher.launch(sd0.C(reducer), null, RefundCoroutine(reducer, value, reason, description, contact, null), 3)
                                     }
                                 }
                             }
@@ -299,7 +299,7 @@ class ActionDispatcher(
                                 do {
                                     val current = state.value
                                 } while (!state.h(current, (current as FeedbackState).copy(submitting = true)))
-                                dk0.w(sd0.C(feedbackContext), null, ReportCoroutine(feedbackContext, feedbackState, description, contact, null), 3)
+                                CoroutineLauncher.launch(sd0.C(feedbackContext), null, ReportCoroutine(feedbackContext, feedbackState, description, contact, null), 3)
                             }
                         }
                     }
@@ -316,7 +316,7 @@ class ActionDispatcher(
                 val controller = receiver as Controller
                 // Compared by identity. Selecting the current mode launches nothing.
                 if (mode !== (controller.store.state.value as ControllerState).mode) {
-                    dk0.w(sd0.C(controller), null, UpdateCoroutine(controller, mode, null, 29), 3)
+                    CoroutineLauncher.launch(sd0.C(controller), null, UpdateCoroutine(controller, mode, null, 29), 3)
                 }
                 Unit
             }
@@ -359,7 +359,7 @@ class ActionDispatcher(
                             if (subscription == null) {
                                 subscriptionRefundViewModel.sendEffect(RefundHintEffect(R.string.subscription_refund_no_cancelable_hint))
                             } else {
-                                dk0.w(sd0.C(subscriptionRefundViewModel), null, RefreshCoroutine(subscriptionRefundViewModel, subscription, null, 18), 3)
+                                CoroutineLauncher.launch(sd0.C(subscriptionRefundViewModel), null, RefreshCoroutine(subscriptionRefundViewModel, subscription, null, 18), 3)
                             }
                         }
                     }
@@ -373,7 +373,7 @@ class ActionDispatcher(
                 val target = sd0.s(node, yn5.a) as xn5?
                 if (target != null) {
                     val callback = sn5(node, position)
-                    dk0.w(node.B0(), null, o(node, position, target, callback, null), 3)
+                    CoroutineLauncher.launch(node.B0(), null, o(node, position, target, callback, null), 3)
                 }
                 Unit
             }

@@ -77,7 +77,7 @@ class dn(private val checked: Boolean, private val onCheckedChange: (Any?) -> An
 }
 
 class `in`(
-    private val background: Long, private val border: Long, private val title: String, private val titleColor: Long, private val content: lf0,
+    private val background: Long, private val border: Long, private val title: String, private val titleColor: Long, private val content: ColumnScopeContent,
     private val changed: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
@@ -104,7 +104,7 @@ class mn(private val uri: Uri, private val onRemove: () -> Any?, private val cha
 }
 
 class sn(
-    private val value: String, private val onValueChange: (Any?) -> Any?, private val placeholder: String, private val keyboardOptions: te3,
+    private val value: String, private val onValueChange: (Any?) -> Any?, private val placeholder: String, private val keyboardOptions: EmailKeyboardOptions,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
@@ -138,7 +138,7 @@ class pn(private val onAction: (Any?) -> Any?, private val kind: Int) : () -> An
 }
 
 /** Opens the picker for images. */
-class on(private val launcher: fq3, kind: Int) : () -> Unit {
+class on(private val launcher: ImagePickerLauncher, kind: Int) : () -> Unit {
     override fun invoke() = launcher.launcher.launch("image/*")
 }
 
@@ -177,7 +177,7 @@ class un(private val screenshots: List<*>, private val canAdd: Boolean, private 
 }
 
 /** The reason field: the chosen reason (or a hint); a press opens the list of reasons, a pick closes it and reports it. */
-class bn(private val expanded: ux3, private val selected: RefundReason?, private val onSelect: (Any?) -> Any?) : (Any?, Any?, Any?) -> Any? {
+class bn(private val expanded: MutableStateValue, private val selected: RefundReason?, private val onSelect: (Any?) -> Any?) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         val field = color(ApplyRefundScreenKt.ColorFieldBackground)
         Row(
@@ -226,7 +226,14 @@ class wn(
     }
 }
 
-// ---- the notice cards' bodies (wa.b, wa.c, wa.d) -----------------------------------------------------------------
+// ---- the notice cards' bodies -------------------------------------------------------------------------------------
+
+/** The bodies of the apply-refund notice, used-benefits and warning cards. */
+object ApplyRefundCardBodies {
+    @JvmField val notice = ColumnScopeContent { ApplyRefundNoticeBody() }
+    @JvmField val usedBenefits = ColumnScopeContent { ApplyRefundUsedBenefitsBody() }
+    @JvmField val warning = ColumnScopeContent { ApplyRefundWarningBody() }
+}
 
 @Composable
 fun ColumnScope.ApplyRefundNoticeBody() {

@@ -63,7 +63,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -101,8 +101,8 @@ public abstract class ApplyRefundScreenKt {
             long plusLineHeight = TextUnitKt.sp(20);
             FontWeight plusWeight = FontWeight.SemiBold;
             long accent = ColorAccent;
-            qp5.b("+", null, accent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
-            qp5.b(StringResources.stringResource(R.string.apply_refund_upload_add, composer), null, accent, TextUnitKt.sp(9), null, 0L, null, null, 0L, 0, false, 0,
+            MaterialTextKt.text("+", null, accent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
+            MaterialTextKt.text(StringResources.stringResource(R.string.apply_refund_upload_add, composer), null, accent, TextUnitKt.sp(9), null, 0L, null, null, 0L, 0, false, 0,
                     0, null, composer, 24960, 0, 262122);
             composer.end(true);
             composer.end(true);
@@ -136,7 +136,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, barModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -180,12 +180,12 @@ public abstract class ApplyRefundScreenKt {
             UiModifier iconModifier = SizeModifiers.size(modifierCompanion, 18.0f);
             long contentColor = Colors.White;
             TintFilter tint = new TintFilter(contentColor, 5);
-            j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
+            AsyncImageKt.image(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
             composer.end(true);
             String title = StringResources.stringResource(R.string.apply_refund_title, composer);
             long titleSize = TextUnitKt.sp(18);
             FontWeight titleWeight = FontWeight.Medium;
-            qp5.b(title, boxScope.align(modifierCompanion, centerAlignment), contentColor, titleSize, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
+            MaterialTextKt.text(title, boxScope.align(modifierCompanion, centerAlignment), contentColor, titleSize, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -232,7 +232,7 @@ public abstract class ApplyRefundScreenKt {
                 flags = dirty & ~0x70;
             }
             composer.endDefaults();
-            yf5 uiState = ts6.o(model.uiState, composer);
+            CollectedState uiState = SnapshotStateKt.collectAsState(model.uiState, composer);
             // flags << 3 & 0x70 moves onBack's bits from 0xe to 0x70. For example, a changed 4
             // becomes 32.
             Function0 backHandler = ModifierUtils.rememberAction(onBack, composer, flags << 3 & 0x70, 1);
@@ -271,7 +271,7 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             // Both the context and its application context are captured by the collector and both
             // are compared in effectInvalid.
-            Context context = (Context) composer.consume(eb.b);
+            Context context = (Context) composer.consume(AndroidCompositionLocals.LocalContext);
             Context applicationContext = context.getApplicationContext();
             // The collector captures events, both contexts and onBack, so it is replaced when any
             // of them changes. (dirty & 0x1c00) == 2048 is onBack's changed flag.
@@ -285,7 +285,7 @@ public abstract class ApplyRefundScreenKt {
             }
             // Collects one-off events emitted by the view model.
             SubscriptionScreen_Effect.launchedEffect(composer, events, (Function2) eventCollector);
-            s4 pickContract = new s4(0);
+            ImagePickerContract pickContract = new ImagePickerContract(0);
             // onAction occupies the 0x380 slot, and 256 means the caller reported a new onAction.
             // Every nn and pn callback below is rebuilt only for that value, or when nothing has
             // been stored yet (ComposerCompanion.Empty). Otherwise the stored callbacks keep pointing at the
@@ -298,7 +298,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(onPickResult);
             }
             // Picked images are forwarded to the view model as actions.
-            fq3 launcher = dk0.D(pickContract, (Function1) onPickResult, composer);
+            ImagePickerLauncher launcher = ImagePickerLauncher.rememberLauncher(pickContract, (Function1) onPickResult, composer);
             boolean launcherChanged = composer.changedInstance(launcher);
             Object launchPicker = composer.rememberedValue();
             if (launcherChanged || launchPicker == empty) {
@@ -315,7 +315,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rootModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -386,14 +386,14 @@ public abstract class ApplyRefundScreenKt {
                 onContactChange = new nn(onAction, 1);
                 composer.updateRememberedValue(onContactChange);
             }
-            // te3(123) is built on every pass. The 3072 presets its slot, so ContactInput does not
+            // EmailKeyboardOptions(123) is built on every pass. The 3072 presets its slot, so ContactInput does not
             // compare it.
-            ContactInput(contact, (Function1) onContactChange, StringResources.stringResource(R.string.apply_refund_contact_placeholder, composer), new te3(123), composer, 3072);
+            ContactInput(contact, (Function1) onContactChange, StringResources.stringResource(R.string.apply_refund_contact_placeholder, composer), new EmailKeyboardOptions(123), composer, 3072);
             String contactHint = ComposeOutlined.spacerThenStringResource(modifierCompanion, 7.0f, composer, R.string.apply_refund_contact_hint, composer);
             long hintSize = TextUnitKt.sp(13);
             long hintLineHeight = TextUnitKt.sp(18);
             long hintColor = ColorHintText;
-            qp5.b(contactHint, null, hintColor, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
+            MaterialTextKt.text(contactHint, null, hintColor, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_reason_title, composer), composer, 0);
             SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             RefundReason reason = state.reason;
@@ -423,7 +423,7 @@ public abstract class ApplyRefundScreenKt {
             counterArgs[1] = 600;
             String counter = StringResources.stringResource(R.string.apply_refund_description_counter, counterArgs, composer);
             HorizontalAlignment endAlignment = Alignment.End;
-            qp5.b(counter, new HorizontalAlignModifier(endAlignment), hintColor, TextUnitKt.sp(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
+            MaterialTextKt.text(counter, new HorizontalAlignModifier(endAlignment), hintColor, TextUnitKt.sp(13), null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262120);
             SectionLabel(ComposeOutlined.spacerThenStringResource(modifierCompanion, 18.0f, composer, R.string.apply_refund_screenshots_title, composer), composer, 0);
             SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 10.0f));
             List screenshots = state.images;
@@ -543,11 +543,11 @@ public abstract class ApplyRefundScreenKt {
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
             UiModifier clickableRow = ModifierUtils.clickable(rowModifier, false, (Function0) onToggle, composer, 6, 3);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, clickableRow);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -566,8 +566,8 @@ public abstract class ApplyRefundScreenKt {
             long hintColor = ColorHintText;
             // The checkbox receives onCheckedChange directly as well, so both the box and the row
             // report changes through the same callback.
-            y10.b(checked, onCheckedChange, checkboxModifier, false, wa.r(accent, hintColor, checkmarkColor, composer), composer, checkedBits | 0x180 | callbackBits, 40);
-            qp5.b(StringResources.stringResource(R.string.apply_refund_confirmation_text, composer), new WeightSpec(1.0f, true), hintColor, TextUnitKt.sp(13), null, 0L, null,
+            CheckboxKt.checkbox(checked, onCheckedChange, checkboxModifier, false, CheckboxKt.colors(accent, hintColor, checkmarkColor, composer), composer, checkedBits | 0x180 | callbackBits, 40);
+            MaterialTextKt.text(StringResources.stringResource(R.string.apply_refund_confirmation_text, composer), new WeightSpec(1.0f, true), hintColor, TextUnitKt.sp(13), null, 0L, null,
                     null, TextUnitKt.sp(20), 0, false, 0, 0, null, composer, 24960, 48, 260072);
             composer.end(true);
         } else {
@@ -590,7 +590,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, fieldModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -604,12 +604,12 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
-            Object defaultStyle = kq5.d;
+            Object defaultStyle = TextStyleSpec.Default;
             long fontSize = TextUnitKt.sp(14);
             long lineHeight = TextUnitKt.sp(22);
             long textColor = ColorLabelText;
-            zy.a(value, onValueChange, fillMaxSize, false, new kq5(textColor, fontSize, null, 0L, 0, lineHeight, 16646140), null, null, false, 0, 0, null, null,
-                    null, qn6.w(770911246, new en(value, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x30180), 196608, 32728);
+            BasicTextFieldKt.basicTextField(value, onValueChange, fillMaxSize, false, new TextStyleSpec(textColor, fontSize, null, 0L, 0, lineHeight, 16646140), null, null, false, 0, 0, null, null,
+                    null, ComposableLambdas.remember(770911246, new en(value, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x30180), 196608, 32728);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -620,7 +620,7 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void NoticeCard(long background, long border, String title, long titleColor, lf0 content, ComposerImpl composer, int i) {
+    public static final void NoticeCard(long background, long border, String title, long titleColor, ColumnScopeContent content, ComposerImpl composer, int i) {
         composer.startRestartGroup(-296602663);
         // title sits in the third slot, where 256 means changed and 128 means unchanged. The other
         // parameters are never compared here, so a caller passing different colours or content
@@ -638,7 +638,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -651,11 +651,11 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            qp5.b(title, null, titleColor, TextUnitKt.sp(16), FontWeight.ExtraBold, 0L, null, null, TextUnitKt.sp(21), 0, false, 0, 0, null, composer,
+            MaterialTextKt.text(title, null, titleColor, TextUnitKt.sp(16), FontWeight.ExtraBold, 0L, null, null, TextUnitKt.sp(21), 0, false, 0, 0, null, composer,
                     dirty >> 6 & 0xe | 0x186180, 48, 260010);
             SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             Integer contentFlags = 54;
-            content.invoke(dd0.a, composer, contentFlags);
+            content.invoke(ColumnScopeContent.scope, composer, contentFlags);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -676,7 +676,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, columnModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -693,8 +693,8 @@ public abstract class ApplyRefundScreenKt {
             long fontSize = TextUnitKt.sp(12);
             long lineHeight = TextUnitKt.sp(17);
             long textColor = ColorProcessingText;
-            qp5.b(processingTime, null, textColor, fontSize, null, 0L, null, null, lineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
-            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 5.0f, composer, R.string.apply_refund_no_duplicate, composer), null, textColor, TextUnitKt.sp(12), null, 0L, null, null,
+            MaterialTextKt.text(processingTime, null, textColor, fontSize, null, 0L, null, null, lineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
+            MaterialTextKt.text(ComposeOutlined.spacerThenStringResource(modifierCompanion, 5.0f, composer, R.string.apply_refund_no_duplicate, composer), null, textColor, TextUnitKt.sp(12), null, 0L, null, null,
                     TextUnitKt.sp(17), 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
@@ -710,7 +710,7 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(933714865);
         if (composer.shouldExecute(i & 1, i != 0)) {
             String title = StringResources.stringResource(R.string.apply_refund_notice_title, composer);
-            lf0 content = wa.b;
+            ColumnScopeContent content = ApplyRefundCardBodies.notice;
             // Shares the notice colours with WarningNotice; only the title string and the content
             // differ.
             NoticeCard(ColorNoticeBackground, ColorNoticeBorder, title, ColorNoticeText, content, composer, 27702);
@@ -733,11 +733,11 @@ public abstract class ApplyRefundScreenKt {
             if (remembered == ComposerCompanion.Empty) {
                 // expanded starts as false and is stored without keys. It is kept across changes
                 // of selected and onSelect rather than reset by them.
-                remembered = ts6.F(Boolean.FALSE);
+                remembered = SnapshotStateKt.mutableStateOf(Boolean.FALSE);
                 composer.updateRememberedValue(remembered);
             }
-            ux3 expanded = (ux3) remembered;
-            y10.a(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), null, qn6.w(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
+            MutableStateValue expanded = (MutableStateValue) remembered;
+            BoxWithConstraintsKt.boxWithConstraints(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), null, ComposableLambdas.remember(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
         } else {
             composer.skipToGroupEnd();
         }
@@ -755,11 +755,11 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier rowModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new wo(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -795,7 +795,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, badgeMaterialized, setModifier);
             long badgeSize = TextUnitKt.sp(13);
             FontWeight boldWeight = FontWeight.ExtraBold;
-            qp5.b(badge, null, ColorAccent, badgeSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
+            MaterialTextKt.text(badge, null, ColorAccent, badgeSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
             WeightSpec weightModifier = new WeightSpec(1.0f, true);
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
@@ -814,12 +814,12 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnModifier, setModifier);
             long titleSize = TextUnitKt.sp(13);
             long titleLineHeight = TextUnitKt.sp(17);
-            qp5.b(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, dirty >> 3 & 0xe | 0x186180, 48,
+            MaterialTextKt.text(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, dirty >> 3 & 0xe | 0x186180, 48,
                     260010);
             SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 2.0f));
             long descriptionSize = TextUnitKt.sp(12);
             long descriptionLineHeight = TextUnitKt.sp(17);
-            qp5.b(description, null, ColorHintText, descriptionSize, null, 0L, null, null, descriptionLineHeight, 0, false, 0, 0, null, composer, dirty >> 6 & 0xe | 0x6180, 48,
+            MaterialTextKt.text(description, null, ColorHintText, descriptionSize, null, 0L, null, null, descriptionLineHeight, 0, false, 0, 0, null, composer, dirty >> 6 & 0xe | 0x6180, 48,
                     260074);
             composer.end(true);
             composer.end(true);
@@ -836,7 +836,7 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(747545257);
         if (composer.shouldExecute(i & 1, i != 0)) {
             String title = StringResources.stringResource(R.string.apply_refund_warning_title, composer);
-            lf0 content = wa.d;
+            ColumnScopeContent content = ApplyRefundCardBodies.warning;
             NoticeCard(ColorNoticeBackground, ColorNoticeBorder, title, ColorNoticeText, content, composer, 27702);
         } else {
             composer.skipToGroupEnd();
@@ -857,7 +857,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -873,7 +873,7 @@ public abstract class ApplyRefundScreenKt {
             String label = StringResources.stringResource(R.string.apply_refund_reset, composer);
             long labelSize = TextUnitKt.sp(16);
             FontWeight boldWeight = FontWeight.ExtraBold;
-            qp5.b(label, null, ColorResetText, labelSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
+            MaterialTextKt.text(label, null, ColorResetText, labelSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -917,7 +917,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, columnModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -930,9 +930,9 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            wo spacing = new wo(10.0f, new pk(21));
+            SpacedAlignedArrangement spacing = new SpacedAlignedArrangement(10.0f, new pk(21));
             VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
-            o94 contentPadding = wa.c(1);
+            ContentPadding contentPadding = PaddingKt.paddingValues(1);
             // The row content captures screenshots, canAdd, onAdd and onRemove, so it is rebuilt
             // when any of them changes. screenshots is compared directly. The slot tests are
             // onRemove 2048, canAdd 32 and onAdd 256.
@@ -943,14 +943,14 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(content);
                 rowContent = content;
             }
-            yf6.c(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) rowContent, composer, 221568);
+            LazyDslKt.lazyRow(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) rowContent, composer, 221568);
             SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 8.0f));
             // Uses the same limit of 3 as canAdd in ApplyRefundContent and the hint in
             // UploadSection. All three must change together.
             String hint = StringResources.stringResource(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
             long hintSize = TextUnitKt.sp(12);
             long hintLineHeight = TextUnitKt.sp(16);
-            qp5.b(hint, null, ColorHintText, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
+            MaterialTextKt.text(hint, null, ColorHintText, hintSize, null, 0L, null, null, hintLineHeight, 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -969,7 +969,7 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
             long fontSize = TextUnitKt.sp(15);
             FontWeight boldWeight = FontWeight.ExtraBold;
-            qp5.b(text, null, ColorLabelText, fontSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
+            MaterialTextKt.text(text, null, ColorLabelText, fontSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
         } else {
             composer.skipToGroupEnd();
         }
@@ -989,7 +989,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, previewModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -1008,7 +1008,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, updateNode);
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
-            j96.a(uri, SizeModifiers.fillMaxSize, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
+            AsyncImageKt.image(uri, SizeModifiers.fillMaxSize, ContentScales.Crop, null, composer, dirty & 0xe | 0x1801b0, 1976);
             PositionAlignment cornerAlignment = AlignmentValues.topEnd;
             // dirty << 6 & 0x1c00 moves onRemove's bits from 0x70 to 0x1c00. The 18-size remove
             // badge is inset 3 within the 62 tile.
@@ -1028,7 +1028,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, removeLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(removeKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, removeMaterialized, setModifier);
-            qp5.b("X", null, Colors.White, TextUnitKt.sp(10), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
+            MaterialTextKt.text("X", null, Colors.White, TextUnitKt.sp(10), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
             composer.end(true);
         } else {
@@ -1040,12 +1040,12 @@ public abstract class ApplyRefundScreenKt {
         }
     }
 
-    public static final void ContactInput(String value, Function1 onValueChange, String placeholder, te3 keyboardOptions, ComposerImpl composer, int i) {
+    public static final void ContactInput(String value, Function1 onValueChange, String placeholder, EmailKeyboardOptions keyboardOptions, ComposerImpl composer, int i) {
         composer.startRestartGroup(1134126809);
         int dirty = i | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16) | (composer.changed(placeholder) ? 256 : 128);
         // keyboardOptions gets no slot computed here. Take value, onValueChange and placeholder
         // unchanged (2 + 16 + 128) plus the 1024 from the caller's 3072. The masked value is then
-        // 1170 and the body is skipped, even though the caller builds a new te3 on every pass.
+        // 1170 and the body is skipped, even though the caller builds a new EmailKeyboardOptions on every pass.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier fieldModifier = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), 52.0f), ShapeDefaults.rounded(14.0f)), ColorFieldBackground, BackgroundModifiers.rectangle), 14.0f, 0.0f, 2);
@@ -1053,7 +1053,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, fieldModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -1067,11 +1067,11 @@ public abstract class ApplyRefundScreenKt {
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier inputModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            Object defaultStyle = kq5.d;
+            Object defaultStyle = TextStyleSpec.Default;
             long fontSize = TextUnitKt.sp(14);
             long textColor = ColorLabelText;
-            zy.a(value, onValueChange, inputModifier, false, new kq5(textColor, fontSize, null, 0L, 0, 0L, 16777212), keyboardOptions, null, true, 0, 0, null, null,
-                    null, qn6.w(870927350, new rn(value, placeholder, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000,
+            BasicTextFieldKt.basicTextField(value, onValueChange, inputModifier, false, new TextStyleSpec(textColor, fontSize, null, 0L, 0, 0L, 16777212), keyboardOptions, null, true, 0, 0, null, null,
+                    null, ComposableLambdas.remember(870927350, new rn(value, placeholder, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000,
                     196608, 32408);
             composer.end(true);
         } else {
@@ -1095,7 +1095,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -1110,7 +1110,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             // The label switches between the submit and submitting strings on the same flag that
             // gates the click.
-            qp5.b(StringResources.stringResource(submitting ? R.string.apply_refund_submitting : R.string.apply_refund_submit, composer), null, Colors.White,
+            MaterialTextKt.text(StringResources.stringResource(submitting ? R.string.apply_refund_submitting : R.string.apply_refund_submit, composer), null, Colors.White,
                     TextUnitKt.sp(16), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
         } else {
@@ -1140,7 +1140,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, scrimModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -1177,11 +1177,11 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, updateNode);
             Updater.set(composer, columnModifier, setModifier);
-            fj4.a(SizeModifiers.size(modifierCompanion, 30.0f), ColorAccent, 3.0f, 0L, 0, 0.0f, composer, 438);
+            ProgressIndicatorKt.CircularProgressIndicator(SizeModifiers.size(modifierCompanion, 30.0f), ColorAccent, 3.0f, 0L, 0, 0.0f, composer, 438);
             String message = ComposeOutlined.spacerThenStringResource(modifierCompanion, 12.0f, composer, R.string.apply_refund_submitting_wait, composer);
             long messageSize = TextUnitKt.sp(14);
             FontWeight messageWeight = FontWeight.SemiBold;
-            qp5.b(message, null, ColorLabelText, messageSize, messageWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
+            MaterialTextKt.text(message, null, ColorLabelText, messageSize, messageWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
             composer.end(true);
         } else {
@@ -1206,7 +1206,7 @@ public abstract class ApplyRefundScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, bannerModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -1224,8 +1224,8 @@ public abstract class ApplyRefundScreenKt {
             FontWeight boldWeight = FontWeight.ExtraBold;
             long titleLineHeight = TextUnitKt.sp(18);
             long textColor = ColorSuccessText;
-            qp5.b(title, null, textColor, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, 1597824, 48, 260010);
-            qp5.b(ComposeOutlined.spacerThenStringResource(modifierCompanion, 3.0f, composer, R.string.apply_refund_success_desc, composer), null, textColor, TextUnitKt.sp(13), null, 0L, null, null,
+            MaterialTextKt.text(title, null, textColor, titleSize, boldWeight, 0L, null, null, titleLineHeight, 0, false, 0, 0, null, composer, 1597824, 48, 260010);
+            MaterialTextKt.text(ComposeOutlined.spacerThenStringResource(modifierCompanion, 3.0f, composer, R.string.apply_refund_success_desc, composer), null, textColor, TextUnitKt.sp(13), null, 0L, null, null,
                     TextUnitKt.sp(19), 0, false, 0, 0, null, composer, 24960, 48, 260074);
             composer.end(true);
         } else {
@@ -1265,13 +1265,13 @@ public abstract class ApplyRefundScreenKt {
             }
             // Clicks follow enabled. In this file UploadSection is reached only with an empty
             // list, where canAdd is 0 < 3, so enabled is true there.
-            UiModifier areaModifier = ModifierUtils.clickable(f24.s(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
+            UiModifier areaModifier = ModifierUtils.clickable(DrawModifierKt.drawBehind(areaBackground, (Function1) drawAction), enabled, onClick, composer, dirty << 6 & 0x1c00 | dirty << 3 & 0x70, 2);
             PositionAlignment centerAlignment = AlignmentValues.center;
             LayoutPolicy measurePolicy = BoxKt.boxMeasurePolicy(centerAlignment, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, areaModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -1323,17 +1323,17 @@ public abstract class ApplyRefundScreenKt {
             long plusSize = TextUnitKt.sp(22);
             long plusLineHeight = TextUnitKt.sp(22);
             FontWeight plusWeight = FontWeight.SemiBold;
-            qp5.b("+", null, ColorAccent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
+            MaterialTextKt.text("+", null, ColorAccent, plusSize, plusWeight, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 1597830, 48, 260010);
             composer.end(true);
             SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 7.0f));
             String title = StringResources.stringResource(R.string.apply_refund_upload_title, composer);
             long titleSize = TextUnitKt.sp(14);
             FontWeight boldWeight = FontWeight.ExtraBold;
-            qp5.b(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
+            MaterialTextKt.text(title, null, ColorLabelText, titleSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             SpacerHelper.spacer(composer, SizeModifiers.height(modifierCompanion, 3.0f));
             String hint = StringResources.stringResource(R.string.apply_refund_screenshots_hint, new Object[]{3}, composer);
             long hintSize = TextUnitKt.sp(12);
-            qp5.b(hint, null, ColorHintText, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
+            MaterialTextKt.text(hint, null, ColorHintText, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
             composer.end(true);
             composer.end(true);
         } else {
@@ -1349,7 +1349,7 @@ public abstract class ApplyRefundScreenKt {
         composer.startRestartGroup(1803549804);
         if (composer.shouldExecute(i & 1, i != 0)) {
             String title = StringResources.stringResource(R.string.apply_refund_used_benefits_title, composer);
-            lf0 content = wa.c;
+            ColumnScopeContent content = ApplyRefundCardBodies.usedBenefits;
             // Uses the benefit colours and ColorAccent for the title, unlike the two cards that
             // use the notice colours.
             NoticeCard(ColorBenefitBackground, ColorBenefitBorder, title, ColorAccent, content, composer, 27702);

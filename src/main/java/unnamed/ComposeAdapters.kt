@@ -569,6 +569,8 @@ class WeightElement(weight: Float, fill: Boolean) : Modifier by LayoutWeightElem
 object PaddingKt {
     @JvmStatic @JvmName("paddingWithDefaults") fun paddingWithDefaults(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
         UiModifier(modifier.padding(start, top, end, bottom))
+    /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
+    @JvmStatic fun paddingValues(default: Int) = ContentPadding(PaddingValues(horizontal = 16.dp))
 }
 
 /** PaddingValues(start, top, end, bottom), in dp. */

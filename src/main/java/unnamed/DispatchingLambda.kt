@@ -200,7 +200,7 @@ class DispatchingLambda(
             7 -> {
                 val controller = first  as vn0
                 val callback = second as wt5
-                dk0.w(controller, null, yz3(callback, null), 1)
+                CoroutineLauncher.launch(controller, null, yz3(callback, null), 1)
                 // This branch returns zd(3) instead of Unit.
                 return zd(3)
             }

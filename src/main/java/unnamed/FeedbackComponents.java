@@ -53,7 +53,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, boxModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -90,9 +90,9 @@ public abstract class FeedbackComponents {
             long plusSize = TextUnitKt.sp(22);
             long plusLineHeight = TextUnitKt.sp(20);
             long color = secondaryTextColor;
-            qp5.b("+", null, color, plusSize, null, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 24966,
+            MaterialTextKt.text("+", null, color, plusSize, null, 0L, null, null, plusLineHeight, 0, false, 0, 0, null, composer, 24966,
                     48, 260074);
-            qp5.b(StringResources.stringResource(R.string.feedback_add_image, composer), null, color, TextUnitKt.sp(9), null, 0L, null, null, 0L, 0,
+            MaterialTextKt.text(StringResources.stringResource(R.string.feedback_add_image, composer), null, color, TextUnitKt.sp(9), null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 24960, 0, 262122);
             composer.end(true);
             composer.end(true);
@@ -128,7 +128,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -142,17 +142,17 @@ public abstract class FeedbackComponents {
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier fieldModifier = SizeModifiers.fillMaxWidth(companion, 1.0F).then(new WeightSpec(1.0F, true));
-            Object defaultStyle = kq5.d;
+            Object defaultStyle = TextStyleSpec.Default;
             long fontSize = TextUnitKt.sp(16);
             long lineHeight = TextUnitKt.sp(22);
             long color = textColor;
-            zy.a(title, onTitleChanged, fieldModifier, false, new kq5(color, fontSize, null, 0L, 0, lineHeight, 16646140),
-                    null, null, false, 0, 0, null, null, null, qn6.w(114595307, new ImageBucketLambda(title, 1), composer),
+            BasicTextFieldKt.basicTextField(title, onTitleChanged, fieldModifier, false, new TextStyleSpec(color, fontSize, null, 0L, 0, lineHeight, 16646140),
+                    null, null, false, 0, 0, null, null, null, ComposableLambdas.remember(114595307, new ImageBucketLambda(title, 1), composer),
                     composer, dirty & 0xe | 0x30000 | dirty & 0x70, 196608, 32728);
             RowAlignLambda alignLambda = new RowAlignLambda(21);
-            wo spacing = new wo(10.0F, alignLambda);
+            SpacedAlignedArrangement spacing = new SpacedAlignedArrangement(10.0F, alignLambda);
             VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
-            o94 contentPadding = new o94(0.0F, 10.0F, 0.0F, 0.0F);
+            ContentPadding contentPadding = new ContentPadding(0.0F, 10.0F, 0.0F, 0.0F);
             // The list content is rebuilt only when something it captures changes: imageUris,
             // onRemoveImage (131072), canPickMoreImages (2048) or onSelectImages (16384). title
             // and onTitleChanged are left out because the list never reads them.
@@ -167,7 +167,7 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(listContent);
                 content = listContent;
             }
-            yf6.c(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) content, composer,
+            LazyDslKt.lazyRow(null, null, contentPadding, spacing, verticalAlignment, null, false, null, (Function1) content, composer,
                     221568);
             composer.end(true);
         } else {
@@ -200,7 +200,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier barMaterialized = ModifierUtils.materialize(composer, barModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -242,12 +242,12 @@ public abstract class FeedbackComponents {
             UiModifier iconModifier = SizeModifiers.size(companion, 18.0F);
             long contentColor = Colors.White;
             TintFilter tint = new TintFilter(contentColor, 5);
-            j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
+            AsyncImageKt.image(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
             composer.end(true);
             String title = StringResources.stringResource(R.string.settings_feedback, composer);
             long fontSize = TextUnitKt.sp(18);
             FontWeight weight = FontWeight.Medium;
-            qp5.b(title, boxScope.align(companion, centerAlignment), contentColor, fontSize, weight, 0L, null, null, 0L, 0,
+            MaterialTextKt.text(title, boxScope.align(companion, centerAlignment), contentColor, fontSize, weight, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
@@ -296,7 +296,7 @@ public abstract class FeedbackComponents {
             }
             composer.endDefaults();
             // The state is read once per pass and handed down as a plain FeedbackState value.
-            yf5 state = ts6.o(currentViewModel.uiState, composer);
+            CollectedState state = SnapshotStateKt.collectAsState(currentViewModel.uiState, composer);
             Function0 currentFulfill = ModifierUtils.rememberAction(fulfill, composer, dirtyAfterDefaults << 3 & 0x70, 1);
             FeedbackState value = (FeedbackState) state.getValue();
             SharedFlow events = currentViewModel.events;
@@ -336,7 +336,7 @@ public abstract class FeedbackComponents {
         int dirty = changed | (composer.changedInstance(state) ? 4 : 2) | (composer.changedInstance(eventFlow) ? 32 : 16)
                 | (composer.changedInstance(onAction) ? 256 : 128) | (composer.changedInstance(fulfill) ? 2048 : 1024);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
-            Context context = (Context) composer.consume(eb.b);
+            Context context = (Context) composer.consume(AndroidCompositionLocals.LocalContext);
             Context applicationContext = context.getApplicationContext();
             // The collector captures eventFlow, both contexts and fulfill (2048 in its slot), so a
             // change to any of them builds a new one.
@@ -351,7 +351,7 @@ public abstract class FeedbackComponents {
                 collector = eventCollector;
             }
             SubscriptionScreen_Effect.launchedEffect(composer, eventFlow, (Function2) collector);
-            s4 pickerContract = new s4(0);
+            ImagePickerContract pickerContract = new ImagePickerContract(0);
             // 256 is the changed code in the onAction slot; every lambda below that captures
             // onAction is rebuilt only on that value or when nothing is stored yet.
             int onActionBits = dirty & 0x380;
@@ -362,14 +362,14 @@ public abstract class FeedbackComponents {
                 onPicked = new ReducerLambda(onAction, 6);
                 composer.updateRememberedValue(onPicked);
             }
-            fq3 imagePicker = dk0.D(pickerContract, (Function1) onPicked, composer);
+            ImagePickerLauncher imagePicker = ImagePickerLauncher.rememberLauncher(pickerContract, (Function1) onPicked, composer);
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             UiModifier screenModifier = BackgroundModifiers.background(fillMaxSize, surfaceColor, BackgroundModifiers.rectangle);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, screenModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -502,7 +502,7 @@ public abstract class FeedbackComponents {
             // The 3 here must match the limit checked on images.size().
             String imagesHint = StringResources.stringResource(R.string.feedback_images_hint, new Object[]{3}, composer);
             long hintSize = TextUnitKt.sp(12);
-            qp5.b(imagesHint, null, secondaryTextColor, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+            MaterialTextKt.text(imagesHint, null, secondaryTextColor, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, 24960, 0, 262122);
             feedbackSectionTitle(ComposeOutlined.spacerThenStringResource(companion, 18.0F, composer, R.string.feedback_contact_information, composer), true,
                     composer, 48, 0);
@@ -515,7 +515,7 @@ public abstract class FeedbackComponents {
                 composer.updateRememberedValue(onContactChange);
             }
             feedbackTextField(contact, (Function1) onContactChange, StringResources.stringResource(R.string.feedback_contact_hint, composer),
-                    new te3(123), composer, 3072);
+                    new EmailKeyboardOptions(123), composer, 3072);
             SpacerHelper.spacer(composer, SizeModifiers.height(companion, 26.0F));
             int submitInvalid = onActionBits == 256 ? 1 : 0;
             Object onSubmit = composer.rememberedValue();
@@ -565,7 +565,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -579,7 +579,7 @@ public abstract class FeedbackComponents {
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             long fontSize = TextUnitKt.sp(16);
-            qp5.b(title, new WeightSpec(1.0F, true), textColor, fontSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+            MaterialTextKt.text(title, new WeightSpec(1.0F, true), textColor, fontSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, dirty & 0xe | 0x6180, 0, 262120);
             // dirty >> 3 & 0xe moves the selected slot (32 or 16) into the checkbox's first slot
             // (4 or 2), so feedbackCheckbox trusts it instead of comparing again.
@@ -618,7 +618,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, ModifierCompanion.INSTANCE);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -633,13 +633,13 @@ public abstract class FeedbackComponents {
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             long fontSize = TextUnitKt.sp(17);
             FontWeight weight = FontWeight.Bold;
-            qp5.b(title, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
+            MaterialTextKt.text(title, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
                     dirty & 0xe | 0x186180, 0, 262058);
             if (required) {
                 composer.startReplaceGroup(1718100968);
                 SpacerHelper.spacer(composer, SizeModifiers.width(4.0F));
                 long markSize = TextUnitKt.sp(17);
-                qp5.b("*", null, hintColor, markSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
+                MaterialTextKt.text("*", null, hintColor, markSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer,
                         1597830, 0, 262058);
             } else {
                 composer.startReplaceGroup(1708700001);
@@ -667,7 +667,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, boxModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -688,7 +688,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, boxMaterialized, setModifier);
             // The image fills the whole 62 by 62 box; the remove button is then placed over one
             // corner.
-            j96.a(imageUri, SizeModifiers.fillMaxSize, hl0.a, null, composer, dirty & 0xe | 0x1801b0, 1976);
+            AsyncImageKt.image(imageUri, SizeModifiers.fillMaxSize, ContentScales.Crop, null, composer, dirty & 0xe | 0x1801b0, 1976);
             PositionAlignment cornerAlignment = AlignmentValues.topEnd;
             UiModifier removeModifier = ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(ModifierLayout.padding(BoxAligner.INSTANCE.align(companion, cornerAlignment), 3.0F), 18.0F), ShapeDefaults.circle),
                     AppUtils.toColor(3003121664L), BackgroundModifiers.rectangle), false, onRemoveImage, composer, dirty << 6 & 0x1c00, 3);
@@ -706,7 +706,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, removeLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(removeKeyHash, composer, setKeyHash, composer, initNode);
             Updater.set(composer, removeMaterialized, setModifier);
-            qp5.b("X", null, Colors.White, TextUnitKt.sp(10), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0,
+            MaterialTextKt.text("X", null, Colors.White, TextUnitKt.sp(10), FontWeight.ExtraBold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0,
                     262058);
             composer.end(true);
             composer.end(true);
@@ -742,7 +742,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, boxModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -779,7 +779,7 @@ public abstract class FeedbackComponents {
         }
     }
 
-    public static final void feedbackTextField(String value, Function1 onValueChange, String hint, te3 keyboardOptions,
+    public static final void feedbackTextField(String value, Function1 onValueChange, String hint, EmailKeyboardOptions keyboardOptions,
             ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1488786453);
         int dirty = changed | (composer.changed(value) ? 4 : 2) | (composer.changedInstance(onValueChange) ? 32 : 16)
@@ -794,7 +794,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, boxModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -808,13 +808,13 @@ public abstract class FeedbackComponents {
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
             UiModifier fieldModifier = SizeModifiers.fillMaxWidth(companion, 1.0F);
-            st5 brush = cn2.E;
-            Object defaultStyle = kq5.d;
+            st5 brush = CursorBrushes.Black;
+            Object defaultStyle = TextStyleSpec.Default;
             long fontSize = TextUnitKt.sp(16);
             long color = textColor;
-            zy.a(value, onValueChange, fieldModifier, false, new kq5(color, fontSize, null, 0L, 0, 0L, 16777212),
+            BasicTextFieldKt.basicTextField(value, onValueChange, fieldModifier, false, new TextStyleSpec(color, fontSize, null, 0L, 0, 0L, 16777212),
                     keyboardOptions, null, true, 0, 0, brush, null, null,
-                    qn6.w(-164091192, new PlaceholderLambda(value, hint, 1), composer), composer,
+                    ComposableLambdas.remember(-164091192, new PlaceholderLambda(value, hint, 1), composer), composer,
                     dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000, 196656, 30360);
             composer.end(true);
         } else {
@@ -836,7 +836,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, buttonModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -849,7 +849,7 @@ public abstract class FeedbackComponents {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            qp5.b(StringResources.stringResource(isLoading ? R.string.feedback_submitting : R.string.feedback_submit, composer), null, Colors.White,
+            MaterialTextKt.text(StringResources.stringResource(isLoading ? R.string.feedback_submitting : R.string.feedback_submit, composer), null, Colors.White,
                     TextUnitKt.sp(18), FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
         } else {
@@ -883,7 +883,7 @@ public abstract class FeedbackComponents {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier boxMaterialized = ModifierUtils.materialize(composer, overlayModifier);
-            vg0.u1.getClass();
+            ComposeUiNodeCompanion.INSTANCE.getClass();
             NodeConstructor nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -920,11 +920,11 @@ public abstract class FeedbackComponents {
             Updater.set(composer, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, initNode);
             Updater.set(composer, columnMaterialized, setModifier);
-            fj4.a(SizeModifiers.size(companion, 30.0F), accentColor, 3.0F, 0L, 0, 0.0F, composer, 438);
+            ProgressIndicatorKt.CircularProgressIndicator(SizeModifiers.size(companion, 30.0F), accentColor, 3.0F, 0L, 0, 0.0F, composer, 438);
             String message = ComposeOutlined.spacerThenStringResource(companion, 12.0F, composer, R.string.feedback_submitting_wait, composer);
             long fontSize = TextUnitKt.sp(14);
             FontWeight weight = FontWeight.SemiBold;
-            qp5.b(message, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824,
+            MaterialTextKt.text(message, null, textColor, fontSize, weight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824,
                     0, 262058);
             composer.end(true);
             composer.end(true);

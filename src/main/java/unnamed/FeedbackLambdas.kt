@@ -76,7 +76,7 @@ class CheckboxLambda(private val changed: Int, kind: Int, private val checked: B
 }
 
 class TextFieldLambda(
-    private val value: String, private val onValueChange: (String) -> Unit, private val hint: String, private val keyboardOptions: te3,
+    private val value: String, private val onValueChange: (String) -> Unit, private val hint: String, private val keyboardOptions: EmailKeyboardOptions,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
@@ -114,7 +114,7 @@ class SubmitLambda(private val onAction: (Any?) -> Any?, kind: Int) : () -> Unit
 }
 
 /** Opens the image picker. */
-class FlowLambda(private val picker: fq3, kind: Int) : () -> Unit {
+class FlowLambda(private val picker: ImagePickerLauncher, kind: Int) : () -> Unit {
     override fun invoke() = picker.launcher.launch("image/*")
 }
 

@@ -148,12 +148,13 @@ open class ComposerImpl(@JvmField val composer: Composer) {
     fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
 }
 
-data class o94(val padding: PaddingValues) : PaddingValues by padding {
+/** The PaddingValues a lazy list's content gets. */
+data class ContentPadding(val padding: PaddingValues) : PaddingValues by padding {
     constructor(start: Float, top: Float, end: Float, bottom: Float) : this(PaddingValues(start.dp, top.dp, end.dp, bottom.dp))
 }
 
 /** Arrangement.spacedBy(space, alignment): the items [space] apart, placed by [alignment]. */
-data class wo(val space: Float, val alignment: Function2<*, *, *>) :
+data class SpacedAlignedArrangement(val space: Float, val alignment: Function2<*, *, *>) :
     Arrangement.HorizontalOrVertical by Arrangement.SpacedAligned(space.dp, false, alignment as (Int, LayoutDirection) -> Int)
 
 /**
@@ -180,35 +181,32 @@ data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
     }
 }
 
-class yf5(state: State<Any?>) : State<Any?> by state
+/** The State collectAsState gives, under the name the Java code declares. */
+class CollectedState(state: State<Any?>) : State<Any?> by state
 
-object wa {
-    /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
-    @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
-    @JvmStatic @JvmName("r") fun r(checked: Color, unchecked: Color, checkmark: Color, composer: ComposerImpl) =
+/** material3 Checkbox and CheckboxDefaults.colors. */
+object CheckboxKt {
+    /** Checkbox; default bit 3 leaves enabled at its default, true. */
+    @JvmStatic fun checkbox(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier, enabled: Boolean, colors: CheckboxColors,
+        composer: ComposerImpl, changed: Int, default: Int) =
+        composer.compose { Checkbox(checked, onCheckedChange, modifier, default and 8 != 0 || enabled, colors) }
+    @JvmStatic @JvmName("colors") fun colors(checked: Color, unchecked: Color, checkmark: Color, composer: ComposerImpl) =
         composer.compose { CheckboxDefaults.colors(checkedColor = checked, uncheckedColor = unchecked, checkmarkColor = checkmark) }
-    /** The bodies of the apply-refund notice, used-benefits and warning cards. */
-    @JvmField val b = lf0 { ApplyRefundNoticeBody() }
-    @JvmField val c = lf0 { ApplyRefundUsedBenefitsBody() }
-    @JvmField val d = lf0 { ApplyRefundWarningBody() }
 }
 
-object dk0 {
+object CoroutineLauncher {
     /** launch with the default start; a null context is the empty one. */
-    @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
+    @JvmStatic fun launch(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
-    /** rememberLauncherForActivityResult, the launcher under the name the Java code declares. */
-    @JvmStatic fun D(contract: s4, onResult: (List<Uri>) -> Unit, composer: ComposerImpl) =
-        composer.compose { val launcher = rememberLauncherForActivityResult(contract, onResult); remember(launcher) { fq3(launcher) } }
 }
 
-object eb {
-    @JvmField val b = LocalContext
+object AndroidCompositionLocals {
+    @JvmField val LocalContext = androidx.compose.ui.platform.LocalContext
 }
 
 /** material3 Text; the zeros and nulls the default mask marks stand for the defaults. */
-object qp5 {
-    @JvmStatic @JvmName("b") fun b(
+object MaterialTextKt {
+    @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: unnamed.FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
         minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
@@ -218,12 +216,12 @@ object qp5 {
     }
 }
 
-object j96 {
+object AsyncImageKt {
     /**
      * coil's AsyncImage (R8 dropped its null contentDescription): a drawable id is drawn at once, any other model (a
      * Uri, ...) is loaded by coil. A null [contentScale] is the default, Fit.
      */
-    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
+    @JvmStatic fun image(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose {
             val scale = contentScale ?: ContentScale.Fit
             if (model is Int) Image(painterResource(model), null, modifier ?: Modifier, contentScale = scale, colorFilter = colorFilter?.filter)
@@ -231,34 +229,31 @@ object j96 {
         }
 }
 
-object f24 {
-    @JvmStatic fun s(modifier: Modifier, onDraw: (DrawScope) -> Unit) = UiModifier(modifier.drawBehind(onDraw))
+object DrawModifierKt {
+    @JvmStatic fun drawBehind(modifier: Modifier, onDraw: (DrawScope) -> Unit) = UiModifier(modifier.drawBehind(onDraw))
 }
 
+/** Arrangement.Start and a wrapped Arrangement.Top; SuspendTask also calls its coroutineScope (bd6.v, SuspendTaskTypes.kt). */
 object bd6 {
     @JvmField val b: Arrangement.Horizontal = Arrangement.Start
     @JvmField val c = VerticalArrangement(Arrangement.Top)
 }
 
-object y10 {
+object BoxWithConstraintsKt {
     /** BoxWithConstraints(modifier, contentAlignment) with [content] the remembered composable lambda. */
-    @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: ComposerImpl, changed: Int) = composer.compose {
+    @JvmStatic fun boxWithConstraints(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: ComposerImpl, changed: Int) = composer.compose {
         BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart, content = composableOf(content))
     }
-    /** material3 Checkbox; default bit 3 leaves enabled at its default, true. */
-    @JvmStatic fun b(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier, enabled: Boolean, colors: CheckboxColors,
-        composer: ComposerImpl, changed: Int, default: Int) =
-        composer.compose { Checkbox(checked, onCheckedChange, modifier, default and 8 != 0 || enabled, colors) }
 }
 
 /** LazyColumn; the nulls and false the default mask marks stand for the defaults. */
-object yf6 {
-    @JvmStatic fun b(
+object LazyDslKt {
+    @JvmStatic fun lazyColumn(
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, verticalArrangement: Arrangement.Vertical, horizontalAlignment: Any?,
         flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, verticalArrangement = verticalArrangement) { content(this) } }
     /** LazyRow; the nulls stand for the defaults. */
-    @JvmStatic fun c(
+    @JvmStatic fun lazyRow(
         modifier: Modifier?, state: Any?, contentPadding: PaddingValues, horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
         flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int,
     ) = composer.compose {
@@ -266,9 +261,9 @@ object yf6 {
     }
 }
 
-object ts6 {
-    @JvmStatic fun o(flow: StateFlow<*>, composer: ComposerImpl) = yf5(composer.compose { flow.collectAsState() })
-    @JvmStatic fun F(value: Any?) = ux3(mutableStateOf(value))
+object SnapshotStateKt {
+    @JvmStatic fun collectAsState(flow: StateFlow<*>, composer: ComposerImpl) = CollectedState(composer.compose { flow.collectAsState() })
+    @JvmStatic fun mutableStateOf(value: Any?) = MutableStateValue(androidx.compose.runtime.mutableStateOf(value))
 }
 
 /**
@@ -277,47 +272,49 @@ object ts6 {
  */
 fun <T> composableOf(lambda: Any?): T = lambda as T
 
-class ux3(state: MutableState<Any?>) : MutableState<Any?> by state
+/** The MutableState mutableStateOf gives, under the name the Java code declares. */
+class MutableStateValue(state: MutableState<Any?>) : MutableState<Any?> by state
 
 /** The picker contract: several images of any image type from the device's content. */
-class s4(kind: Int) : ActivityResultContracts.GetMultipleContents()
+class ImagePickerContract(kind: Int) : ActivityResultContracts.GetMultipleContents()
 
 /** The launcher the picker result comes back through. */
-class fq3(@JvmField val launcher: ActivityResultLauncher<String>)
+class ImagePickerLauncher(@JvmField val launcher: ActivityResultLauncher<String>) {
+    companion object {
+        /** rememberLauncherForActivityResult, the launcher under the name the Java code declares. */
+        @JvmStatic fun rememberLauncher(contract: ImagePickerContract, onResult: (List<Uri>) -> Unit, composer: ComposerImpl) =
+            composer.compose { val launcher = rememberLauncherForActivityResult(contract, onResult); remember(launcher) { ImagePickerLauncher(launcher) } }
+    }
+}
 
 /** KeyboardOptions; the form's one use is the e-mail field. */
-class te3(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
+class EmailKeyboardOptions(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
 
 /** TextStyle(color, fontSize, ..., lineHeight); default bit 17 leaves the line height unspecified. */
-class kq5(color: Long, fontSize: Long, fontWeight: unnamed.FontWeight?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {
+class TextStyleSpec(color: Long, fontSize: Long, fontWeight: unnamed.FontWeight?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {
     @JvmField val style = TextStyle(Color(color.toULong()), TextUnit(fontSize), fontWeight?.weight,
         lineHeight = if (default and (1 shl 17) != 0) TextUnit.Unspecified else TextUnit(lineHeight))
 
-    companion object { @JvmField val d = TextStyle.Default }
+    companion object { @JvmField val Default = TextStyle.Default }
 }
 
 /** A composable ColumnScope body that Java invokes as (scope, composer, changed). */
-class lf0(private val block: @Composable ColumnScope.() -> Unit) : (Any?, Any?, Any?) -> Any? {
+class ColumnScopeContent(private val block: @Composable ColumnScope.() -> Unit) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (composer as ComposerImpl).compose { (scope as ColumnScope).block() }
+
+    companion object { @JvmField val scope: ColumnScope = ColumnScopeInstance }
 }
 
-object vg0 { @JvmField val u1: Any = ComposeUiNode.Companion }
-object dd0 { @JvmField val a: ColumnScope = ColumnScopeInstance }
-object hl0 { @JvmField val a = ContentScale.Crop }
+object ContentScales { @JvmField val Crop = ContentScale.Crop }
 
-object fj4 {
-    @JvmStatic @JvmName("a") fun a(modifier: Modifier, color: Color, strokeWidth: Dp, trackColor: Color, strokeCap: Int, gap: Dp, composer: ComposerImpl, changed: Int) =
-        composer.compose { CircularProgressIndicator(modifier, color, strokeWidth, trackColor) }
-}
-
-object qn6 {
-    @JvmStatic fun w(key: Int, block: Any, composer: ComposerImpl) = composer.compose { rememberComposableLambda(key, true, block) }
+object ComposableLambdas {
+    @JvmStatic fun remember(key: Int, block: Any, composer: ComposerImpl) = composer.compose { rememberComposableLambda(key, true, block) }
 }
 
 /** BasicTextField(String); [decorationBox] is a remembered composable lambda; a null [cursorBrush] is the default. */
-object zy {
-    @JvmStatic fun a(
-        value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: kq5, keyboardOptions: te3?, keyboardActions: Any?,
+object BasicTextFieldKt {
+    @JvmStatic fun basicTextField(
+        value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: TextStyleSpec, keyboardOptions: EmailKeyboardOptions?, keyboardActions: Any?,
         singleLine: Boolean, maxLines: Int, minLines: Int, cursorBrush: st5?, onTextLayout: Any?, interactionSource: Any?, decorationBox: Any,
         composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
@@ -328,4 +325,4 @@ object zy {
 }
 
 /** The cursor's colour (black). */
-object cn2 { @JvmField val E = st5(SolidColor(Color.Black)) }
+object CursorBrushes { @JvmField val Black = st5(SolidColor(Color.Black)) }

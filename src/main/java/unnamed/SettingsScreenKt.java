@@ -116,22 +116,22 @@ public abstract class SettingsScreenKt {
             ComposeOutlined.setCompositeKeyHashAndInitialize(badgeKey, composer, setKey, composer, applyKey);
             Updater.set(composer, badgeNodeModifier, setModifier);
             UiModifier starModifier = SizeModifiers.size(ModifierLayout.paddingWithDefaults(base, 0.0F, 0.0F, 8.0F, 0.0F, 11), 16.0F);
-            j96.a(R.drawable.icon_star_white, starModifier, null, null, composer, 432, 2040);
-            qp5.b(StringResources.stringResource(R.string.settings_pro_membership, composer), null, white, TextUnitKt.sp(14), null, 0L, null, null, 0L, 0, false,
+            AsyncImageKt.image(R.drawable.icon_star_white, starModifier, null, null, composer, 432, 2040);
+            MaterialTextKt.text(StringResources.stringResource(R.string.settings_pro_membership, composer), null, white, TextUnitKt.sp(14), null, 0L, null, null, 0L, 0, false,
                     0, 0, null, composer, 24960, 0, 262122);
             // Closes the badge row, so the two text lines below go into the column rather than the
             // badge.
             composer.end(true);
-            qp5.b(StringResources.stringResource(R.string.settings_expires_on_template, new Object[]{expiryText}, composer), null, 0L, TextUnitKt.sp(14), null, 0L,
+            MaterialTextKt.text(StringResources.stringResource(R.string.settings_expires_on_template, new Object[]{expiryText}, composer), null, 0L, TextUnitKt.sp(14), null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, composer, 24576, 0, 262126);
             String userIdLine = StringResources.stringResource(R.string.settings_user_id_template, new Object[]{userIdText}, composer);
             long smallFont = TextUnitKt.sp(12);
-            qp5.b(userIdLine, null, AppUtils.toColor(4289045925L), smallFont, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
+            MaterialTextKt.text(userIdLine, null, AppUtils.toColor(4289045925L), smallFont, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24960, 0, 262122);
             // Closes the column; the artwork then follows the weighted column inside the outer
             // row.
             composer.end(true);
             UiModifier artModifier = SizeModifiers.rectSize(base, 75.0F, 84.0F);
-            j96.a(R.drawable.icon_setting_pro, artModifier, null, null, composer, 432, 2040);
+            AsyncImageKt.image(R.drawable.icon_setting_pro, artModifier, null, null, composer, 432, 2040);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -150,7 +150,7 @@ public abstract class SettingsScreenKt {
             long fontSize = TextUnitKt.sp(14);
             FontWeight fontWeight = FontWeight.Medium;
             // Only the text slot (dirty & 0xe) is forwarded; the other bits are fixed constants.
-            qp5.b(text, null, colorMediumGray, fontSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
+            MaterialTextKt.text(text, null, colorMediumGray, fontSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, dirty & 0xe | 0x186180, 0, 262058);
         } else {
             composer.skipToGroupEnd();
         }
@@ -224,14 +224,14 @@ public abstract class SettingsScreenKt {
             UiModifier iconModifier = SizeModifiers.size(base, 18.0F);
             long white = Colors.White;
             TintFilter tint = new TintFilter(white, 5);
-            j96.a(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
+            AsyncImageKt.image(R.drawable.icon_back, iconModifier, null, tint, composer, 100663728, 1784);
             // Closes the back-button box, so the title below is added to the outer bar box and is
             // aligned there on its own.
             composer.end(true);
             String title = StringResources.stringResource(R.string.settings_title, composer);
             long titleSize = TextUnitKt.sp(18);
             FontWeight fontWeight = FontWeight.Medium;
-            qp5.b(title, boxScope.align(base, center), white, titleSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
+            MaterialTextKt.text(title, boxScope.align(base, center), white, titleSize, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -265,7 +265,7 @@ public abstract class SettingsScreenKt {
             Updater.setCompositeKeyHash(composer, boxKey, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, boxNodeModifier, ComposeNodeFactory.setModifier);
-            j96.a(icon, null, null, null, composer, dirty & 0xe | 0x30, 2044);
+            AsyncImageKt.image(icon, null, null, null, composer, dirty & 0xe | 0x30, 2044);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -350,8 +350,8 @@ public abstract class SettingsScreenKt {
             }
             composer.endDefaults();
 
-            Context context = (Context) composer.consume(eb.b);
-            yf5 uiState = ts6.o(viewModel.uiState, composer);
+            Context context = (Context) composer.consume(AndroidCompositionLocals.LocalContext);
+            CollectedState uiState = SnapshotStateKt.collectAsState(viewModel.uiState, composer);
 
             // Moves onBack's slot from bits 1-3 to bits 4-6 (4 << 3 = 32) for ModifierUtils.rememberAction.
             Function0 onBackUpdated = ModifierUtils.rememberAction(onBack, composer, dirty << 3 & 0x70, 1);
@@ -501,7 +501,7 @@ public abstract class SettingsScreenKt {
             String title = StringResources.stringResource(titleRes, composer);
             long fontSize = TextUnitKt.sp(16);
             FontWeight fontWeight = FontWeight.Medium;
-            qp5.b(title, new WeightSpec(1.0F, true), colorDarkGray, fontSize, fontWeight, 0L, null, null, 0L, 2, false, 1, 0, null, composer, 1597824, 24960,
+            MaterialTextKt.text(title, new WeightSpec(1.0F, true), colorDarkGray, fontSize, fontWeight, 0L, null, null, 0L, 2, false, 1, 0, null, composer, 1597824, 24960,
                     241576);
             composer.end(true);
         } else {
@@ -587,8 +587,8 @@ public abstract class SettingsScreenKt {
             // so SettingsTopBar never compares it.
             SettingsTopBar(onBack, SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), composer, dirty >> 6 & 0xe | 0x30);
             UiModifier listModifier = InsetsModifiers.navigationBarsPadding(InsetsModifiers.statusBarsPadding(fillMaxSize));
-            wo itemSpacing = new wo(0.0F, new pk(21));
-            o94 contentPadding = wa.c(2);
+            SpacedAlignedArrangement itemSpacing = new SpacedAlignedArrangement(0.0F, new pk(21));
+            ContentPadding contentPadding = PaddingKt.paddingValues(2);
             // Each term tests one slot for the "differs" code, 4 shifted by 3 per slot:
             // subscription 4, isPro 32, onProfile 2048, and so on. onBack is left out because only
             // the top bar uses it.
@@ -606,7 +606,7 @@ public abstract class SettingsScreenKt {
                 composer.updateRememberedValue(content);
                 listContent = content;
             }
-            yf6.b(listModifier, null, contentPadding, itemSpacing, null, null, false, null, (Function1) listContent, composer, 24960, 490);
+            LazyDslKt.lazyColumn(listModifier, null, contentPadding, itemSpacing, null, null, false, null, (Function1) listContent, composer, 24960, 490);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
