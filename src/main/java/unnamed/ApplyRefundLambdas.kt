@@ -50,12 +50,12 @@ private fun restart(changed: Int) = updateChangedFlags(changed or 1)
 
 private fun color(argb: Long) = Color(argb.toULong())
 
-class ln(private val changed: Int, kind: Int, private val onClick: () -> Unit) : (Any?, Any?) -> Any? {
+class AddImageButtonRestart(private val changed: Int, kind: Int, private val onClick: () -> Unit) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.AddImageButton(onClick, composer as ComposerImpl, restart(changed))
 }
 
 /** kind 2 ReasonSelector(a, b), 3 DescriptionField(b, a), 4 ApplyRefundScreen(a, b). */
-class si5(private val changed: Int, private val kind: Int, private val a: Any?, private val b: Any?) : (Any?, Any?) -> Any? {
+class TwoArgumentRestart(private val changed: Int, private val kind: Int, private val a: Any?, private val b: Any?) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = when (kind) {
         2 -> ApplyRefundScreenKt.ReasonSelector(a as RefundReason?, b as (Any?) -> Any?, composer as ComposerImpl, restart(changed))
         3 -> ApplyRefundScreenKt.DescriptionField(b as String, a as (Any?) -> Any?, composer as ComposerImpl, restart(changed))
@@ -63,7 +63,7 @@ class si5(private val changed: Int, private val kind: Int, private val a: Any?, 
     }
 }
 
-class qn(
+class ApplyRefundContentRestart(
     private val state: ApplyRefundUiState, private val events: Flow<*>, private val onAction: (Any?) -> Any?, private val onBack: () -> Any?,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
@@ -71,12 +71,12 @@ class qn(
         ApplyRefundScreenKt.ApplyRefundContent(state, events, onAction, onBack, composer as ComposerImpl, restart(changed))
 }
 
-class dn(private val checked: Boolean, private val onCheckedChange: (Any?) -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
+class ConfirmationSectionRestart(private val checked: Boolean, private val onCheckedChange: (Any?) -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
         ApplyRefundScreenKt.ConfirmationSection(checked, onCheckedChange, composer as ComposerImpl, restart(changed))
 }
 
-class `in`(
+class NoticeCardRestart(
     private val background: Long, private val border: Long, private val title: String, private val titleColor: Long, private val content: ColumnScopeContent,
     private val changed: Int,
 ) : (Any?, Any?) -> Any? {
@@ -85,13 +85,13 @@ class `in`(
 }
 
 /** kind 0 ResetButton, 1 SubmitButton. */
-class gn(private val flag: Boolean, private val onClick: () -> Any?, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+class FormButtonRestart(private val flag: Boolean, private val onClick: () -> Any?, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
         if (kind == 0) ApplyRefundScreenKt.ResetButton(flag, onClick, composer as ComposerImpl, restart(changed))
         else ApplyRefundScreenKt.SubmitButton(flag, onClick, composer as ComposerImpl, restart(changed))
 }
 
-class tn(
+class ScreenshotPickerRestart(
     private val screenshots: List<*>, private val canAdd: Boolean, private val onAdd: () -> Any?, private val onRemove: (Any?) -> Any?,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
@@ -99,11 +99,11 @@ class tn(
         ApplyRefundScreenKt.ScreenshotPicker(screenshots, canAdd, onAdd, onRemove, composer as ComposerImpl, restart(changed))
 }
 
-class mn(private val uri: Uri, private val onRemove: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
+class ScreenshotPreviewRestart(private val uri: Uri, private val onRemove: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.ScreenshotPreview(uri, onRemove, composer as ComposerImpl, restart(changed))
 }
 
-class sn(
+class ContactInputRestart(
     private val value: String, private val onValueChange: (Any?) -> Any?, private val placeholder: String, private val keyboardOptions: EmailKeyboardOptions,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
@@ -111,7 +111,7 @@ class sn(
         ApplyRefundScreenKt.ContactInput(value, onValueChange, placeholder, keyboardOptions, composer as ComposerImpl, restart(changed))
 }
 
-class hn(private val enabled: Boolean, private val onClick: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
+class UploadSectionRestart(private val enabled: Boolean, private val onClick: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.UploadSection(enabled, onClick, composer as ComposerImpl, restart(changed))
 }
 
@@ -119,7 +119,7 @@ class hn(private val enabled: Boolean, private val onClick: () -> Any?, private 
  * The form's inputs as the view model's actions: 0 picked images, 1 contact, 2 reason, 3 description, 4 a removed
  * screenshot, 5 the confirmation box.
  */
-class nn(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -> Any? {
+class FormInputAction(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = onAction(
         when (kind) {
             0 -> ApplyRefundImagesAdded(value as List<Uri>)
@@ -133,22 +133,22 @@ class nn(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -
 }
 
 /** 0 submits the form, 1 resets it. */
-class pn(private val onAction: (Any?) -> Any?, private val kind: Int) : () -> Any? {
+class SubmitOrResetAction(private val onAction: (Any?) -> Any?, private val kind: Int) : () -> Any? {
     override fun invoke(): Any? = onAction(if (kind == 0) ApplyRefundSubmit else ApplyRefundReset)
 }
 
 /** Opens the picker for images. */
-class on(private val launcher: ImagePickerLauncher, kind: Int) : () -> Unit {
+class OpenImagePicker(private val launcher: ImagePickerLauncher, kind: Int) : () -> Unit {
     override fun invoke() = launcher.launcher.launch("image/*")
 }
 
 /** A press on the confirmation row flips the box. */
-class cn(private val onCheckedChange: (Any?) -> Any?, private val checked: Boolean, kind: Int) : () -> Any? {
+class ToggleConfirmation(private val onCheckedChange: (Any?) -> Any?, private val checked: Boolean, kind: Int) : () -> Any? {
     override fun invoke(): Any? = onCheckedChange(!checked)
 }
 
 /** The description field's decoration: a hint while it is empty, under the text. */
-class en(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
+class DescriptionDecoration(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         Box {
             if (value.isEmpty()) Text(stringResource(R.string.apply_refund_description_placeholder), color = color(ApplyRefundScreenKt.ColorHintText), fontSize = 14.sp)
@@ -158,7 +158,7 @@ class en(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
 }
 
 /** The contact field's decoration: [placeholder] while it is empty, then the text. */
-class rn(private val value: String, private val placeholder: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
+class ContactDecoration(private val value: String, private val placeholder: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         Box(contentAlignment = Alignment.CenterStart) {
             if (value.isEmpty()) Text(placeholder, color = color(ApplyRefundScreenKt.ColorHintText), fontSize = 14.sp)
@@ -168,7 +168,7 @@ class rn(private val value: String, private val placeholder: String, kind: Int) 
 }
 
 /** The screenshot row: a preview with a remove badge per image, then the add tile while more may be added. */
-class un(private val screenshots: List<*>, private val canAdd: Boolean, private val onRemove: (Any?) -> Any?, private val onAdd: () -> Any?, kind: Int) :
+class ScreenshotRow(private val screenshots: List<*>, private val canAdd: Boolean, private val onRemove: (Any?) -> Any?, private val onAdd: () -> Any?, kind: Int) :
     (LazyListScope) -> Unit {
     override fun invoke(list: LazyListScope) {
         list.items(screenshots as List<Uri>) { uri -> ApplyRefundScreenKt.ScreenshotPreview(uri, { onRemove(uri) }, UiComposer(currentComposer), 0) }
@@ -177,7 +177,7 @@ class un(private val screenshots: List<*>, private val canAdd: Boolean, private 
 }
 
 /** The reason field: the chosen reason (or a hint); a press opens the list of reasons, a pick closes it and reports it. */
-class bn(private val expanded: MutableStateValue, private val selected: RefundReason?, private val onSelect: (Any?) -> Any?) : (Any?, Any?, Any?) -> Any? {
+class ReasonField(private val expanded: MutableStateValue, private val selected: RefundReason?, private val onSelect: (Any?) -> Any?) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         val field = color(ApplyRefundScreenKt.ColorFieldBackground)
         Row(
@@ -198,8 +198,8 @@ class bn(private val expanded: MutableStateValue, private val selected: RefundRe
     }
 }
 
-/** Draw blocks: 26 the upload area's dashed outline, 28 the bullet dot of Divider14. */
-class j4(private val kind: Int) : (DrawScope) -> Unit {
+/** Draw blocks: 26 the upload area's dashed outline, 28 the bullet dot (BulletDot). */
+class ApplyRefundDraw(private val kind: Int) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) = with(scope) {
         if (kind == 26) {
             val dash = PathEffect.dashPathEffect(floatArrayOf(6.dp.toPx(), 4.dp.toPx()))
@@ -211,12 +211,12 @@ class j4(private val kind: Int) : (DrawScope) -> Unit {
 }
 
 /** Swallows presses on the submitting scrim. */
-class w4(kind: Int) : () -> Unit {
+class IgnorePress(kind: Int) : () -> Unit {
     override fun invoke() {}
 }
 
 /** Shows each one-off message of the view model as a toast. */
-class wn(
+class EffectToastCollector(
     private val events: Flow<*>, private val appContext: Context, private val context: Context, private val onBack: () -> Any?,
     continuation: Any?, kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
@@ -252,7 +252,7 @@ fun ColumnScope.ApplyRefundUsedBenefitsBody() {
 fun ColumnScope.ApplyRefundWarningBody() {
     listOf(R.string.apply_refund_warning_point1, R.string.apply_refund_warning_point2).forEach { point ->
         Row(verticalAlignment = Alignment.CenterVertically) {
-            ApplyRefundScreenKt.Divider14(0, UiComposer(currentComposer))
+            ApplyRefundScreenKt.BulletDot(0, UiComposer(currentComposer))
             Text(stringResource(point), Modifier.padding(start = 6.dp), color = color(ApplyRefundScreenKt.ColorNoticeText), fontSize = 13.sp, lineHeight = 19.sp)
         }
     }

@@ -113,7 +113,7 @@ public abstract class ApplyRefundScreenKt {
         if (restartScope != null) {
             // Restart lambdas capture the caller's i, not dirty. A re-run recomputes every slot
             // from the original flags.
-            restartScope.block = new ln(i, 0, onClick);
+            restartScope.block = new AddImageButtonRestart(i, 0, onClick);
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new lk(onBack, modifier, i, 1);
+            restartScope.block = new TopBarRestart(onBack, modifier, i, 1);
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class ApplyRefundScreenKt {
         if (restartScope != null) {
             // The restart lambda stores model, not the viewModel argument. A re-run therefore
             // reuses the instance resolved on this pass.
-            restartScope.block = new si5(i, 4, onBack, model);
+            restartScope.block = new TwoArgumentRestart(i, 4, onBack, model);
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class ApplyRefundScreenKt {
             Object eventCollector = composer.rememberedValue();
             Object empty = ComposerCompanion.Empty;
             if (effectInvalid || eventCollector == empty) {
-                wn collector = new wn(events, applicationContext, context, onBack, null, 0);
+                EffectToastCollector collector = new EffectToastCollector(events, applicationContext, context, onBack, null, 0);
                 composer.updateRememberedValue(collector);
                 eventCollector = collector;
             }
@@ -287,14 +287,14 @@ public abstract class ApplyRefundScreenKt {
             SubscriptionScreen_Effect.launchedEffect(composer, events, (Function2) eventCollector);
             ImagePickerContract pickContract = new ImagePickerContract(0);
             // onAction occupies the 0x380 slot, and 256 means the caller reported a new onAction.
-            // Every nn and pn callback below is rebuilt only for that value, or when nothing has
+            // Every FormInputAction and SubmitOrResetAction callback below is rebuilt only for that value, or when nothing has
             // been stored yet (ComposerCompanion.Empty). Otherwise the stored callbacks keep pointing at the
             // onAction they were built with.
             int onActionBits = dirty & 0x380;
             int pickResultChanged = onActionBits == 256 ? 1 : 0;
             Object onPickResult = composer.rememberedValue();
             if (pickResultChanged != 0 || onPickResult == empty) {
-                onPickResult = new nn(onAction, 0);
+                onPickResult = new FormInputAction(onAction, 0);
                 composer.updateRememberedValue(onPickResult);
             }
             // Picked images are forwarded to the view model as actions.
@@ -302,7 +302,7 @@ public abstract class ApplyRefundScreenKt {
             boolean launcherChanged = composer.changedInstance(launcher);
             Object launchPicker = composer.rememberedValue();
             if (launcherChanged || launchPicker == empty) {
-                launchPicker = new on(launcher, 0);
+                launchPicker = new OpenImagePicker(launcher, 0);
                 composer.updateRememberedValue(launchPicker);
             }
             // The launcher call is wrapped in a lambda stored with launcher as its key. A new
@@ -383,7 +383,7 @@ public abstract class ApplyRefundScreenKt {
             int contactChanged = onActionBits == 256 ? 1 : 0;
             Object onContactChange = composer.rememberedValue();
             if (contactChanged != 0 || onContactChange == empty) {
-                onContactChange = new nn(onAction, 1);
+                onContactChange = new FormInputAction(onAction, 1);
                 composer.updateRememberedValue(onContactChange);
             }
             // EmailKeyboardOptions(123) is built on every pass. The 3072 presets its slot, so ContactInput does not
@@ -400,7 +400,7 @@ public abstract class ApplyRefundScreenKt {
             int reasonChanged = onActionBits == 256 ? 1 : 0;
             Object onReasonSelect = composer.rememberedValue();
             if (reasonChanged != 0 || onReasonSelect == empty) {
-                onReasonSelect = new nn(onAction, 2);
+                onReasonSelect = new FormInputAction(onAction, 2);
                 composer.updateRememberedValue(onReasonSelect);
             }
             ReasonSelector(reason, (Function1) onReasonSelect, composer, 0);
@@ -409,7 +409,7 @@ public abstract class ApplyRefundScreenKt {
             int descriptionChanged = onActionBits == 256 ? 1 : 0;
             Object rememberedDescriptionChange = composer.rememberedValue();
             if (descriptionChanged != 0 || rememberedDescriptionChange == empty) {
-                rememberedDescriptionChange = new nn(onAction, 3);
+                rememberedDescriptionChange = new FormInputAction(onAction, 3);
                 composer.updateRememberedValue(rememberedDescriptionChange);
             }
             Function1 onDescriptionChange = (Function1) rememberedDescriptionChange;
@@ -434,7 +434,7 @@ public abstract class ApplyRefundScreenKt {
             int removeChanged = onActionBits == 256 ? 1 : 0;
             Object onRemoveScreenshot = composer.rememberedValue();
             if (removeChanged != 0 || onRemoveScreenshot == empty) {
-                onRemoveScreenshot = new nn(onAction, 4);
+                onRemoveScreenshot = new FormInputAction(onAction, 4);
                 composer.updateRememberedValue(onRemoveScreenshot);
             }
             // canAdd is computed by the caller, so the size limit lives in ApplyRefundContent
@@ -447,7 +447,7 @@ public abstract class ApplyRefundScreenKt {
             int confirmChanged = onActionBits == 256 ? 1 : 0;
             Object onConfirmChange = composer.rememberedValue();
             if (confirmChanged != 0 || onConfirmChange == empty) {
-                onConfirmChange = new nn(onAction, 5);
+                onConfirmChange = new FormInputAction(onAction, 5);
                 composer.updateRememberedValue(onConfirmChange);
             }
             ConfirmationSection(confirmed, (Function1) onConfirmChange, composer, 0);
@@ -455,7 +455,7 @@ public abstract class ApplyRefundScreenKt {
             int submitChanged = onActionBits == 256 ? 1 : 0;
             Object onSubmit = composer.rememberedValue();
             if (submitChanged != 0 || onSubmit == empty) {
-                onSubmit = new pn(onAction, 0);
+                onSubmit = new SubmitOrResetAction(onAction, 0);
                 composer.updateRememberedValue(onSubmit);
             }
             SubmitButton(submitting, (Function0) onSubmit, composer, 0);
@@ -466,7 +466,7 @@ public abstract class ApplyRefundScreenKt {
             int resetChanged = onActionBits == 256 ? 1 : 0;
             Object onReset = composer.rememberedValue();
             if (resetChanged != 0 || onReset == empty) {
-                onReset = new pn(onAction, 1);
+                onReset = new SubmitOrResetAction(onAction, 1);
                 composer.updateRememberedValue(onReset);
             }
             ResetButton(canReset, (Function0) onReset, composer, 0);
@@ -500,17 +500,17 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new qn(state, events, onAction, onBack, i, 0);
+            restartScope.block = new ApplyRefundContentRestart(state, events, onAction, onBack, i, 0);
         }
     }
 
-    public static final void Divider14(int i, ComposerImpl composer) {
+    public static final void BulletDot(int i, ComposerImpl composer) {
         composer.startRestartGroup(-1581290894);
         if (composer.shouldExecute(i & 1, i != 0)) {
             UiModifier modifier = SizeModifiers.size(ModifierCompanion.INSTANCE, 14.0f);
             Object onDraw = composer.rememberedValue();
             if (onDraw == ComposerCompanion.Empty) {
-                onDraw = new j4(28);
+                onDraw = new ApplyRefundDraw(28);
                 composer.updateRememberedValue(onDraw);
             }
             IconCanvas.draw(modifier, (Function1) onDraw, composer, 54);
@@ -519,7 +519,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new pk(i, 19);
+            restartScope.block = new ApplyRefundMultiCase(i, 19);
         }
     }
 
@@ -537,13 +537,13 @@ public abstract class ApplyRefundScreenKt {
             int toggleInvalid = (checkedBits == 4 ? 1 : 0) | (callbackBits == 32 ? 1 : 0);
             Object onToggle = composer.rememberedValue();
             if (toggleInvalid != 0 || onToggle == ComposerCompanion.Empty) {
-                onToggle = new cn(onCheckedChange, checked, 0);
+                onToggle = new ToggleConfirmation(onCheckedChange, checked, 0);
                 composer.updateRememberedValue(onToggle);
             }
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
             UiModifier clickableRow = ModifierUtils.clickable(rowModifier, false, (Function0) onToggle, composer, 6, 3);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new ApplyRefundMultiCase(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, clickableRow);
@@ -575,7 +575,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new dn(checked, onCheckedChange, i, 0);
+            restartScope.block = new ConfirmationSectionRestart(checked, onCheckedChange, i, 0);
         }
     }
 
@@ -609,14 +609,14 @@ public abstract class ApplyRefundScreenKt {
             long lineHeight = TextUnitKt.sp(22);
             long textColor = ColorLabelText;
             BasicTextFieldKt.basicTextField(value, onValueChange, fillMaxSize, false, new TextStyleSpec(textColor, fontSize, null, 0L, 0, lineHeight, 16646140), null, null, false, 0, 0, null, null,
-                    null, ComposableLambdas.remember(770911246, new en(value, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x30180), 196608, 32728);
+                    null, ComposableLambdas.remember(770911246, new DescriptionDecoration(value, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x30180), 196608, 32728);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new si5(i, 3, onValueChange, value);
+            restartScope.block = new TwoArgumentRestart(i, 3, onValueChange, value);
         }
     }
 
@@ -662,7 +662,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new in(background, border, title, titleColor, content, i);
+            restartScope.block = new NoticeCardRestart(background, border, title, titleColor, content, i);
         }
     }
 
@@ -702,7 +702,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new pk(i, 14);
+            restartScope.block = new ApplyRefundMultiCase(i, 14);
         }
     }
 
@@ -719,7 +719,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new pk(i, 20);
+            restartScope.block = new ApplyRefundMultiCase(i, 20);
         }
     }
 
@@ -737,13 +737,13 @@ public abstract class ApplyRefundScreenKt {
                 composer.updateRememberedValue(remembered);
             }
             MutableStateValue expanded = (MutableStateValue) remembered;
-            BoxWithConstraintsKt.boxWithConstraints(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), null, ComposableLambdas.remember(549133495, new bn(expanded, selected, onSelect), composer), composer, 3078);
+            BoxWithConstraintsKt.boxWithConstraints(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), null, ComposableLambdas.remember(549133495, new ReasonField(expanded, selected, onSelect), composer), composer, 3078);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new si5(i, 2, selected, onSelect);
+            restartScope.block = new TwoArgumentRestart(i, 2, selected, onSelect);
         }
     }
 
@@ -755,7 +755,7 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier rowModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new pk(21)), AlignmentValues.top, composer, 54);
+            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new ApplyRefundMultiCase(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
@@ -828,7 +828,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new jf(badge, title, description, i, 1);
+            restartScope.block = new ItemIconOrInfoBlockRestart(badge, title, description, i, 1);
         }
     }
 
@@ -843,7 +843,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new pk(i, 16);
+            restartScope.block = new ApplyRefundMultiCase(i, 16);
         }
     }
 
@@ -880,7 +880,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new gn(enabled, onClick, i, 0);
+            restartScope.block = new FormButtonRestart(enabled, onClick, i, 0);
         }
     }
 
@@ -889,7 +889,7 @@ public abstract class ApplyRefundScreenKt {
         int dirty = i | (composer.changedInstance(screenshots) ? 4 : 2) | (composer.changed(canAdd) ? 32 : 16) | (composer.changedInstance(onAdd) ? 256 : 128)
                 | (composer.changedInstance(onRemove) ? 2048 : 1024);
         RestartScope restartScope;
-        tn restart;
+        ScreenshotPickerRestart restart;
         if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             // An empty list shows only UploadSection and returns early, registering restart
             // variant 0. The non-empty path registers variant 1 at the end, so each path leaves
@@ -903,7 +903,7 @@ public abstract class ApplyRefundScreenKt {
                 composer.end(false);
                 restartScope = composer.endRestartGroup();
                 if (restartScope != null) {
-                    restart = new tn(screenshots, canAdd, onAdd, onRemove, i, 0);
+                    restart = new ScreenshotPickerRestart(screenshots, canAdd, onAdd, onRemove, i, 0);
                     restartScope.block = restart;
                     return;
                 }
@@ -930,7 +930,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.setCompositeKeyHash(composer, keyHash, ComposeNodeFactory.setKeyHash);
             Updater.initialize(composer, ComposeNodeFactory.checkReuse);
             Updater.set(composer, materialized, ComposeNodeFactory.setModifier);
-            SpacedAlignedArrangement spacing = new SpacedAlignedArrangement(10.0f, new pk(21));
+            SpacedAlignedArrangement spacing = new SpacedAlignedArrangement(10.0f, new ApplyRefundMultiCase(21));
             VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
             ContentPadding contentPadding = PaddingKt.paddingValues(1);
             // The row content captures screenshots, canAdd, onAdd and onRemove, so it is rebuilt
@@ -939,7 +939,7 @@ public abstract class ApplyRefundScreenKt {
             boolean contentInvalid = composer.changedInstance(screenshots) | (dirty & 0x1c00) == 2048 | (dirty & 0x70) == 32 | (dirty & 0x380) == 256;
             Object rowContent = composer.rememberedValue();
             if (contentInvalid || rowContent == ComposerCompanion.Empty) {
-                un content = new un(screenshots, canAdd, onRemove, onAdd, 0);
+                ScreenshotRow content = new ScreenshotRow(screenshots, canAdd, onRemove, onAdd, 0);
                 composer.updateRememberedValue(content);
                 rowContent = content;
             }
@@ -959,7 +959,7 @@ public abstract class ApplyRefundScreenKt {
         if (restartScope == null) {
             return;
         }
-        restart = new tn(screenshots, canAdd, onAdd, onRemove, i, 1);
+        restart = new ScreenshotPickerRestart(screenshots, canAdd, onAdd, onRemove, i, 1);
         restartScope.block = restart;
     }
 
@@ -1036,7 +1036,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new mn(uri, onRemove, i, 0);
+            restartScope.block = new ScreenshotPreviewRestart(uri, onRemove, i, 0);
         }
     }
 
@@ -1071,7 +1071,7 @@ public abstract class ApplyRefundScreenKt {
             long fontSize = TextUnitKt.sp(14);
             long textColor = ColorLabelText;
             BasicTextFieldKt.basicTextField(value, onValueChange, inputModifier, false, new TextStyleSpec(textColor, fontSize, null, 0L, 0, 0L, 16777212), keyboardOptions, null, true, 0, 0, null, null,
-                    null, ComposableLambdas.remember(870927350, new rn(value, placeholder, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000,
+                    null, ComposableLambdas.remember(870927350, new ContactDecoration(value, placeholder, 0), composer), composer, dirty & 0x70 | (dirty & 0xe | 0x6030180) | 0x180000,
                     196608, 32408);
             composer.end(true);
         } else {
@@ -1079,7 +1079,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new sn(value, onValueChange, placeholder, keyboardOptions, i, 0);
+            restartScope.block = new ContactInputRestart(value, onValueChange, placeholder, keyboardOptions, i, 0);
         }
     }
 
@@ -1118,7 +1118,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new gn(submitting, onClick, i, 1);
+            restartScope.block = new FormButtonRestart(submitting, onClick, i, 1);
         }
     }
 
@@ -1131,7 +1131,7 @@ public abstract class ApplyRefundScreenKt {
             UiModifier scrim = BackgroundModifiers.background(fillMaxSize, scrimColor, backgroundShape);
             Object onScrimClick = composer.rememberedValue();
             if (onScrimClick == ComposerCompanion.Empty) {
-                onScrimClick = new w4(7);
+                onScrimClick = new IgnorePress(7);
                 composer.updateRememberedValue(onScrimClick);
             }
             // onScrimClick is stored once without keys and attached to the full-size scrim.
@@ -1189,7 +1189,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new pk(i, 15);
+            restartScope.block = new ApplyRefundMultiCase(i, 15);
         }
     }
 
@@ -1233,7 +1233,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new pk(i, 18);
+            restartScope.block = new ApplyRefundMultiCase(i, 18);
         }
     }
 
@@ -1258,9 +1258,9 @@ public abstract class ApplyRefundScreenKt {
             UiModifier areaBackground = BackgroundModifiers.background(clipped, ColorUploadBackground, backgroundShape);
             Object drawAction = composer.rememberedValue();
             if (drawAction == ComposerCompanion.Empty) {
-                // Stored once with no keys, because j4(26) takes nothing from this function's
+                // Stored once with no keys, because ApplyRefundDraw(26) takes nothing from this function's
                 // parameters.
-                drawAction = new j4(26);
+                drawAction = new ApplyRefundDraw(26);
                 composer.updateRememberedValue(drawAction);
             }
             // Clicks follow enabled. In this file UploadSection is reached only with an empty
@@ -1341,7 +1341,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new hn(enabled, onClick, i, 0);
+            restartScope.block = new UploadSectionRestart(enabled, onClick, i, 0);
         }
     }
 
@@ -1358,7 +1358,7 @@ public abstract class ApplyRefundScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new pk(i, 17);
+            restartScope.block = new ApplyRefundMultiCase(i, 17);
         }
     }
 }

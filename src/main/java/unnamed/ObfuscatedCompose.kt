@@ -118,7 +118,7 @@ data class SpacedAlignedArrangement(val space: Float, val alignment: Function2<*
  * A merged lambda: kind 21 is the alignment Arrangement.spacedBy places the items by (at the top); kinds 14-20 are
  * restart blocks of ApplyRefundScreenKt's argument-less composables.
  */
-data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
+data class ApplyRefundMultiCase(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
     constructor(kind: Int) : this(0, kind)
 
     override fun invoke(first: Any?, second: Any?): Any? {
@@ -131,7 +131,7 @@ data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
             16 -> ApplyRefundScreenKt.WarningNotice(flags, composer)
             17 -> ApplyRefundScreenKt.UsedBenefitsNotice(flags, composer)
             18 -> ApplyRefundScreenKt.SuccessBanner(flags, composer)
-            19 -> ApplyRefundScreenKt.Divider14(flags, composer)
+            19 -> ApplyRefundScreenKt.BulletDot(flags, composer)
             else -> ApplyRefundScreenKt.NoticeSection(flags, composer)
         }
         return Unit

@@ -26,17 +26,17 @@ object ChangedFlags {
     @JvmStatic fun update(flags: Int) = updateChangedFlags(flags)
 }
 
-class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumInfo) : (Any?, Any?) -> Any? {
+class SubscriptionCardRestart(private val changed: Int, kind: Int, private val info: SettingsPremiumInfo) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as ComposerImpl, restart(changed))
 }
 
-class lk(private val onBack: () -> Unit, private val modifier: UiModifier, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+class TopBarRestart(private val onBack: () -> Unit, private val modifier: UiModifier, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
         if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
         else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
 }
 
-class jf private constructor(private val block: (ComposerImpl) -> Any?) : (Any?, Any?) -> Any? {
+class ItemIconOrInfoBlockRestart private constructor(private val block: (ComposerImpl) -> Any?) : (Any?, Any?) -> Any? {
     constructor(icon: Int?, kind: SettingsItemKind, modifier: UiModifier, changed: Int, k: Int) :
         this({ SettingsScreenKt.SettingsItemIcon(icon, kind, modifier, it, restart(changed)) })
 
@@ -46,7 +46,7 @@ class jf private constructor(private val block: (ComposerImpl) -> Any?) : (Any?,
     override fun invoke(composer: Any?, force: Any?): Any? = block(composer as ComposerImpl)
 }
 
-class le(
+class SettingsItemRestart(
     private val icon: Int?, private val kind: SettingsItemKind, private val titleRes: Int, private val onClick: () -> Unit,
     private val changed: Int, k: Int,
 ) : (Any?, Any?) -> Any? {
@@ -54,7 +54,7 @@ class le(
         SettingsScreenKt.SettingsItem(icon, kind, titleRes, onClick, composer as ComposerImpl, restart(changed))
 }
 
-class a85(
+class SettingsScreenRestart(
     private val onBack: () -> Unit, private val onProfile: () -> Unit, private val onSubscribe: () -> Unit, private val onManage: () -> Unit,
     private val onSupport: () -> Unit, private val onRate: () -> Unit, private val onShare: () -> Unit, private val onPrivacy: () -> Unit,
     private val onTerms: () -> Unit, private val onLogout: (Int) -> Unit, private val viewModel: SettingsViewModel?, private val changed: Int,
@@ -64,7 +64,7 @@ class a85(
     )
 }
 
-class c85(
+class SettingsContentRestart(
     private val subscription: SettingsPremiumInfo, private val isPro: Boolean, private val onBack: () -> Unit, private val onProfile: () -> Unit,
     private val onSubscribe: () -> Unit, private val onManage: () -> Unit, private val onSupport: () -> Unit, private val onRate: () -> Unit,
     private val onShare: () -> Unit, private val onPrivacy: () -> Unit, private val onTerms: () -> Unit, private val changed: Int,
@@ -77,7 +77,7 @@ class c85(
 }
 
 /** SettingsScreen's defaults: 19-22 do nothing (the callbacks), 23 makes the dialog flag, 18 the dialog's selection. */
-class o14(private val kind: Int) : () -> Any {
+class SettingsScreenDefault(private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         23 -> mutableStateOf(false)
         18 -> mutableIntStateOf(0)
@@ -86,12 +86,12 @@ class o14(private val kind: Int) : () -> Any {
 }
 
 /** SettingsScreen's default onLogout: does nothing with the choice. */
-class t05(kind: Int) : (Int) -> Unit {
+class NoOpLogout(kind: Int) : (Int) -> Unit {
     override fun invoke(choice: Int) {}
 }
 
 /** The subscription row's click: runs [onSubscribe], then opens the selection dialog at its first choice. */
-class kn(private val onSubscribe: () -> Unit, private val selection: MutableIntState, private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
+class SubscribeClick(private val onSubscribe: () -> Unit, private val selection: MutableIntState, private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
     override fun invoke() {
         onSubscribe()
         selection.intValue = 0
@@ -100,7 +100,7 @@ class kn(private val onSubscribe: () -> Unit, private val selection: MutableIntS
 }
 
 /** The dialog's confirm: closes it and hands the choice to [onChoose]. */
-class mz2(private val onChoose: (Int) -> Unit, context: Context, private val showDialog: MutableState<Boolean>, private val selection: MutableIntState) :
+class DialogConfirm(private val onChoose: (Int) -> Unit, context: Context, private val showDialog: MutableState<Boolean>, private val selection: MutableIntState) :
     () -> Unit {
     override fun invoke() {
         showDialog.value = false
@@ -108,16 +108,16 @@ class mz2(private val onChoose: (Int) -> Unit, context: Context, private val sho
     }
 }
 
-class sj0(private val selection: MutableIntState, kind: Int) : (Int) -> Unit {
+class SelectChoice(private val selection: MutableIntState, kind: Int) : (Int) -> Unit {
     override fun invoke(choice: Int) { selection.intValue = choice }
 }
 
-class hf(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
+class DismissDialog(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
     override fun invoke() { showDialog.value = false }
 }
 
 /** A browser row's click: runs [onClick], then opens the page of [kind] (0 the app's store page to rate it, 1 privacy, 2 terms). */
-class z75(private val onClick: () -> Unit, private val context: Context, private val kind: Int) : () -> Unit {
+class BrowserRowClick(private val onClick: () -> Unit, private val context: Context, private val kind: Int) : () -> Unit {
     override fun invoke() {
         onClick()
         val url = when (kind) {
@@ -137,7 +137,7 @@ enum class SettingsItemKind { General, About }
  * guesses; by position they are these rows' clicks (SettingsRoute wires each to its route). Sharing needs only the
  * context, so its row does it itself.
  */
-class b85(
+class SettingsList(
     private val isPro: Boolean, private val subscription: SettingsPremiumInfo, private val openServer: () -> Unit,
     private val openSubscriptionPages: () -> Unit, private val rate: () -> Unit, private val openFeedback: () -> Unit,
     private val openLanguage: () -> Unit, private val openAppBypass: () -> Unit, private val privacy: () -> Unit, private val terms: () -> Unit,

@@ -139,7 +139,7 @@ public abstract class SettingsScreenKt {
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
             // The restart lambda captures the caller's changed value, not dirty.
-            restartScope.block = new zc(changed, 16, info);
+            restartScope.block = new SubscriptionCardRestart(changed, 16, info);
         }
     }
 
@@ -238,7 +238,7 @@ public abstract class SettingsScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new lk(onBack, modifier, changed, 8);
+            restartScope.block = new TopBarRestart(onBack, modifier, changed, 8);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class SettingsScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new jf(icon, kind, modifier, changed, 10);
+            restartScope.block = new ItemIconOrInfoBlockRestart(icon, kind, modifier, changed, 10);
         }
     }
 
@@ -301,31 +301,31 @@ public abstract class SettingsScreenKt {
             if ((changed & 1) == 0 || composer.getDefaultsInvalid()) {
                 Object subscribeDefault = composer.rememberedValue();
                 if (subscribeDefault == empty) {
-                    subscribeDefault = new o14(19);
+                    subscribeDefault = new SettingsScreenDefault(19);
                     composer.updateRememberedValue(subscribeDefault);
                 }
                 onSubscribe = onSubscribe != null ? onSubscribe : (Function0) subscribeDefault;
                 Object manageDefault = composer.rememberedValue();
                 if (manageDefault == empty) {
-                    manageDefault = new o14(20);
+                    manageDefault = new SettingsScreenDefault(20);
                     composer.updateRememberedValue(manageDefault);
                 }
                 onManage = onManage != null ? onManage : (Function0) manageDefault;
                 Object privacyDefault = composer.rememberedValue();
                 if (privacyDefault == empty) {
-                    privacyDefault = new o14(21);
+                    privacyDefault = new SettingsScreenDefault(21);
                     composer.updateRememberedValue(privacyDefault);
                 }
                 onPrivacy = onPrivacy != null ? onPrivacy : (Function0) privacyDefault;
                 Object termsDefault = composer.rememberedValue();
                 if (termsDefault == empty) {
-                    termsDefault = new o14(22);
+                    termsDefault = new SettingsScreenDefault(22);
                     composer.updateRememberedValue(termsDefault);
                 }
                 onTerms = onTerms != null ? onTerms : (Function0) termsDefault;
                 Object logoutDefault = composer.rememberedValue();
                 if (logoutDefault == empty) {
-                    logoutDefault = new t05(10);
+                    logoutDefault = new NoOpLogout(10);
                     composer.updateRememberedValue(logoutDefault);
                 }
                 onLogout = onLogout != null ? onLogout : (Function1) logoutDefault;
@@ -359,7 +359,7 @@ public abstract class SettingsScreenKt {
             Object[] dialogKeys = new Object[0];
             Object dialogInit = composer.rememberedValue();
             if (dialogInit == empty) {
-                dialogInit = new o14(23);
+                dialogInit = new SettingsScreenDefault(23);
                 composer.updateRememberedValue(dialogInit);
             }
             MutableState showDialog = (MutableState) ComposeHelpers.rememberSaveable(dialogKeys, (Function0) dialogInit, composer);
@@ -367,27 +367,27 @@ public abstract class SettingsScreenKt {
             Object[] selectionKeys = new Object[0];
             Object selectionInit = composer.rememberedValue();
             if (selectionInit == empty) {
-                selectionInit = new o14(18);
+                selectionInit = new SettingsScreenDefault(18);
                 composer.updateRememberedValue(selectionInit);
             }
             MutableIntState selection = (MutableIntState) ComposeHelpers.rememberSaveable(selectionKeys, (Function0) selectionInit, composer);
 
-            // The kn action captures onSubscribe, selection and showDialog. It is rebuilt when
+            // The SubscribeClick action captures onSubscribe, selection and showDialog. It is rebuilt when
             // either state object differs or no action is stored yet.
             boolean subscribeChanged = composer.changed(selection) | composer.changed(showDialog);
             Object subscribeAction = composer.rememberedValue();
             if (subscribeChanged || subscribeAction == empty) {
-                subscribeAction = new kn(onSubscribe, selection, showDialog, 12);
+                subscribeAction = new SubscribeClick(onSubscribe, selection, showDialog, 12);
                 composer.updateRememberedValue(subscribeAction);
             }
             Function0 onSubscribeUpdated = ModifierUtils.rememberAction((Function0) subscribeAction, composer, 0, 1);
 
-            // The three z75 actions differ only in their callback and last argument (0, 1, 2), and
+            // The three BrowserRowClick actions differ only in their callback and last argument (0, 1, 2), and
             // each is rebuilt when context differs.
             boolean manageContextChanged = composer.changedInstance(context);
             Object manageAction = composer.rememberedValue();
             if (manageContextChanged || manageAction == empty) {
-                manageAction = new z75(onManage, context, 0);
+                manageAction = new BrowserRowClick(onManage, context, 0);
                 composer.updateRememberedValue(manageAction);
             }
             Function0 onManageUpdated = ModifierUtils.rememberAction((Function0) manageAction, composer, 0, 1);
@@ -395,7 +395,7 @@ public abstract class SettingsScreenKt {
             boolean privacyContextChanged = composer.changedInstance(context);
             Object privacyAction = composer.rememberedValue();
             if (privacyContextChanged || privacyAction == empty) {
-                privacyAction = new z75(onPrivacy, context, 1);
+                privacyAction = new BrowserRowClick(onPrivacy, context, 1);
                 composer.updateRememberedValue(privacyAction);
             }
             Function0 onPrivacyUpdated = ModifierUtils.rememberAction((Function0) privacyAction, composer, 0, 1);
@@ -403,7 +403,7 @@ public abstract class SettingsScreenKt {
             boolean termsContextChanged = composer.changedInstance(context);
             Object termsAction = composer.rememberedValue();
             if (termsContextChanged || termsAction == empty) {
-                termsAction = new z75(onTerms, context, 2);
+                termsAction = new BrowserRowClick(onTerms, context, 2);
                 composer.updateRememberedValue(termsAction);
             }
             Function0 onTermsUpdated = ModifierUtils.rememberAction((Function0) termsAction, composer, 0, 1);
@@ -428,7 +428,7 @@ public abstract class SettingsScreenKt {
                 boolean selectionChanged = composer.changed(selection);
                 Object selectAction = composer.rememberedValue();
                 if (selectionChanged || selectAction == empty) {
-                    selectAction = new sj0(selection, 1);
+                    selectAction = new SelectChoice(selection, 1);
                     composer.updateRememberedValue(selectAction);
                 }
                 Function1 onSelect = (Function1) selectAction;
@@ -437,14 +437,14 @@ public abstract class SettingsScreenKt {
                 boolean confirmChanged = composer.changed(showDialog) | composer.changed(selection) | composer.changedInstance(context);
                 Object confirmAction = composer.rememberedValue();
                 if (confirmChanged || confirmAction == empty) {
-                    confirmAction = new mz2(onLogout, context, showDialog, selection);
+                    confirmAction = new DialogConfirm(onLogout, context, showDialog, selection);
                     composer.updateRememberedValue(confirmAction);
                 }
                 Function0 onConfirm = (Function0) confirmAction;
                 boolean dismissChanged = composer.changed(showDialog);
                 Object dismissAction = composer.rememberedValue();
                 if (dismissChanged || dismissAction == empty) {
-                    dismissAction = new hf(showDialog, 14);
+                    dismissAction = new DismissDialog(showDialog, 14);
                     composer.updateRememberedValue(dismissAction);
                 }
                 SelectionDialogKt.SelectionDialog(selected, onSelect, onConfirm, (Function0) dismissAction, composer, 0);
@@ -459,7 +459,7 @@ public abstract class SettingsScreenKt {
 
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new a85(onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
+            restartScope.block = new SettingsScreenRestart(onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
                     onTerms, onLogout, viewModel, changed);
         }
     }
@@ -509,7 +509,7 @@ public abstract class SettingsScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new le(icon, kind, titleRes, onClick, changed, 16);
+            restartScope.block = new SettingsItemRestart(icon, kind, titleRes, onClick, changed, 16);
         }
     }
 
@@ -587,7 +587,7 @@ public abstract class SettingsScreenKt {
             // so SettingsTopBar never compares it.
             SettingsTopBar(onBack, SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0F), composer, dirty >> 6 & 0xe | 0x30);
             UiModifier listModifier = InsetsModifiers.navigationBarsPadding(InsetsModifiers.statusBarsPadding(fillMaxSize));
-            SpacedAlignedArrangement itemSpacing = new SpacedAlignedArrangement(0.0F, new pk(21));
+            SpacedAlignedArrangement itemSpacing = new SpacedAlignedArrangement(0.0F, new ApplyRefundMultiCase(21));
             ContentPadding contentPadding = PaddingKt.paddingValues(2);
             // Each term tests one slot for the "differs" code, 4 shifted by 3 per slot:
             // subscription 4, isPro 32, onProfile 2048, and so on. onBack is left out because only
@@ -598,10 +598,10 @@ public abstract class SettingsScreenKt {
                     | ((0xe000000 & dirty) == 67108864 ? 1 : 0) | ((0x70000000 & dirty) == 536870912 ? 1 : 0)
                     | ((dirty1 & 0xe) == 4 ? 1 : 0);
             Object listContent = composer.rememberedValue();
-            // The b85 list content captures ten inputs and is rebuilt when any of them differs or
+            // The settings list content captures ten inputs and is rebuilt when any of them differs or
             // none is stored yet.
             if (contentChanged != 0 || listContent == ComposerCompanion.Empty) {
-                b85 content = new b85(isPro, subscription, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
+                SettingsList content = new SettingsList(isPro, subscription, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
                         onTerms);
                 composer.updateRememberedValue(content);
                 listContent = content;
@@ -613,7 +613,7 @@ public abstract class SettingsScreenKt {
         }
         RestartScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.block = new c85(subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
+            restartScope.block = new SettingsContentRestart(subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy,
                     onTerms, changed, changed1);
         }
     }
