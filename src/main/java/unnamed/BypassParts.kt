@@ -54,13 +54,13 @@ class PackageViewModel(@JvmField val context: Context) : ViewModel() {
 }
 
 /** `packageViewModel::togglePackage` (ActionDispatcher case 1). */
-class MemberReference(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, kind: Int) :
+class TogglePackageReference(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, kind: Int) :
     FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
     override fun invoke(packageName: Any?) = (boundReceiver as PackageViewModel).togglePackage(packageName as String)
 }
 
 /** PackageList's content: the loading placeholders, the empty message or a row per app. */
-class IndexedPairLambda(kind: Int, private val state: PackageUiState, private val onToggle: (Any?) -> Any?) : (LazyListScope) -> Unit {
+class PackageListContent(kind: Int, private val state: PackageUiState, private val onToggle: (Any?) -> Any?) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) = when {
         state.loading -> scope.item { BypassScreens.LoadingState(0, UiComposer(currentComposer)) }
         state.packages.isEmpty() -> scope.item { BypassScreens.EmptyState(0, UiComposer(currentComposer)) }
@@ -71,7 +71,7 @@ class IndexedPairLambda(kind: Int, private val state: PackageUiState, private va
 }
 
 /** SelectionIndicator's drawing: a filled accent circle with a white check when selected, an outlined circle otherwise. */
-class BooleanLambda(private val selected: Boolean, kind: Int) : (DrawScope) -> Unit {
+class SelectionIndicatorDrawing(private val selected: Boolean, kind: Int) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) = with(scope) {
         val stroke = size.minDimension / 11
         if (selected) {
@@ -90,22 +90,22 @@ class BooleanLambda(private val selected: Boolean, kind: Int) : (DrawScope) -> U
 
 // The restart blocks: each re-runs its composable with the arguments it was called with.
 
-class OwnerRestartLambda(private val flags: Int, kind: Int, private val onBack: () -> Unit, private val viewModel: PackageViewModel) : (Any?, Any?) -> Any? {
+class BypassScreenRestart(private val flags: Int, kind: Int, private val onBack: () -> Unit, private val viewModel: PackageViewModel) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) = BypassScreens.BypassScreen(onBack, viewModel, composer as LayoutOwner, updateChangedFlags(flags or 1))
 }
 
-class FunctionModifierLambda(private val onBack: () -> Unit, private val modifier: ContextElement, private val flags: Int, kind: Int) : (Any?, Any?) -> Any? {
+class BypassTopBarRestart(private val onBack: () -> Unit, private val modifier: ContextElement, private val flags: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) = BypassScreens.BypassTopBar(onBack, modifier, composer as LayoutOwner, updateChangedFlags(flags or 1))
 }
 
-class TripleArgLambda(
+class PackageListRestart(
     private val state: PackageUiState, private val onBack: () -> Unit, private val onToggle: (Any?) -> Any?, private val flags: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) = BypassScreens.PackageList(state, onBack, onToggle, composer as LayoutOwner, updateChangedFlags(flags or 1))
 }
 
 /** [kind] 0 LoadingState, 1 EmptyState, 2 LoadingPlaceholderItem. */
-class FlagsLambda(private val flags: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+class ListStateRestart(private val flags: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) = when (kind) {
         0 -> BypassScreens.LoadingState(updateChangedFlags(flags or 1), composer as LayoutOwner)
         1 -> BypassScreens.EmptyState(updateChangedFlags(flags or 1), composer as LayoutOwner)
@@ -113,11 +113,11 @@ class FlagsLambda(private val flags: Int, private val kind: Int) : (Any?, Any?) 
     }
 }
 
-class PackageRowLambda(private val item: AppEntry, private val selected: Boolean, private val onClick: () -> Unit, private val flags: Int, kind: Int) :
+class PackageRowRestart(private val item: AppEntry, private val selected: Boolean, private val onClick: () -> Unit, private val flags: Int, kind: Int) :
     (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) = BypassScreens.PackageRow(item, selected, onClick, composer as LayoutOwner, updateChangedFlags(flags or 1))
 }
 
-class BooleanModifierLambda(private val selected: Boolean, private val modifier: ContextElement, private val flags: Int, kind: Int) : (Any?, Any?) -> Any? {
+class SelectionIndicatorRestart(private val selected: Boolean, private val modifier: ContextElement, private val flags: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) = BypassScreens.SelectionIndicator(selected, modifier, composer as LayoutOwner, updateChangedFlags(flags or 1))
 }

@@ -88,7 +88,7 @@ public abstract class BypassScreens {
             // The togglePackage reference is cached in a slot. It is rebuilt only when the view
             // model instance changes, so onToggle stays stable across recompositions.
             if (modelChanged || toggle == SlotMarker.EMPTY) {
-                MemberReference reference = new MemberReference(
+                TogglePackageReference reference = new TogglePackageReference(
                         1,
                         packageViewModel,
                         PackageViewModel.class,
@@ -115,7 +115,7 @@ public abstract class BypassScreens {
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
             // The restart block carries the original flags and the resolved view model.
-            handle.block = new OwnerRestartLambda(flags, 1, onBack, viewModel);
+            handle.block = new BypassScreenRestart(flags, 1, onBack, viewModel);
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class BypassScreens {
         }
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
-            handle.block = new FunctionModifierLambda(onBack, modifier, flags, 0);
+            handle.block = new BypassTopBarRestart(onBack, modifier, flags, 0);
         }
     }
 
@@ -241,7 +241,7 @@ public abstract class BypassScreens {
             int invalid = ((changed & 0xe) != 4 && !owner.changedInstance(packageUiState) ? 0 : 1) | ((changed & 0x380) == 256 ? 1 : 0);
             Object lazyColumn = owner.rememberedValue();
             if (invalid != 0 || lazyColumn == SlotMarker.EMPTY) {
-                lazyColumn = new IndexedPairLambda(2, packageUiState, onToggle);
+                lazyColumn = new PackageListContent(2, packageUiState, onToggle);
                 owner.updateRememberedValue(lazyColumn);
             }
             LazyColumnKt.lazyColumn(listModifier, null, contentPadding, null, null, null, false, null, (Function1) lazyColumn, owner, 384, 506);
@@ -251,7 +251,7 @@ public abstract class BypassScreens {
         }
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
-            handle.block = new TripleArgLambda(
+            handle.block = new PackageListRestart(
                     packageUiState,
                     onBack,
                     onToggle,
@@ -302,7 +302,7 @@ public abstract class BypassScreens {
         }
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
-            handle.block = new FlagsLambda(n, 0);
+            handle.block = new ListStateRestart(n, 0);
         }
     }
 
@@ -374,7 +374,7 @@ public abstract class BypassScreens {
         }
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
-            handle.block = new FlagsLambda(n, 2);
+            handle.block = new ListStateRestart(n, 2);
         }
     }
 
@@ -451,7 +451,7 @@ public abstract class BypassScreens {
         }
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
-            handle.block = new PackageRowLambda(packageItem, selected, onClick, n, 0);
+            handle.block = new PackageRowRestart(packageItem, selected, onClick, n, 0);
         }
     }
 
@@ -485,7 +485,7 @@ public abstract class BypassScreens {
         }
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
-            handle.block = new FlagsLambda(n, 1);
+            handle.block = new ListStateRestart(n, 1);
         }
     }
 
@@ -506,7 +506,7 @@ public abstract class BypassScreens {
             int invalid = (changed & 0xe) != 4 ? 0 : 1;
             Object onDraw = owner.rememberedValue();
             if (invalid != 0 || onDraw == SlotMarker.EMPTY) {
-                onDraw = new BooleanLambda(selected, 0);
+                onDraw = new SelectionIndicatorDrawing(selected, 0);
                 owner.updateRememberedValue(onDraw);
             }
             // Passes the modifier's bits, shifted from slot 1 to slot 0, as the canvas's own
@@ -517,7 +517,7 @@ public abstract class BypassScreens {
         }
         RecomposeHandle handle = owner.endRestartGroup();
         if (handle != null) {
-            handle.block = new BooleanModifierLambda(selected, modifier, flags, 0);
+            handle.block = new SelectionIndicatorRestart(selected, modifier, flags, 0);
         }
     }
 }

@@ -104,7 +104,7 @@ class ConnectedContentUpdate(private val changed: Int, kind: Int, private val on
 }
 
 /** The report's saved states: [kind] 15 the rating dialog's shown flag (false), 16 the rating (0 stars). */
-class ValueFactory(private val kind: Int) : () -> Any {
+class RatingStateInit(private val kind: Int) : () -> Any {
     override fun invoke(): Any = if (kind == 15) mutableStateOf(false) else mutableIntStateOf(0)
 }
 
@@ -126,7 +126,7 @@ class ActionButtonContent(private val iconRes: Int, private val title: String, p
 }
 
 /** Draws CloseButton's icon: a white cross across the canvas. */
-class CloseIconFactory(kind: Int) : (DrawScope) -> Unit {
+class CloseButtonIcon(kind: Int) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) = with(scope) {
         val stroke = 2.dp.toPx()
         drawLine(Color.White, Offset.Zero, Offset(size.width, size.height), stroke, StrokeCap.Round)
@@ -135,14 +135,14 @@ class CloseIconFactory(kind: Int) : (DrawScope) -> Unit {
 }
 
 /** Close (and back): the interstitial of this click, if one is ready, then [onClose]. */
-class ConnectedNavigate(private val activity: Activity?, context: Context, private val onClose: () -> Unit, kind: Int) : () -> Unit {
+class CloseWithAd(private val activity: Activity?, context: Context, private val onClose: () -> Unit, kind: Int) : () -> Unit {
     override fun invoke() {
         if (activity != null) AdFlowManager.launchFullscreenAd(activity, StartupTrigger.IntClickConnectSuccess, onClose) else onClose()
     }
 }
 
 /** Share app. */
-class ConnectedRefresh(private val context: Context, kind: Int) : () -> Unit {
+class ShareAppClick(private val context: Context, kind: Int) : () -> Unit {
     override fun invoke() = ShareUtils.shareApp(context)
 }
 
@@ -155,21 +155,21 @@ class RatingConfirm(private val context: Context, private val showDialog: Mutabl
 }
 
 /** The rating dialog's star taps. */
-class ConnectedProgress(private val rating: MutableIntState, kind: Int) : (Int) -> Unit {
+class RatingChange(private val rating: MutableIntState, kind: Int) : (Int) -> Unit {
     override fun invoke(stars: Int) {
         rating.intValue = stars
     }
 }
 
 /** The rating dialog's dismiss. */
-class ProgressDismiss(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
+class RatingDismiss(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
     override fun invoke() {
         showDialog.value = false
     }
 }
 
 /** On showing the report: loads its native ad into AdFlowManager's flow for the scene. */
-class StartupEffect(kind: Int, continuation: Continuation<*>?, mask: Int) : suspend (CoroutineScope) -> Unit {
+class NativeAdEffect(kind: Int, continuation: Continuation<*>?, mask: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = AdFlowManager.showNativeAd(StartupTrigger.ReportNative)
 }
 
@@ -193,7 +193,7 @@ class TimerEffect(
 }
 
 /** The star-rating dialog: five stars, the first [rating] of them lit, and a submit button. */
-object Progress {
+object RatingDialog {
     @JvmStatic fun show(rating: Int, onChange: (Int) -> Unit, onConfirm: () -> Unit, onDismiss: () -> Unit, composer: LayoutOwner, changed: Int) =
         composer.compose {
             val content: @Composable () -> Unit = { RatingStars(rating, onChange) }
@@ -220,14 +220,14 @@ private fun RatingStars(rating: Int, onChange: (Int) -> Unit) {
 }
 
 /** The report's native ad row: the ad bound to its view as home's card binds it (ServerStatusCard). */
-object DetailsRow {
+object NativeAdRow {
     @JvmStatic fun show(state: NativeAdState, modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose {
         ServerStatusCard(state, modifier)
     }
 }
 
 /** Dots: [count] circles [size] dp wide, [offset] dp apart, filled with [fillColor] and ringed with [tint]. */
-object IndicatorViews {
+object DotRow {
     @JvmStatic fun draw(modifier: UiModifier, tint: Long, size: Float, fillColor: Long, count: Int, offset: Float, composer: UiComposer, changed: Int) {
         composer.startRestartGroup(-1606217470)
         composer.compose {
@@ -242,7 +242,7 @@ object IndicatorViews {
 }
 
 /** The session time the report shows. */
-object ScreenUtils {
+object SessionTime {
     /** Time left of a [sessionMinutes] session (AppConfig.sessionDuration) connected at VpnStateFlows.connectedAt, at [now]; 0 when used up. */
     @JvmStatic fun remainingTime(sessionMinutes: Int, now: Long): Long =
         (sessionMinutes * 60_000L - (now - VpnStateFlows.connectedAt.value)).coerceAtLeast(0L)

@@ -121,7 +121,7 @@ public abstract class ConnectionSuccessScreenKt {
     }
 
     /**
-     * Hosts the success screen and its progress dialog. It collects all state flows, builds the
+     * Hosts the success screen and its rating dialog. It collects all state flows, builds the
      * click handlers and starts the effects.
      */
     public static final void ConnectedContent(final Function0 onClose, LayoutOwner composer, final int flags) {
@@ -155,7 +155,7 @@ public abstract class ConnectionSuccessScreenKt {
             State unlimited = ResultUtils.collectAsState(AnalyticsSetup.INSTANCE.getVipFlow(), composer);
             State channelEnabled = ResultUtils.collectAsState(ClientIpInfoRepository.INSTANCE.isRussianFlow(), composer);
             State now = ResultUtils.collectAsState(ClockProvider.nowMillis, composer);
-            State remainingDurationMs = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getConnectedAt(), composer);
+            State connectedAt = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getConnectedAt(), composer);
             State isChecking = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getHasSelection(), composer);
             // Remembered values are positional: each rememberedValue/updateRememberedValue pair
             // claims the next slot. These pairs must run in the same order on every composition.
@@ -163,20 +163,20 @@ public abstract class ConnectionSuccessScreenKt {
             Object dialogFactory = composer.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
             if (dialogFactory == empty) {
-                dialogFactory = new ValueFactory(15);
+                dialogFactory = new RatingStateInit(15);
                 composer.updateRememberedValue(dialogFactory);
             }
-            // With no inputs, rememberSaveable keeps the dialog flag and the progress value across
+            // With no inputs, rememberSaveable keeps the dialog flag and the rating value across
             // recreation and never resets them on key changes.
-            MutableState mutableStateHolder = (MutableState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) dialogFactory, composer);
-            Object progressFactory = composer.rememberedValue();
-            if (progressFactory == empty) {
-                progressFactory = new ValueFactory(16);
-                composer.updateRememberedValue(progressFactory);
+            MutableState showDialog = (MutableState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) dialogFactory, composer);
+            Object ratingFactory = composer.rememberedValue();
+            if (ratingFactory == empty) {
+                ratingFactory = new RatingStateInit(16);
+                composer.updateRememberedValue(ratingFactory);
             }
-            MutableIntState progressState = (MutableIntState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) progressFactory, composer);
+            MutableIntState ratingState = (MutableIntState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) ratingFactory, composer);
             long nowMillis = ((Number) now.getValue()).longValue();
-            long remaining = ScreenUtils.remainingTime(((AppConfig) config.getValue()).sessionDuration, nowMillis);
+            long remaining = SessionTime.remainingTime(((AppConfig) config.getValue()).sessionDuration, nowMillis);
             ServerNode serverNode = (ServerNode) currentNode.getValue();
             // While checking, or when the free node was picked, the free-node label replaces the
             // server's country.
@@ -190,13 +190,13 @@ public abstract class ConnectionSuccessScreenKt {
             boolean isUnlimited = (Boolean) unlimited.getValue();
             String unlimitedLabel = StringResources.stringResource(R.string.connection_success_unlimited_duration, composer);
             // Unlimited sessions ignore the computed remaining time.
-            String durationLabel = !isUnlimited ? ScreenUtils.formatDuration(remaining) : unlimitedLabel;
+            String durationLabel = !isUnlimited ? SessionTime.formatDuration(remaining) : unlimitedLabel;
             // (dirty & 14) == 4 holds only when onClose was flagged changed. The handler is
             // rebuilt then, or when the activity or context instance changes.
             boolean closeChanged = composer.changedInstance(activity) | composer.changedInstance(context) | ((dirty & 14) == 4);
             Object closeAction = composer.rememberedValue();
             if (closeChanged || closeAction == empty) {
-                closeAction = new ConnectedNavigate(activity, context, onClose, 0);
+                closeAction = new CloseWithAd(activity, context, onClose, 0);
                 composer.updateRememberedValue(closeAction);
             }
             Function0 onCloseClick = ComposeUtils.rememberHandler((Function0) closeAction, composer, 0, 1);
@@ -210,7 +210,7 @@ public abstract class ConnectionSuccessScreenKt {
             boolean shareChanged = composer.changedInstance(context);
             Object shareAction = composer.rememberedValue();
             if (shareChanged || shareAction == empty) {
-                shareAction = new ConnectedRefresh(context, 0);
+                shareAction = new ShareAppClick(context, 0);
                 composer.updateRememberedValue(shareAction);
             }
             Function0 onShareClick = ComposeUtils.rememberHandler((Function0) shareAction, composer, 0, 1);
@@ -218,20 +218,20 @@ public abstract class ConnectionSuccessScreenKt {
             // This is created once and keyed on Unit below. The effect starts on first composition
             // and is not restarted while the screen stays composed.
             if (startEffect == empty) {
-                startEffect = new StartupEffect(2, null, 7);
+                startEffect = new NativeAdEffect(2, null, 7);
                 composer.updateRememberedValue(startEffect);
             }
             EffectsKt.LaunchedEffect(Unit.INSTANCE, (Function2) startEffect, composer.composer, 0);
             // This is the effect key: every new remaining-duration value cancels and restarts the
             // timer effect.
-            Long remainingKey = ((Number) remainingDurationMs.getValue()).longValue();
-            boolean timerChanged = composer.changed(remainingDurationMs) | composer.changed(progressState) | composer.changed(mutableStateHolder);
+            Long connectedAtKey = ((Number) connectedAt.getValue()).longValue();
+            boolean timerChanged = composer.changed(connectedAt) | composer.changed(ratingState) | composer.changed(showDialog);
             Object timerEffect = composer.rememberedValue();
             if (timerChanged || timerEffect == empty) {
-                timerEffect = new TimerEffect(remainingDurationMs, progressState, mutableStateHolder, null, 14);
+                timerEffect = new TimerEffect(connectedAt, ratingState, showDialog, null, 14);
                 composer.updateRememberedValue(timerEffect);
             }
-            EffectsKt.LaunchedEffect(remainingKey, (Function2) timerEffect, composer.composer, 0);
+            EffectsKt.LaunchedEffect(connectedAtKey, (Function2) timerEffect, composer.composer, 0);
             // Back navigation goes to the same handler as the close button.
             ComposeHelpers.backHandler(false, onCloseClick, composer, 0);
             boolean isChannelEnabled = (Boolean) channelEnabled.getValue();
@@ -241,28 +241,28 @@ public abstract class ConnectionSuccessScreenKt {
             ConnectionDetails(countryLabel, durationLabel, isChannelEnabled && TelegramUtils.normalizeChannel(channelLink) != null, (NativeAdState) vpnDetailsState.getValue(), onCloseClick, onJoinChannelClick, onShareClick, composer, 4096);
             // Both branches open a group, so the end below always balances. The keys differ,
             // so the dialog's remembered handlers are dropped while it is hidden.
-            if ((Boolean) mutableStateHolder.getValue()) {
+            if ((Boolean) showDialog.getValue()) {
                 composer.startReplaceGroup(-1401670660);
-                int progress = progressState.getIntValue();
-                boolean progressChanged = composer.changed(progressState);
-                Object onProgressChange = composer.rememberedValue();
-                if (progressChanged || onProgressChange == empty) {
-                    onProgressChange = new ConnectedProgress(progressState, 0);
-                    composer.updateRememberedValue(onProgressChange);
+                int rating = ratingState.getIntValue();
+                boolean ratingChanged = composer.changed(ratingState);
+                Object onRatingChange = composer.rememberedValue();
+                if (ratingChanged || onRatingChange == empty) {
+                    onRatingChange = new RatingChange(ratingState, 0);
+                    composer.updateRememberedValue(onRatingChange);
                 }
-                boolean confirmChanged = composer.changed(mutableStateHolder) | composer.changed(progressState) | composer.changedInstance(context);
+                boolean confirmChanged = composer.changed(showDialog) | composer.changed(ratingState) | composer.changedInstance(context);
                 Object onConfirm = composer.rememberedValue();
                 if (confirmChanged || onConfirm == empty) {
-                    onConfirm = new RatingConfirm(context, mutableStateHolder, progressState);
+                    onConfirm = new RatingConfirm(context, showDialog, ratingState);
                     composer.updateRememberedValue(onConfirm);
                 }
-                boolean dismissChanged = composer.changed(mutableStateHolder);
+                boolean dismissChanged = composer.changed(showDialog);
                 Object onDismiss = composer.rememberedValue();
                 if (dismissChanged || onDismiss == empty) {
-                    onDismiss = new ProgressDismiss(mutableStateHolder, 6);
+                    onDismiss = new RatingDismiss(showDialog, 6);
                     composer.updateRememberedValue(onDismiss);
                 }
-                Progress.show(progress, (Function1) onProgressChange, (Function0) onConfirm, (Function0) onDismiss, composer, 0);
+                RatingDialog.show(rating, (Function1) onRatingChange, (Function0) onConfirm, (Function0) onDismiss, composer, 0);
             } else {
                 composer.startReplaceGroup(-1409042119);
             }
@@ -388,7 +388,7 @@ public abstract class ConnectionSuccessScreenKt {
                 composer.startReplaceGroup(559169281);
                 SpacerHelper.spacer(composer, SizeModifiers.height(root, 4.0f));
                 // >> 9 maps vpnDetails' slot 3 bits (1024, 2048) to slot 0.
-                DetailsRow.show(vpnDetails, SizeModifiers.height(PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 16.0f, 0.0f, 2), 132.0f), composer, ((dirty >> 9) & 14) | 56);
+                NativeAdRow.show(vpnDetails, SizeModifiers.height(PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 16.0f, 0.0f, 2), 132.0f), composer, ((dirty >> 9) & 14) | 56);
                 SpacerHelper.spacer(composer, SizeModifiers.height(root, 4.0f));
             } else {
                 composer.startReplaceGroup(549359889);
@@ -441,7 +441,7 @@ public abstract class ConnectionSuccessScreenKt {
             Object value = composer.rememberedValue();
             // The icon drawer is built once and reused on later compositions.
             if (value == Composer.Companion.getEmpty()) {
-                value = new CloseIconFactory(9);
+                value = new CloseButtonIcon(9);
                 composer.updateRememberedValue(value);
             }
             IconCanvas.draw(iconModifier, (Function1) value, composer, 54);

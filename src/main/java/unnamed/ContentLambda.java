@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Replays IndicatorViews.draw with the arguments captured at construction when its scope restarts.
+ * Replays DotRow.draw with the arguments captured at construction when its scope restarts.
  */
 public final class ContentLambda implements Function2 {
     public final UiModifier modifier;
@@ -36,7 +36,7 @@ public final class ContentLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         UiComposer composerInstance = (UiComposer) composer;
-        IndicatorViews.draw(modifier, tint, size, fillColor, count, offset, composerInstance,
+        DotRow.draw(modifier, tint, size, fillColor, count, offset, composerInstance,
                 ComposeUtils.changedFlags(flags | 1));
         return Unit.INSTANCE;
     }

@@ -94,7 +94,7 @@ public abstract class DialogComponents {
         if (scope != null) {
             // The restart block replays the caller's original changed value, not l1, so the change
             // bits are computed again on every re-run.
-            scope.block = new ThreeCallbackRestarter(onDismiss, content, footerButtons, changed, 1);
+            scope.block = new DialogScaffoldRestarter(onDismiss, content, footerButtons, changed, 1);
         }
     }
 
@@ -235,7 +235,7 @@ public abstract class DialogComponents {
             // The empty sentinel appears only when nothing has been remembered yet. The handler is
             // therefore built once per position in the composition.
             if (cached == Composer.Companion.getEmpty()) {
-                cached = new ActionHandler(6);
+                cached = new ActionButtonIcon(6);
                 composer.updateRememberedValue(cached);
             }
             Function1 iconFactory = (Function1) cached;
@@ -249,7 +249,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new CallbackModifierRestarter(onClick, modifier, changed, 0);
+            scope.block = new ActionButtonRestarter(onClick, modifier, changed, 0);
         }
     }
 
@@ -316,7 +316,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new CallbackRestarter(changed, 1, onAction);
+            scope.block = new ActionFooterRestarter(changed, 1, onAction);
         }
     }
 }

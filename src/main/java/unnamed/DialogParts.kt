@@ -47,7 +47,7 @@ class DialogSheetContent(
 }
 
 /** Draws ActionButton's icon: a close cross across the canvas. */
-class ActionHandler(kind: Int) : (DrawScope) -> Unit {
+class ActionButtonIcon(kind: Int) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) = with(scope) {
         val color = Color(DialogComponents.slateGray.toULong())
         val stroke = 1.5.dp.toPx()
@@ -57,7 +57,7 @@ class ActionHandler(kind: Int) : (DrawScope) -> Unit {
 }
 
 /** Re-runs DialogScaffold. */
-class ThreeCallbackRestarter(
+class DialogScaffoldRestarter(
     private val onDismiss: () -> Unit,
     private val content: Function2<*, *, *>,
     private val footerButtons: Function2<*, *, *>,
@@ -81,14 +81,14 @@ class LabeledRowRestarter(
 }
 
 /** Re-runs ActionButton. */
-class CallbackModifierRestarter(private val onClick: () -> Unit, private val modifier: UiModifier, private val changed: Int, kind: Int) :
+class ActionButtonRestarter(private val onClick: () -> Unit, private val modifier: UiModifier, private val changed: Int, kind: Int) :
     (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) =
         DialogComponents.ActionButton(onClick, modifier, composer as UiComposer, updateChangedFlags(changed or 1))
 }
 
 /** Re-runs ActionFooter. */
-class CallbackRestarter(private val changed: Int, kind: Int, private val onAction: () -> Unit) : (Any?, Any?) -> Any? {
+class ActionFooterRestarter(private val changed: Int, kind: Int, private val onAction: () -> Unit) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?) =
         DialogComponents.ActionFooter(onAction, composer as UiComposer, updateChangedFlags(changed or 1))
 }

@@ -147,7 +147,7 @@ public abstract class FeedbackComponents {
             long lineHeight = TextUnitKt.sp(22);
             long color = textColor;
             BasicTextFieldKt.basicTextField(title, onTitleChanged, fieldModifier, false, new TextStyleSpec(color, fontSize, null, 0L, 0, lineHeight, 16646140),
-                    null, null, false, 0, 0, null, null, null, ComposableLambdas.remember(114595307, new ImageBucketLambda(title, 1), composer),
+                    null, null, false, 0, 0, null, null, null, ComposableLambdas.remember(114595307, new DescriptionDecorationLambda(title, 1), composer),
                     composer, dirty & 0xe | 0x30000 | dirty & 0x70, 196608, 32728);
             RowAlignLambda alignLambda = new RowAlignLambda(21);
             SpacedAlignedArrangement spacing = new SpacedAlignedArrangement(10.0F, alignLambda);
@@ -359,7 +359,7 @@ public abstract class FeedbackComponents {
             Object onPicked = composer.rememberedValue();
             // The picker result lambda forwards to onAction, so it is rebuilt only with onAction.
             if (pickedInvalid != 0 || onPicked == empty) {
-                onPicked = new ReducerLambda(onAction, 6);
+                onPicked = new FormInputLambda(onAction, 6);
                 composer.updateRememberedValue(onPicked);
             }
             ImagePickerLauncher imagePicker = ImagePickerLauncher.rememberLauncher(pickerContract, (Function1) onPicked, composer);
@@ -473,7 +473,7 @@ public abstract class FeedbackComponents {
             int descriptionInvalid = onActionBits == 256 ? 1 : 0;
             Object onDescriptionChange = composer.rememberedValue();
             if (descriptionInvalid != 0 || onDescriptionChange == empty) {
-                onDescriptionChange = new ReducerLambda(onAction, 7);
+                onDescriptionChange = new FormInputLambda(onAction, 7);
                 composer.updateRememberedValue(onDescriptionChange);
             }
             Function1 onTitleChanged = (Function1) onDescriptionChange;
@@ -486,14 +486,14 @@ public abstract class FeedbackComponents {
             // The select lambda wraps imagePicker and is rebuilt only when the picker object
             // changes.
             if (pickerChanged || onSelect == empty) {
-                onSelect = new FlowLambda(imagePicker, 1);
+                onSelect = new OpenPickerLambda(imagePicker, 1);
                 composer.updateRememberedValue(onSelect);
             }
             Function0 onSelectImages = (Function0) onSelect;
             int removeInvalid = onActionBits == 256 ? 1 : 0;
             Object onRemove = composer.rememberedValue();
             if (removeInvalid != 0 || onRemove == empty) {
-                onRemove = new ReducerLambda(onAction, 8);
+                onRemove = new FormInputLambda(onAction, 8);
                 composer.updateRememberedValue(onRemove);
             }
             imageAttachmentSection(description, onTitleChanged, images, canPickMoreImages, onSelectImages,
@@ -511,7 +511,7 @@ public abstract class FeedbackComponents {
             int contactInvalid = onActionBits == 256 ? 1 : 0;
             Object onContactChange = composer.rememberedValue();
             if (contactInvalid != 0 || onContactChange == empty) {
-                onContactChange = new ReducerLambda(onAction, 9);
+                onContactChange = new FormInputLambda(onAction, 9);
                 composer.updateRememberedValue(onContactChange);
             }
             feedbackTextField(contact, (Function1) onContactChange, StringResources.stringResource(R.string.feedback_contact_hint, composer),

@@ -92,7 +92,7 @@ class LoadingLambda(private val changed: Int) : (Any?, Any?) -> Any? {
 }
 
 /** The form's inputs as actions: 6 picked images, 7 the description, 8 an image removed, 9 the contact. */
-class ReducerLambda(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -> Unit {
+class FormInputLambda(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         onAction(
             when (kind) {
@@ -114,7 +114,7 @@ class SubmitLambda(private val onAction: (Any?) -> Any?, kind: Int) : () -> Unit
 }
 
 /** Opens the image picker. */
-class FlowLambda(private val picker: ImagePickerLauncher, kind: Int) : () -> Unit {
+class OpenPickerLambda(private val picker: ImagePickerLauncher, kind: Int) : () -> Unit {
     override fun invoke() = picker.launcher.launch("image/*")
 }
 
@@ -153,7 +153,7 @@ class ImageListLambda(
 }
 
 /** The description field's decoration: the text field alone. */
-class ImageBucketLambda(private val text: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
+class DescriptionDecorationLambda(private val text: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(inner: Any?, composer: Any?, changed: Any?): Any? = (inner as (Composer, Int) -> Unit)(composer as Composer, 0)
 }
 
