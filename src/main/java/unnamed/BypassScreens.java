@@ -82,12 +82,12 @@ public abstract class BypassScreens {
             State state = ResultUtils.collectAsState(packageViewModel.uiState, owner);
             // Shifts onBack's bits from slot 0 into slot 1. For example, changed state 4 becomes
             // 32.
-            Function0 latestOnBack = ComposeHelpers.rememberLambda0(onBack, owner, (updated << 3) & 0x70, 1);
+            Function0 latestOnBack = ModifierUtils.rememberAction(onBack, owner, (updated << 3) & 0x70, 1);
             boolean modelChanged = owner.changedInstance(packageViewModel);
             Object toggle = owner.rememberedValue();
             // The togglePackage reference is cached in a slot. It is rebuilt only when the view
             // model instance changes, so onToggle stays stable across recompositions.
-            if (modelChanged || toggle == SlotMarker.EMPTY) {
+            if (modelChanged || toggle == ComposerCompanion.Empty) {
                 TogglePackageReference reference = new TogglePackageReference(
                         1,
                         packageViewModel,
@@ -135,11 +135,11 @@ public abstract class BypassScreens {
         }
         if (owner.shouldExecute(changed & 1, (changed & 0x13) != 18)) {
             ContextElement barModifier = InsetsModifiers.statusBarsPadding(
-                    BackgroundKt.background(modifier, ColorCard, BackgroundKt.rectShape));
+                    BackgroundModifiers.background(modifier, ColorCard, BackgroundKt.rectShape));
             LayoutPolicy barPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.topStart, false);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
-            ContextElement barMaterialized = ComposeHelpers.materialize(owner, barModifier);
+            ContextElement barMaterialized = ModifierUtils.materialize(owner, barModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.startReusableNode();
             if (owner.inserting) {
@@ -162,14 +162,14 @@ public abstract class BypassScreens {
             BoxAligner scope = BoxAligner.INSTANCE;
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             // Only the back button area reacts to taps.
-            ContextElement clickable = ComposeHelpers.clickable(
-                    SizeModifiers.size(PaddingKt.paddingWithDefaults(scope.align(companion, centerStart), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f),
+            ContextElement clickable = ModifierUtils.clickable(
+                    SizeModifiers.size(ModifierLayout.paddingWithDefaults(scope.align(companion, centerStart), 14.0f, 0.0f, 0.0f, 0.0f, 14), 48.0f),
                     false, onBack, owner, (changed << 9) & 0x1c00, 3);
             PositionAlignment center = AlignmentValues.center;
             LayoutPolicy iconPolicy = BoxKt.boxMeasurePolicy(center, false);
             int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap iconLocals = owner.currentLocalMap();
-            ContextElement iconMaterialized = ComposeHelpers.materialize(owner, clickable);
+            ContextElement iconMaterialized = ModifierUtils.materialize(owner, clickable);
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
@@ -178,7 +178,7 @@ public abstract class BypassScreens {
             }
             ComposeUpdater.update(owner, iconPolicy, setMeasurePolicy);
             ComposeUpdater.update(owner, iconLocals, setLocals);
-            ConnectionRows.applyKeyHash(hashCode2, owner, setKeyHash, owner, initNode);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(hashCode2, owner, setKeyHash, owner, initNode);
             ComposeUpdater.update(owner, iconMaterialized, setModifier);
             ContextElement iconSize = SizeModifiers.size(companion, 18.0f);
             // The back icon tint and the title share this colour.
@@ -187,7 +187,7 @@ public abstract class BypassScreens {
             TextUnitKt.icon(R.drawable.icon_back, iconSize, null, tint, owner, 100663728, 1784);
             // Closes the icon box. The title below is a child of the outer bar box.
             owner.end(true);
-            String title = ResourcesKt.string(R.string.app_bypass_title, owner);
+            String title = StringResources.stringResource(R.string.app_bypass_title, owner);
             long bypassTitleSize = TextUnitKt.sp(18);
             FontStyles fontStyles = FontStyles.emphasis;
             TextKt.text(title, scope.align(companion, center), contentColor, bypassTitleSize, fontStyles, 0L, null, null, 0L, 0, false, 0, 0, null, owner, 1597824, 0, 262056);
@@ -214,11 +214,11 @@ public abstract class BypassScreens {
         // 146 is 0x92: all three parameters report "same" with no force bit.
         if (owner.shouldExecute(changed & 1, (changed & 0x93) != 146)) {
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
-            ContextElement background = BackgroundKt.background(fillMaxSize, ColorSurface, BackgroundKt.rectShape);
+            ContextElement background = BackgroundModifiers.background(fillMaxSize, ColorSurface, BackgroundKt.rectShape);
             ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
-            ContextElement materialized = ComposeHelpers.materialize(owner, background);
+            ContextElement materialized = ModifierUtils.materialize(owner, background);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.startReusableNode();
             if (owner.inserting) {
@@ -233,14 +233,14 @@ public abstract class BypassScreens {
             ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
             // Moves onBack's bits from slot 1 down to slot 0 and sets 0x30, so the top bar treats
             // its modifier as unchanged. For example, 0x20 becomes 4.
-            BypassScreens.BypassTopBar(onBack, SizeModifiers.fillWidth(ModifierCompanion.INSTANCE, 1.0f), owner, ((changed >> 3) & 0xe) | 0x30);
+            BypassScreens.BypassTopBar(onBack, SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), owner, ((changed >> 3) & 0xe) | 0x30);
             ContextElement listModifier = InsetsModifiers.navigationBarsPadding(fillMaxSize);
             Padding contentPadding = new Padding(16.0f, 18.0f, 16.0f, 24.0f);
             // The list content lambda is rebuilt when the UI state changed, either by the mask or
             // by an instance check, or when onToggle's bits report 256 (changed).
             int invalid = ((changed & 0xe) != 4 && !owner.changedInstance(packageUiState) ? 0 : 1) | ((changed & 0x380) == 256 ? 1 : 0);
             Object lazyColumn = owner.rememberedValue();
-            if (invalid != 0 || lazyColumn == SlotMarker.EMPTY) {
+            if (invalid != 0 || lazyColumn == ComposerCompanion.Empty) {
                 lazyColumn = new PackageListContent(2, packageUiState, onToggle);
                 owner.updateRememberedValue(lazyColumn);
             }
@@ -269,11 +269,11 @@ public abstract class BypassScreens {
         owner.startRestartGroup(-811600986);
         if (owner.shouldExecute(n & 1, n != 0)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            ContextElement modifier = SizeModifiers.fillWidth(companion, 1.0f);
+            ContextElement modifier = SizeModifiers.fillMaxWidth(companion, 1.0f);
             ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
-            ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
+            ContextElement materialized = ModifierUtils.materialize(owner, modifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.startReusableNode();
             if (owner.inserting) {
@@ -286,14 +286,14 @@ public abstract class BypassScreens {
             ComposeUpdater.updateHash(owner, hashCode, ComposeLayout.setKeyHash);
             ComposeUpdater.init(owner, ComposeLayout.initNode);
             ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
-            String message = ResourcesKt.string(R.string.app_bypass_loading, owner);
+            String message = StringResources.stringResource(R.string.app_bypass_loading, owner);
             long textSize = TextUnitKt.sp(14);
-            TextKt.text(message, PaddingKt.paddingWithDefaults(companion, 2.0f, 0.0f, 0.0f, 14.0f, 6), ColorSubtitle, textSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, owner, 25008, 0, 262120);
+            TextKt.text(message, ModifierLayout.paddingWithDefaults(companion, 2.0f, 0.0f, 0.0f, 14.0f, 6), ColorSubtitle, textSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, owner, 25008, 0, 262120);
             // A group wraps the fixed run of five placeholders, each followed by a 14 dp spacer.
             owner.startReplaceGroup(1486854684);
             for (int i = 0; i < 5; i++) {
                 BypassScreens.LoadingPlaceholderItem(0, owner);
-                SpacerKt.spacer(owner, SizeModifiers.height(companion, 14.0f));
+                SpacerHelper.spacer(owner, SizeModifiers.height(companion, 14.0f));
             }
             owner.end(false);
             owner.end(true);
@@ -314,15 +314,15 @@ public abstract class BypassScreens {
         owner.startRestartGroup(1876162018);
         if (owner.shouldExecute(n & 1, n != 0)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            ContextElement cornerRadius = PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f));
+            ContextElement cornerRadius = PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f));
             long cardColor = BaseColors.contrast;
             PlainShape rectShape = BackgroundKt.rectShape;
-            ContextElement rowModifier = PaddingKt.paddingWithDefaults(BackgroundKt.background(cornerRadius, cardColor, rectShape), 14.0f, 0.0f, 18.0f, 0.0f, 10);
+            ContextElement rowModifier = ModifierLayout.paddingWithDefaults(BackgroundModifiers.background(cornerRadius, cardColor, rectShape), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
-            ContextElement rowMaterialized = ComposeHelpers.materialize(owner, rowModifier);
+            ContextElement rowMaterialized = ModifierUtils.materialize(owner, rowModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.startReusableNode();
             if (owner.inserting) {
@@ -343,13 +343,13 @@ public abstract class BypassScreens {
             ComposeUpdater.update(owner, rowMaterialized, setModifier);
             ContextElement iconShape = PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), CornerShapes.rounded(9.0f));
             long loadingColor = ColorPlaceholder;
-            BoxKt.box(BackgroundKt.background(iconShape, loadingColor, rectShape), owner, 0);
-            SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
+            BoxKt.Box(BackgroundModifiers.background(iconShape, loadingColor, rectShape), owner, 0);
+            SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
             ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
-            ContextElement columnMaterialized = ComposeHelpers.materialize(owner, weight);
+            ContextElement columnMaterialized = ModifierUtils.materialize(owner, weight);
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
@@ -358,16 +358,16 @@ public abstract class BypassScreens {
             }
             ComposeUpdater.update(owner, columnPolicy, setMeasurePolicy);
             ComposeUpdater.update(owner, columnLocals, setLocals);
-            ConnectionRows.applyKeyHash(hashCode2, owner, setKeyHash, owner, initNode);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(hashCode2, owner, setKeyHash, owner, initNode);
             ComposeUpdater.update(owner, columnMaterialized, setModifier);
-            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 0.52f), 14.0f), CornerShapes.rounded(7.0f)), loadingColor, rectShape), owner, 0);
-            SpacerKt.spacer(owner, SizeModifiers.height(companion, 8.0f));
-            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 0.78f), 11.0f), CornerShapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
+            BoxKt.Box(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 0.52f), 14.0f), CornerShapes.rounded(7.0f)), loadingColor, rectShape), owner, 0);
+            SpacerHelper.spacer(owner, SizeModifiers.height(companion, 8.0f));
+            BoxKt.Box(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 0.78f), 11.0f), CornerShapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
             // Closes the weighted text column. The trailing spacer and square are children of the
             // row.
             owner.end(true);
-            SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
-            BoxKt.box(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.size(companion, 22.0f), CornerShapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
+            SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
+            BoxKt.Box(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.size(companion, 22.0f), CornerShapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
             owner.end(true);
         } else {
             owner.skipToGroupEnd();
@@ -389,13 +389,13 @@ public abstract class BypassScreens {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             // Shifts onClick's bits (0x380) up 3 into the clickable's 0x1c00 slot. For example,
             // 256 becomes 2048.
-            ContextElement rowModifier = PaddingKt.paddingWithDefaults(ComposeHelpers.clickable(BackgroundKt.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f)), BaseColors.contrast, BackgroundKt.rectShape), false, onClick,
+            ContextElement rowModifier = ModifierLayout.paddingWithDefaults(ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f)), BaseColors.contrast, BackgroundKt.rectShape), false, onClick,
                     owner, (changed << 3) & 0x1c00, 3), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
-            ContextElement rowMaterialized = ComposeHelpers.materialize(owner, rowModifier);
+            ContextElement rowMaterialized = ModifierUtils.materialize(owner, rowModifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.startReusableNode();
             if (owner.inserting) {
@@ -416,12 +416,12 @@ public abstract class BypassScreens {
             ComposeUpdater.update(owner, rowMaterialized, setModifier);
             // The icon is clipped to the same 40 dp rounded square the placeholder shows.
             TextUnitKt.icon(packageItem.icon, PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), CornerShapes.rounded(9.0f)), null, null, owner, 48, 2040);
-            SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
+            SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
             ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
-            ContextElement columnMaterialized = ComposeHelpers.materialize(owner, weight);
+            ContextElement columnMaterialized = ModifierUtils.materialize(owner, weight);
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
@@ -430,18 +430,18 @@ public abstract class BypassScreens {
             }
             ComposeUpdater.update(owner, columnPolicy, setMeasurePolicy);
             ComposeUpdater.update(owner, columnLocals, setLocals);
-            ConnectionRows.applyKeyHash(hashCode2, owner, setKeyHash, owner, initNode);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(hashCode2, owner, setKeyHash, owner, initNode);
             ComposeUpdater.update(owner, columnMaterialized, setModifier);
             String label = packageItem.label;
             long labelSize = TextUnitKt.sp(15);
             FontStyles fontStyles = FontStyles.emphasis;
             TextKt.text(label, null, ColorTitle, labelSize, fontStyles, 0L, null, null, 0L, 2, false, 1, 0, null, owner, 1597824, 24960, 241578);
-            SpacerKt.spacer(owner, SizeModifiers.height(companion, 3.0f));
+            SpacerHelper.spacer(owner, SizeModifiers.height(companion, 3.0f));
             String packageName = packageItem.packageName;
             long packageNameSize = TextUnitKt.sp(12);
             TextKt.text(packageName, null, ColorSubtitle, packageNameSize, null, 0L, null, null, 0L, 2, false, 1, 0, null, owner, 24960, 24960, 241642);
             owner.end(true);
-            SpacerKt.spacer(owner, SizeModifiers.widthOf(14.0f));
+            SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
             // Moves selected's bits (0x70) down to slot 0 and marks the size modifier unchanged
             // with 0x30.
             BypassScreens.SelectionIndicator(selected, SizeModifiers.size(companion, 22.0f), owner, ((changed >> 3) & 0xe) | 0x30);
@@ -459,11 +459,11 @@ public abstract class BypassScreens {
         owner.startRestartGroup(241839669);
         if (owner.shouldExecute(n & 1, n != 0)) {
             // A fixed 96 dp high strip with the message centred.
-            ContextElement modifier = SizeModifiers.height(SizeModifiers.fillWidth(ModifierCompanion.INSTANCE, 1.0f), 96.0f);
+            ContextElement modifier = SizeModifiers.height(SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 96.0f);
             LayoutPolicy boxPolicy = BoxKt.boxMeasurePolicy(AlignmentValues.center, false);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
-            ContextElement materialized = ComposeHelpers.materialize(owner, modifier);
+            ContextElement materialized = ModifierUtils.materialize(owner, modifier);
             NodeFactory factory = ComposeLayout.nodeFactory;
             owner.startReusableNode();
             if (owner.inserting) {
@@ -476,7 +476,7 @@ public abstract class BypassScreens {
             ComposeUpdater.updateHash(owner, hashCode, ComposeLayout.setKeyHash);
             ComposeUpdater.init(owner, ComposeLayout.initNode);
             ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
-            String message = ResourcesKt.string(R.string.app_bypass_empty, owner);
+            String message = StringResources.stringResource(R.string.app_bypass_empty, owner);
             long textSize = TextUnitKt.sp(14);
             TextKt.text(message, null, ColorSubtitle, textSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, owner, 24960, 0, 262122);
             owner.end(true);
@@ -505,13 +505,13 @@ public abstract class BypassScreens {
             // composition.
             int invalid = (changed & 0xe) != 4 ? 0 : 1;
             Object onDraw = owner.rememberedValue();
-            if (invalid != 0 || onDraw == SlotMarker.EMPTY) {
+            if (invalid != 0 || onDraw == ComposerCompanion.Empty) {
                 onDraw = new SelectionIndicatorDrawing(selected, 0);
                 owner.updateRememberedValue(onDraw);
             }
             // Passes the modifier's bits, shifted from slot 1 to slot 0, as the canvas's own
             // flags.
-            ComposeBridges.canvas(modifier, (Function1) onDraw, owner, (changed >> 3) & 0xe);
+            IconCanvas.draw(modifier, (Function1) onDraw, owner, (changed >> 3) & 0xe);
         } else {
             owner.skipToGroupEnd();
         }

@@ -166,16 +166,9 @@ class ComposeColors(@JvmField val value: Long) {
 }
 
 object ComposeUtils {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
-
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** The click handler that ignores repeats (rememberThrottledClick). */
     @JvmStatic fun rememberHandler(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { rememberThrottledClick(onClick) }
-    @JvmStatic fun materialize(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
-    @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
-    @JvmStatic fun rememberScrollState(composer: ComposerImpl) = composer.compose { androidx.compose.foundation.rememberScrollState() }
     @JvmStatic fun changedFlags(flags: Int) = updateChangedFlags(flags)
 }
 
@@ -200,24 +193,8 @@ object ModifierUtils {
     @JvmStatic fun rememberScroll(composer: ComposerImpl) = composer.compose { androidx.compose.foundation.rememberScrollState() }
 }
 
-object Sizing {
-    @JvmStatic @JvmName("height") fun height(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
-    @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
-    @JvmStatic @JvmName("dimensions") fun dimensions(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
-}
-
-/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
-object Paddings {
-    @JvmStatic @JvmName("symmetric") fun symmetric(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
-        UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("edges") fun edges(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
-}
-
 object Backgrounds {
     @JvmField val defaultShape: Shape = RectangleShape
-    @JvmStatic @JvmName("background") fun background(modifier: Modifier, color: Color, shape: Shape) = UiModifier(modifier.background(color, shape))
 }
 
 object CornerShapes {
@@ -229,7 +206,6 @@ object CornerShapes {
 
 object Boxes {
     @JvmStatic fun measurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
-    @JvmStatic fun box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { Box(modifier) }
 }
 
 /** The factory and setters of a layout node (ComposeUiNode.Companion). */
@@ -258,10 +234,6 @@ object ComposerSetters {
     @JvmStatic fun updateKeyHash(composer: ComposerImpl, hash: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(hash, block as Any.(Int) -> Unit)
     @JvmStatic fun applyCheck(composer: ComposerImpl, check: NodeCheck) = Unit
-}
-
-object Drawing {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
 
 /** material3 Text; the zeros and nulls of the Java call stand for the defaults. */
@@ -325,14 +297,8 @@ object ComposeHelpers {
     @JvmStatic fun rememberSaveable(inputs: Array<Any?>, init: () -> Any, composer: ComposerImpl): Any =
         composer.compose { androidx.compose.runtime.saveable.rememberSaveable(*inputs) { init() } }
     @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
-    @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
-    @JvmStatic fun materialize(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
-    /** A callback that stays the same object across recompositions and calls the latest [onClick] (ModifierUtils.rememberAction). */
-    @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = ModifierUtils.rememberAction(onClick, composer, changed, default)
-    /** The same for a one-argument callback. */
+    /** A one-argument callback that stays the same object across recompositions and calls the latest [block]. */
     @JvmStatic fun rememberLambda1(composer: ComposerImpl, block: (Any?) -> Any?): (Any?) -> Any? =
         composer.compose { val latest = rememberUpdatedState(block); remember { { arg: Any? -> latest.value(arg) } } }
 }
@@ -368,20 +334,10 @@ object SizeModifiers {
     @JvmStatic @JvmName("rectSize") fun rectSize(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
 
     @JvmField val fillMaxSize = FillModifier(Modifier.fillMaxSize())
-    @JvmStatic fun fillWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("widthOf") fun widthOf(width: Dp) = UiModifier(Modifier.width(width))
 }
 
 /** Modifier.fillMaxSize() under the type BypassScreens declares. */
 class FillModifier(modifier: Modifier) : SizeHolder(modifier)
-
-/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
-object PaddingHelper {
-    @JvmStatic @JvmName("paddingHorizontal") fun paddingHorizontal(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
-        UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
-}
 
 object AspectRatioHelper {
     @JvmStatic fun aspectRatio(modifier: Modifier, ratio: Float) = UiModifier(modifier.aspectRatio(ratio))
@@ -453,15 +409,6 @@ object ComposeUpdater {
     @JvmStatic fun init(composer: ComposerImpl, check: NodeInitializer) = Unit
 }
 
-object ColumnHelper {
-    /** Sets the node's key hash, then the init step (see NodeCheck). */
-    @JvmStatic fun applyKeyHash(hash: Int, composer: ComposerImpl, setter: NodeSetter, composer2: ComposerImpl, check: NodeCheck) =
-        ComposerSetters.updateKeyHash(composer, hash, setter)
-    /** A spacer [height] tall, then string [id], which it returns. */
-    @JvmStatic fun spacerThenString(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String =
-        composer.compose { Spacer(modifier.height(height.dp)); androidx.compose.ui.res.stringResource(id) }
-}
-
 object SpacerHelper {
     @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
 }
@@ -480,13 +427,6 @@ class TextStyleFactory(@JvmField val value: Int) {
     val align get() = TextAlign.values().first { it.hashCode() == value }
 }
 
-object FontHelper {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
-    /** Image of a drawable; the nulls stand for the defaults. */
-    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: ComposerImpl, changed: Int, default: Int) =
-        composer.compose { Image(painterResource(id), contentDescription, modifier) }
-}
-
 /** material3 Text; the zeros and nulls of the Java call stand for the defaults (overflow 2 is Ellipsis). */
 object TextHelper {
     @JvmStatic @JvmName("text") fun text(
@@ -499,10 +439,6 @@ object TextHelper {
     }
 }
 
-object SlotMarker {
-    @JvmField val EMPTY: Any? = Composer.Empty
-}
-
 object InsetsModifiers {
     @JvmStatic fun statusBarsPadding(modifier: Modifier) = UiModifier(modifier.statusBarsPadding())
     @JvmStatic fun navigationBarsPadding(modifier: Modifier) = UiModifier(modifier.navigationBarsPadding())
@@ -512,7 +448,6 @@ class PlainShape(shape: Shape) : Shape by shape
 
 object BackgroundKt {
     @JvmField val rectShape = PlainShape(androidx.compose.ui.graphics.RectangleShape)
-    @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
 
     @JvmField val RectangleShape = rectShape
 }
@@ -522,9 +457,7 @@ data class LayoutPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 
 object BoxKt {
     @JvmStatic fun boxMeasurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = LayoutPolicy(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
-    @JvmStatic fun box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { Box(modifier) }
-
-    @JvmStatic fun Box(modifier: Modifier, composer: ComposerImpl, changed: Int) = box(modifier, composer, changed)
+    @JvmStatic fun Box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { androidx.compose.foundation.layout.Box(modifier) }
 }
 
 class PositionAlignment(alignment: Alignment) : Alignment by alignment
@@ -565,8 +498,6 @@ object Arrangements {
 class WeightElement(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
 
 object PaddingKt {
-    @JvmStatic @JvmName("paddingWithDefaults") fun paddingWithDefaults(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
     /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
     @JvmStatic fun paddingValues(default: Int) = ContentPadding(PaddingValues(horizontal = 16.dp))
 }
@@ -576,11 +507,6 @@ class Padding(start: Float, top: Float, end: Float, bottom: Float) : PaddingValu
 
 object PlatformHelper {
     @JvmStatic fun clip(modifier: Modifier, shape: Shape) = UiModifier(modifier.clip(shape))
-}
-
-object ConnectionRows {
-    @JvmStatic fun applyKeyHash(hash: Int, composer: ComposerImpl, setter: ComposeSetter, composer2: ComposerImpl, check: NodeInitializer) =
-        ComposerSetters.updateKeyHash(composer, hash, setter)
 }
 
 object BaseColors {
@@ -597,10 +523,6 @@ object TextUnitKt {
     /** coil's AsyncImage of [model] (a drawable id or a Drawable); the nulls stand for the defaults. */
     @JvmStatic fun icon(model: Any?, modifier: Modifier, contentScale: Any?, tint: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { AsyncImage(model, null, modifier, colorFilter = tint?.filter) }
-}
-
-object ResourcesKt {
-    @JvmStatic fun string(id: Int, composer: ComposerImpl) = StringResources.stringResource(id, composer)
 }
 
 /** A FontWeight under the type BypassScreens declares. */
@@ -624,22 +546,12 @@ object TextKt {
         maxLines, minLines, style, composer, changed, changed1, default)
 }
 
-object SpacerKt {
-    @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = SpacerHelper.spacer(composer, modifier)
-
-    @JvmStatic fun Spacer(composer: ComposerImpl, modifier: Modifier) = spacer(composer, modifier)
-}
-
 object LazyColumnKt {
     /** LazyColumn; the nulls and false stand for the defaults. */
     @JvmStatic fun lazyColumn(
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, reverseLayout: Any?, arrangement: Any?, alignment: Any?,
         userScroll: Boolean, fling: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, content = content) }
-}
-
-object ComposeBridges {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
 
 
@@ -652,9 +564,6 @@ object RoundedCornerShapeKt {
 
 object SizeKt {
     @JvmField val FillWholeMaxSize: Modifier = Modifier.fillMaxSize()
-    @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("height") fun height(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
-    @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
 }
 
 /** Paddings and a border; the trailing default masks only mark zeros, which are the real defaults. */
@@ -668,18 +577,7 @@ object ModifierLayout {
     @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, all: Dp) = UiModifier(modifier.padding(all))
 }
 
-object ComposeCommon {
-    @JvmStatic fun materializeModifier(composer: ComposerImpl, modifier: Modifier) = ComposeUtils.materialize(composer, modifier)
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
-    @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = ComposeUtils.verticalScroll(modifier, state)
-    @JvmStatic fun rememberScrollState(composer: ComposerImpl) = ComposeUtils.rememberScrollState(composer)
-    /** A callback that stays the same object across recompositions and calls the latest [onClick]. */
-    @JvmStatic fun rememberCallback(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) = ModifierUtils.rememberAction(onClick, composer, changed, default)
-}
-
 object ComposeSupport {
-    @JvmStatic fun clip(modifier: Modifier, shape: Shape) = PlatformHelper.clip(modifier, shape)
     @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     @JvmStatic fun resolveViewModel(kClass: KClass<out ViewModel>, store: ViewModelStore, extras: CreationExtras, scope: Scope) =
         org.koin.viewmodel.resolveViewModel(kClass, store, null, extras, null, scope, null)
@@ -687,14 +585,15 @@ object ComposeSupport {
 
 /** R8 outlines of two repeated call runs. */
 object ComposeOutlined {
+    /** Sets the node's key hash, then the init step (see NodeCheck). */
     @JvmStatic fun setCompositeKeyHashAndInitialize(hash: Int, composer: ComposerImpl, setter: ComposeSetter, composer2: ComposerImpl, init: NodeInitializer) =
-        ConnectionRows.applyKeyHash(hash, composer, setter, composer2, init)
-    @JvmStatic fun spacerThenStringResource(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl) =
-        ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
+        ComposerSetters.updateKeyHash(composer, hash, setter)
+    /** A spacer [height] tall, then string [id], which it returns. */
+    @JvmStatic fun spacerThenStringResource(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String =
+        composer.compose { Spacer(modifier.height(height.dp)); androidx.compose.ui.res.stringResource(id) }
 }
 
 object ComposeResources {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
     /** Image of a drawable tinted by [tint]; the nulls stand for the defaults. */
     @JvmStatic fun resourceImage(id: Int, modifier: Modifier, contentDescription: String?, tint: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { Image(painterResource(id), contentDescription, modifier, colorFilter = tint?.filter) }
@@ -857,35 +756,14 @@ object TextComposables {
     }
 }
 
-object FontSizes {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
-    /** Image of a drawable; the nulls stand for the defaults. */
-    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: ComposerImpl, changed: Int, default: Int) =
-        composer.compose { Image(painterResource(id), contentDescription, modifier) }
-}
-
-object Spacers {
-    @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
-}
-
-object PaddingModifiers {
-    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) = UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("paddingOnly") fun paddingOnly(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
-    @JvmStatic @JvmName("paddingXY") fun paddingXY(modifier: Modifier, horizontal: Dp, vertical: Dp) = UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("border") fun border(modifier: Modifier, width: Dp, color: Long, shape: Shape) = UiModifier(modifier.border(width, Color(color.toULong()), shape))
-}
-
 object BackgroundModifiers {
     @JvmField val rectangle = RectShape(RectangleShape)
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
     @JvmStatic fun backgroundBrush(modifier: Modifier, brush: GradientBrush) = UiModifier(modifier.background(brush.brush))
-    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
 }
 
 object BoxHelper {
     @JvmStatic fun boxPolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
-    @JvmStatic fun box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { Box(modifier) }
 }
 
 object RowHelper {
@@ -912,17 +790,7 @@ class ComposeNodes private constructor() {
     companion object
 }
 
-object EmptyNext {
-    @JvmField val EMPTY: Any? = Composer.Empty
-}
-
 object StringHelpers {
-    /** Sets the node's key hash, then the init step (see NodeCheck). */
-    @JvmStatic fun applyKeyHash(hash: Int, composer: ComposerImpl, setter: NodeSetter, composer2: ComposerImpl, init: NodeUpdater) =
-        ComposerSetters.updateKeyHash(composer, hash, setter)
-    /** A spacer [height] tall, then string [id], which it returns. */
-    @JvmStatic fun spacedString(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String =
-        ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
     /** kotlinx.serialization's serializer lookup of SwitchFunction's library case; no serializer is registered here. */
     @JvmStatic fun findSerializer(type: KClassRef): DeserializationStrategy? = null
 }

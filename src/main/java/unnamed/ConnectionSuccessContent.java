@@ -39,14 +39,14 @@ public final class ConnectionSuccessContent implements Function2 {
                 // changed, so the whole group may be skipped.
                 if (owner.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
                     ModifierCompanion companion = ModifierCompanion.INSTANCE;
-                    Modifier modifier = PaddingHelper.padding(companion, 36.0f, 18.0f, 36.0f, 18.0f, 0);
+                    Modifier modifier = ModifierLayout.paddingWithDefaults(companion, 36.0f, 18.0f, 36.0f, 18.0f, 0);
                     Alignment.Horizontal alignment = Alignment.Companion.getCenterHorizontally();
                     // 48 is passed through to the column policy unchanged; the same value appears
                     // in the row policies below.
                     ColumnPolicy measurePolicy = AlignmentHelper.columnPolicy(ArrangementSet.verticalTop, alignment, owner, 48);
                     int keyHash = Long.hashCode(owner.compoundKeyHash);
                     CompositionLocalMap locals = owner.currentCompositionLocalMap();
-                    Modifier materialized = ComposeHelpers.materialize(owner, modifier);
+                    Modifier materialized = ModifierUtils.materialize(owner, modifier);
                     NodeConstructor factory = ComposeLayout.nodeFactory;
                     // Emits the column node, creating it on first composition.
                     owner.startReusableNode();
@@ -61,16 +61,16 @@ public final class ConnectionSuccessContent implements Function2 {
                     ComposeUpdater.init(owner, ComposeLayout.initNode);
                     ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
                     String title = StringResources.stringResource(com.pelvetor.liapp.R.string.connection_success_report_title, owner);
-                    TextHelper.text(title, null, ConnectionSuccessScreenKt.TextColor, FontHelper.sp(18), TextWeight.BOLD,
+                    TextHelper.text(title, null, ConnectionSuccessScreenKt.TextColor, TextUnitKt.sp(18), TextWeight.BOLD,
                             0L, null,
                             new TextStyleFactory(3), 0L, 0,
                             false, 0, 0, null, owner,
                             1597824, 0, 261034);
                     // Each row's first argument is the label string, produced after a 12 dp
                     // spacer; the second is the displayed value.
-                    ConnectionSuccessScreenKt.TitleAndSubtitle(ColumnHelper.spacerThenString(companion, 12.0f, owner,
+                    ConnectionSuccessScreenKt.TitleAndSubtitle(ComposeOutlined.spacerThenStringResource(companion, 12.0f, owner,
                             com.pelvetor.liapp.R.string.connection_success_country_label, owner), country, owner, 0);
-                    ConnectionSuccessScreenKt.TitleAndSubtitle(ColumnHelper.spacerThenString(companion, 12.0f, owner,
+                    ConnectionSuccessScreenKt.TitleAndSubtitle(ComposeOutlined.spacerThenStringResource(companion, 12.0f, owner,
                             com.pelvetor.liapp.R.string.connection_success_duration_label, owner), duration, owner, 0);
                     // Closes the column node opened above, after both info rows.
                     owner.end(true);

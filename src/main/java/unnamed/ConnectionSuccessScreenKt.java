@@ -110,7 +110,7 @@ public abstract class ConnectionSuccessScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 9363) != 9362)) {
             // dirty & 7168 hands onClick's slot 3 bits (1024, 2048) to clickable at the same slot
             // position.
-            CardSurface.draw(ComposeUtils.clickable(SizeModifiers.height(modifier, 90.0f), false, onClick, composer, dirty & 7168, 3), CornerShapes.rounded(8.0f), ComposeColors.surfaceColor, 0L, 0.0f, 0.0f, new BorderSpec(new ColorBrush(BackgroundColor)), Reducer.composableLambda(-1252584115, new ActionButtonContent(iconRes, title, subtitle), composer), composer, 14156160, 56);
+            CardSurface.draw(ModifierUtils.clickable(SizeModifiers.height(modifier, 90.0f), false, onClick, composer, dirty & 7168, 3), CornerShapes.rounded(8.0f), ComposeColors.surfaceColor, 0L, 0.0f, 0.0f, new BorderSpec(new ColorBrush(BackgroundColor)), Reducer.composableLambda(-1252584115, new ActionButtonContent(iconRes, title, subtitle), composer), composer, 14156160, 56);
         } else {
             composer.skipToGroupEnd();
         }
@@ -296,11 +296,11 @@ public abstract class ConnectionSuccessScreenKt {
             Modifier fullSize = SizeModifiers.FULL_SIZE;
             long surfaceColor = ComposeColors.surfaceColor;
             Shape rectangle = RectangleShapeKt.getRectangleShape();
-            Modifier background = ComposeHelpers.background(fullSize, surfaceColor, rectangle);
+            Modifier background = BackgroundModifiers.background(fullSize, surfaceColor, rectangle);
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getTopStart(), false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier boxModifier = ComposeUtils.materialize(composer, background);
+            Modifier boxModifier = ModifierUtils.materialize(composer, background);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             // This opens the outer box node. Node groups nest box, then column, then scroll
             // column, and the end(true) calls below close them innermost first. Moving a
@@ -325,14 +325,14 @@ public abstract class ConnectionSuccessScreenKt {
             EmptyElement root = EmptyElement.INSTANCE;
             // First child of the box: a 285dp band in HighlightColor. The column that follows is
             // laid over it.
-            SpacerHelper.spacer(composer, ComposeHelpers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(root, 1.0f), 285.0f), HighlightColor, rectangle));
+            SpacerHelper.spacer(composer, BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(root, 1.0f), 285.0f), HighlightColor, rectangle));
             Modifier columnElement = WindowInsetsPadding_androidKt.navigationBarsPadding(WindowInsetsPadding_androidKt.statusBarsPadding(fullSize));
             Arrangement.Vertical top = ArrangementSet.verticalTop;
             Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocalMap = composer.currentLocalMap();
-            Modifier columnModifier = ComposeUtils.materialize(composer, columnElement);
+            Modifier columnModifier = ModifierUtils.materialize(composer, columnElement);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -341,7 +341,7 @@ public abstract class ConnectionSuccessScreenKt {
             }
             ComposerSetters.updateNode(composer, columnPolicy, setMeasurePolicy);
             ComposerSetters.updateNode(composer, columnLocalMap, setLocalMap);
-            ColumnHelper.applyKeyHash(columnKeyHash, composer, setKeyHash, composer, checkReuse);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, checkReuse);
             ComposerSetters.updateNode(composer, columnModifier, setModifier);
             // (dirty >> 12) & 14 shifts onClose's slot 4 bits (8192, 16384) down to slot 0. The 48
             // fills the modifier slot so SuccessHeader does not compare it.
@@ -349,15 +349,15 @@ public abstract class ConnectionSuccessScreenKt {
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 16.0f));
             // The label slots pass through unchanged. Slot 2 gets 384, so InfoCard skips comparing
             // the modifier built here.
-            InfoCard(countryLabel, durationLabel, PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 40.0f, 0.0f, 2), composer, (dirty & 14) | 384 | (dirty & 112));
+            InfoCard(countryLabel, durationLabel, ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 40.0f, 0.0f, 2), composer, (dirty & 14) | 384 | (dirty & 112));
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 16.0f));
             // Weight 1 with fill gives the buttons the height left between the card and the ad
             // row. Only this column scrolls.
-            Modifier scrollModifier = ComposeUtils.verticalScroll(SizeModifiers.fillMaxWidth(root, 1.0f).then(new WeightSpec(1.0f, true)), ComposeUtils.rememberScrollState(composer));
+            Modifier scrollModifier = ModifierUtils.verticalScroll(SizeModifiers.fillMaxWidth(root, 1.0f).then(new WeightSpec(1.0f, true)), ModifierUtils.rememberScroll(composer));
             ColumnPolicy buttonsPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
             int buttonsKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonsLocalMap = composer.currentLocalMap();
-            Modifier buttonsModifier = ComposeUtils.materialize(composer, scrollModifier);
+            Modifier buttonsModifier = ModifierUtils.materialize(composer, scrollModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -366,19 +366,19 @@ public abstract class ConnectionSuccessScreenKt {
             }
             ComposerSetters.updateNode(composer, buttonsPolicy, setMeasurePolicy);
             ComposerSetters.updateNode(composer, buttonsLocalMap, setLocalMap);
-            ColumnHelper.applyKeyHash(buttonsKeyHash, composer, setKeyHash, composer, checkReuse);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(buttonsKeyHash, composer, setKeyHash, composer, checkReuse);
             ComposerSetters.updateNode(composer, buttonsModifier, setModifier);
             if (showJoinChannel) {
                 composer.startReplaceGroup(1492503494);
                 // >> 15 maps onJoinChannelClick's slot 5 bits (65536, 131072) to slot 0.
-                JoinChannelButton(onJoinChannelClick, PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 15) & 14) | 48);
+                JoinChannelButton(onJoinChannelClick, ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 15) & 14) | 48);
             } else {
                 composer.startReplaceGroup(1483328455);
             }
             composer.end(false);
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 8.0f));
             // >> 18 maps onShareClick's slot 6 bits (524288, 1048576) to slot 0.
-            ShareAppButton(onShareClick, PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 18) & 14) | 48);
+            ShareAppButton(onShareClick, ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 18) & 14) | 48);
             // This closes the scrollable buttons column, so the ad row below belongs to the outer
             // column.
             composer.end(true);
@@ -388,7 +388,7 @@ public abstract class ConnectionSuccessScreenKt {
                 composer.startReplaceGroup(559169281);
                 SpacerHelper.spacer(composer, SizeModifiers.height(root, 4.0f));
                 // >> 9 maps vpnDetails' slot 3 bits (1024, 2048) to slot 0.
-                NativeAdRow.show(vpnDetails, SizeModifiers.height(PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 16.0f, 0.0f, 2), 132.0f), composer, ((dirty >> 9) & 14) | 56);
+                NativeAdRow.show(vpnDetails, SizeModifiers.height(ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 16.0f, 0.0f, 2), 132.0f), composer, ((dirty >> 9) & 14) | 56);
                 SpacerHelper.spacer(composer, SizeModifiers.height(root, 4.0f));
             } else {
                 composer.startReplaceGroup(549359889);
@@ -420,11 +420,11 @@ public abstract class ConnectionSuccessScreenKt {
             // The slots swap here: modifier moves from slot 1 to slot 0 via >> 3, and onClick
             // moves from slot 0 to slot 3 via << 9. This matches their argument positions in
             // clickable.
-            Modifier clickableModifier = ComposeUtils.clickable(modifier, false, onClick, composer, ((dirty >> 3) & 14) | ((dirty << 9) & 7168), 3);
+            Modifier clickableModifier = ModifierUtils.clickable(modifier, false, onClick, composer, ((dirty >> 3) & 14) | ((dirty << 9) & 7168), 3);
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier boxModifier = ComposeUtils.materialize(composer, clickableModifier);
+            Modifier boxModifier = ModifierUtils.materialize(composer, clickableModifier);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -489,7 +489,7 @@ public abstract class ConnectionSuccessScreenKt {
             RowPolicy rowPolicy = RowFactory.rowPolicy(ArrangementSet.horizontalStart, rowAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier rowModifier = ComposeUtils.materialize(composer, rowElement);
+            Modifier rowModifier = ModifierUtils.materialize(composer, rowElement);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -503,10 +503,10 @@ public abstract class ConnectionSuccessScreenKt {
             ComposerSetters.applyCheck(composer, ComposeNodeFactory.checkReuse);
             ComposerSetters.updateNode(composer, rowModifier, ComposeNodeFactory.setModifier);
             // Only title's slot is forwarded. The constant bits describe the fixed arguments.
-            TextHelper.text(title, null, TextColor, FontHelper.sp(18), TextWeight.BOLD, 0L, null, null, 0L, 0, false, 1, 0, null, composer, (dirty & 14) | 0x186180, 24576, 245674);
+            TextHelper.text(title, null, TextColor, TextUnitKt.sp(18), TextWeight.BOLD, 0L, null, null, 0L, 0, false, 1, 0, null, composer, (dirty & 14) | 0x186180, 24576, 245674);
             SpacerHelper.spacer(composer, SizeModifiers.width(16.0f));
             // Weight 1 lets the subtitle take the row width left after the title and the 16dp gap.
-            TextHelper.text(subtitle, new WeightSpec(1.0f, true), TextColor, FontHelper.sp(18), TextWeight.BOLD, 0L, null, new TextStyleFactory(6), 0L, 2, false, 1, 0, null, composer, ((dirty >> 3) & 14) | 0x186180, 24960, 240552);
+            TextHelper.text(subtitle, new WeightSpec(1.0f, true), TextColor, TextUnitKt.sp(18), TextWeight.BOLD, 0L, null, new TextStyleFactory(6), 0L, 2, false, 1, 0, null, composer, ((dirty >> 3) & 14) | 0x186180, 24960, 240552);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -556,7 +556,7 @@ public abstract class ConnectionSuccessScreenKt {
             ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(ArrangementSet.verticalTop, headerAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier columnModifier = ComposeUtils.materialize(composer, modifier);
+            Modifier columnModifier = ModifierUtils.materialize(composer, modifier);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -572,13 +572,13 @@ public abstract class ConnectionSuccessScreenKt {
             Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
             // Only onClose's slot is passed on. The modifier slot stays empty, so CloseButton
             // compares the freshly built modifier itself.
-            CloseButton(onClose, SizeModifiers.size(PaddingHelper.padding(new HorizontalAlignModifier(contentAlignment), 16.0f, 16.0f, 0.0f, 0.0f, 4), 25.0f), composer, dirty & 14);
+            CloseButton(onClose, SizeModifiers.size(ModifierLayout.paddingWithDefaults(new HorizontalAlignModifier(contentAlignment), 16.0f, 16.0f, 0.0f, 0.0f, 4), 25.0f), composer, dirty & 14);
             EmptyElement root = EmptyElement.INSTANCE;
             // Width is 30% of the header, and the aspect ratio sets the height. On a 360dp header
             // the image is 108dp wide and about 70dp tall (108 / 1.5433).
             Modifier iconModifier = AspectRatioHelper.aspectRatio(SizeModifiers.fillMaxWidth(root, 0.3f), 1.5433071f);
-            FontHelper.image(R.drawable.icon_report_success, iconModifier, null, null, composer, 432, 2040);
-            TextHelper.text(ColumnHelper.spacerThenString(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, FontHelper.sp(28), TextWeight.BOLD, 0L, null, new TextStyleFactory(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
+            ComposeResources.resourceImage(R.drawable.icon_report_success, iconModifier, null, null, composer, 432, 2040);
+            TextHelper.text(ComposeOutlined.spacerThenStringResource(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, TextUnitKt.sp(28), TextWeight.BOLD, 0L, null, new TextStyleFactory(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();

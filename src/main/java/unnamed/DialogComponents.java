@@ -122,15 +122,15 @@ public abstract class DialogComponents {
             // A corner radius of 26 is just under half the 56 height, so the ends are almost fully
             // round. Mask 7168 (1024|2048|4096) forwards onClick's slot.
             UiModifier clickable = ModifierUtils.clickable(
-                    Backgrounds.background(
-                            ClipKt.clip(Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), 56.0f),
+                    BackgroundModifiers.background(
+                            ClipKt.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifier, 1.0f), 56.0f),
                                     CornerShapes.rounded(26.0f)),
                             backgroundColor,
                             Backgrounds.defaultShape),
                     false,
                     onClick, composer, l1 & 7168, 3);
 
-            UiModifier paddingModifier = Paddings.symmetric(clickable, (float) 12.0f, 0.0f, 2);
+            UiModifier paddingModifier = ModifierLayout.paddingSymmetricWithDefaults(clickable, (float) 12.0f, 0.0f, 2);
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap g2 = composer.currentCompositionLocalMap();
@@ -157,7 +157,7 @@ public abstract class DialogComponents {
                     label,
                     null,
                     labelColor,
-                    ComposeUtils.sp(16),
+                    TextUnitKt.sp(16),
                     FontWeight.Companion.getMedium(),
                     0L,
                     null,
@@ -202,7 +202,7 @@ public abstract class DialogComponents {
         if ((composer.shouldExecute(l1 & 1, (l1 & 19) != 18))) {
 
             UiModifier clickable = ModifierUtils.clickable(
-                    Backgrounds.background(
+                    BackgroundModifiers.background(
                             ClipKt.clip(modifier, CornerShapes.circle),
                             paleGray,
                             Backgrounds.defaultShape),
@@ -229,7 +229,7 @@ public abstract class DialogComponents {
 
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             float size = 14.0f;
-            UiModifier iconModifier = Sizing.size(companion, size);
+            UiModifier iconModifier = SizeModifiers.size(companion, size);
             // The draw callback is created once and remembered across recompositions.
             Object cached = composer.rememberedValue();
             // The empty sentinel appears only when nothing has been remembered yet. The handler is
@@ -240,7 +240,7 @@ public abstract class DialogComponents {
             }
             Function1 iconFactory = (Function1) cached;
 
-            Drawing.canvas(iconModifier, iconFactory, composer, 54);
+            IconCanvas.draw(iconModifier, iconFactory, composer, 54);
 
             composer.end(true);
         } else {
@@ -271,7 +271,7 @@ public abstract class DialogComponents {
         } else {
             ModifierCompanion modifier = ModifierCompanion.INSTANCE;
             float height = 44.0f;
-            UiModifier rowModifier = Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), height);
+            UiModifier rowModifier = SizeModifiers.height(SizeModifiers.fillMaxWidth(modifier, 1.0f), height);
             MeasurePolicy rowPolicy = Boxes.measurePolicy(Alignment.Companion.getTopStart(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap g2 = composer.currentCompositionLocalMap();
@@ -293,20 +293,20 @@ public abstract class DialogComponents {
             Alignment v = Alignment.Companion.getTopCenter();
             BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
             // Drag handle centered at the top of the footer.
-            UiModifier indicatorSized = Sizing.dimensions(
-                    Paddings.edges(boxScope.align(modifier, v), 0.0f, 10.0f, 0.0f, 0.0f, 13), 42.0f, 4.0f);
+            UiModifier indicatorSized = SizeModifiers.rectSize(
+                    ModifierLayout.paddingWithDefaults(boxScope.align(modifier, v), 0.0f, 10.0f, 0.0f, 0.0f, 13), 42.0f, 4.0f);
             // A radius of 2 is half the 4 height, which gives the 42×4 handle pill-shaped ends.
-            UiModifier indicatorModifier = Backgrounds.background(
+            UiModifier indicatorModifier = BackgroundModifiers.background(
                     ClipKt.clip(indicatorSized, CornerShapes.rounded(2.0f)),
                     DialogComponents.lightGray,
                     Backgrounds.defaultShape);
-            Boxes.box(indicatorModifier, composer, 0);
+            BoxKt.Box(indicatorModifier, composer, 0);
 
             // The button is 32 square with the same top padding of 10 as the handle, so the two
             // share a top edge.
             ActionButton(
                     onAction,
-                    Sizing.size(boxScope.align(Paddings.edges(modifier, 0.0f, 10.0f, 0.0f, 0.0f, 13),
+                    SizeModifiers.size(boxScope.align(ModifierLayout.paddingWithDefaults(modifier, 0.0f, 10.0f, 0.0f, 0.0f, 13),
                             Alignment.Companion.getTopEnd()), 32.0f),
                     composer,
                     l1 & 14);

@@ -119,9 +119,9 @@ public abstract class SubscriptionRefundKt {
             // 54dp height, which gives round ends. Shifting $dirty by 3 moves enabled from bits
             // 7-9 to 4-6 and onClick from bits 13-15 to 10-12, the slots clickable reads.
             Modifier buttonModifier = ModifierLayout.paddingSymmetricWithDefaults(
-                    ComposeCommon.clickable(
-                            BackgroundKt.background(
-                                    ComposeSupport.clip(SizeKt.height(SizeKt.fillMaxWidth(companion, 1.0F), 54.0F),
+                    ModifierUtils.clickable(
+                            BackgroundModifiers.background(
+                                    PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 54.0F),
                                             RoundedCornerShapeKt.RoundedCornerShape(27.0F)),
                                     backgroundColor, BackgroundKt.RectangleShape),
                             enabled, onClick, $composer, $dirty >> 3 & 0x1c70, 2),
@@ -130,7 +130,7 @@ public abstract class SubscriptionRefundKt {
                     $composer, 54);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, buttonModifier);
+            Modifier materialized = ModifierUtils.materialize($composer, buttonModifier);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             // On first composition a new layout node is created. On later passes the existing node
             // is reused and only the Updater calls below change it.
@@ -148,7 +148,7 @@ public abstract class SubscriptionRefundKt {
             Updater.initialize($composer, ComposeUiNodeCompanion.InitNode);
             Updater.set($composer, materialized, ComposeUiNodeCompanion.SetModifier);
             long white = Colors.White;
-            long labelSize = ComposeResources.sp(15);
+            long labelSize = TextUnitKt.sp(15);
             FontWeight semiBold = FontWeight.SemiBold;
             // $dirty & 0xe forwards the label's slot, so Text can skip when only other arguments
             // changed.
@@ -158,7 +158,7 @@ public abstract class SubscriptionRefundKt {
             // branch, so showing or hiding it does not shift later slots.
             if (arrowText != null) {
                 $composer.startReplaceGroup(-76189964);
-                long arrowSize = ComposeResources.sp(18);
+                long arrowSize = TextUnitKt.sp(18);
                 TextKt.Text(arrowText, ModifierLayout.paddingWithDefaults(companion, 6.0F, 0.0F, 0.0F, 0.0F, 14),
                         white, arrowSize, semiBold, 0L, null, null, 0L, 0, false, 0, 0, null, $composer,
                         $dirty >> 9 & 0xe | 0x1861b0, 0, 262056);
@@ -203,7 +203,7 @@ public abstract class SubscriptionRefundKt {
             if (modifierDefault != 0) {
                 modifier = ModifierCompanion.INSTANCE;
             }
-            BoxKt.Box(BackgroundKt.background(SizeKt.height(SizeKt.fillMaxWidth(modifier, 1.0F), 1.0F),
+            BoxKt.Box(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifier, 1.0F), 1.0F),
                     ColorActiveText, BackgroundKt.RectangleShape), $composer, 0);
         } else {
             $composer.skipToGroupEnd();
@@ -222,11 +222,11 @@ public abstract class SubscriptionRefundKt {
         int $dirty = $changed | ($composer.changed(planItem) ? 4 : 2);
         if ($composer.shouldExecute($dirty & 1, ($dirty & 3) != 2)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            Modifier fillMaxWidth = SizeKt.fillMaxWidth(companion, 1.0F);
+            Modifier fillMaxWidth = SizeModifiers.fillMaxWidth(companion, 1.0F);
             RoundedCornerShape shape = ContentPadding;
             Modifier cardModifier = ModifierLayout.paddingSymmetricWithDefaults(
                     ModifierLayout.border(
-                            BackgroundKt.background(ComposeSupport.clip(fillMaxWidth, shape), Colors.White,
+                            BackgroundModifiers.background(PlatformHelper.clip(fillMaxWidth, shape), Colors.White,
                                     BackgroundKt.RectangleShape),
                             1.0F, ColorError, shape),
                     0.0F, 14.0F, 1);
@@ -234,7 +234,7 @@ public abstract class SubscriptionRefundKt {
                     $composer, 0);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, cardModifier);
+            Modifier materialized = ModifierUtils.materialize($composer, cardModifier);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             $composer.startReusableNode();
             if ($composer.inserting) {
@@ -248,12 +248,12 @@ public abstract class SubscriptionRefundKt {
             Updater.initialize($composer, ComposeUiNodeCompanion.InitNode);
             Updater.set($composer, materialized, ComposeUiNodeCompanion.SetModifier);
             String title = StringResources.stringResource(R.string.subscription_refund_information_title, $composer);
-            long titleSize = ComposeResources.sp(17);
+            long titleSize = TextUnitKt.sp(17);
             FontWeight medium = FontWeight.Medium;
             TextKt.Text(title, ModifierLayout.paddingSymmetricWithDefaults(companion, 14.0F, 0.0F, 2),
                     ColorSurfaceVariant, titleSize, medium, 0L, null, null, 0L, 0, false, 0, 0, null, $composer,
                     1597872, 0, 262056);
-            SpacerKt.Spacer($composer, SizeKt.height(companion, 12.0F));
+            SpacerHelper.spacer($composer, SizeModifiers.height(companion, 12.0F));
             // $default 1 replaces the null modifier with the plain Modifier, so null is never
             // used.
             Divider(null, $composer, 0, 1);
@@ -317,12 +317,12 @@ public abstract class SubscriptionRefundKt {
                 showDivider = true;
             }
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            Modifier fillMaxWidth = SizeKt.fillMaxWidth(companion, 1.0F);
+            Modifier fillMaxWidth = SizeModifiers.fillMaxWidth(companion, 1.0F);
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start,
                     $composer, 0);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, fillMaxWidth);
+            Modifier materialized = ModifierUtils.materialize($composer, fillMaxWidth);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             $composer.startReusableNode();
             if ($composer.inserting) {
@@ -342,13 +342,13 @@ public abstract class SubscriptionRefundKt {
             Updater.set($composer, materialized, setModifier);
             // The row is nested inside a column, so the optional divider stacks below the row
             // rather than beside it.
-            Modifier rowPadding = ModifierLayout.paddingSymmetric(SizeKt.fillMaxWidth(companion, 1.0F), 14.0F, 11.0F);
+            Modifier rowPadding = ModifierLayout.paddingSymmetric(SizeModifiers.fillMaxWidth(companion, 1.0F), 14.0F, 11.0F);
             VerticalAlignment rowVerticalAlignment = Alignment.CenterVertically;
             RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, rowVerticalAlignment, $composer,
                     48);
             int rowKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap rowLocalMap = $composer.currentCompositionLocalMap();
-            Modifier rowModifier = ComposeCommon.materializeModifier($composer, rowPadding);
+            Modifier rowModifier = ModifierUtils.materialize($composer, rowPadding);
             $composer.startReusableNode();
             if ($composer.inserting) {
                 $composer.createNode(factory);
@@ -361,13 +361,13 @@ public abstract class SubscriptionRefundKt {
             // node uses.
             ComposeOutlined.setCompositeKeyHashAndInitialize(rowKeyHash, $composer, setKeyHash, $composer, initNode);
             Updater.set($composer, rowModifier, setModifier);
-            long labelSize = ComposeResources.sp(15);
+            long labelSize = TextUnitKt.sp(15);
             // Weight 1 with fill true lets the label take all remaining width, which pushes the
             // value to the end of the row.
             TextKt.Text(label, new LayoutWeightElement(1.0F, true), ColorHighlight, labelSize, null, 0L, null, null,
                     0L, 0, false, 0, 0, null, $composer, $dirty & 0xe | 0x6180, 0, 262120);
             // Only the value's colour depends on highlight. The label always uses ColorHighlight.
-            TextKt.Text(value, null, highlight ? ColorInactiveBorder : ColorSurfaceVariant, ComposeResources.sp(15),
+            TextKt.Text(value, null, highlight ? ColorInactiveBorder : ColorSurfaceVariant, TextUnitKt.sp(15),
                     FontWeight.Medium, 0L, null, null, 0L, 2, false, 1, 0, null, $composer,
                     $dirty >> 3 & 0xe | 0x186000, 24960, 241578);
             // The row is closed before the divider, so the divider belongs to the outer column and
@@ -407,7 +407,7 @@ public abstract class SubscriptionRefundKt {
             // padding is applied inside the border.
             Modifier background = ModifierLayout.paddingSymmetric(
                     ModifierLayout.border(
-                            BackgroundKt.background(ComposeSupport.clip(ModifierCompanion.INSTANCE, shape),
+                            BackgroundModifiers.background(PlatformHelper.clip(ModifierCompanion.INSTANCE, shape),
                                     active ? ColorNoticeBackground : ColorActiveBackground,
                                     BackgroundKt.RectangleShape),
                             1.0F, active ? ColorActiveBorder : ColorInactiveBackground,
@@ -416,7 +416,7 @@ public abstract class SubscriptionRefundKt {
             MeasurePolicy boxPolicy = BoxKt.boxMeasurePolicy(Alignment.Center, false);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, background);
+            Modifier materialized = ModifierUtils.materialize($composer, background);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             $composer.startReusableNode();
             if ($composer.inserting) {
@@ -432,7 +432,7 @@ public abstract class SubscriptionRefundKt {
             TextKt.Text(StringResources.stringResource(active
                     ? R.string.subscription_refund_status_active
                     : R.string.subscription_refund_status_inactive, $composer),
-                    null, active ? ColorInactiveBorder : ColorAccentLight, ComposeResources.sp(14), FontWeight.Medium,
+                    null, active ? ColorInactiveBorder : ColorAccentLight, TextUnitKt.sp(14), FontWeight.Medium,
                     0L, null, null, 0L, 0, false, 0, 0, null, $composer, 1597440, 0, 262058);
             $composer.end(true);
         } else {
@@ -478,13 +478,13 @@ public abstract class SubscriptionRefundKt {
             // with the content instead of staying a fixed gap.
             Modifier contentModifier = ModifierLayout.paddingSymmetricWithDefaults(
                     InsetsModifiers.navigationBarsPadding(
-                            ComposeCommon.verticalScroll(modifier, ComposeCommon.rememberScrollState($composer))),
+                            ModifierUtils.verticalScroll(modifier, ModifierUtils.rememberScroll($composer))),
                     16.0F, 0.0F, 2);
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start,
                     $composer, 0);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, contentModifier);
+            Modifier materialized = ModifierUtils.materialize($composer, contentModifier);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             $composer.startReusableNode();
             if ($composer.inserting) {
@@ -498,11 +498,11 @@ public abstract class SubscriptionRefundKt {
             Updater.initialize($composer, ComposeUiNodeCompanion.InitNode);
             Updater.set($composer, materialized, ComposeUiNodeCompanion.SetModifier);
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            SpacerKt.Spacer($composer, SizeKt.height(companion, 18.0F));
+            SpacerHelper.spacer($composer, SizeModifiers.height(companion, 18.0F));
             // Both cards receive the same subscription, so the placeholder fills both when none is
             // loaded.
             PlanDetails(subscription, $composer, 0);
-            SpacerKt.Spacer($composer, SizeKt.height(companion, 14.0F));
+            SpacerHelper.spacer($composer, SizeModifiers.height(companion, 14.0F));
             PlanInfoSection(subscription, $composer, 0);
             // Helper that emits an 18dp spacer and then resolves the label string.
             String refundLabel = ComposeOutlined.spacerThenStringResource(companion, 18.0F, $composer,
@@ -525,7 +525,7 @@ public abstract class SubscriptionRefundKt {
             // this call.
             SubscriptionActionButton(refundLabel, ColorWarningBackground, refundEnabled, ">", (Function0) onRequest,
                     $composer, 3120, 0);
-            SpacerKt.Spacer($composer, SizeKt.height(companion, 12.0F));
+            SpacerHelper.spacer($composer, SizeModifiers.height(companion, 12.0F));
             // While submitting, the cancel button shows a submitting label instead of the cancel
             // text.
             String cancelLabel = StringResources.stringResource(isSubmitting
@@ -548,10 +548,10 @@ public abstract class SubscriptionRefundKt {
             // disabled button.
             if (!cancellable) {
                 $composer.startReplaceGroup(468036307);
-                SpacerKt.Spacer($composer, SizeKt.height(companion, 9.0F));
+                SpacerHelper.spacer($composer, SizeModifiers.height(companion, 9.0F));
                 String hint = StringResources.stringResource(R.string.subscription_refund_no_cancelable_hint,
                         $composer);
-                long hintSize = ComposeResources.sp(12);
+                long hintSize = TextUnitKt.sp(12);
                 TextKt.Text(hint, null, ColorAccentLight, hintSize, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         $composer, 24960, 0, 262122);
             } else {
@@ -562,9 +562,9 @@ public abstract class SubscriptionRefundKt {
             // the link drops that slot.
             if (uiState.showRetry) {
                 $composer.startReplaceGroup(468323770);
-                SpacerKt.Spacer($composer, SizeKt.height(companion, 10.0F));
+                SpacerHelper.spacer($composer, SizeModifiers.height(companion, 10.0F));
                 String retryLabel = StringResources.stringResource(R.string.subscription_refund_retry_load, $composer);
-                long retrySize = ComposeResources.sp(13);
+                long retrySize = TextUnitKt.sp(13);
                 FontWeight medium = FontWeight.Medium;
                 boolean retryInvalid = onActionChanged == 32;
                 Object onClick = $composer.rememberedValue();
@@ -572,7 +572,7 @@ public abstract class SubscriptionRefundKt {
                     onClick = new UiActionLambda(onAction, 5);
                     $composer.updateRememberedValue(onClick);
                 }
-                TextKt.Text(retryLabel, ComposeCommon.clickable(companion, false, (Function0) onClick, $composer, 6, 3),
+                TextKt.Text(retryLabel, ModifierUtils.clickable(companion, false, (Function0) onClick, $composer, 6, 3),
                         ColorDisabled, retrySize, medium, 0L, null, null, 0L, 0, false, 0, 0, null, $composer, 1597824,
                         0, 262056);
                 $composer.end(false);
@@ -581,7 +581,7 @@ public abstract class SubscriptionRefundKt {
                 $composer.end(false);
             }
             // Bottom spacing so the last item does not sit flush against the scroll end.
-            SpacerKt.Spacer($composer, SizeKt.height(companion, 24.0F));
+            SpacerHelper.spacer($composer, SizeModifiers.height(companion, 24.0F));
             $composer.end(true);
         } else {
             $composer.skipToGroupEnd();
@@ -611,11 +611,11 @@ public abstract class SubscriptionRefundKt {
             // Background is applied outside statusBarsPadding, so the colour fills the status-bar
             // area while the content sits below it.
             Modifier barModifier = InsetsModifiers.statusBarsPadding(
-                    BackgroundKt.background(modifier, ColorDisabled, BackgroundKt.RectangleShape));
+                    BackgroundModifiers.background(modifier, ColorDisabled, BackgroundKt.RectangleShape));
             MeasurePolicy barPolicy = BoxKt.boxMeasurePolicy(Alignment.TopStart, false);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, barModifier);
+            Modifier materialized = ModifierUtils.materialize($composer, barModifier);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             $composer.startReusableNode();
             if ($composer.inserting) {
@@ -639,15 +639,15 @@ public abstract class SubscriptionRefundKt {
             // The 48dp touch target sits 14dp from the start edge, centred vertically. Shifting
             // left by 9 moves onBack's slot from bits 1-3 to bits 10-12, the same slot
             // SubscriptionActionButton fills for clickable.
-            Modifier backModifier = ComposeCommon.clickable(
-                    SizeKt.size(ModifierLayout.paddingWithDefaults(boxScope.align(companion, centerStart), 14.0F, 0.0F,
+            Modifier backModifier = ModifierUtils.clickable(
+                    SizeModifiers.size(ModifierLayout.paddingWithDefaults(boxScope.align(companion, centerStart), 14.0F, 0.0F,
                             0.0F, 0.0F, 14), 48.0F),
                     false, onBack, $composer, $dirty << 9 & 0x1c00, 3);
             BiasAlignment center = Alignment.Center;
             MeasurePolicy backPolicy = BoxKt.boxMeasurePolicy(center, false);
             int backKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap backLocalMap = $composer.currentCompositionLocalMap();
-            Modifier backMaterialized = ComposeCommon.materializeModifier($composer, backModifier);
+            Modifier backMaterialized = ModifierUtils.materialize($composer, backModifier);
             $composer.startReusableNode();
             if ($composer.inserting) {
                 $composer.createNode(factory);
@@ -658,7 +658,7 @@ public abstract class SubscriptionRefundKt {
             Updater.set($composer, backLocalMap, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(backKeyHash, $composer, setKeyHash, $composer, initNode);
             Updater.set($composer, backMaterialized, setModifier);
-            Modifier iconModifier = SizeKt.size(companion, 18.0F);
+            Modifier iconModifier = SizeModifiers.size(companion, 18.0F);
             long white = Colors.White;
             TintFilter tint = new TintFilter(white, 5);
             ComposeResources.resourceImage(R.drawable.icon_back, iconModifier, null, tint, $composer, 100663728, 1784);
@@ -666,7 +666,7 @@ public abstract class SubscriptionRefundKt {
             // box.
             $composer.end(true);
             String title = StringResources.stringResource(R.string.subscription_refund_title, $composer);
-            long titleSize = ComposeResources.sp(18);
+            long titleSize = TextUnitKt.sp(18);
             FontWeight bold = FontWeight.Bold;
             // The title is centred in the whole bar, independent of the back button's width.
             TextKt.Text(title, boxScope.align(companion, center), white, titleSize, bold, 0L, null, null, 0L, 0, false,
@@ -725,8 +725,8 @@ public abstract class SubscriptionRefundKt {
             $composer.endDefaults();
             // Each new value from uiState triggers a recomposition of this function.
             State uiState = ResultUtils.collectAsState(viewModelValue.uiState, $composer);
-            Function0 onBack2 = ComposeCommon.rememberCallback(onBack, $composer, $dirty2 << 3 & 0x70, 1);
-            Function0 onRetry2 = ComposeCommon.rememberCallback(onRetry, $composer, $dirty2 & 0x70, 1);
+            Function0 onBack2 = ModifierUtils.rememberAction(onBack, $composer, $dirty2 << 3 & 0x70, 1);
+            Function0 onRetry2 = ModifierUtils.rememberAction(onRetry, $composer, $dirty2 & 0x70, 1);
             SubscriptionRefundUiState state = (SubscriptionRefundUiState) uiState.getValue();
             SharedFlow events = viewModelValue.events;
             boolean viewModelChanged = $composer.changedInstance(viewModelValue);
@@ -780,13 +780,13 @@ public abstract class SubscriptionRefundKt {
             // The effect is keyed on events alone. A different events flow restarts collection,
             // and leaving the composition cancels it.
             EffectsKt.LaunchedEffect(events, effectBlock, $composer.composer, 0);
-            Modifier screenModifier = BackgroundKt.background(SizeKt.FillWholeMaxSize, ColorPrimary,
+            Modifier screenModifier = BackgroundModifiers.background(SizeKt.FillWholeMaxSize, ColorPrimary,
                     BackgroundKt.RectangleShape);
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start,
                     $composer, 0);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, screenModifier);
+            Modifier materialized = ModifierUtils.materialize($composer, screenModifier);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             $composer.startReusableNode();
             if ($composer.inserting) {
@@ -807,18 +807,18 @@ public abstract class SubscriptionRefundKt {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             // $dirty >> 9 & 0xe moves onBack from bits 10-12 to slot 0. 0x30 marks the modifier as
             // static.
-            TopBar(onBack, SizeKt.fillMaxWidth(companion, 1.0F), $composer, $dirty >> 9 & 0xe | 0x30);
+            TopBar(onBack, SizeModifiers.fillMaxWidth(companion, 1.0F), $composer, $dirty >> 9 & 0xe | 0x30);
             // Loading and content use different group keys, so switching between them replaces the
             // whole subtree.
             if (uiState.isLoading) {
                 $composer.startReplaceGroup(1383931536);
                 // Weight 1 lets the spinner box take all height left below the top bar, which
                 // centres the spinner on the remaining screen.
-                Modifier loadingModifier = ColumnScopeInstance.INSTANCE.weight(SizeKt.fillMaxWidth(companion, 1.0F), 1.0F, true);
+                Modifier loadingModifier = ColumnScopeInstance.INSTANCE.weight(SizeModifiers.fillMaxWidth(companion, 1.0F), 1.0F, true);
                 MeasurePolicy loadingPolicy = BoxKt.boxMeasurePolicy(Alignment.Center, false);
                 int loadingKeyHash = Long.hashCode($composer.compoundKeyHash);
                 CompositionLocalMap loadingLocalMap = $composer.currentCompositionLocalMap();
-                Modifier loadingMaterialized = ComposeCommon.materializeModifier($composer, loadingModifier);
+                Modifier loadingMaterialized = ModifierUtils.materialize($composer, loadingModifier);
                 $composer.startReusableNode();
                 if ($composer.inserting) {
                     $composer.createNode(factory);
@@ -830,7 +830,7 @@ public abstract class SubscriptionRefundKt {
                 ComposeOutlined.setCompositeKeyHashAndInitialize(loadingKeyHash, $composer, setKeyHash, $composer,
                         initNode);
                 Updater.set($composer, loadingMaterialized, setModifier);
-                ProgressIndicatorKt.CircularProgressIndicator(SizeKt.size(companion, 34.0F), ColorDisabled, 3.0F, 0L,
+                ProgressIndicatorKt.CircularProgressIndicator(SizeModifiers.size(companion, 34.0F), ColorDisabled, 3.0F, 0L,
                         0, 0.0F, $composer, 438);
                 $composer.end(true);
                 $composer.end(false);
@@ -839,7 +839,7 @@ public abstract class SubscriptionRefundKt {
                 // $dirty2 & 0x70 carries onAction's slot (bits 7-9 shifted to 4-6), and $dirty &
                 // 0xe carries uiState's slot. The modifier slot stays 0, so it is checked.
                 SubscriptionRefundContent(uiState, onAction,
-                        SizeKt.fillMaxWidth(ColumnScopeInstance.INSTANCE.weight(companion, 1.0F, true), 1.0F), $composer,
+                        SizeModifiers.fillMaxWidth(ColumnScopeInstance.INSTANCE.weight(companion, 1.0F, true), 1.0F), $composer,
                         $dirty2 & 0x70 | $dirty & 0xe);
                 $composer.end(false);
             }
@@ -861,11 +861,11 @@ public abstract class SubscriptionRefundKt {
         int $dirty = $changed | ($composer.changed(planItem) ? 4 : 2);
         if ($composer.shouldExecute($dirty & 1, ($dirty & 3) != 2)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
-            Modifier fillMaxWidth = SizeKt.fillMaxWidth(companion, 1.0F);
+            Modifier fillMaxWidth = SizeModifiers.fillMaxWidth(companion, 1.0F);
             RoundedCornerShape shape = ContentPadding;
             Modifier cardModifier = ModifierLayout.paddingSymmetricWithDefaults(
                     ModifierLayout.border(
-                            BackgroundKt.background(ComposeSupport.clip(fillMaxWidth, shape), Colors.White,
+                            BackgroundModifiers.background(PlatformHelper.clip(fillMaxWidth, shape), Colors.White,
                                     BackgroundKt.RectangleShape),
                             1.0F, ColorError, shape),
                     0.0F, 14.0F, 1);
@@ -874,7 +874,7 @@ public abstract class SubscriptionRefundKt {
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(top, start, $composer, 0);
             int compoundKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap localMap = $composer.currentCompositionLocalMap();
-            Modifier materialized = ComposeCommon.materializeModifier($composer, cardModifier);
+            Modifier materialized = ModifierUtils.materialize($composer, cardModifier);
             NodeConstructor factory = ComposeUiNodeCompanion.Constructor;
             $composer.startReusableNode();
             if ($composer.inserting) {
@@ -892,14 +892,14 @@ public abstract class SubscriptionRefundKt {
             Updater.initialize($composer, initNode);
             NodeUpdater setModifier = ComposeUiNodeCompanion.SetModifier;
             Updater.set($composer, materialized, setModifier);
-            Modifier rowPadding = ModifierLayout.paddingSymmetricWithDefaults(SizeKt.fillMaxWidth(companion, 1.0F),
+            Modifier rowPadding = ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(companion, 1.0F),
                     14.0F, 0.0F, 2);
             VerticalAlignment rowVerticalAlignment = Alignment.CenterVertically;
             RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, rowVerticalAlignment, $composer,
                     48);
             int rowKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap rowLocalMap = $composer.currentCompositionLocalMap();
-            Modifier rowModifier = ComposeCommon.materializeModifier($composer, rowPadding);
+            Modifier rowModifier = ModifierUtils.materialize($composer, rowPadding);
             $composer.startReusableNode();
             if ($composer.inserting) {
                 $composer.createNode(factory);
@@ -916,7 +916,7 @@ public abstract class SubscriptionRefundKt {
             ColumnMeasurePolicy textColumnPolicy = ColumnKt.columnMeasurePolicy(top, start, $composer, 0);
             int textColumnKeyHash = Long.hashCode($composer.compoundKeyHash);
             CompositionLocalMap textColumnLocalMap = $composer.currentCompositionLocalMap();
-            Modifier textColumnModifier = ComposeCommon.materializeModifier($composer, weight);
+            Modifier textColumnModifier = ModifierUtils.materialize($composer, weight);
             $composer.startReusableNode();
             if ($composer.inserting) {
                 $composer.createNode(factory);
@@ -930,12 +930,12 @@ public abstract class SubscriptionRefundKt {
             Updater.set($composer, textColumnModifier, setModifier);
             String remainingLabel = StringResources.stringResource(R.string.subscription_refund_remaining_time,
                     $composer);
-            long labelSize = ComposeResources.sp(14);
+            long labelSize = TextUnitKt.sp(14);
             TextKt.Text(remainingLabel, null, ColorHighlight, labelSize, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, $composer, 24960, 0, 262122);
-            SpacerKt.Spacer($composer, SizeKt.height(companion, 4.0F));
+            SpacerHelper.spacer($composer, SizeModifiers.height(companion, 4.0F));
             String remainingTime = planItem.getRemainingTimeText();
-            long valueSize = ComposeResources.sp(18);
+            long valueSize = TextUnitKt.sp(18);
             FontWeight semiBold = FontWeight.SemiBold;
             TextKt.Text(remainingTime, null, ColorSurfaceVariant, valueSize, semiBold, 0L, null, null, 0L, 0, false,
                     0, 0, null, $composer, 1597824, 0, 262058);

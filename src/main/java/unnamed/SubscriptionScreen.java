@@ -106,7 +106,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su2, NodeSetters.setModifier);
             ContextElement su3 = SizeModifiers.size(EmptyModifier.INSTANCE, 24.0f);
             Object object = composer.rememberedValue();
-            if (object == EmptyNext.EMPTY) {
+            if (object == ComposerCompanion.Empty) {
                 object = new SwitchFunction(17);
                 composer.updateRememberedValue(object);
             }
@@ -167,7 +167,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
             ComposerSetters.set(composer, su2, NodeSetters.setModifier);
-            TextComposables.text(StringResources.stringResource(R.string.subscription_continue, composer), null, ComposeColors.white, FontSizes.sp(28), FontWeights.bold, 0L, null, null, 0L, 0,
+            TextComposables.text(StringResources.stringResource(R.string.subscription_continue, composer), null, ComposeColors.white, TextUnitKt.sp(28), FontWeights.bold, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
         } else {
@@ -223,11 +223,11 @@ public abstract class SubscriptionScreen {
             }
             ComposerSetters.set(composer, qr2, nodeSetter2);
             ComposerSetters.set(composer, rc2, nodeSetter3);
-            StringHelpers.applyKeyHash(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
             ComposerSetters.set(composer, su3, nodeSetter6);
             ContextElement su4 = SizeModifiers.size(b1, 14.0f);
             Object object = composer.rememberedValue();
-            if (object == EmptyNext.EMPTY) {
+            if (object == ComposerCompanion.Empty) {
                 object = new SwitchFunction(18);
                 composer.updateRememberedValue(object);
             }
@@ -250,7 +250,7 @@ public abstract class SubscriptionScreen {
         // The only argument is the change word, so a caller passing 0 lets this be skipped.
         if (composer.shouldExecute(i & 1, i != 0)) {
             EmptyModifier b = EmptyModifier.INSTANCE;
-            ContextElement su = PaddingModifiers.padding(SizeModifiers.fillMaxWidth(b, 1.0f), 17.0f, 0.0f, 2);
+            ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(b, 1.0f), 17.0f, 0.0f, 2);
             ShapeSpec a2 = ShapeDefaults.circle;
             ContextElement su2 = CoroutineBuilders.clip(su, new ShapeSpec(new DpCorner(16.0f), new DpCorner(16.0f), new DpCorner(8.0f), new DpCorner(8.0f)));
             long c = ComposeColors.white;
@@ -279,7 +279,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.update(composer, nodeUpdater);
             NodeSetter nodeSetter6 = NodeSetters.setModifier;
             ComposerSetters.set(composer, su4, nodeSetter6);
-            ContextElement su5 = PaddingModifiers.padding(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(b, 1.0f), 44.0f), cardColor, d), 18.0f, 0.0f, 2);
+            ContextElement su5 = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(b, 1.0f), 44.0f), cardColor, d), 18.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su6 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
@@ -293,10 +293,10 @@ public abstract class SubscriptionScreen {
             }
             ComposerSetters.set(composer, su6, nodeSetter2);
             ComposerSetters.set(composer, rc2, nodeSetter3);
-            StringHelpers.applyKeyHash(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
             ComposerSetters.set(composer, su7, nodeSetter6);
             String M = StringResources.stringResource(R.string.subscription_features, composer);
-            long o = FontSizes.sp(17);
+            long o = TextUnitKt.sp(17);
             FontWeights e1 = FontWeights.medium;
             TextComposables.text(M, new WeightModifier(1.0f, true), c, o, e1, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             FeatureRow(StringResources.stringResource(R.string.subscription_free, composer), composer, 0);
@@ -335,7 +335,7 @@ public abstract class SubscriptionScreen {
         composer.startRestartGroup(1514844187);
         if (composer.shouldExecute(i & 1, i != 0)) {
             EmptyModifier b = EmptyModifier.INSTANCE;
-            ContextElement su = PaddingModifiers.padding(SizeModifiers.fillMaxWidth(b, 1.0f), 16.0f, 0.0f, 2);
+            ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(b, 1.0f), 16.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
@@ -356,11 +356,11 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su3, NodeSetters.setModifier);
             String s = StringResources.stringResource(R.string.subscription_title, composer);
             long c1 = ComposeColors.white;
-            long o = FontSizes.sp(22);
+            long o = TextUnitKt.sp(22);
             FontWeights g = FontWeights.bold;
             TextComposables.text(s, new WeightModifier(1.0f, true), c1, o, g, 0L, null, new TextAlignment(5), 0L, 0, false, 2, 0, null, composer, 1597824, 24576, 244648);
             ContextElement su4 = SizeModifiers.size(b, 112.0f);
-            FontSizes.image(R.drawable.icon_subscribe, su4, null, null, composer, 432, 2040);
+            ComposeResources.resourceImage(R.drawable.icon_subscribe, su4, null, null, composer, 432, 2040);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -377,7 +377,7 @@ public abstract class SubscriptionScreen {
         // by its ordinal.
         int i3 = i | (composer.changed(planKind.ordinal()) ? 4 : 2) | (composer.changed(z) ? 32 : 16);
         if (composer.shouldExecute(i3 & 1, (i3 & 0x13) != 18)) {
-            ContextElement su = PaddingModifiers.padding(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f), 68.0f), z ? selectedColor : ComposeColors.white, BackgroundModifiers.rectangle), 18.0f, 0.0f, 2);
+            ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f), 68.0f), z ? selectedColor : ComposeColors.white, BackgroundModifiers.rectangle), 18.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
@@ -397,7 +397,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.update(composer, NodeSetters.onReuse);
             ComposerSetters.set(composer, su3, NodeSetters.setModifier);
             String M = StringResources.stringResource(planKind.titleRes, composer);
-            long o = FontSizes.sp(16);
+            long o = TextUnitKt.sp(16);
             FontWeights d = FontWeights.normal;
             TextComposables.text(M, new WeightModifier(1.0f, true), primaryTextColor, o, d, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             // Width 82 matches the FeatureRow labels, so each marker sits under its column
@@ -434,7 +434,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
             ComposerSetters.set(composer, su, NodeSetters.setModifier);
-            BoxHelper.box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.rectSize(EmptyModifier.INSTANCE, 18.0f, 5.0f), ShapeDefaults.rounded(3.0f)), AppUtils.color(4291940817L), BackgroundModifiers.rectangle), composer, 0);
+            BoxKt.Box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.rectSize(EmptyModifier.INSTANCE, 18.0f, 5.0f), ShapeDefaults.rounded(3.0f)), AppUtils.color(4291940817L), BackgroundModifiers.rectangle), composer, 0);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -450,7 +450,7 @@ public abstract class SubscriptionScreen {
         int i2 = i | (composer.changed(str) ? 4 : 2);
         if (composer.shouldExecute(i2 & 1, (i2 & 3) != 2)) {
             long c = ComposeColors.white;
-            long o = FontSizes.sp(17);
+            long o = TextUnitKt.sp(17);
             FontWeights e = FontWeights.medium;
             // i2 & 0xe forwards str's slot as the text's first slot.
             TextComposables.text(str, SizeModifiers.width(82.0f), c, o, e, 0L, null, new TextAlignment(3), 0L, 0, false, 0, 0, null, composer, i2 & 0xe | 0x1861b0, 0,
@@ -474,7 +474,7 @@ public abstract class SubscriptionScreen {
         }
         if (composer.shouldExecute(i2 & 1, (i2 & 3) != 2)) {
             EmptyModifier b = EmptyModifier.INSTANCE;
-            ContextElement su = PaddingModifiers.padding(SizeModifiers.fillMaxWidth(b, 1.0f), 0.0f, 8.0f, 1);
+            ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(b, 1.0f), 0.0f, 8.0f, 1);
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
@@ -495,10 +495,10 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su3, NodeSetters.setModifier);
             // i2 & 0xe forwards function0's slot. 0x30 fills the modifier slot, so SubscribeButton
             // skips its own changed() check on it.
-            SubscribeButton(function0, SizeModifiers.size(PaddingModifiers.paddingOnly(b, 12.0f, 0.0f, 0.0f, 0.0f, 14), 22.0f), composer, i2 & 0xe | 0x30);
-            Spacers.spacer(composer, new WeightModifier(1.0f, true));
+            SubscribeButton(function0, SizeModifiers.size(ModifierLayout.paddingWithDefaults(b, 12.0f, 0.0f, 0.0f, 0.0f, 14), 22.0f), composer, i2 & 0xe | 0x30);
+            SpacerHelper.spacer(composer, new WeightModifier(1.0f, true));
             // The 22 dp trailing spacer equals the button's 22 dp size.
-            Spacers.spacer(composer, SizeModifiers.size(b, 22.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.size(b, 22.0f));
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -519,10 +519,10 @@ public abstract class SubscriptionScreen {
             // Border and fill depend on z alone; the selected card gets both tinted colors.
             long c = AppUtils.color(z ? 4281424895L : 4288124823L);
             long c2 = z ? AppUtils.color(4290299903L) : ComposeColors.white;
-            ContextElement su = PaddingModifiers.border(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(contextElement, 1.0f), 64.0f), ShapeDefaults.rounded(32.0f)), c2, BackgroundModifiers.rectangle), 1.0f, c, ShapeDefaults.rounded(32.0f));
+            ContextElement su = ModifierLayout.border(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(contextElement, 1.0f), 64.0f), ShapeDefaults.rounded(32.0f)), c2, BackgroundModifiers.rectangle), 1.0f, c, ShapeDefaults.rounded(32.0f));
             // i5 places str's slot at bits 1-3 and function0's slot at bits 10-12.
             int i5 = i4 >> 3;
-            ContextElement su2 = PaddingModifiers.padding(ModifierUtils.clickable(su, false, function0, composer, i5 & 0x1c00, 3), 20.0f, 0.0f, 2);
+            ContextElement su2 = ModifierLayout.paddingSymmetricWithDefaults(ModifierUtils.clickable(su, false, function0, composer, i5 & 0x1c00, 3), 20.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
             RowPolicy su3 = RowHelper.row(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
@@ -549,7 +549,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su4, nodeSetter6);
             // i4 >> 9 & 0xe moves z's slot (bits 10-12) to bits 1-3.
             ProgressIndicator(z, composer, i4 >> 9 & 0xe);
-            Spacers.spacer(composer, SizeModifiers.width(14.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.width(14.0f));
             WeightModifier fh = new WeightModifier(1.0f, true);
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
@@ -563,15 +563,15 @@ public abstract class SubscriptionScreen {
             }
             ComposerSetters.set(composer, cd, nodeSetter2);
             ComposerSetters.set(composer, rc2, nodeSetter3);
-            StringHelpers.applyKeyHash(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
             ComposerSetters.set(composer, su5, nodeSetter6);
             String s2 = StringResources.stringResource(planPeriod.titleRes, composer);
-            long o = FontSizes.sp(18);
+            long o = TextUnitKt.sp(18);
             FontWeights g1 = FontWeights.bold;
             long d1 = primaryTextColor;
             TextComposables.text(s2, null, d1, o, g1, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             String s4 = StringResources.stringResource(planPeriod.subtitleRes, composer);
-            long o1 = FontSizes.sp(12);
+            long o1 = TextUnitKt.sp(12);
             long e1 = highlightColor;
             TextComposables.text(s4, null, e1, o1, null, 0L, null, null, 0L, 2, false, 2, 0, null, composer, 24960, 24960, 241642);
             composer.end(true);
@@ -581,13 +581,13 @@ public abstract class SubscriptionScreen {
                 composer.startReplaceGroup(1420024190);
                 // i4 >> 6 & 0xe moves str2's slot (bits 7-9) to bits 1-3. The text is struck
                 // through at 10 sp.
-                TextComposables.text(str2, null, e1, FontSizes.sp(10), null, 0L, TextDecorations.lineThrough, null, 0L, 0, false, 0, 0, null, composer,
+                TextComposables.text(str2, null, e1, TextUnitKt.sp(10), null, 0L, TextDecorations.lineThrough, null, 0L, 0, false, 0, 0, null, composer,
                         i4 >> 6 & 0xe | 0x30006180, 0, 261610);
             } else {
                 composer.startReplaceGroup(1403298388);
             }
             composer.end(false);
-            TextComposables.text(str, null, d1, FontSizes.sp(18), g1, 0L, null, null, 0L, 0, false, 0, 0, null, composer, i5 & 0xe | 0x186180, 0,
+            TextComposables.text(str, null, d1, TextUnitKt.sp(18), g1, 0L, null, null, 0L, 0, false, 0, 0, null, composer, i5 & 0xe | 0x186180, 0,
                     262058);
             composer.end(true);
         } else {
@@ -618,7 +618,7 @@ public abstract class SubscriptionScreen {
             // accentColor.
             String M = StringResources.stringResource(z ? R.string.subscription_play_loading : R.string.subscription_play_retry, composer);
             long j = z ? highlightColor : accentColor;
-            long o = FontSizes.sp(14);
+            long o = TextUnitKt.sp(14);
             FontWeights e = FontWeights.medium;
             ContextElement su = SizeModifiers.fillMaxWidth(contextElement, 1.0f);
             ContextElement contextElement2 = EmptyModifier.INSTANCE;
@@ -662,7 +662,7 @@ public abstract class SubscriptionScreen {
             long accent = accentColor;
             long j = isSelected ? accent : AppUtils.color(4288059030L);
             ShapeSpec a1 = ShapeDefaults.circle;
-            ContextElement su2 = PaddingModifiers.border(su, 2.0f, j, a1);
+            ContextElement su2 = ModifierLayout.border(su, 2.0f, j, a1);
             MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
@@ -682,7 +682,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su3, NodeSetters.setModifier);
             if (isSelected) {
                 composer.startReplaceGroup(-1832827602);
-                BoxHelper.box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.size(b, 13.0f), a1), accent, BackgroundModifiers.rectangle), composer, 0);
+                BoxKt.Box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.size(b, 13.0f), a1), accent, BackgroundModifiers.rectangle), composer, 0);
             } else {
                 composer.startReplaceGroup(-1852982159);
             }
@@ -712,7 +712,7 @@ public abstract class SubscriptionScreen {
         // also reports "same" (2) and bit 0 is clear.
         if (composer.shouldExecute(i2 & 1, (i2 & 0x2493) != 9362)) {
             composer.startDefaults();
-            Object a2 = EmptyNext.EMPTY;
+            Object a2 = ComposerCompanion.Empty;
             int i3;
             Function0 function07;
             // With bit 0 set and valid defaults, the defaults group is skipped and the passed
@@ -837,7 +837,7 @@ public abstract class SubscriptionScreen {
             // Keyed on qk2 and activity. The block itself is rebuilt when qk2, context or activity
             // change.
             SubscriptionScreen_Effect.launchedEffectKeyed(qk2, activity, (Function2) object7, composer);
-            BackgroundModifiers.backHandler(false, M, composer, 0);
+            ComposeHelpers.backHandler(false, M, composer, 0);
             SubscriptionContent((PaymentUiState) yf.getValue(), M, N, M2, M3, M4, M5, composer, 0);
         } else {
             composer.skipToGroupEnd();
@@ -932,7 +932,7 @@ public abstract class SubscriptionScreen {
             for (int k = 0; k < length1; k++) {
                 list1.add(Float.valueOf(((Number) pairs1[k].getFirst()).floatValue()));
             }
-            Spacers.spacer(composer, BackgroundModifiers.backgroundBrush(su1, new GradientBrush(list, list1, l, l1)));
+            SpacerHelper.spacer(composer, BackgroundModifiers.backgroundBrush(su1, new GradientBrush(list, list1, l, l1)));
             ContextElement su2 = InsetsModifiers.navigationBarsPadding(InsetsModifiers.statusBarsPadding(ModifierUtils.verticalScroll(SizeModifiers.fillMaxSize, ModifierUtils.rememberScroll(composer))));
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
@@ -953,9 +953,9 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su3, NodeSetters.setModifier);
             Header(function0, composer, i8 >> 3 & 0xe);
             SubscriptionTitle(0, composer);
-            Spacers.spacer(composer, SizeModifiers.height(b3, 18.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(b3, 18.0f));
             SubscriptionFeatures(0, composer);
-            Spacers.spacer(composer, SizeModifiers.height(b3, 18.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(b3, 18.0f));
             PlanPeriod planPeriod2 = PlanPeriod.Weekly;
             String a2 = ej.priceText;
             String b2 = ej.subPriceText;
@@ -965,15 +965,15 @@ public abstract class SubscriptionScreen {
             int i9 = i8 & 0x380;
             boolean z5 = i9 == 256;
             Object object = composer.rememberedValue();
-            Object object2 = EmptyNext.EMPTY;
+            Object object2 = ComposerCompanion.Empty;
             if (z5 || object == object2) {
                 object = new PlanClickAction(function1, 6);
                 composer.updateRememberedValue(object);
             }
             // 196614 = 0x30000 | 6 marks PlanCard's planPeriod slot (bits 1-2) and modifier slot
             // (bits 16-17) as static. PlanCard then checks only its other four arguments.
-            PlanCard(planPeriod2, a2, b2, z4, (Function0) object, PaddingModifiers.padding(b3, 16.0f, 0.0f, 2), composer, 196614);
-            Spacers.spacer(composer, SizeModifiers.height(b3, 14.0f));
+            PlanCard(planPeriod2, a2, b2, z4, (Function0) object, ModifierLayout.paddingSymmetricWithDefaults(b3, 16.0f, 0.0f, 2), composer, 196614);
+            SpacerHelper.spacer(composer, SizeModifiers.height(b3, 14.0f));
             PlanPeriod planPeriod3 = PlanPeriod.Monthly;
             String a3 = ej2.priceText;
             String b4 = ej2.subPriceText;
@@ -984,36 +984,36 @@ public abstract class SubscriptionScreen {
                 object3 = new PlanClickAction(function1, 7);
                 composer.updateRememberedValue(object3);
             }
-            PlanCard(planPeriod3, a3, b4, z6, (Function0) object3, PaddingModifiers.padding(b3, 16.0f, 0.0f, 2), composer, 196614);
+            PlanCard(planPeriod3, a3, b4, z6, (Function0) object3, ModifierLayout.paddingSymmetricWithDefaults(b3, 16.0f, 0.0f, 2), composer, 196614);
             // The retry row appears only while there are neither fallback prices nor loaded
             // offers.
             if (!z3 && !z2) {
                 composer.startReplaceGroup(1444938204);
-                Spacers.spacer(composer, SizeModifiers.height(b3, 12.0f));
+                SpacerHelper.spacer(composer, SizeModifiers.height(b3, 12.0f));
                 boolean d = policyState.loading;
                 // i8 >> 9 & 0x70 moves function03's slot (bits 13-15) to LoadingButton's function0
                 // slot (bits 4-6). 0x180 marks its modifier slot as static.
-                LoadingButton(i8 >> 9 & 0x70 | 0x180, composer, PaddingModifiers.padding(b3, 16.0f, 0.0f, 2), function03, d);
+                LoadingButton(i8 >> 9 & 0x70 | 0x180, composer, ModifierLayout.paddingSymmetricWithDefaults(b3, 16.0f, 0.0f, 2), function03, d);
             } else {
                 composer.startReplaceGroup(1436592849);
             }
             composer.end(false);
-            Spacers.spacer(composer, SizeModifiers.height(b3, 22.0f));
-            TrialBanner_Loading(PaddingModifiers.padding(b3, 16.0f, 0.0f, 2), composer, 6);
-            Spacers.spacer(composer, SizeModifiers.height(b3, 22.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(b3, 22.0f));
+            TrialBanner_Loading(ModifierLayout.paddingSymmetricWithDefaults(b3, 16.0f, 0.0f, 2), composer, 6);
+            SpacerHelper.spacer(composer, SizeModifiers.height(b3, 22.0f));
             // Continue is enabled only while nothing is submitting and prices exist, from fallback
             // or from loaded offers.
             boolean M = !z && (z3 || z2);
             // i8 >> 9 & 0xe moves function02's slot (bits 10-12) into ContinueButton's first slot
             // (bits 1-3). 0x180 marks the modifier as static.
-            ContinueButton(i8 >> 9 & 0xe | 0x180, composer, PaddingModifiers.padding(b3, 16.0f, 0.0f, 2), function02, M);
-            Spacers.spacer(composer, SizeModifiers.height(b3, 20.0f));
+            ContinueButton(i8 >> 9 & 0xe | 0x180, composer, ModifierLayout.paddingSymmetricWithDefaults(b3, 16.0f, 0.0f, 2), function02, M);
+            SpacerHelper.spacer(composer, SizeModifiers.height(b3, 20.0f));
             boolean z8 = policyState.fallbackMode;
             HorizontalAlignment q = Analytics.centerHorizontally;
             // i8 >> 12 & 0x3f0 moves function04 (bits 16-18) and function05 (bits 19-21) into the
             // callee's slots at bits 4-6 and 7-9.
             TrialBanner_Links(z8, function04, function05, new HorizontalAlignModifier(q), composer, i8 >> 12 & 0x3f0);
-            Spacers.spacer(composer, SizeModifiers.height(b3, 32.0f));
+            SpacerHelper.spacer(composer, SizeModifiers.height(b3, 32.0f));
             // Closes the scrolling column first, so the overlay below becomes a later child of the
             // outer box and is drawn over the column.
             composer.end(true);
@@ -1044,7 +1044,7 @@ public abstract class SubscriptionScreen {
             RectShape fn = BackgroundModifiers.rectangle;
             ContextElement su = BackgroundModifiers.background(b, b2, fn);
             Object object = composer.rememberedValue();
-            if (object == EmptyNext.EMPTY) {
+            if (object == ComposerCompanion.Empty) {
                 object = new EmptyAction(1);
                 composer.updateRememberedValue(object);
             }
@@ -1075,7 +1075,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su3, nodeSetter6);
             ShapeSpec ju = ShapeDefaults.rounded(18.0f);
             EmptyModifier b3 = EmptyModifier.INSTANCE;
-            ContextElement su4 = PaddingModifiers.paddingXY(BackgroundModifiers.background(CoroutineBuilders.clip(b3, ju), ComposeColors.white, fn), 26.0f, 22.0f);
+            ContextElement su4 = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(CoroutineBuilders.clip(b3, ju), ComposeColors.white, fn), 26.0f, 22.0f);
             HorizontalAlignment q = Analytics.centerHorizontally;
             ColumnPolicy cd = AnimationUtils.column(Arrangements.top, q, composer, 48);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
@@ -1089,11 +1089,11 @@ public abstract class SubscriptionScreen {
             }
             ComposerSetters.set(composer, cd, nodeSetter2);
             ComposerSetters.set(composer, rc2, nodeSetter3);
-            StringHelpers.applyKeyHash(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(hashCodeLong2, composer, nodeSetter4, composer, nodeUpdater);
             ComposerSetters.set(composer, su5, nodeSetter6);
             CircularIndicator.indicator(SizeModifiers.size(b3, 30.0f), accentColor, 3.0f, 0L, 0, 0.0f, composer, 438);
-            String j2 = StringHelpers.spacedString(b3, 12.0f, composer, R.string.subscription_submitting_wait, composer);
-            long o1 = FontSizes.sp(14);
+            String j2 = ComposeOutlined.spacerThenStringResource(b3, 12.0f, composer, R.string.subscription_submitting_wait, composer);
+            long o1 = TextUnitKt.sp(14);
             FontWeights e1 = FontWeights.medium;
             TextComposables.text(j2, null, primaryTextColor, o1, e1, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
@@ -1131,7 +1131,7 @@ public abstract class SubscriptionScreen {
         // 0x493 keeps bit 0 and the low bit of four slots. 1170 = 2 + 16 + 128 + 1024 means all
         // four reported "same".
         if (composer.shouldExecute(i5 & 1, (i5 & 0x493) != 1170)) {
-            ContextElement su = PaddingModifiers.padding(contextElement, 16.0f, 0.0f, 2);
+            ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(contextElement, 16.0f, 0.0f, 2);
             RowPolicy su2 = RowHelper.row(Arrangements.center, Analytics.centerVertically, composer, 54);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
@@ -1150,16 +1150,16 @@ public abstract class SubscriptionScreen {
             ComposerSetters.update(composer, NodeSetters.onReuse);
             ComposerSetters.set(composer, su3, NodeSetters.setModifier);
             String M = StringResources.stringResource(z ? R.string.subscription_refund_policy : R.string.subscription_privacy_policy, composer);
-            long o = FontSizes.sp(15);
+            long o = TextUnitKt.sp(15);
             FontWeights fontWeights = FontWeights.semiBold;
             // i5 << 6 & 0x1c00 moves function0's slot (bits 4-6) to bits 10-12.
             ContextElement su4 = ModifierUtils.clickable(SizeModifiers.width(180.0f), false, function0, composer, i5 << 6 & 0x1c00 | 6, 3);
             TextAlignment dn1 = new TextAlignment(3);
             long j2 = highlightColor;
             TextComposables.text(M, su4, j2, o, fontWeights, 0L, null, dn1, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261032);
-            TextComposables.text(" | ", null, j2, FontSizes.sp(15), fontWeights, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
+            TextComposables.text(" | ", null, j2, TextUnitKt.sp(15), fontWeights, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             String M2 = StringResources.stringResource(R.string.subscription_terms_of_use, composer);
-            long o2 = FontSizes.sp(15);
+            long o2 = TextUnitKt.sp(15);
             // i5 << 3 & 0x1c00 moves function02's slot (bits 7-9) to bits 10-12.
             TextComposables.text(M2, ModifierUtils.clickable(SizeModifiers.width(180.0f), false, function02, composer, i5 << 3 & 0x1c00 | 6, 3), j2, o2, fontWeights, 0L, null,
                     new TextAlignment(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261032);
@@ -1196,10 +1196,10 @@ public abstract class SubscriptionScreen {
             ComposerSetters.update(composer, NodeSetters.onReuse);
             ComposerSetters.set(composer, su2, NodeSetters.setModifier);
             ContextElement su3 = SizeModifiers.size(EmptyModifier.INSTANCE, 24.0f);
-            FontSizes.image(R.drawable.icon_feature_small, su3, null, null, composer, 432, 2040);
-            Spacers.spacer(composer, SizeModifiers.width(12.0f));
+            ComposeResources.resourceImage(R.drawable.icon_feature_small, su3, null, null, composer, 432, 2040);
+            SpacerHelper.spacer(composer, SizeModifiers.width(12.0f));
             String s = StringResources.stringResource(R.string.subscription_global_access, composer);
-            long o = FontSizes.sp(16);
+            long o = TextUnitKt.sp(16);
             FontWeights d = FontWeights.normal;
             TextComposables.text(s, null, primaryTextColor, o, d, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
