@@ -83,7 +83,7 @@ public abstract class ApplyRefundScreenKt {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
             HorizontalAlignment alignment = Alignment.CenterHorizontally;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, modifierCompanion);
@@ -336,7 +336,7 @@ public abstract class ApplyRefundScreenKt {
             Updater.set(composer, materialized, setModifier);
             VerticalArrangement arrangement = bd6.c;
             HorizontalAlignment alignment = Alignment.Start;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(arrangement, alignment, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, fillMaxSize);
@@ -357,7 +357,7 @@ public abstract class ApplyRefundScreenKt {
             // 0x30 & 0x13 that makes 18, and the bar is skipped.
             ApplyRefundTopBar(onBack, SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), composer, dirty >> 9 & 0xe | 0x30);
             UiModifier scrollModifier = ModifierLayout.paddingSymmetricWithDefaults(InsetsModifiers.navigationBarsPadding(ModifierUtils.verticalScroll(fillMaxSize, ModifierUtils.rememberScroll(composer))), 16.0f, 0.0f, 2);
-            ColumnPolicy contentPolicy = AlignmentHelper.columnPolicy(arrangement, alignment, composer, 0);
+            ColumnMeasurePolicy contentPolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 0);
             int contentKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap contentLocals = composer.currentLocalMap();
             UiModifier contentModifier = ModifierUtils.materialize(composer, scrollModifier);
@@ -543,7 +543,7 @@ public abstract class ApplyRefundScreenKt {
             // The whole row receives the toggle, so a press on the text changes the value as well
             // as a press on the box.
             UiModifier clickableRow = ModifierUtils.clickable(rowModifier, false, (Function0) onToggle, composer, 6, 3);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new ApplyRefundMultiCase(21)), AlignmentValues.top, composer, 54);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(new SpacedAlignedArrangement(10.0f, new ApplyRefundMultiCase(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, clickableRow);
@@ -634,7 +634,7 @@ public abstract class ApplyRefundScreenKt {
             ShapeSpec shape = ShapeDefaults.rounded(18.0f);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = ModifierLayout.padding(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), shape), background, BackgroundModifiers.rectangle), 1.0f, border, shape), 16.0f);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
@@ -672,7 +672,7 @@ public abstract class ApplyRefundScreenKt {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier columnModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
             HorizontalAlignment alignment = Alignment.CenterHorizontally;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, alignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, columnModifier);
@@ -755,7 +755,7 @@ public abstract class ApplyRefundScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier rowModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            RowPolicy rowPolicy = RowFactory.rowPolicy(new SpacedAlignedArrangement(10.0f, new ApplyRefundMultiCase(21)), AlignmentValues.top, composer, 54);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(new SpacedAlignedArrangement(10.0f, new ApplyRefundMultiCase(21)), AlignmentValues.top, composer, 54);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
@@ -798,7 +798,7 @@ public abstract class ApplyRefundScreenKt {
             MaterialTextKt.text(badge, null, ColorAccent, badgeSize, boldWeight, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597830, 0, 262058);
             composer.end(true);
             WeightSpec weightModifier = new WeightSpec(1.0f, true);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, Alignment.Start, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, weightModifier);
@@ -913,7 +913,7 @@ public abstract class ApplyRefundScreenKt {
             composer.end(false);
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier columnModifier = SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, columnModifier);
@@ -1163,7 +1163,7 @@ public abstract class ApplyRefundScreenKt {
             ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(modifierCompanion, shape), Colors.White, backgroundShape), 26.0f, 22.0f);
             HorizontalAlignment alignment = Alignment.CenterHorizontally;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, cardModifier);
@@ -1202,7 +1202,7 @@ public abstract class ApplyRefundScreenKt {
             // outline. This follows the same call order as NoticeCard, which passes background
             // first and then border.
             UiModifier bannerModifier = ModifierLayout.paddingSymmetric(ModifierLayout.border(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.fillMaxWidth(modifierCompanion, 1.0f), shape), ColorSuccessBorder, BackgroundModifiers.rectangle), 1.0f, ColorSuccessBackground, shape), 14.0f, 13.0f);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, bannerModifier);
@@ -1291,7 +1291,7 @@ public abstract class ApplyRefundScreenKt {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, materialized, setModifier);
             HorizontalAlignment alignment = Alignment.CenterHorizontally;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, alignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, alignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, modifierCompanion);

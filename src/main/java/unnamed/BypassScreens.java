@@ -215,7 +215,7 @@ public abstract class BypassScreens {
         if (owner.shouldExecute(changed & 1, (changed & 0x93) != 146)) {
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             ContextElement background = BackgroundModifiers.background(fillMaxSize, ColorSurface, BackgroundKt.rectShape);
-            ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
+            ColumnMeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ModifierUtils.materialize(owner, background);
@@ -270,7 +270,7 @@ public abstract class BypassScreens {
         if (owner.shouldExecute(n & 1, n != 0)) {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             ContextElement modifier = SizeModifiers.fillMaxWidth(companion, 1.0f);
-            ColumnPolicy measurePolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
+            ColumnMeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ModifierUtils.materialize(owner, modifier);
@@ -319,7 +319,7 @@ public abstract class BypassScreens {
             PlainShape rectShape = BackgroundKt.rectShape;
             ContextElement rowModifier = ModifierLayout.paddingWithDefaults(BackgroundModifiers.background(cornerRadius, cardColor, rectShape), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
-            RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangements.start, centerVertically, owner, 48);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ModifierUtils.materialize(owner, rowModifier);
@@ -346,7 +346,7 @@ public abstract class BypassScreens {
             BoxKt.Box(BackgroundModifiers.background(iconShape, loadingColor, rectShape), owner, 0);
             SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
-            ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
             ContextElement columnMaterialized = ModifierUtils.materialize(owner, weight);
@@ -392,7 +392,7 @@ public abstract class BypassScreens {
             ContextElement rowModifier = ModifierLayout.paddingWithDefaults(ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f)), BaseColors.contrast, BackgroundKt.rectShape), false, onClick,
                     owner, (changed << 3) & 0x1c00, 3), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
-            RowPolicy rowPolicy = RowPolicies.rowPolicy(Arrangements.start, centerVertically, owner, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangements.start, centerVertically, owner, 48);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ModifierUtils.materialize(owner, rowModifier);
@@ -418,7 +418,7 @@ public abstract class BypassScreens {
             TextUnitKt.icon(packageItem.icon, PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), CornerShapes.rounded(9.0f)), null, null, owner, 48, 2040);
             SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
             WeightElement weight = new WeightElement(1.0f, true);
-            ColumnPolicy columnPolicy = Alignments.columnPolicy(Arrangements.top, AlignmentValues.start, owner, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
             ContextElement columnMaterialized = ModifierUtils.materialize(owner, weight);

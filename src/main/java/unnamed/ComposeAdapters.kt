@@ -354,20 +354,6 @@ object ArrangementSet {
     @JvmField val horizontalStart: Arrangement.Horizontal = Arrangement.Start
 }
 
-/** A Column's or a Row's measure policy. */
-data class ColumnPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
-data class RowPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
-
-object AlignmentHelper {
-    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
-        ColumnPolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
-}
-
-object RowFactory {
-    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
-        RowPolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
-}
-
 /** The composition locals a node gets (CompositionLocalMap); ComposerSetters.updateNode unwraps it. */
 class LocalValueMap(@JvmField val map: CompositionLocalMap)
 
@@ -476,16 +462,6 @@ object AlignmentValues {
 /** BoxScope.align. */
 object BoxAligner {
     fun align(modifier: Modifier, alignment: Alignment) = UiModifier(with(BoxScopeInstance) { modifier.align(alignment) })
-}
-
-object Alignments {
-    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
-        AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
-}
-
-object RowPolicies {
-    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
-        RowFactory.rowPolicy(arrangement, alignment, composer, changed)
 }
 
 object Arrangements {
@@ -760,20 +736,6 @@ object BackgroundModifiers {
     @JvmField val rectangle = RectShape(RectangleShape)
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
     @JvmStatic fun backgroundBrush(modifier: Modifier, brush: GradientBrush) = UiModifier(modifier.background(brush.brush))
-}
-
-object BoxHelper {
-    @JvmStatic fun boxPolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
-}
-
-object RowHelper {
-    @JvmStatic fun row(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: ComposerImpl, changed: Int) =
-        RowFactory.rowPolicy(arrangement, alignment, composer, changed)
-}
-
-object AnimationUtils {
-    @JvmStatic fun column(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: ComposerImpl, changed: Int) =
-        AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
 }
 
 /** The node factory and setters (ComposeUiNode.Companion); [onReuse] is the node-init step (see NodeCheck). */

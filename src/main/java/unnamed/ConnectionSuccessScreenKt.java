@@ -329,7 +329,7 @@ public abstract class ConnectionSuccessScreenKt {
             Modifier columnElement = WindowInsetsPadding_androidKt.navigationBarsPadding(WindowInsetsPadding_androidKt.statusBarsPadding(fullSize));
             Arrangement.Vertical top = ArrangementSet.verticalTop;
             Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(top, contentAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocalMap = composer.currentLocalMap();
             Modifier columnModifier = ModifierUtils.materialize(composer, columnElement);
@@ -354,7 +354,7 @@ public abstract class ConnectionSuccessScreenKt {
             // Weight 1 with fill gives the buttons the height left between the card and the ad
             // row. Only this column scrolls.
             Modifier scrollModifier = ModifierUtils.verticalScroll(SizeModifiers.fillMaxWidth(root, 1.0f).then(new WeightSpec(1.0f, true)), ModifierUtils.rememberScroll(composer));
-            ColumnPolicy buttonsPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
+            ColumnMeasurePolicy buttonsPolicy = ColumnKt.columnMeasurePolicy(top, contentAlignment, composer, 0);
             int buttonsKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonsLocalMap = composer.currentLocalMap();
             Modifier buttonsModifier = ModifierUtils.materialize(composer, scrollModifier);
@@ -486,7 +486,7 @@ public abstract class ConnectionSuccessScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
             Modifier rowElement = SizeModifiers.fillMaxWidth(EmptyElement.INSTANCE, 1.0f);
             Alignment.Vertical rowAlignment = Alignment.Companion.getCenterVertically();
-            RowPolicy rowPolicy = RowFactory.rowPolicy(ArrangementSet.horizontalStart, rowAlignment, composer, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(ArrangementSet.horizontalStart, rowAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
             Modifier rowModifier = ModifierUtils.materialize(composer, rowElement);
@@ -553,7 +553,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
             Alignment.Horizontal headerAlignment = Alignment.Companion.getCenterHorizontally();
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(ArrangementSet.verticalTop, headerAlignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(ArrangementSet.verticalTop, headerAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
             Modifier columnModifier = ModifierUtils.materialize(composer, modifier);

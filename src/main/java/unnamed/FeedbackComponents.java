@@ -73,7 +73,7 @@ public abstract class FeedbackComponents {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, boxMaterialized, setModifier);
             HorizontalAlignment horizontalAlignment = Alignment.CenterHorizontally;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnMaterialized = ModifierUtils.materialize(composer, companion);
@@ -124,7 +124,7 @@ public abstract class FeedbackComponents {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = ModifierLayout.padding(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0F), 238.0F), ShapeDefaults.rounded(16.0F)), Colors.White, BackgroundModifiers.rectangle),
                     12.0F);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, Alignment.Start, composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, cardModifier);
@@ -390,7 +390,7 @@ public abstract class FeedbackComponents {
             Updater.set(composer, boxMaterialized, setModifier);
             VerticalArrangement verticalArrangement = bd6.c;
             HorizontalAlignment horizontalAlignment = Alignment.Start;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(verticalArrangement, horizontalAlignment, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, horizontalAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnMaterialized = ModifierUtils.materialize(composer, fillMaxSize);
@@ -410,7 +410,7 @@ public abstract class FeedbackComponents {
             // own check of modifier.
             feedbackTopBar(fulfill, SizeModifiers.fillMaxWidth(companion, 1.0F), composer, dirty >> 9 & 0xe | 0x30);
             UiModifier scrollModifier = ModifierLayout.paddingSymmetricWithDefaults(InsetsModifiers.navigationBarsPadding(ModifierUtils.verticalScroll(fillMaxSize, ModifierUtils.rememberScroll(composer))), 16.0F, 0.0F, 2);
-            ColumnPolicy scrollPolicy = AlignmentHelper.columnPolicy(verticalArrangement, horizontalAlignment, composer, 0);
+            ColumnMeasurePolicy scrollPolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, horizontalAlignment, composer, 0);
             int scrollKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap scrollLocals = composer.currentLocalMap();
             UiModifier scrollMaterialized = ModifierUtils.materialize(composer, scrollModifier);
@@ -561,7 +561,7 @@ public abstract class FeedbackComponents {
                     selected ? 1.0F : 0.0F, selected ? accentColor : Colors.Transparent, shape), false, onClick, composer,
                     dirty << 3 & 0x1c00, 3), 16.0F, 16.0F);
             VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
-            RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, rowModifier);
@@ -614,7 +614,7 @@ public abstract class FeedbackComponents {
                 required = false;
             }
             VerticalAlign verticalAlignment = AlignmentValues.centerVertically;
-            RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, verticalAlignment, composer, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(bd6.b, verticalAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap locals = composer.currentLocalMap();
             UiModifier materialized = ModifierUtils.materialize(composer, ModifierCompanion.INSTANCE);
@@ -906,7 +906,7 @@ public abstract class FeedbackComponents {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(PlatformHelper.clip(companion, shape), Colors.White, rectangleShape), 26.0F, 22.0F);
             HorizontalAlignment horizontalAlignment = Alignment.CenterHorizontally;
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, horizontalAlignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, horizontalAlignment, composer, 48);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnMaterialized = ModifierUtils.materialize(composer, cardModifier);

@@ -60,7 +60,7 @@ public abstract class SettingsScreenKt {
             UiModifier cardModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(cardShape, white, BackgroundModifiers.rectangle), 16.0F, 12.0F);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             Arrangement.Horizontal horizontalStart = bd6.b;
-            RowPolicy rowPolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(horizontalStart, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
             UiModifier rowModifier = ModifierUtils.materialize(composer, cardModifier);
@@ -86,7 +86,7 @@ public abstract class SettingsScreenKt {
             NodeSetter setModifier = ComposeNodeFactory.setModifier;
             Updater.set(composer, rowModifier, setModifier);
             WeightSpec weight = new WeightSpec(1.0F, true);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, Alignment.Start, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnModifier = ModifierUtils.materialize(composer, weight);
@@ -101,7 +101,7 @@ public abstract class SettingsScreenKt {
             ComposeOutlined.setCompositeKeyHashAndInitialize(columnKey, composer, setKey, composer, applyKey);
             Updater.set(composer, columnModifier, setModifier);
             UiModifier badgeModifier = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(ModifierLayout.paddingWithDefaults(base, 0.0F, 0.0F, 0.0F, 4.0F, 7), AppUtils.toColor(4281424895L), ShapeDefaults.rounded(16.0F)), 18.0F, 2.0F);
-            RowPolicy badgePolicy = RowFactory.rowPolicy(horizontalStart, centerVertically, composer, 48);
+            RowMeasurePolicy badgePolicy = RowKt.rowMeasurePolicy(horizontalStart, centerVertically, composer, 48);
             int badgeKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap badgeLocals = composer.currentLocalMap();
             UiModifier badgeNodeModifier = ModifierUtils.materialize(composer, badgeModifier);
@@ -478,7 +478,7 @@ public abstract class SettingsScreenKt {
             UiModifier rowModifier = ModifierLayout.paddingWithDefaults(ModifierUtils.clickable(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(base, 1.0F), 48.0F), ShapeDefaults.rounded(16.0F)), Colors.White, BackgroundModifiers.rectangle), false, onClick,
                     composer, dirty & 0x1c00, 3), 16.0F, 0.0F, 22.0F, 0.0F, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
-            RowPolicy rowPolicy = RowFactory.rowPolicy(bd6.b, centerVertically, composer, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(bd6.b, centerVertically, composer, 48);
             int rowKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap rowLocals = composer.currentLocalMap();
             UiModifier rowNodeModifier = ModifierUtils.materialize(composer, rowModifier);
@@ -567,7 +567,7 @@ public abstract class SettingsScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 0x12492493) != 306783378 || (dirty1 & 3) != 2)) {
             FillModifier fillMaxSize = SizeModifiers.fillMaxSize;
             UiModifier screenModifier = BackgroundModifiers.background(fillMaxSize, colorLightGray, BackgroundModifiers.rectangle);
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(bd6.c, Alignment.Start, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(bd6.c, Alignment.Start, composer, 0);
             int columnKey = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocals = composer.currentLocalMap();
             UiModifier columnNodeModifier = ModifierUtils.materialize(composer, screenModifier);

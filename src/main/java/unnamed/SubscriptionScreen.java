@@ -85,7 +85,7 @@ public abstract class SubscriptionScreen {
             // 0x1c00 moves function0's slot (bits 1-3) up to bits 10-12, where clickable expects
             // its callback.
             ContextElement su = ModifierUtils.clickable(contextElement, false, function0, composer, i2 >> 3 & 0xe | i2 << 9 & 0x1c00, 3);
-            MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
+            MeasurePolicy qr = Boxes.measurePolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su);
@@ -150,7 +150,7 @@ public abstract class SubscriptionScreen {
             // to bits 10-12.
             ContextElement su = ModifierUtils.clickable(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(contextElement, 1.0f), 66.0f), ShapeDefaults.rounded(18.0f)), AppUtils.color(4281424895L), BackgroundModifiers.rectangle), z,
                     function0, composer, i2 << 9 & 0x1c00 | i2 & 0x70, 2);
-            MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
+            MeasurePolicy qr = Boxes.measurePolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su);
@@ -186,7 +186,7 @@ public abstract class SubscriptionScreen {
         composer.startRestartGroup(-288028145);
         if (composer.shouldExecute(i & 1, (i & 3) != 2)) {
             BoxAlignment h = Analytics.center;
-            MeasurePolicy qr = BoxHelper.boxPolicy(h, false);
+            MeasurePolicy qr = Boxes.measurePolicy(h, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, contextElement);
@@ -211,7 +211,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su, nodeSetter6);
             EmptyModifier b1 = EmptyModifier.INSTANCE;
             ContextElement su2 = BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.size(b1, 24.0f), ShapeDefaults.circle), cardColor, BackgroundModifiers.rectangle);
-            MeasurePolicy qr2 = BoxHelper.boxPolicy(h, false);
+            MeasurePolicy qr2 = Boxes.measurePolicy(h, false);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
@@ -256,7 +256,7 @@ public abstract class SubscriptionScreen {
             long c = ComposeColors.white;
             RectShape d = BackgroundModifiers.rectangle;
             ContextElement su3 = BackgroundModifiers.background(su2, c, d);
-            ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
+            ColumnMeasurePolicy cd = ColumnKt.columnMeasurePolicy(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su4 = ModifierUtils.materialize(composer, su3);
@@ -281,7 +281,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.set(composer, su4, nodeSetter6);
             ContextElement su5 = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(b, 1.0f), 44.0f), cardColor, d), 18.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
-            RowPolicy su6 = RowHelper.row(Arrangements.start, n, composer, 48);
+            RowMeasurePolicy su6 = RowKt.rowMeasurePolicy(Arrangements.start, n, composer, 48);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su7 = ModifierUtils.materialize(composer, su5);
@@ -337,7 +337,7 @@ public abstract class SubscriptionScreen {
             EmptyModifier b = EmptyModifier.INSTANCE;
             ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(b, 1.0f), 16.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
-            RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
+            RowMeasurePolicy su2 = RowKt.rowMeasurePolicy(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
@@ -379,7 +379,7 @@ public abstract class SubscriptionScreen {
         if (composer.shouldExecute(i3 & 1, (i3 & 0x13) != 18)) {
             ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f), 68.0f), z ? selectedColor : ComposeColors.white, BackgroundModifiers.rectangle), 18.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
-            RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
+            RowMeasurePolicy su2 = RowKt.rowMeasurePolicy(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
@@ -417,7 +417,7 @@ public abstract class SubscriptionScreen {
     public static final void ColorBar(ContextElement contextElement, LayoutOwner composer, int i) {
         composer.startRestartGroup(452048342);
         if (composer.shouldExecute(i & 1, (i & 3) != 2)) {
-            MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
+            MeasurePolicy qr = Boxes.measurePolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, contextElement);
@@ -476,7 +476,7 @@ public abstract class SubscriptionScreen {
             EmptyModifier b = EmptyModifier.INSTANCE;
             ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(b, 1.0f), 0.0f, 8.0f, 1);
             VerticalAlignment n = Analytics.centerVertically;
-            RowPolicy su2 = RowHelper.row(Arrangements.start, n, composer, 48);
+            RowMeasurePolicy su2 = RowKt.rowMeasurePolicy(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
@@ -524,7 +524,7 @@ public abstract class SubscriptionScreen {
             int i5 = i4 >> 3;
             ContextElement su2 = ModifierLayout.paddingSymmetricWithDefaults(ModifierUtils.clickable(su, false, function0, composer, i5 & 0x1c00, 3), 20.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
-            RowPolicy su3 = RowHelper.row(Arrangements.start, n, composer, 48);
+            RowMeasurePolicy su3 = RowKt.rowMeasurePolicy(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su4 = ModifierUtils.materialize(composer, su2);
@@ -551,7 +551,7 @@ public abstract class SubscriptionScreen {
             ProgressIndicator(z, composer, i4 >> 9 & 0xe);
             SpacerHelper.spacer(composer, SizeModifiers.width(14.0f));
             WeightModifier fh = new WeightModifier(1.0f, true);
-            ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
+            ColumnMeasurePolicy cd = ColumnKt.columnMeasurePolicy(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su5 = ModifierUtils.materialize(composer, fh);
@@ -663,7 +663,7 @@ public abstract class SubscriptionScreen {
             long j = isSelected ? accent : AppUtils.color(4288059030L);
             ShapeSpec a1 = ShapeDefaults.circle;
             ContextElement su2 = ModifierLayout.border(su, 2.0f, j, a1);
-            MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
+            MeasurePolicy qr = Boxes.measurePolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
@@ -878,7 +878,7 @@ public abstract class SubscriptionScreen {
             PlanPeriod planPeriod = policyState.selectedPlan;
             SubscriptionPriceTexts ej2 = buildPriceLabels(policyState, PlanPeriod.Monthly, locale);
             SizeHolder b = SizeModifiers.fillMaxSize;
-            MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.topCenter, false);
+            MeasurePolicy qr = Boxes.measurePolicy(Analytics.topCenter, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, b);
@@ -934,7 +934,7 @@ public abstract class SubscriptionScreen {
             }
             SpacerHelper.spacer(composer, BackgroundModifiers.backgroundBrush(su1, new GradientBrush(list, list1, l, l1)));
             ContextElement su2 = InsetsModifiers.navigationBarsPadding(InsetsModifiers.statusBarsPadding(ModifierUtils.verticalScroll(SizeModifiers.fillMaxSize, ModifierUtils.rememberScroll(composer))));
-            ColumnPolicy cd = AnimationUtils.column(Arrangements.top, Analytics.start, composer, 0);
+            ColumnMeasurePolicy cd = ColumnKt.columnMeasurePolicy(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
@@ -1050,7 +1050,7 @@ public abstract class SubscriptionScreen {
             }
             // Swallows clicks on the dimmed overlay
             ContextElement su2 = ModifierUtils.clickable(su, false, (Function0) object, composer, 3078, 3);
-            MeasurePolicy qr = BoxHelper.boxPolicy(Analytics.center, false);
+            MeasurePolicy qr = Boxes.measurePolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
@@ -1077,7 +1077,7 @@ public abstract class SubscriptionScreen {
             EmptyModifier b3 = EmptyModifier.INSTANCE;
             ContextElement su4 = ModifierLayout.paddingSymmetric(BackgroundModifiers.background(CoroutineBuilders.clip(b3, ju), ComposeColors.white, fn), 26.0f, 22.0f);
             HorizontalAlignment q = Analytics.centerHorizontally;
-            ColumnPolicy cd = AnimationUtils.column(Arrangements.top, q, composer, 48);
+            ColumnMeasurePolicy cd = ColumnKt.columnMeasurePolicy(Arrangements.top, q, composer, 48);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su5 = ModifierUtils.materialize(composer, su4);
@@ -1132,7 +1132,7 @@ public abstract class SubscriptionScreen {
         // four reported "same".
         if (composer.shouldExecute(i5 & 1, (i5 & 0x493) != 1170)) {
             ContextElement su = ModifierLayout.paddingSymmetricWithDefaults(contextElement, 16.0f, 0.0f, 2);
-            RowPolicy su2 = RowHelper.row(Arrangements.center, Analytics.centerVertically, composer, 54);
+            RowMeasurePolicy su2 = RowKt.rowMeasurePolicy(Arrangements.center, Analytics.centerVertically, composer, 54);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
@@ -1178,7 +1178,7 @@ public abstract class SubscriptionScreen {
         if (composer.shouldExecute(i & 1, (i & 3) != 2)) {
             ContextElement su1 = SizeModifiers.fillMaxWidth(contextElement, 1.0f);
             VerticalAlignment n = Analytics.centerVertically;
-            RowPolicy su = RowHelper.row(Arrangements.start, n, composer, 48);
+            RowMeasurePolicy su = RowKt.rowMeasurePolicy(Arrangements.start, n, composer, 48);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su1);
