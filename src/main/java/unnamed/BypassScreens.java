@@ -140,24 +140,24 @@ public abstract class BypassScreens {
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement barMaterialized = ModifierUtils.materialize(owner, barModifier);
-            NodeFactory factory = ComposeLayout.nodeFactory;
+            NodeFactory factory = ComposeNodeFactory.nodeConstructor;
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
             } else {
                 owner.useNode();
             }
-            ComposeSetter setMeasurePolicy = ComposeLayout.setMeasurePolicy;
-            ComposeUpdater.update(owner, barPolicy, setMeasurePolicy);
-            ComposeSetter setLocals = ComposeLayout.setLocals;
-            ComposeUpdater.update(owner, locals, setLocals);
+            ComposeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(owner, barPolicy, setMeasurePolicy);
+            ComposeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(owner, locals, setLocals);
             Integer keyHash = hashCode;
-            ComposeSetter setKeyHash = ComposeLayout.setKeyHash;
-            ComposeUpdater.updateHash(owner, keyHash, setKeyHash);
-            NodeInitializer initNode = ComposeLayout.initNode;
-            ComposeUpdater.init(owner, initNode);
-            ComposeSetter setModifier = ComposeLayout.setModifier;
-            ComposeUpdater.update(owner, barMaterialized, setModifier);
+            ComposeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(owner, keyHash, setKeyHash);
+            NodeInitializer initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(owner, initNode);
+            ComposeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(owner, barMaterialized, setModifier);
             PositionAlignment centerStart = AlignmentValues.centerStart;
             BoxAligner scope = BoxAligner.INSTANCE;
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
@@ -176,10 +176,10 @@ public abstract class BypassScreens {
             } else {
                 owner.useNode();
             }
-            ComposeUpdater.update(owner, iconPolicy, setMeasurePolicy);
-            ComposeUpdater.update(owner, iconLocals, setLocals);
+            Updater.set(owner, iconPolicy, setMeasurePolicy);
+            Updater.set(owner, iconLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(hashCode2, owner, setKeyHash, owner, initNode);
-            ComposeUpdater.update(owner, iconMaterialized, setModifier);
+            Updater.set(owner, iconMaterialized, setModifier);
             ContextElement iconSize = SizeModifiers.size(companion, 18.0f);
             // The back icon tint and the title share this colour.
             long contentColor = BaseColors.contrast;
@@ -219,18 +219,18 @@ public abstract class BypassScreens {
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ModifierUtils.materialize(owner, background);
-            NodeFactory factory = ComposeLayout.nodeFactory;
+            NodeFactory factory = ComposeNodeFactory.nodeConstructor;
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
             } else {
                 owner.useNode();
             }
-            ComposeUpdater.update(owner, measurePolicy, ComposeLayout.setMeasurePolicy);
-            ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
-            ComposeUpdater.updateHash(owner, hashCode, ComposeLayout.setKeyHash);
-            ComposeUpdater.init(owner, ComposeLayout.initNode);
-            ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
+            Updater.set(owner, measurePolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(owner, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(owner, hashCode, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(owner, ComposeNodeFactory.checkReuse);
+            Updater.set(owner, materialized, ComposeNodeFactory.setModifier);
             // Moves onBack's bits from slot 1 down to slot 0 and sets 0x30, so the top bar treats
             // its modifier as unchanged. For example, 0x20 becomes 4.
             BypassScreens.BypassTopBar(onBack, SizeModifiers.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), owner, ((changed >> 3) & 0xe) | 0x30);
@@ -274,18 +274,18 @@ public abstract class BypassScreens {
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ModifierUtils.materialize(owner, modifier);
-            NodeFactory factory = ComposeLayout.nodeFactory;
+            NodeFactory factory = ComposeNodeFactory.nodeConstructor;
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
             } else {
                 owner.useNode();
             }
-            ComposeUpdater.update(owner, measurePolicy, ComposeLayout.setMeasurePolicy);
-            ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
-            ComposeUpdater.updateHash(owner, hashCode, ComposeLayout.setKeyHash);
-            ComposeUpdater.init(owner, ComposeLayout.initNode);
-            ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
+            Updater.set(owner, measurePolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(owner, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(owner, hashCode, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(owner, ComposeNodeFactory.checkReuse);
+            Updater.set(owner, materialized, ComposeNodeFactory.setModifier);
             String message = StringResources.stringResource(R.string.app_bypass_loading, owner);
             long textSize = TextUnitKt.sp(14);
             TextKt.text(message, ModifierLayout.paddingWithDefaults(companion, 2.0f, 0.0f, 0.0f, 14.0f, 6), ColorSubtitle, textSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, owner, 25008, 0, 262120);
@@ -316,36 +316,36 @@ public abstract class BypassScreens {
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             ContextElement cornerRadius = PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 1.0f), 64.0f), CornerShapes.rounded(16.0f));
             long cardColor = BaseColors.contrast;
-            PlainShape rectShape = BackgroundKt.rectShape;
+            RectShape rectShape = BackgroundKt.rectShape;
             ContextElement rowModifier = ModifierLayout.paddingWithDefaults(BackgroundModifiers.background(cornerRadius, cardColor, rectShape), 14.0f, 0.0f, 18.0f, 0.0f, 10);
             VerticalAlign centerVertically = AlignmentValues.centerVertically;
             RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangements.start, centerVertically, owner, 48);
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ModifierUtils.materialize(owner, rowModifier);
-            NodeFactory factory = ComposeLayout.nodeFactory;
+            NodeFactory factory = ComposeNodeFactory.nodeConstructor;
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
             } else {
                 owner.useNode();
             }
-            ComposeSetter setMeasurePolicy = ComposeLayout.setMeasurePolicy;
-            ComposeUpdater.update(owner, rowPolicy, setMeasurePolicy);
-            ComposeSetter setLocals = ComposeLayout.setLocals;
-            ComposeUpdater.update(owner, locals, setLocals);
+            ComposeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(owner, rowPolicy, setMeasurePolicy);
+            ComposeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(owner, locals, setLocals);
             Integer keyHash = hashCode;
-            ComposeSetter setKeyHash = ComposeLayout.setKeyHash;
-            ComposeUpdater.updateHash(owner, keyHash, setKeyHash);
-            NodeInitializer initNode = ComposeLayout.initNode;
-            ComposeUpdater.init(owner, initNode);
-            ComposeSetter setModifier = ComposeLayout.setModifier;
-            ComposeUpdater.update(owner, rowMaterialized, setModifier);
+            ComposeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(owner, keyHash, setKeyHash);
+            NodeInitializer initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(owner, initNode);
+            ComposeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(owner, rowMaterialized, setModifier);
             ContextElement iconShape = PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), CornerShapes.rounded(9.0f));
             long loadingColor = ColorPlaceholder;
             BoxKt.Box(BackgroundModifiers.background(iconShape, loadingColor, rectShape), owner, 0);
             SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
-            WeightElement weight = new WeightElement(1.0f, true);
+            WeightSpec weight = new WeightSpec(1.0f, true);
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
@@ -356,10 +356,10 @@ public abstract class BypassScreens {
             } else {
                 owner.useNode();
             }
-            ComposeUpdater.update(owner, columnPolicy, setMeasurePolicy);
-            ComposeUpdater.update(owner, columnLocals, setLocals);
+            Updater.set(owner, columnPolicy, setMeasurePolicy);
+            Updater.set(owner, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(hashCode2, owner, setKeyHash, owner, initNode);
-            ComposeUpdater.update(owner, columnMaterialized, setModifier);
+            Updater.set(owner, columnMaterialized, setModifier);
             BoxKt.Box(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 0.52f), 14.0f), CornerShapes.rounded(7.0f)), loadingColor, rectShape), owner, 0);
             SpacerHelper.spacer(owner, SizeModifiers.height(companion, 8.0f));
             BoxKt.Box(BackgroundModifiers.background(PlatformHelper.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(companion, 0.78f), 11.0f), CornerShapes.rounded(6.0f)), loadingColor, rectShape), owner, 0);
@@ -396,28 +396,28 @@ public abstract class BypassScreens {
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement rowMaterialized = ModifierUtils.materialize(owner, rowModifier);
-            NodeFactory factory = ComposeLayout.nodeFactory;
+            NodeFactory factory = ComposeNodeFactory.nodeConstructor;
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
             } else {
                 owner.useNode();
             }
-            ComposeSetter setMeasurePolicy = ComposeLayout.setMeasurePolicy;
-            ComposeUpdater.update(owner, rowPolicy, setMeasurePolicy);
-            ComposeSetter setLocals = ComposeLayout.setLocals;
-            ComposeUpdater.update(owner, locals, setLocals);
+            ComposeSetter setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy;
+            Updater.set(owner, rowPolicy, setMeasurePolicy);
+            ComposeSetter setLocals = ComposeNodeFactory.setLocalMap;
+            Updater.set(owner, locals, setLocals);
             Integer keyHash = hashCode;
-            ComposeSetter setKeyHash = ComposeLayout.setKeyHash;
-            ComposeUpdater.updateHash(owner, keyHash, setKeyHash);
-            NodeInitializer initNode = ComposeLayout.initNode;
-            ComposeUpdater.init(owner, initNode);
-            ComposeSetter setModifier = ComposeLayout.setModifier;
-            ComposeUpdater.update(owner, rowMaterialized, setModifier);
+            ComposeSetter setKeyHash = ComposeNodeFactory.setKeyHash;
+            Updater.setCompositeKeyHash(owner, keyHash, setKeyHash);
+            NodeInitializer initNode = ComposeNodeFactory.checkReuse;
+            Updater.initialize(owner, initNode);
+            ComposeSetter setModifier = ComposeNodeFactory.setModifier;
+            Updater.set(owner, rowMaterialized, setModifier);
             // The icon is clipped to the same 40 dp rounded square the placeholder shows.
             TextUnitKt.icon(packageItem.icon, PlatformHelper.clip(SizeModifiers.size(companion, 40.0f), CornerShapes.rounded(9.0f)), null, null, owner, 48, 2040);
             SpacerHelper.spacer(owner, SizeModifiers.width(14.0f));
-            WeightElement weight = new WeightElement(1.0f, true);
+            WeightSpec weight = new WeightSpec(1.0f, true);
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, AlignmentValues.start, owner, 0);
             int hashCode2 = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap columnLocals = owner.currentLocalMap();
@@ -428,10 +428,10 @@ public abstract class BypassScreens {
             } else {
                 owner.useNode();
             }
-            ComposeUpdater.update(owner, columnPolicy, setMeasurePolicy);
-            ComposeUpdater.update(owner, columnLocals, setLocals);
+            Updater.set(owner, columnPolicy, setMeasurePolicy);
+            Updater.set(owner, columnLocals, setLocals);
             ComposeOutlined.setCompositeKeyHashAndInitialize(hashCode2, owner, setKeyHash, owner, initNode);
-            ComposeUpdater.update(owner, columnMaterialized, setModifier);
+            Updater.set(owner, columnMaterialized, setModifier);
             String label = packageItem.label;
             long labelSize = TextUnitKt.sp(15);
             FontStyles fontStyles = FontStyles.emphasis;
@@ -464,18 +464,18 @@ public abstract class BypassScreens {
             int hashCode = Long.hashCode(owner.compoundKeyHash);
             LocalValueMap locals = owner.currentLocalMap();
             ContextElement materialized = ModifierUtils.materialize(owner, modifier);
-            NodeFactory factory = ComposeLayout.nodeFactory;
+            NodeFactory factory = ComposeNodeFactory.nodeConstructor;
             owner.startReusableNode();
             if (owner.inserting) {
                 owner.createNode(factory);
             } else {
                 owner.useNode();
             }
-            ComposeUpdater.update(owner, boxPolicy, ComposeLayout.setMeasurePolicy);
-            ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
-            ComposeUpdater.updateHash(owner, hashCode, ComposeLayout.setKeyHash);
-            ComposeUpdater.init(owner, ComposeLayout.initNode);
-            ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
+            Updater.set(owner, boxPolicy, ComposeNodeFactory.setMeasurePolicy);
+            Updater.set(owner, locals, ComposeNodeFactory.setLocalMap);
+            Updater.setCompositeKeyHash(owner, hashCode, ComposeNodeFactory.setKeyHash);
+            Updater.initialize(owner, ComposeNodeFactory.checkReuse);
+            Updater.set(owner, materialized, ComposeNodeFactory.setModifier);
             String message = StringResources.stringResource(R.string.app_bypass_empty, owner);
             long textSize = TextUnitKt.sp(14);
             TextKt.text(message, null, ColorSubtitle, textSize, null, 0L, null, null, 0L, 0, false, 0, 0, null, owner, 24960, 0, 262122);

@@ -172,12 +172,6 @@ object ComposeUtils {
     @JvmStatic fun changedFlags(flags: Int) = updateChangedFlags(flags)
 }
 
-/** A TextAlign by its int value (3 = Center), as the Java code builds one. */
-class TextOverflowParams(@JvmField val value: Int) {
-    // A TextAlign's hash is its int value.
-    val align get() = TextAlign.values().first { it.hashCode() == value }
-}
-
 object ModifierUtils {
     @JvmStatic fun materialize(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
@@ -240,7 +234,7 @@ object ComposerSetters {
 object TextLabels {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: FontWeight?, letterSpacing: TextUnit,
-        decoration: Any?, align: TextOverflowParams?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        decoration: Any?, align: TextAlignment?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
         minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, color, fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align, maxLines = maxLines)
@@ -378,23 +372,6 @@ object ComposeNodeFactory {
     @JvmField val checkReuse = NodeCheck()
 }
 
-/** The same setters and Updater under ConnectionSuccessContent's names. */
-object ComposeLayout {
-    @JvmField val nodeFactory = ComposeNodeFactory.nodeConstructor
-    @JvmField val setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy
-    @JvmField val setLocals = ComposeNodeFactory.setLocalMap
-    @JvmField val setKeyHash = ComposeNodeFactory.setKeyHash
-    @JvmField val setModifier = ComposeNodeFactory.setModifier
-    @JvmField val initNode = ComposeNodeFactory.checkReuse
-}
-
-object ComposeUpdater {
-    @JvmStatic fun update(composer: ComposerImpl, value: Any?, setter: ComposeSetter) = ComposerSetters.updateNode(composer, value, setter)
-    @JvmStatic fun update(composer: ComposerImpl, locals: LocalValueMap, setter: ComposeSetter) = ComposerSetters.updateNode(composer, locals, setter)
-    @JvmStatic fun updateHash(composer: ComposerImpl, hash: Int, setter: ComposeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
-    @JvmStatic fun init(composer: ComposerImpl, check: NodeInitializer) = Unit
-}
-
 object SpacerHelper {
     @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
 }
@@ -407,17 +384,11 @@ object TextWeight {
     @JvmField val BOLD = FontWeight.Bold
 }
 
-/** A TextAlign by its int value (3 = Center, 6 = End). */
-class TextStyleFactory(@JvmField val value: Int) {
-    // A TextAlign's hash is its int value.
-    val align get() = TextAlign.values().first { it.hashCode() == value }
-}
-
 /** material3 Text; the zeros and nulls of the Java call stand for the defaults (overflow 2 is Ellipsis). */
 object TextHelper {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontWeight?, letterSpacing: TextUnit,
-        decoration: Any?, align: TextStyleFactory?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        decoration: Any?, align: TextAlignment?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
         minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align,
@@ -430,10 +401,8 @@ object InsetsModifiers {
     @JvmStatic fun navigationBarsPadding(modifier: Modifier) = UiModifier(modifier.navigationBarsPadding())
 }
 
-class PlainShape(shape: Shape) : Shape by shape
-
 object BackgroundKt {
-    @JvmField val rectShape = PlainShape(androidx.compose.ui.graphics.RectangleShape)
+    @JvmField val rectShape = BackgroundModifiers.rectangle
 
     @JvmField val RectangleShape = rectShape
 }
@@ -469,9 +438,6 @@ object Arrangements {
     @JvmField val start: Arrangement.Horizontal = Arrangement.Start
     @JvmField val center: Arrangement.Horizontal = Arrangement.Center
 }
-
-/** RowScope.weight. */
-class WeightElement(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
 
 object PaddingKt {
     /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
@@ -641,10 +607,10 @@ object ComposeUiNodeCompanion {
 
 /** Updater: sets a value on the node being emitted when it is new or the value changed (see NodeCheck for initialize). */
 object Updater {
-    @JvmStatic fun set(composer: ComposerImpl, value: Any?, setter: ComposeSetter) = ComposeUpdater.update(composer, value, setter)
-    @JvmStatic fun set(composer: ComposerImpl, locals: LocalValueMap, setter: ComposeSetter) = ComposeUpdater.update(composer, locals, setter)
-    @JvmStatic fun setCompositeKeyHash(composer: ComposerImpl, hash: Int, setter: ComposeSetter) = ComposeUpdater.updateHash(composer, hash, setter)
-    @JvmStatic fun initialize(composer: ComposerImpl, init: NodeInitializer) = ComposeUpdater.init(composer, init)
+    @JvmStatic fun set(composer: ComposerImpl, value: Any?, setter: ComposeSetter) = ComposerSetters.updateNode(composer, value, setter)
+    @JvmStatic fun set(composer: ComposerImpl, locals: LocalValueMap, setter: ComposeSetter) = ComposerSetters.updateNode(composer, locals, setter)
+    @JvmStatic fun setCompositeKeyHash(composer: ComposerImpl, hash: Int, setter: ComposeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
+    @JvmStatic fun initialize(composer: ComposerImpl, init: NodeInitializer) = Unit
 }
 
 object ComposerCompanion {
@@ -697,8 +663,6 @@ class GradientBrush(colors: List<*>, stops: List<*>, start: Long, end: Long) {
     )
 }
 
-class WeightModifier(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
-
 /** A FontWeight under the type SubscriptionScreen declares. */
 class FontWeights(@JvmField val weight: FontWeight) {
     companion object {
@@ -709,7 +673,7 @@ class FontWeights(@JvmField val weight: FontWeight) {
     }
 }
 
-/** A TextAlign by its int value (3 = Center, 5 = Start). */
+/** A TextAlign by its int value (3 = Center, 5 = Start, 6 = End), as the Java code builds one. */
 class TextAlignment(@JvmField val value: Int) {
     // A TextAlign's hash is its int value.
     val align get() = TextAlign.values().first { it.hashCode() == value }
@@ -738,13 +702,8 @@ object BackgroundModifiers {
     @JvmStatic fun backgroundBrush(modifier: Modifier, brush: GradientBrush) = UiModifier(modifier.background(brush.brush))
 }
 
-/** The node factory and setters (ComposeUiNode.Companion); [onReuse] is the node-init step (see NodeCheck). */
+/** The node-init step (see NodeCheck) under the name SubscriptionScreen gives it. */
 object NodeSetters {
-    @JvmField val create = ComposeNodeFactory.nodeConstructor
-    @JvmField val setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy
-    @JvmField val setLocalMap = ComposeNodeFactory.setLocalMap
-    @JvmField val setKeyHash = ComposeNodeFactory.setKeyHash
-    @JvmField val setModifier = ComposeNodeFactory.setModifier
     @JvmField val onReuse = NodeUpdater()
 }
 

@@ -47,7 +47,7 @@ public final class ConnectionSuccessContent implements Function2 {
                     int keyHash = Long.hashCode(owner.compoundKeyHash);
                     CompositionLocalMap locals = owner.currentCompositionLocalMap();
                     Modifier materialized = ModifierUtils.materialize(owner, modifier);
-                    NodeConstructor factory = ComposeLayout.nodeFactory;
+                    NodeConstructor factory = ComposeNodeFactory.nodeConstructor;
                     // Emits the column node, creating it on first composition.
                     owner.startReusableNode();
                     if (owner.inserting) {
@@ -55,15 +55,15 @@ public final class ConnectionSuccessContent implements Function2 {
                     } else {
                         owner.useNode();
                     }
-                    ComposeUpdater.update(owner, measurePolicy, ComposeLayout.setMeasurePolicy);
-                    ComposeUpdater.update(owner, locals, ComposeLayout.setLocals);
-                    ComposeUpdater.updateHash(owner, keyHash, ComposeLayout.setKeyHash);
-                    ComposeUpdater.init(owner, ComposeLayout.initNode);
-                    ComposeUpdater.update(owner, materialized, ComposeLayout.setModifier);
+                    Updater.set(owner, measurePolicy, ComposeNodeFactory.setMeasurePolicy);
+                    Updater.set(owner, locals, ComposeNodeFactory.setLocalMap);
+                    Updater.setCompositeKeyHash(owner, keyHash, ComposeNodeFactory.setKeyHash);
+                    Updater.initialize(owner, ComposeNodeFactory.checkReuse);
+                    Updater.set(owner, materialized, ComposeNodeFactory.setModifier);
                     String title = StringResources.stringResource(com.pelvetor.liapp.R.string.connection_success_report_title, owner);
                     TextHelper.text(title, null, ConnectionSuccessScreenKt.TextColor, TextUnitKt.sp(18), TextWeight.BOLD,
                             0L, null,
-                            new TextStyleFactory(3), 0L, 0,
+                            new TextAlignment(3), 0L, 0,
                             false, 0, 0, null, owner,
                             1597824, 0, 261034);
                     // Each row's first argument is the label string, produced after a 12 dp

@@ -506,7 +506,7 @@ public abstract class ConnectionSuccessScreenKt {
             TextHelper.text(title, null, TextColor, TextUnitKt.sp(18), TextWeight.BOLD, 0L, null, null, 0L, 0, false, 1, 0, null, composer, (dirty & 14) | 0x186180, 24576, 245674);
             SpacerHelper.spacer(composer, SizeModifiers.width(16.0f));
             // Weight 1 lets the subtitle take the row width left after the title and the 16dp gap.
-            TextHelper.text(subtitle, new WeightSpec(1.0f, true), TextColor, TextUnitKt.sp(18), TextWeight.BOLD, 0L, null, new TextStyleFactory(6), 0L, 2, false, 1, 0, null, composer, ((dirty >> 3) & 14) | 0x186180, 24960, 240552);
+            TextHelper.text(subtitle, new WeightSpec(1.0f, true), TextColor, TextUnitKt.sp(18), TextWeight.BOLD, 0L, null, new TextAlignment(6), 0L, 2, false, 1, 0, null, composer, ((dirty >> 3) & 14) | 0x186180, 24960, 240552);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -578,7 +578,7 @@ public abstract class ConnectionSuccessScreenKt {
             // the image is 108dp wide and about 70dp tall (108 / 1.5433).
             Modifier iconModifier = AspectRatioHelper.aspectRatio(SizeModifiers.fillMaxWidth(root, 0.3f), 1.5433071f);
             ComposeResources.resourceImage(R.drawable.icon_report_success, iconModifier, null, null, composer, 432, 2040);
-            TextHelper.text(ComposeOutlined.spacerThenStringResource(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, TextUnitKt.sp(28), TextWeight.BOLD, 0L, null, new TextStyleFactory(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
+            TextHelper.text(ComposeOutlined.spacerThenStringResource(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, TextUnitKt.sp(28), TextWeight.BOLD, 0L, null, new TextAlignment(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();

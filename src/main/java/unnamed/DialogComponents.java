@@ -161,7 +161,7 @@ public abstract class DialogComponents {
                     FontWeight.Companion.getMedium(),
                     0L,
                     null,
-                    new TextOverflowParams(3),
+                    new TextAlignment(3),
                     0L,
                     0,
                     false,

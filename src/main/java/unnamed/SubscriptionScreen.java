@@ -90,7 +90,7 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             // The first pass creates the node and later passes reuse it. The setters below then
             // apply the current policy, locals, key hash and modifier either way.
@@ -99,11 +99,11 @@ public abstract class SubscriptionScreen {
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, qr, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, qr, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su2, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su2, ComposeNodeFactory.setModifier);
             ContextElement su3 = SizeModifiers.size(EmptyModifier.INSTANCE, 24.0f);
             Object object = composer.rememberedValue();
             if (object == ComposerCompanion.Empty) {
@@ -155,18 +155,18 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, qr, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, qr, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su2, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su2, ComposeNodeFactory.setModifier);
             TextComposables.text(StringResources.stringResource(R.string.subscription_continue, composer), null, ComposeColors.white, TextUnitKt.sp(28), FontWeights.bold, 0L, null, null, 0L, 0,
                     false, 0, 0, null, composer, 1597824, 0, 262058);
             composer.end(true);
@@ -191,23 +191,23 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, contextElement);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            NodeSetter nodeSetter2 = NodeSetters.setMeasurePolicy;
+            NodeSetter nodeSetter2 = ComposeNodeFactory.setMeasurePolicy;
             ComposerSetters.set(composer, qr, nodeSetter2);
-            NodeSetter nodeSetter3 = NodeSetters.setLocalMap;
+            NodeSetter nodeSetter3 = ComposeNodeFactory.setLocalMap;
             ComposerSetters.set(composer, rc, nodeSetter3);
             Integer integer = hashCodeLong;
-            NodeSetter nodeSetter4 = NodeSetters.setKeyHash;
+            NodeSetter nodeSetter4 = ComposeNodeFactory.setKeyHash;
             ComposerSetters.setKeyHash(composer, integer, nodeSetter4);
             NodeUpdater nodeUpdater = NodeSetters.onReuse;
             ComposerSetters.update(composer, nodeUpdater);
-            NodeSetter nodeSetter6 = NodeSetters.setModifier;
+            NodeSetter nodeSetter6 = ComposeNodeFactory.setModifier;
             ComposerSetters.set(composer, su, nodeSetter6);
             EmptyModifier b1 = EmptyModifier.INSTANCE;
             ContextElement su2 = BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.size(b1, 24.0f), ShapeDefaults.circle), cardColor, BackgroundModifiers.rectangle);
@@ -261,23 +261,23 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su4 = ModifierUtils.materialize(composer, su3);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            NodeSetter nodeSetter2 = NodeSetters.setMeasurePolicy;
+            NodeSetter nodeSetter2 = ComposeNodeFactory.setMeasurePolicy;
             ComposerSetters.set(composer, cd, nodeSetter2);
-            NodeSetter nodeSetter3 = NodeSetters.setLocalMap;
+            NodeSetter nodeSetter3 = ComposeNodeFactory.setLocalMap;
             ComposerSetters.set(composer, rc, nodeSetter3);
             Integer integer = hashCodeLong;
-            NodeSetter nodeSetter4 = NodeSetters.setKeyHash;
+            NodeSetter nodeSetter4 = ComposeNodeFactory.setKeyHash;
             ComposerSetters.setKeyHash(composer, integer, nodeSetter4);
             NodeUpdater nodeUpdater = NodeSetters.onReuse;
             ComposerSetters.update(composer, nodeUpdater);
-            NodeSetter nodeSetter6 = NodeSetters.setModifier;
+            NodeSetter nodeSetter6 = ComposeNodeFactory.setModifier;
             ComposerSetters.set(composer, su4, nodeSetter6);
             ContextElement su5 = ModifierLayout.paddingSymmetricWithDefaults(BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(b, 1.0f), 44.0f), cardColor, d), 18.0f, 0.0f, 2);
             VerticalAlignment n = Analytics.centerVertically;
@@ -298,7 +298,7 @@ public abstract class SubscriptionScreen {
             String M = StringResources.stringResource(R.string.subscription_features, composer);
             long o = TextUnitKt.sp(17);
             FontWeights e1 = FontWeights.medium;
-            TextComposables.text(M, new WeightModifier(1.0f, true), c, o, e1, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
+            TextComposables.text(M, new WeightSpec(1.0f, true), c, o, e1, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             FeatureRow(StringResources.stringResource(R.string.subscription_free, composer), composer, 0);
             FeatureRow(StringResources.stringResource(R.string.subscription_pro, composer), composer, 0);
             // Closes the heading row. The plan rows below are added to the column opened earlier.
@@ -342,23 +342,23 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, su2, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, su2, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su3, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su3, ComposeNodeFactory.setModifier);
             String s = StringResources.stringResource(R.string.subscription_title, composer);
             long c1 = ComposeColors.white;
             long o = TextUnitKt.sp(22);
             FontWeights g = FontWeights.bold;
-            TextComposables.text(s, new WeightModifier(1.0f, true), c1, o, g, 0L, null, new TextAlignment(5), 0L, 0, false, 2, 0, null, composer, 1597824, 24576, 244648);
+            TextComposables.text(s, new WeightSpec(1.0f, true), c1, o, g, 0L, null, new TextAlignment(5), 0L, 0, false, 2, 0, null, composer, 1597824, 24576, 244648);
             ContextElement su4 = SizeModifiers.size(b, 112.0f);
             ComposeResources.resourceImage(R.drawable.icon_subscribe, su4, null, null, composer, 432, 2040);
             composer.end(true);
@@ -384,22 +384,22 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, su2, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, su2, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su3, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su3, ComposeNodeFactory.setModifier);
             String M = StringResources.stringResource(planKind.titleRes, composer);
             long o = TextUnitKt.sp(16);
             FontWeights d = FontWeights.normal;
-            TextComposables.text(M, new WeightModifier(1.0f, true), primaryTextColor, o, d, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
+            TextComposables.text(M, new WeightSpec(1.0f, true), primaryTextColor, o, d, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 1597824, 0, 262056);
             // Width 82 matches the FeatureRow labels, so each marker sits under its column
             // heading.
             ColorBar(SizeModifiers.width(82.0f), composer, 6);
@@ -422,18 +422,18 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, contextElement);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, qr, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, qr, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su, ComposeNodeFactory.setModifier);
             BoxKt.Box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.rectSize(EmptyModifier.INSTANCE, 18.0f, 5.0f), ShapeDefaults.rounded(3.0f)), AppUtils.color(4291940817L), BackgroundModifiers.rectangle), composer, 0);
             composer.end(true);
         } else {
@@ -481,22 +481,22 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, su2, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, su2, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su3, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su3, ComposeNodeFactory.setModifier);
             // i2 & 0xe forwards function0's slot. 0x30 fills the modifier slot, so SubscribeButton
             // skips its own changed() check on it.
             SubscribeButton(function0, SizeModifiers.size(ModifierLayout.paddingWithDefaults(b, 12.0f, 0.0f, 0.0f, 0.0f, 14), 22.0f), composer, i2 & 0xe | 0x30);
-            SpacerHelper.spacer(composer, new WeightModifier(1.0f, true));
+            SpacerHelper.spacer(composer, new WeightSpec(1.0f, true));
             // The 22 dp trailing spacer equals the button's 22 dp size.
             SpacerHelper.spacer(composer, SizeModifiers.size(b, 22.0f));
             composer.end(true);
@@ -529,28 +529,28 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su4 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            NodeSetter nodeSetter2 = NodeSetters.setMeasurePolicy;
+            NodeSetter nodeSetter2 = ComposeNodeFactory.setMeasurePolicy;
             ComposerSetters.set(composer, su3, nodeSetter2);
-            NodeSetter nodeSetter3 = NodeSetters.setLocalMap;
+            NodeSetter nodeSetter3 = ComposeNodeFactory.setLocalMap;
             ComposerSetters.set(composer, rc, nodeSetter3);
             Integer integer = hashCodeLong;
-            NodeSetter nodeSetter4 = NodeSetters.setKeyHash;
+            NodeSetter nodeSetter4 = ComposeNodeFactory.setKeyHash;
             ComposerSetters.setKeyHash(composer, integer, nodeSetter4);
             NodeUpdater nodeUpdater = NodeSetters.onReuse;
             ComposerSetters.update(composer, nodeUpdater);
-            NodeSetter nodeSetter6 = NodeSetters.setModifier;
+            NodeSetter nodeSetter6 = ComposeNodeFactory.setModifier;
             ComposerSetters.set(composer, su4, nodeSetter6);
             // i4 >> 9 & 0xe moves z's slot (bits 10-12) to bits 1-3.
             ProgressIndicator(z, composer, i4 >> 9 & 0xe);
             SpacerHelper.spacer(composer, SizeModifiers.width(14.0f));
-            WeightModifier fh = new WeightModifier(1.0f, true);
+            WeightSpec fh = new WeightSpec(1.0f, true);
             ColumnMeasurePolicy cd = ColumnKt.columnMeasurePolicy(Arrangements.top, Analytics.start, composer, 0);
             int hashCodeLong2 = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
@@ -668,18 +668,18 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, qr, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, qr, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su3, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su3, ComposeNodeFactory.setModifier);
             if (isSelected) {
                 composer.startReplaceGroup(-1832827602);
                 BoxKt.Box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.size(b, 13.0f), a1), accent, BackgroundModifiers.rectangle), composer, 0);
@@ -883,18 +883,18 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su = ModifierUtils.materialize(composer, b);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, qr, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, qr, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su, ComposeNodeFactory.setModifier);
             EmptyModifier b3 = EmptyModifier.INSTANCE;
             ContextElement su1 = SizeModifiers.height(SizeModifiers.fillMaxWidth(b3, 1.0f), 231.0f);
             // Vertical gradient header behind the content
@@ -939,18 +939,18 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc2 = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory2 = NodeSetters.create;
+            NodeFactory nodeFactory2 = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory2);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, cd, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc2, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong2, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, cd, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc2, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong2, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su3, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su3, ComposeNodeFactory.setModifier);
             Header(function0, composer, i8 >> 3 & 0xe);
             SubscriptionTitle(0, composer);
             SpacerHelper.spacer(composer, SizeModifiers.height(b3, 18.0f));
@@ -1055,23 +1055,23 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su2);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            NodeSetter nodeSetter2 = NodeSetters.setMeasurePolicy;
+            NodeSetter nodeSetter2 = ComposeNodeFactory.setMeasurePolicy;
             ComposerSetters.set(composer, qr, nodeSetter2);
-            NodeSetter nodeSetter3 = NodeSetters.setLocalMap;
+            NodeSetter nodeSetter3 = ComposeNodeFactory.setLocalMap;
             ComposerSetters.set(composer, rc, nodeSetter3);
             Integer integer = hashCodeLong;
-            NodeSetter nodeSetter4 = NodeSetters.setKeyHash;
+            NodeSetter nodeSetter4 = ComposeNodeFactory.setKeyHash;
             ComposerSetters.setKeyHash(composer, integer, nodeSetter4);
             NodeUpdater nodeUpdater = NodeSetters.onReuse;
             ComposerSetters.update(composer, nodeUpdater);
-            NodeSetter nodeSetter6 = NodeSetters.setModifier;
+            NodeSetter nodeSetter6 = ComposeNodeFactory.setModifier;
             ComposerSetters.set(composer, su3, nodeSetter6);
             ShapeSpec ju = ShapeDefaults.rounded(18.0f);
             EmptyModifier b3 = EmptyModifier.INSTANCE;
@@ -1137,18 +1137,18 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su3 = ModifierUtils.materialize(composer, su);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, su2, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, su2, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su3, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su3, ComposeNodeFactory.setModifier);
             String M = StringResources.stringResource(z ? R.string.subscription_refund_policy : R.string.subscription_privacy_policy, composer);
             long o = TextUnitKt.sp(15);
             FontWeights fontWeights = FontWeights.semiBold;
@@ -1183,18 +1183,18 @@ public abstract class SubscriptionScreen {
             CompositionLocalMap rc = composer.currentCompositionLocalMap();
             ContextElement su2 = ModifierUtils.materialize(composer, su1);
             ComposeNodes.Companion.getClass();
-            NodeFactory nodeFactory = NodeSetters.create;
+            NodeFactory nodeFactory = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            ComposerSetters.set(composer, su, NodeSetters.setMeasurePolicy);
-            ComposerSetters.set(composer, rc, NodeSetters.setLocalMap);
-            ComposerSetters.setKeyHash(composer, hashCodeLong, NodeSetters.setKeyHash);
+            ComposerSetters.set(composer, su, ComposeNodeFactory.setMeasurePolicy);
+            ComposerSetters.set(composer, rc, ComposeNodeFactory.setLocalMap);
+            ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
-            ComposerSetters.set(composer, su2, NodeSetters.setModifier);
+            ComposerSetters.set(composer, su2, ComposeNodeFactory.setModifier);
             ContextElement su3 = SizeModifiers.size(EmptyModifier.INSTANCE, 24.0f);
             ComposeResources.resourceImage(R.drawable.icon_feature_small, su3, null, null, composer, 432, 2040);
             SpacerHelper.spacer(composer, SizeModifiers.width(12.0f));
