@@ -25,13 +25,13 @@ public abstract class BypassScreens {
     /**
      * The colour literals are above Integer.MAX_VALUE, so they are written as long values.
      */
-    public static final long ColorSurface = AppUtils.color(4294243572L);
-    public static final long ColorAccent = AppUtils.color(4278212095L);
-    public static final long ColorCard = AppUtils.color(4281752575L);
-    public static final long ColorTitle = AppUtils.color(4280625714L);
-    public static final long ColorSubtitle = AppUtils.color(4285233037L);
-    public static final long ColorDivider = AppUtils.color(4291087062L);
-    public static final long ColorPlaceholder = AppUtils.color(4293389041L);
+    public static final long ColorSurface = AppUtils.toColor(4294243572L);
+    public static final long ColorAccent = AppUtils.toColor(4278212095L);
+    public static final long ColorCard = AppUtils.toColor(4281752575L);
+    public static final long ColorTitle = AppUtils.toColor(4280625714L);
+    public static final long ColorSubtitle = AppUtils.toColor(4285233037L);
+    public static final long ColorDivider = AppUtils.toColor(4291087062L);
+    public static final long ColorPlaceholder = AppUtils.toColor(4293389041L);
 
     /**
      * flags packs three change bits per parameter. Bit 0 forces a run.

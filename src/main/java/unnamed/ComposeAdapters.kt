@@ -147,10 +147,6 @@ object Reducer {
         composableLambda(composer.composer, key, true, { c: Composer, changed: Int -> block(UiComposer(c), changed) })
 }
 
-object ColorConversions {
-    @JvmStatic fun fromArgb(argb: Long) = Color(argb).value.toLong()
-}
-
 /** A colour's value; the companion holds the colours and helpers the Java code names. */
 class ComposeColors(@JvmField val value: Long) {
     companion object {
@@ -268,8 +264,6 @@ object SurfaceRenderer {
 /** A packed ARGB colour as Color's value, the way the Java code keeps colours. */
 object AppUtils {
     @JvmStatic fun toColor(argb: Long) = Color(argb).value.toLong()
-    /** BypassScreens' name. */
-    @JvmStatic fun color(argb: Long) = toColor(argb)
     @JvmStatic fun colorOfArgb(argb: Int) = Color(argb).value.toLong()
 
     /** The waits (ms) before each VIP check after a web checkout (SubscriptionRefreshCoroutine). */
@@ -342,11 +336,6 @@ class WeightSpec(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement
 
 /** ColumnScope.align. */
 class HorizontalAlignModifier(alignment: Alignment.Horizontal) : ContextElement, Modifier by HorizontalAlignElement(alignment)
-
-object ArrangementSet {
-    @JvmField val verticalTop: Arrangement.Vertical = Arrangement.Top
-    @JvmField val horizontalStart: Arrangement.Horizontal = Arrangement.Start
-}
 
 /** The composition locals a node gets (CompositionLocalMap); ComposerSetters.updateNode unwraps it. */
 class LocalValueMap(@JvmField val map: CompositionLocalMap)

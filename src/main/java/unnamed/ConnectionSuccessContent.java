@@ -43,7 +43,7 @@ public final class ConnectionSuccessContent implements Function2 {
                     Alignment.Horizontal alignment = Alignment.Companion.getCenterHorizontally();
                     // 48 is passed through to the column policy unchanged; the same value appears
                     // in the row policies below.
-                    ColumnMeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(ArrangementSet.verticalTop, alignment, owner, 48);
+                    ColumnMeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, alignment, owner, 48);
                     int keyHash = Long.hashCode(owner.compoundKeyHash);
                     CompositionLocalMap locals = owner.currentCompositionLocalMap();
                     Modifier materialized = ModifierUtils.materialize(owner, modifier);

@@ -327,7 +327,7 @@ public abstract class ConnectionSuccessScreenKt {
             // laid over it.
             SpacerHelper.spacer(composer, BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(root, 1.0f), 285.0f), HighlightColor, rectangle));
             Modifier columnElement = WindowInsetsPadding_androidKt.navigationBarsPadding(WindowInsetsPadding_androidKt.statusBarsPadding(fullSize));
-            Arrangement.Vertical top = ArrangementSet.verticalTop;
+            Arrangement.Vertical top = Arrangements.top;
             Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
             ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(top, contentAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
@@ -486,7 +486,7 @@ public abstract class ConnectionSuccessScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
             Modifier rowElement = SizeModifiers.fillMaxWidth(EmptyElement.INSTANCE, 1.0f);
             Alignment.Vertical rowAlignment = Alignment.Companion.getCenterVertically();
-            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(ArrangementSet.horizontalStart, rowAlignment, composer, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangements.start, rowAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
             Modifier rowModifier = ModifierUtils.materialize(composer, rowElement);
@@ -553,7 +553,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
             Alignment.Horizontal headerAlignment = Alignment.Companion.getCenterHorizontally();
-            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(ArrangementSet.verticalTop, headerAlignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, headerAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
             Modifier columnModifier = ModifierUtils.materialize(composer, modifier);

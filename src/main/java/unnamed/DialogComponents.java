@@ -18,11 +18,11 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Shared palette and building blocks for the bottom-sheet dialogs. Colors are packed longs
- * produced by ColorConversions.fromArgb from 0xAARRGGBB literals.
+ * produced by AppUtils.toColor from 0xAARRGGBB literals.
  */
 public abstract class DialogComponents {
     // Core palette
-    public static final long accentBlue = ColorConversions.fromArgb(0xFF0055FFL);
+    public static final long accentBlue = AppUtils.toColor(0xFF0055FFL);
     public static final long darkSlate;
     public static final long slateGray;
     public static final long mediumGray;
@@ -32,14 +32,14 @@ public abstract class DialogComponents {
 
     static {
         // Two palette entries are converted here but not kept.
-        ColorConversions.fromArgb(0xFFFFB938L);
-        darkSlate = ColorConversions.fromArgb(0xFF252A32L);
-        slateGray = ColorConversions.fromArgb(0xFF667085L);
-        mediumGray = ColorConversions.fromArgb(0xFF98A2B3L);
-        lightGray = ColorConversions.fromArgb(0xFFD9DEE8L);
-        ColorConversions.fromArgb(0xFFF6F8FCL);
-        paleBlue = ColorConversions.fromArgb(0xFFEAF1FFL);
-        paleGray = ColorConversions.fromArgb(0xFFF2F4F7L);
+        AppUtils.toColor(0xFFFFB938L);
+        darkSlate = AppUtils.toColor(0xFF252A32L);
+        slateGray = AppUtils.toColor(0xFF667085L);
+        mediumGray = AppUtils.toColor(0xFF98A2B3L);
+        lightGray = AppUtils.toColor(0xFFD9DEE8L);
+        AppUtils.toColor(0xFFF6F8FCL);
+        paleBlue = AppUtils.toColor(0xFFEAF1FFL);
+        paleGray = AppUtils.toColor(0xFFF2F4F7L);
     }
 
     /**

@@ -50,7 +50,7 @@ private fun HomeSheet(onDismiss: () -> Unit, title: String, message: String, but
 private fun SheetButton(label: String, primary: Boolean, onClick: () -> Unit) = DialogComponents.LabeledRow(
     label,
     if (primary) DialogComponents.accentBlue else DialogComponents.paleGray,
-    if (primary) ColorConversions.fromArgb(0xFFFFFFFFL) else DialogComponents.darkSlate,
+    if (primary) AppUtils.toColor(0xFFFFFFFFL) else DialogComponents.darkSlate,
     onClick,
     UiComposer(currentComposer),
     0,

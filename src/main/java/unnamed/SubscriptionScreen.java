@@ -55,11 +55,11 @@ public abstract class SubscriptionScreen {
 
     static {
         stability = 0;
-        accentColor = AppUtils.color(4281752575L);
-        cardColor = AppUtils.color(4281424895L);
-        selectedColor = AppUtils.color(4294177779L);
-        primaryTextColor = AppUtils.color(4281545523L);
-        highlightColor = AppUtils.color(4285229931L);
+        accentColor = AppUtils.toColor(4281752575L);
+        cardColor = AppUtils.toColor(4281424895L);
+        selectedColor = AppUtils.toColor(4294177779L);
+        primaryTextColor = AppUtils.toColor(4281545523L);
+        highlightColor = AppUtils.toColor(4285229931L);
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class SubscriptionScreen {
         if (composer.shouldExecute(i2 & 1, (i2 & 0x93) != 146)) {
             // i2 & 0x70 passes z's slot through unchanged. i2 << 9 & 0x1c00 moves function0's slot
             // to bits 10-12.
-            ContextElement su = ModifierUtils.clickable(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(contextElement, 1.0f), 66.0f), ShapeDefaults.rounded(18.0f)), AppUtils.color(4281424895L), BackgroundModifiers.rectangle), z,
+            ContextElement su = ModifierUtils.clickable(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(contextElement, 1.0f), 66.0f), ShapeDefaults.rounded(18.0f)), AppUtils.toColor(4281424895L), BackgroundModifiers.rectangle), z,
                     function0, composer, i2 << 9 & 0x1c00 | i2 & 0x70, 2);
             MeasurePolicy qr = Boxes.measurePolicy(Analytics.center, false);
             int hashCodeLong = Long.hashCode(composer.compoundKeyHash);
@@ -434,7 +434,7 @@ public abstract class SubscriptionScreen {
             ComposerSetters.setKeyHash(composer, hashCodeLong, ComposeNodeFactory.setKeyHash);
             ComposerSetters.update(composer, NodeSetters.onReuse);
             ComposerSetters.set(composer, su, ComposeNodeFactory.setModifier);
-            BoxKt.Box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.rectSize(EmptyModifier.INSTANCE, 18.0f, 5.0f), ShapeDefaults.rounded(3.0f)), AppUtils.color(4291940817L), BackgroundModifiers.rectangle), composer, 0);
+            BoxKt.Box(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.rectSize(EmptyModifier.INSTANCE, 18.0f, 5.0f), ShapeDefaults.rounded(3.0f)), AppUtils.toColor(4291940817L), BackgroundModifiers.rectangle), composer, 0);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();
@@ -517,8 +517,8 @@ public abstract class SubscriptionScreen {
         // 65536 means all reported "same".
         if (composer.shouldExecute(i4 & 1, (0x12493 & i4) != 74898)) {
             // Border and fill depend on z alone; the selected card gets both tinted colors.
-            long c = AppUtils.color(z ? 4281424895L : 4288124823L);
-            long c2 = z ? AppUtils.color(4290299903L) : ComposeColors.white;
+            long c = AppUtils.toColor(z ? 4281424895L : 4288124823L);
+            long c2 = z ? AppUtils.toColor(4290299903L) : ComposeColors.white;
             ContextElement su = ModifierLayout.border(BackgroundModifiers.background(CoroutineBuilders.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(contextElement, 1.0f), 64.0f), ShapeDefaults.rounded(32.0f)), c2, BackgroundModifiers.rectangle), 1.0f, c, ShapeDefaults.rounded(32.0f));
             // i5 places str's slot at bits 1-3 and function0's slot at bits 10-12.
             int i5 = i4 >> 3;
@@ -660,7 +660,7 @@ public abstract class SubscriptionScreen {
             EmptyModifier b = EmptyModifier.INSTANCE;
             ContextElement su = SizeModifiers.size(b, 24.0f);
             long accent = accentColor;
-            long j = isSelected ? accent : AppUtils.color(4288059030L);
+            long j = isSelected ? accent : AppUtils.toColor(4288059030L);
             ShapeSpec a1 = ShapeDefaults.circle;
             ContextElement su2 = ModifierLayout.border(su, 2.0f, j, a1);
             MeasurePolicy qr = Boxes.measurePolicy(Analytics.center, false);
@@ -900,11 +900,11 @@ public abstract class SubscriptionScreen {
             // Vertical gradient header behind the content
             Pair[] pairs = new Pair[3];
             Float f = 0.0f;
-            long c2 = AppUtils.color(4283653887L);
+            long c2 = AppUtils.toColor(4283653887L);
             ComposeColors bc = new ComposeColors(c2);
             pairs[0] = new Pair<>(f, bc);
             Float f1 = 0.2f;
-            long c3 = AppUtils.color(4285830911L);
+            long c3 = AppUtils.toColor(4285830911L);
             ComposeColors bc1 = new ComposeColors(c3);
             pairs[1] = new Pair<>(f1, bc1);
             Float f2 = 1.0f;
