@@ -50,76 +50,76 @@ private fun restart(changed: Int) = updateChangedFlags(changed or 1)
 
 private fun color(argb: Long) = Color(argb.toULong())
 
-class ln(private val changed: Int, kind: Int, private val onClick: () -> Unit) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.AddImageButton(onClick, composer as hh0, restart(changed))
+class AddImageButtonRestart(private val changed: Int, kind: Int, private val onClick: () -> Unit) : (Any?, Any?) -> Any? {
+    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.AddImageButton(onClick, composer as ComposerImpl, restart(changed))
 }
 
 /** kind 2 ReasonSelector(a, b), 3 DescriptionField(b, a), 4 ApplyRefundScreen(a, b). */
-class si5(private val changed: Int, private val kind: Int, private val a: Any?, private val b: Any?) : (Any?, Any?) -> Any? {
+class TwoArgumentRestart(private val changed: Int, private val kind: Int, private val a: Any?, private val b: Any?) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = when (kind) {
-        2 -> ApplyRefundScreenKt.ReasonSelector(a as RefundReason?, b as (Any?) -> Any?, composer as hh0, restart(changed))
-        3 -> ApplyRefundScreenKt.DescriptionField(b as String, a as (Any?) -> Any?, composer as hh0, restart(changed))
-        else -> ApplyRefundScreenKt.ApplyRefundScreen(a as () -> Any?, b as ApplyRefundViewModel?, composer as hh0, restart(changed))
+        2 -> ApplyRefundScreenKt.ReasonSelector(a as RefundReason?, b as (Any?) -> Any?, composer as ComposerImpl, restart(changed))
+        3 -> ApplyRefundScreenKt.DescriptionField(b as String, a as (Any?) -> Any?, composer as ComposerImpl, restart(changed))
+        else -> ApplyRefundScreenKt.ApplyRefundScreen(a as () -> Any?, b as ApplyRefundViewModel?, composer as ComposerImpl, restart(changed))
     }
 }
 
-class qn(
+class ApplyRefundContentRestart(
     private val state: ApplyRefundUiState, private val events: Flow<*>, private val onAction: (Any?) -> Any?, private val onBack: () -> Any?,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ApplyRefundContent(state, events, onAction, onBack, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ApplyRefundContent(state, events, onAction, onBack, composer as ComposerImpl, restart(changed))
 }
 
-class dn(private val checked: Boolean, private val onCheckedChange: (Any?) -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
+class ConfirmationSectionRestart(private val checked: Boolean, private val onCheckedChange: (Any?) -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ConfirmationSection(checked, onCheckedChange, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ConfirmationSection(checked, onCheckedChange, composer as ComposerImpl, restart(changed))
 }
 
-class `in`(
-    private val background: Long, private val border: Long, private val title: String, private val titleColor: Long, private val content: lf0,
+class NoticeCardRestart(
+    private val background: Long, private val border: Long, private val title: String, private val titleColor: Long, private val content: ColumnScopeContent,
     private val changed: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.NoticeCard(background, border, title, titleColor, content, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.NoticeCard(background, border, title, titleColor, content, composer as ComposerImpl, restart(changed))
 }
 
 /** kind 0 ResetButton, 1 SubmitButton. */
-class gn(private val flag: Boolean, private val onClick: () -> Any?, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+class FormButtonRestart(private val flag: Boolean, private val onClick: () -> Any?, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        if (kind == 0) ApplyRefundScreenKt.ResetButton(flag, onClick, composer as hh0, restart(changed))
-        else ApplyRefundScreenKt.SubmitButton(flag, onClick, composer as hh0, restart(changed))
+        if (kind == 0) ApplyRefundScreenKt.ResetButton(flag, onClick, composer as ComposerImpl, restart(changed))
+        else ApplyRefundScreenKt.SubmitButton(flag, onClick, composer as ComposerImpl, restart(changed))
 }
 
-class tn(
+class ScreenshotPickerRestart(
     private val screenshots: List<*>, private val canAdd: Boolean, private val onAdd: () -> Any?, private val onRemove: (Any?) -> Any?,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ScreenshotPicker(screenshots, canAdd, onAdd, onRemove, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ScreenshotPicker(screenshots, canAdd, onAdd, onRemove, composer as ComposerImpl, restart(changed))
 }
 
-class mn(private val uri: Uri, private val onRemove: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.ScreenshotPreview(uri, onRemove, composer as hh0, restart(changed))
+class ScreenshotPreviewRestart(private val uri: Uri, private val onRemove: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.ScreenshotPreview(uri, onRemove, composer as ComposerImpl, restart(changed))
 }
 
-class sn(
-    private val value: String, private val onValueChange: (Any?) -> Any?, private val placeholder: String, private val keyboardOptions: te3,
+class ContactInputRestart(
+    private val value: String, private val onValueChange: (Any?) -> Any?, private val placeholder: String, private val keyboardOptions: EmailKeyboardOptions,
     private val changed: Int, kind: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        ApplyRefundScreenKt.ContactInput(value, onValueChange, placeholder, keyboardOptions, composer as hh0, restart(changed))
+        ApplyRefundScreenKt.ContactInput(value, onValueChange, placeholder, keyboardOptions, composer as ComposerImpl, restart(changed))
 }
 
-class hn(private val enabled: Boolean, private val onClick: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.UploadSection(enabled, onClick, composer as hh0, restart(changed))
+class UploadSectionRestart(private val enabled: Boolean, private val onClick: () -> Any?, private val changed: Int, kind: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(composer: Any?, force: Any?): Any? = ApplyRefundScreenKt.UploadSection(enabled, onClick, composer as ComposerImpl, restart(changed))
 }
 
 /**
  * The form's inputs as the view model's actions: 0 picked images, 1 contact, 2 reason, 3 description, 4 a removed
  * screenshot, 5 the confirmation box.
  */
-class nn(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -> Any? {
+class FormInputAction(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = onAction(
         when (kind) {
             0 -> ApplyRefundImagesAdded(value as List<Uri>)
@@ -133,23 +133,23 @@ class nn(private val onAction: (Any?) -> Any?, private val kind: Int) : (Any?) -
 }
 
 /** 0 submits the form, 1 resets it. */
-class pn(private val onAction: (Any?) -> Any?, private val kind: Int) : () -> Any? {
+class SubmitOrResetAction(private val onAction: (Any?) -> Any?, private val kind: Int) : () -> Any? {
     override fun invoke(): Any? = onAction(if (kind == 0) ApplyRefundSubmit else ApplyRefundReset)
 }
 
 /** Opens the picker for images. */
-class on(private val launcher: fq3, kind: Int) : () -> Unit {
+class OpenImagePicker(private val launcher: ImagePickerLauncher, kind: Int) : () -> Unit {
     override fun invoke() = launcher.launcher.launch("image/*")
 }
 
 /** A press on the confirmation row flips the box. */
-class cn(private val onCheckedChange: (Any?) -> Any?, private val checked: Boolean, kind: Int) : () -> Any? {
+class ToggleConfirmation(private val onCheckedChange: (Any?) -> Any?, private val checked: Boolean, kind: Int) : () -> Any? {
     override fun invoke(): Any? = onCheckedChange(!checked)
 }
 
 /** The description field's decoration: a hint while it is empty, under the text. */
-class en(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = hh0(composer as Composer).compose {
+class DescriptionDecoration(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         Box {
             if (value.isEmpty()) Text(stringResource(R.string.apply_refund_description_placeholder), color = color(ApplyRefundScreenKt.ColorHintText), fontSize = 14.sp)
             composableOf<@Composable () -> Unit>(innerTextField)()
@@ -158,8 +158,8 @@ class en(private val value: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
 }
 
 /** The contact field's decoration: [placeholder] while it is empty, then the text. */
-class rn(private val value: String, private val placeholder: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = hh0(composer as Composer).compose {
+class ContactDecoration(private val value: String, private val placeholder: String, kind: Int) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(innerTextField: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         Box(contentAlignment = Alignment.CenterStart) {
             if (value.isEmpty()) Text(placeholder, color = color(ApplyRefundScreenKt.ColorHintText), fontSize = 14.sp)
             composableOf<@Composable () -> Unit>(innerTextField)()
@@ -168,7 +168,7 @@ class rn(private val value: String, private val placeholder: String, kind: Int) 
 }
 
 /** The screenshot row: a preview with a remove badge per image, then the add tile while more may be added. */
-class un(private val screenshots: List<*>, private val canAdd: Boolean, private val onRemove: (Any?) -> Any?, private val onAdd: () -> Any?, kind: Int) :
+class ScreenshotRow(private val screenshots: List<*>, private val canAdd: Boolean, private val onRemove: (Any?) -> Any?, private val onAdd: () -> Any?, kind: Int) :
     (LazyListScope) -> Unit {
     override fun invoke(list: LazyListScope) {
         list.items(screenshots as List<Uri>) { uri -> ApplyRefundScreenKt.ScreenshotPreview(uri, { onRemove(uri) }, UiComposer(currentComposer), 0) }
@@ -177,8 +177,8 @@ class un(private val screenshots: List<*>, private val canAdd: Boolean, private 
 }
 
 /** The reason field: the chosen reason (or a hint); a press opens the list of reasons, a pick closes it and reports it. */
-class bn(private val expanded: ux3, private val selected: RefundReason?, private val onSelect: (Any?) -> Any?) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = hh0(composer as Composer).compose {
+class ReasonField(private val expanded: MutableStateValue, private val selected: RefundReason?, private val onSelect: (Any?) -> Any?) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = ComposerImpl(composer as Composer).compose {
         val field = color(ApplyRefundScreenKt.ColorFieldBackground)
         Row(
             Modifier.fillMaxWidth().height(52.dp).clip(RoundedCornerShape(14.dp)).background(field).clickable { expanded.value = true }
@@ -198,8 +198,8 @@ class bn(private val expanded: ux3, private val selected: RefundReason?, private
     }
 }
 
-/** Draw blocks: 26 the upload area's dashed outline, 28 the bullet dot of Divider14. */
-class j4(private val kind: Int) : (DrawScope) -> Unit {
+/** Draw blocks: 26 the upload area's dashed outline, 28 the bullet dot (BulletDot). */
+class ApplyRefundDraw(private val kind: Int) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) = with(scope) {
         if (kind == 26) {
             val dash = PathEffect.dashPathEffect(floatArrayOf(6.dp.toPx(), 4.dp.toPx()))
@@ -211,12 +211,12 @@ class j4(private val kind: Int) : (DrawScope) -> Unit {
 }
 
 /** Swallows presses on the submitting scrim. */
-class w4(kind: Int) : () -> Unit {
+class IgnorePress(kind: Int) : () -> Unit {
     override fun invoke() {}
 }
 
 /** Shows each one-off message of the view model as a toast. */
-class wn(
+class EffectToastCollector(
     private val events: Flow<*>, private val appContext: Context, private val context: Context, private val onBack: () -> Any?,
     continuation: Any?, kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
@@ -226,7 +226,14 @@ class wn(
     }
 }
 
-// ---- the notice cards' bodies (wa.b, wa.c, wa.d) -----------------------------------------------------------------
+// ---- the notice cards' bodies -------------------------------------------------------------------------------------
+
+/** The bodies of the apply-refund notice, used-benefits and warning cards. */
+object ApplyRefundCardBodies {
+    @JvmField val notice = ColumnScopeContent { ApplyRefundNoticeBody() }
+    @JvmField val usedBenefits = ColumnScopeContent { ApplyRefundUsedBenefitsBody() }
+    @JvmField val warning = ColumnScopeContent { ApplyRefundWarningBody() }
+}
 
 @Composable
 fun ColumnScope.ApplyRefundNoticeBody() {
@@ -245,7 +252,7 @@ fun ColumnScope.ApplyRefundUsedBenefitsBody() {
 fun ColumnScope.ApplyRefundWarningBody() {
     listOf(R.string.apply_refund_warning_point1, R.string.apply_refund_warning_point2).forEach { point ->
         Row(verticalAlignment = Alignment.CenterVertically) {
-            ApplyRefundScreenKt.Divider14(0, UiComposer(currentComposer))
+            ApplyRefundScreenKt.BulletDot(0, UiComposer(currentComposer))
             Text(stringResource(point), Modifier.padding(start = 6.dp), color = color(ApplyRefundScreenKt.ColorNoticeText), fontSize = 13.sp, lineHeight = 19.sp)
         }
     }

@@ -58,9 +58,7 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
-import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.ScopeUpdateScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
@@ -99,75 +97,19 @@ import kotlin.reflect.KClass
 // The Compose bridge, invented-name family: the names the decompiled Java composables (DialogComponents,
 // SurfaceContent, ...) give Compose's composer, modifiers and helpers, each doing its work by calling the real
 // library. Members taking Dp/Color/TextUnit carry @JvmName, so Java calls them with the plain float/long.
-// Screen files add the members they use here.
 
 /**
- * The composer (androidx.compose.runtime.Composer) as the Java composables call it. UiComposer and LayoutOwner are
- * the two names the files give it; every adapter made is a UiComposer, so a cast to either name holds. It extends the
- * obfuscated family's hh0 (ObfuscatedCompose.kt), which holds the real composer, so one adapter serves both families.
- * [inserting] and [compoundKeyHash] are fields the Java code reads; the methods that move the composer keep them current.
+ * The composer under the names the Java composables give it: ComposerImpl (ObfuscatedCompose.kt), which holds the
+ * real composer and its members, LayoutOwner and UiComposer; every adapter made is a UiComposer, so a cast to any of
+ * the three holds.
  */
-@OptIn(InternalComposeApi::class)
-open class LayoutOwner(composer: Composer) : hh0(composer) {
-    @JvmField var inserting = composer.inserting
-    @JvmField var compoundKeyHash = composer.compositeKeyHashCode
+open class LayoutOwner(composer: Composer) : ComposerImpl(composer)
 
-    // BypassScreens' names for the same two fields.
-    @JvmField var isInserting = composer.inserting
-    @JvmField var compositeKey = composer.compositeKeyHashCode
+class UiComposer(composer: Composer) : LayoutOwner(composer)
 
-    private fun sync() {
-        inserting = composer.inserting; compoundKeyHash = composer.compositeKeyHashCode
-        isInserting = inserting; compositeKey = compoundKeyHash
-    }
-
-    fun startRestartGroup(key: Int) { composer.startRestartGroup(key); sync() }
-    fun endRestartGroup(): RestartScope? = composer.endRestartGroup()?.let(::RestartScope).also { sync() }
-    fun changed(value: Any?) = composer.changed(value)
-    fun changedInstance(value: Any?) = composer.changedInstance(value)
-    /** The real Composer.shouldExecute(parametersChanged, flags), called with the arguments the other way round. */
-    fun shouldExecute(flags: Int, parametersChanged: Boolean) = composer.shouldExecute(parametersChanged, flags)
-    fun skipToGroupEnd() = composer.skipToGroupEnd()
-    fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
-    fun currentLocals() = composer.currentCompositionLocalMap
-    fun rememberedValue(): Any? = composer.rememberedValue()
-    fun updateRememberedValue(value: Any?) = composer.updateRememberedValue(value)
-    fun startReusableNode() { composer.startReusableNode(); sync() }
-    fun <T> createNode(factory: () -> T) = composer.createNode(factory)
-    fun useNode() = composer.useNode()
-    /** true ends the node that startReusableNode opened; false ends the group startGroup opened. */
-    fun end(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
-
-    // ConnectionSuccessScreenKt, ConnectionSuccessContent:
-    fun changedInt(value: Int) = composer.changed(value)
-    fun changedBoolean(value: Boolean) = composer.changed(value)
-    fun startReplaceGroup(key: Int) { composer.startReplaceGroup(key); sync() }
-    /** Ends the node startReusableNode opened (isNode) or else the group startReplaceGroup opened. */
-    fun endGroup(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
-    fun startDefaults() = composer.startDefaults()
-    fun isDefaultsInvalid() = composer.defaultsInvalid
-    fun endDefaults() = composer.endDefaults()
-    fun currentLocalMap() = LocalValueMap(composer.currentCompositionLocalMap)
-    fun beginNode() = startReusableNode()
-    fun reuseNode() = useNode()
-
-    // BypassScreens:
-    fun startGroup(key: Int) = startReplaceGroup(key)
-    fun defaultsInvalid() = composer.defaultsInvalid
-
-    // SubscriptionScreen:
-    fun getDefaultsInvalid() = composer.defaultsInvalid
-    fun nextSlot() = rememberedValue()
-    fun updateSlot(value: Any?) = updateRememberedValue(value)
-}
-
-class UiComposer(composer: Composer) : ComposerImpl(composer)
-
-/** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [updateBlock] (or [block]). */
+/** The scope endRestartGroup returns: when Compose restarts the group it calls the Java block stored in [block]. */
 class RestartScope(scope: ScopeUpdateScope) : RecomposeScopeImpl() {
-    @JvmField var updateBlock: ((Any?, Any?) -> Any?)? = null
-
-    init { scope.updateScope { composer, changed -> (updateBlock ?: block)?.invoke(UiComposer(composer), changed) } }
+    init { scope.updateScope { composer, changed -> block?.invoke(UiComposer(composer), changed) } }
 }
 
 /** BypassScreens' name for the restart scope; its restart block goes in [block]. */
@@ -176,9 +118,10 @@ abstract class RecomposeHandle {
 }
 
 /** A Modifier that the adapters return under the name the Java code declares (ContextElement, the copied Modifier interface). */
-class UiModifier(@JvmField val modifier: Modifier) : ContextElement, Modifier by modifier {
+open class UiModifier(@JvmField val modifier: Modifier) : ContextElement, Modifier by modifier {
     override fun equals(other: Any?) = other is UiModifier && other.modifier == modifier
     override fun hashCode() = modifier.hashCode()
+    override fun then(other: Modifier) = UiModifier(modifier.then(other))
 }
 
 /** The same under SubscriptionScreen's name. */
@@ -196,16 +139,12 @@ object Reducer {
     /** CapturedTask's library case (a reducer of unknown origin): nothing to reduce here. */
     fun reduce(key: Any?, items: List<*>): Any? = null
 
-    @JvmStatic fun rememberLambda(key: Int, block: (Any?, Any?, Any?) -> Any?, composer: UiComposer): ComposableLambda =
+    @JvmStatic fun rememberLambda(key: Int, block: (Any?, Any?, Any?) -> Any?, composer: ComposerImpl): ComposableLambda =
         composableLambda(composer.composer, key, true, { scope: Any?, c: Composer, changed: Int -> block(scope, UiComposer(c), changed) })
 
     /** The same for a lambda without a scope (ConnectionSuccessScreenKt). */
-    @JvmStatic fun composableLambda(key: Int, block: (Any?, Any?) -> Any?, composer: LayoutOwner): ComposableLambda =
+    @JvmStatic fun composableLambda(key: Int, block: (Any?, Any?) -> Any?, composer: ComposerImpl): ComposableLambda =
         composableLambda(composer.composer, key, true, { c: Composer, changed: Int -> block(UiComposer(c), changed) })
-}
-
-object ColorConversions {
-    @JvmStatic fun fromArgb(argb: Long) = Color(argb).value.toLong()
 }
 
 /** A colour's value; the companion holds the colours and helpers the Java code names. */
@@ -216,7 +155,6 @@ class ComposeColors(@JvmField val value: Long) {
         @JvmField val Unspecified = Color.Unspecified.value.toLong()
         @JvmStatic fun areEqual(a: Long, b: Long) = Color(a.toULong()) == Color(b.toULong())
 
-        // SubscriptionScreen, SwitchFunction:
         @JvmField val white = Color.White.value.toLong()
         @JvmField val defaultColor = Color.White.value.toLong()
         @JvmStatic fun withAlpha(color: Long, alpha: Float) = Color(color.toULong()).copy(alpha = alpha).value.toLong()
@@ -224,59 +162,29 @@ class ComposeColors(@JvmField val value: Long) {
 }
 
 object ComposeUtils {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
-
-    // ConnectionSuccessScreenKt, ContentLambda:
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
     /** The click handler that ignores repeats (rememberThrottledClick). */
-    @JvmStatic fun rememberHandler(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun rememberHandler(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { rememberThrottledClick(onClick) }
-    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
-    @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
-    @JvmStatic fun rememberScrollState(composer: LayoutOwner) = composer.compose { androidx.compose.foundation.rememberScrollState() }
     @JvmStatic fun changedFlags(flags: Int) = updateChangedFlags(flags)
 }
 
-/** A TextAlign by its int value (3 = Center), as the Java code builds one. */
-class TextOverflowParams(@JvmField val value: Int) {
-    // A TextAlign's hash is its int value.
-    val align get() = TextAlign.values().first { it.hashCode() == value }
-}
-
 object ModifierUtils {
-    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+    @JvmStatic fun materialize(composer: ComposerImpl, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
 
     /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int) =
         UiModifier(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
 
-    // SubscriptionScreen:
-    /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
-    @JvmStatic fun rememberAction(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
-    @JvmStatic fun rememberSelection(composer: LayoutOwner, block: (Any?) -> Any?) = ComposeHelpers.rememberLambda1(composer, block)
+    /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
+    @JvmStatic fun rememberAction(onClick: () -> Unit, composer: ComposerImpl, changed: Int, default: Int): () -> Unit =
+        composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
+    @JvmStatic fun rememberSelection(composer: ComposerImpl, block: (Any?) -> Any?) = ComposeHelpers.rememberLambda1(composer, block)
     @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = UiModifier(modifier.verticalScroll(state))
-    @JvmStatic fun rememberScroll(composer: LayoutOwner) = composer.compose { androidx.compose.foundation.rememberScrollState() }
-}
-
-object Sizing {
-    @JvmStatic @JvmName("height") fun height(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
-    @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
-    @JvmStatic @JvmName("dimensions") fun dimensions(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
-}
-
-/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
-object Paddings {
-    @JvmStatic @JvmName("symmetric") fun symmetric(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
-        UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("edges") fun edges(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
+    @JvmStatic fun rememberScroll(composer: ComposerImpl) = composer.compose { androidx.compose.foundation.rememberScrollState() }
 }
 
 object Backgrounds {
     @JvmField val defaultShape: Shape = RectangleShape
-    @JvmStatic @JvmName("background") fun background(modifier: Modifier, color: Color, shape: Shape) = UiModifier(modifier.background(color, shape))
 }
 
 object CornerShapes {
@@ -288,7 +196,6 @@ object CornerShapes {
 
 object Boxes {
     @JvmStatic fun measurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
-    @JvmStatic fun box(modifier: Modifier, composer: UiComposer, changed: Int) = composer.compose { Box(modifier) }
 }
 
 /** The factory and setters of a layout node (ComposeUiNode.Companion). */
@@ -302,35 +209,29 @@ object ComposeNodeFactories {
 
 /** Updater: sets a value on the node being emitted when it is new or the value changed. */
 object ComposerSetters {
-    @JvmStatic fun set(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
+    @JvmStatic fun set(composer: ComposerImpl, value: Any?, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
-    @JvmStatic fun setInt(composer: UiComposer, value: Int, block: Function2<*, *, Unit>) =
+    @JvmStatic fun setInt(composer: ComposerImpl, value: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Int) -> Unit)
 
-    // SubscriptionScreen:
-    @JvmStatic fun setKeyHash(composer: LayoutOwner, hash: Int, block: Function2<*, *, Unit>) = updateKeyHash(composer, hash, block)
+    @JvmStatic fun setKeyHash(composer: ComposerImpl, hash: Int, block: Function2<*, *, Unit>) = updateKeyHash(composer, hash, block)
     /** The node-init step (see NodeCheck). */
-    @JvmStatic fun update(composer: LayoutOwner, init: NodeUpdater) = Unit
+    @JvmStatic fun update(composer: ComposerImpl, init: NodeUpdater) = Unit
 
-    // ConnectionSuccessScreenKt:
-    @JvmStatic fun updateNode(composer: LayoutOwner, value: Any?, block: Function2<*, *, Unit>) =
+    @JvmStatic fun updateNode(composer: ComposerImpl, value: Any?, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(value, block as Any.(Any?) -> Unit)
-    @JvmStatic fun updateNode(composer: LayoutOwner, locals: LocalValueMap, block: Function2<*, *, Unit>) = updateNode(composer, locals.map, block)
-    @JvmStatic fun updateKeyHash(composer: LayoutOwner, hash: Int, block: Function2<*, *, Unit>) =
+    @JvmStatic fun updateNode(composer: ComposerImpl, locals: LocalValueMap, block: Function2<*, *, Unit>) = updateNode(composer, locals.map, block)
+    @JvmStatic fun updateKeyHash(composer: ComposerImpl, hash: Int, block: Function2<*, *, Unit>) =
         Updater<Any>(composer.composer).set(hash, block as Any.(Int) -> Unit)
-    @JvmStatic fun applyCheck(composer: LayoutOwner, check: NodeCheck) = Unit
-}
-
-object Drawing {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: UiComposer, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+    @JvmStatic fun applyCheck(composer: ComposerImpl, check: NodeCheck) = Unit
 }
 
 /** material3 Text; the zeros and nulls of the Java call stand for the defaults. */
 object TextLabels {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: FontWeight?, letterSpacing: TextUnit,
-        decoration: Any?, align: TextOverflowParams?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: UiComposer, changed: Int, changed1: Int, default: Int,
+        decoration: Any?, align: TextAlignment?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, color, fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align, maxLines = maxLines)
     }
@@ -340,13 +241,13 @@ object TextLabels {
 @OptIn(ExperimentalMaterial3Api::class)
 object ModalSheets {
     /** A sheet state that skips the half-expanded stop. */
-    @JvmStatic fun rememberSheetState(changed: Int, default: Int, composer: UiComposer): SheetState =
+    @JvmStatic fun rememberSheetState(changed: Int, default: Int, composer: ComposerImpl): SheetState =
         composer.compose { rememberModalBottomSheetState(skipPartiallyExpanded = true) }
 
     @JvmStatic @JvmName("modalSheet") fun modalSheet(
         onDismiss: () -> Unit, modifier: Modifier?, state: SheetState, maxWidth: Dp, gesturesEnabled: Boolean, shape: Shape,
         containerColor: Color, contentColor: Long, scrimColor: Long, dragHandle: (@Composable () -> Unit)?, insets: Any?,
-        properties: Any?, content: ComposableLambda, composer: UiComposer, changed: Int,
+        properties: Any?, content: ComposableLambda, composer: ComposerImpl, changed: Int,
     ) = composer.compose {
         ModalBottomSheet(onDismiss, modifier ?: Modifier, state, shape = shape, containerColor = containerColor,
             dragHandle = dragHandle) { content(this, currentComposer, 0) }
@@ -356,17 +257,13 @@ object ModalSheets {
 /** material3 PullToRefreshDefaults, whose indicator SurfaceContent draws; zero colours and size stand for the defaults. */
 object SurfaceRenderer {
     fun render(state: PullToRefreshState, isRefreshing: Boolean, modifier: Modifier, containerColor: Long, color: Long,
-               threshold: Float, owner: LayoutOwner, changed: Int) =
+               threshold: Float, owner: ComposerImpl, changed: Int) =
         owner.compose { PullToRefreshDefaults.Indicator(state, isRefreshing, modifier) }
 }
-
-// ConnectionSuccessScreenKt, ConnectionSuccessContent, ContentLambda.
 
 /** A packed ARGB colour as Color's value, the way the Java code keeps colours. */
 object AppUtils {
     @JvmStatic fun toColor(argb: Long) = Color(argb).value.toLong()
-    /** BypassScreens' name. */
-    @JvmStatic fun color(argb: Long) = toColor(argb)
     @JvmStatic fun colorOfArgb(argb: Int) = Color(argb).value.toLong()
 
     /** The waits (ms) before each VIP check after a web checkout (SubscriptionRefreshCoroutine). */
@@ -375,27 +272,22 @@ object AppUtils {
 
 /** collectAsState of a StateFlow. */
 object ResultUtils {
-    @JvmStatic fun <T> collectAsState(flow: StateFlow<T>, composer: LayoutOwner): State<T> = composer.compose { flow.collectAsState() }
+    @JvmStatic fun <T> collectAsState(flow: StateFlow<T>, composer: ComposerImpl): State<T> = composer.compose { flow.collectAsState() }
 }
 
 object StringResources {
-    @JvmStatic fun stringResource(id: Int, composer: LayoutOwner): String = composer.compose { androidx.compose.ui.res.stringResource(id) }
+    @JvmStatic fun stringResource(id: Int, composer: ComposerImpl): String = composer.compose { androidx.compose.ui.res.stringResource(id) }
+    @JvmStatic fun stringResource(id: Int, args: Array<Any>, composer: ComposerImpl): String =
+        composer.compose { androidx.compose.ui.res.stringResource(id, *args) }
 }
 
 object ComposeHelpers {
-    @JvmStatic fun rememberSaveable(inputs: Array<Any?>, init: () -> Any, composer: LayoutOwner): Any =
+    @JvmStatic fun rememberSaveable(inputs: Array<Any?>, init: () -> Any, composer: ComposerImpl): Any =
         composer.compose { androidx.compose.runtime.saveable.rememberSaveable(*inputs) { init() } }
-    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
-    @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
-    @JvmStatic fun materialize(composer: LayoutOwner, modifier: Modifier) = UiModifier(composer.composer.materialize(modifier))
+    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
 
-    // BypassScreens:
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
-    /** A callback that stays the same object across recompositions and calls the latest [onClick] (aa7.M). */
-    @JvmStatic fun rememberLambda0(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
-    /** The same for a one-argument callback. */
-    @JvmStatic fun rememberLambda1(composer: LayoutOwner, block: (Any?) -> Any?): (Any?) -> Any? =
+    /** A one-argument callback that stays the same object across recompositions and calls the latest [block]. */
+    @JvmStatic fun rememberLambda1(composer: ComposerImpl, block: (Any?) -> Any?): (Any?) -> Any? =
         composer.compose { val latest = rememberUpdatedState(block); remember { { arg: Any? -> latest.value(arg) } } }
 }
 
@@ -403,7 +295,7 @@ object ComposeHelpers {
 object CardSurface {
     @JvmStatic @JvmName("draw") fun draw(
         modifier: Modifier, shape: Shape, color: Long, contentColor: Long, tonalElevation: Dp, shadowElevation: Dp, border: BorderSpec?,
-        content: Function2<*, *, *>, composer: LayoutOwner, changed: Int, default: Int,
+        content: Function2<*, *, *>, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose {
         Surface(modifier, shape, Color(color.toULong()), tonalElevation = tonalElevation, shadowElevation = shadowElevation, border = border?.stroke) {
             (content as (Composer, Int) -> Any?)(currentComposer, 0)
@@ -429,22 +321,11 @@ object SizeModifiers {
     @JvmStatic @JvmName("width") fun width(width: Dp) = UiModifier(Modifier.width(width))
     @JvmStatic @JvmName("rectSize") fun rectSize(modifier: Modifier, width: Dp, height: Dp) = UiModifier(modifier.size(width, height))
 
-    // BypassScreens:
     @JvmField val fillMaxSize = FillModifier(Modifier.fillMaxSize())
-    @JvmStatic fun fillWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("widthOf") fun widthOf(width: Dp) = UiModifier(Modifier.width(width))
 }
 
 /** Modifier.fillMaxSize() under the type BypassScreens declares. */
 class FillModifier(modifier: Modifier) : SizeHolder(modifier)
-
-/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
-object PaddingHelper {
-    @JvmStatic @JvmName("paddingHorizontal") fun paddingHorizontal(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
-        UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
-}
 
 object AspectRatioHelper {
     @JvmStatic fun aspectRatio(modifier: Modifier, ratio: Float) = UiModifier(modifier.aspectRatio(ratio))
@@ -455,25 +336,6 @@ class WeightSpec(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement
 
 /** ColumnScope.align. */
 class HorizontalAlignModifier(alignment: Alignment.Horizontal) : ContextElement, Modifier by HorizontalAlignElement(alignment)
-
-object ArrangementSet {
-    @JvmField val verticalTop: Arrangement.Vertical = Arrangement.Top
-    @JvmField val horizontalStart: Arrangement.Horizontal = Arrangement.Start
-}
-
-/** A Column's or a Row's measure policy. */
-data class ColumnPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
-data class RowPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
-
-object AlignmentHelper {
-    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
-        ColumnPolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
-}
-
-object RowFactory {
-    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
-        RowPolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
-}
 
 /** The composition locals a node gets (CompositionLocalMap); ComposerSetters.updateNode unwraps it. */
 class LocalValueMap(@JvmField val map: CompositionLocalMap)
@@ -499,73 +361,28 @@ object ComposeNodeFactory {
     @JvmField val checkReuse = NodeCheck()
 }
 
-/** The same setters and Updater under ConnectionSuccessContent's names. */
-object ComposeLayout {
-    @JvmField val nodeFactory = ComposeNodeFactory.nodeConstructor
-    @JvmField val setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy
-    @JvmField val setLocals = ComposeNodeFactory.setLocalMap
-    @JvmField val setKeyHash = ComposeNodeFactory.setKeyHash
-    @JvmField val setModifier = ComposeNodeFactory.setModifier
-    @JvmField val initNode = ComposeNodeFactory.checkReuse
-}
-
-object ComposeUpdater {
-    @JvmStatic fun update(composer: LayoutOwner, value: Any?, setter: ComposeSetter) = ComposerSetters.updateNode(composer, value, setter)
-    @JvmStatic fun update(composer: LayoutOwner, locals: LocalValueMap, setter: ComposeSetter) = ComposerSetters.updateNode(composer, locals, setter)
-    @JvmStatic fun updateHash(composer: LayoutOwner, hash: Int, setter: ComposeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
-    @JvmStatic fun init(composer: LayoutOwner, check: NodeInitializer) = Unit
-}
-
-object ColumnHelper {
-    /** Sets the node's key hash, then the init step (see NodeCheck). */
-    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: NodeSetter, composer2: LayoutOwner, check: NodeCheck) =
-        ComposerSetters.updateKeyHash(composer, hash, setter)
-    /** A spacer [height] tall, then string [id], which it returns. */
-    @JvmStatic fun spacerThenString(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner): String =
-        composer.compose { Spacer(modifier.height(height.dp)); androidx.compose.ui.res.stringResource(id) }
-}
-
 object SpacerHelper {
-    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = composer.compose { Spacer(modifier) }
+    @JvmStatic fun spacer(composer: ComposerImpl, modifier: Modifier) = composer.compose { Spacer(modifier) }
 }
 
 object IconCanvas {
-    @JvmStatic fun draw(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
+    @JvmStatic fun draw(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: ComposerImpl, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
 }
 
 object TextWeight {
     @JvmField val BOLD = FontWeight.Bold
 }
 
-/** A TextAlign by its int value (3 = Center, 6 = End). */
-class TextStyleFactory(@JvmField val value: Int) {
-    // A TextAlign's hash is its int value.
-    val align get() = TextAlign.values().first { it.hashCode() == value }
-}
-
-object FontHelper {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
-    /** Image of a drawable; the nulls stand for the defaults. */
-    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: LayoutOwner, changed: Int, default: Int) =
-        composer.compose { Image(painterResource(id), contentDescription, modifier) }
-}
-
 /** material3 Text; the zeros and nulls of the Java call stand for the defaults (overflow 2 is Ellipsis). */
 object TextHelper {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontWeight?, letterSpacing: TextUnit,
-        decoration: Any?, align: TextStyleFactory?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        decoration: Any?, align: TextAlignment?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight, textAlign = align?.align,
             overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip, maxLines = if (maxLines > 0) maxLines else Int.MAX_VALUE)
     }
-}
-
-// BypassScreens.
-
-object SlotMarker {
-    @JvmField val EMPTY: Any? = Composer.Empty
 }
 
 object InsetsModifiers {
@@ -573,13 +390,9 @@ object InsetsModifiers {
     @JvmStatic fun navigationBarsPadding(modifier: Modifier) = UiModifier(modifier.navigationBarsPadding())
 }
 
-class PlainShape(shape: Shape) : Shape by shape
-
 object BackgroundKt {
-    @JvmField val rectShape = PlainShape(androidx.compose.ui.graphics.RectangleShape)
-    @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
+    @JvmField val rectShape = BackgroundModifiers.rectangle
 
-    // SubscriptionRefund:
     @JvmField val RectangleShape = rectShape
 }
 
@@ -588,10 +401,7 @@ data class LayoutPolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 
 object BoxKt {
     @JvmStatic fun boxMeasurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) = LayoutPolicy(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
-    @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
-
-    // SubscriptionRefund:
-    @JvmStatic fun Box(modifier: Modifier, composer: LayoutOwner, changed: Int) = box(modifier, composer, changed)
+    @JvmStatic fun Box(modifier: Modifier, composer: ComposerImpl, changed: Int) = composer.compose { androidx.compose.foundation.layout.Box(modifier) }
 }
 
 class PositionAlignment(alignment: Alignment) : Alignment by alignment
@@ -603,21 +413,13 @@ object AlignmentValues {
     @JvmField val center = PositionAlignment(Alignment.Center)
     @JvmField val start: Alignment.Horizontal = Alignment.Start
     @JvmField val centerVertically = VerticalAlign(Alignment.CenterVertically)
+    @JvmField val topEnd = PositionAlignment(Alignment.TopEnd)
+    @JvmField val top = VerticalAlign(Alignment.Top)
 }
 
 /** BoxScope.align. */
 object BoxAligner {
     fun align(modifier: Modifier, alignment: Alignment) = UiModifier(with(BoxScopeInstance) { modifier.align(alignment) })
-}
-
-object Alignments {
-    @JvmStatic fun columnPolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
-        AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
-}
-
-object RowPolicies {
-    @JvmStatic fun rowPolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
-        RowFactory.rowPolicy(arrangement, alignment, composer, changed)
 }
 
 object Arrangements {
@@ -626,12 +428,9 @@ object Arrangements {
     @JvmField val center: Arrangement.Horizontal = Arrangement.Center
 }
 
-/** RowScope.weight. */
-class WeightElement(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
-
 object PaddingKt {
-    @JvmStatic @JvmName("paddingWithDefaults") fun paddingWithDefaults(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
+    /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
+    @JvmStatic fun paddingValues(default: Int) = ContentPadding(PaddingValues(horizontal = 16.dp))
 }
 
 /** PaddingValues(start, top, end, bottom), in dp. */
@@ -639,11 +438,6 @@ class Padding(start: Float, top: Float, end: Float, bottom: Float) : PaddingValu
 
 object PlatformHelper {
     @JvmStatic fun clip(modifier: Modifier, shape: Shape) = UiModifier(modifier.clip(shape))
-}
-
-object ConnectionRows {
-    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: ComposeSetter, composer2: LayoutOwner, check: NodeInitializer) =
-        ComposerSetters.updateKeyHash(composer, hash, setter)
 }
 
 object BaseColors {
@@ -658,12 +452,8 @@ class TintFilter(color: Long, mode: Int) {
 object TextUnitKt {
     @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
     /** coil's AsyncImage of [model] (a drawable id or a Drawable); the nulls stand for the defaults. */
-    @JvmStatic fun icon(model: Any?, modifier: Modifier, contentScale: Any?, tint: TintFilter?, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun icon(model: Any?, modifier: Modifier, contentScale: Any?, tint: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { AsyncImage(model, null, modifier, colorFilter = tint?.filter) }
-}
-
-object ResourcesKt {
-    @JvmStatic fun string(id: Int, composer: LayoutOwner) = StringResources.stringResource(id, composer)
 }
 
 /** A FontWeight under the type BypassScreens declares. */
@@ -675,44 +465,26 @@ object TextKt {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontStyles?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
         maxLines, minLines, style, composer, changed, changed1, default)
 
-    // SubscriptionRefund:
     @JvmStatic @JvmName("Text") fun Text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: unnamed.FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = TextHelper.text(text, modifier, color, fontSize, fontWeight?.weight, letterSpacing, decoration, null, lineHeight, overflow, softWrap,
         maxLines, minLines, style, composer, changed, changed1, default)
-}
-
-object SpacerKt {
-    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = SpacerHelper.spacer(composer, modifier)
-
-    // SubscriptionRefund:
-    @JvmStatic fun Spacer(composer: LayoutOwner, modifier: Modifier) = spacer(composer, modifier)
 }
 
 object LazyColumnKt {
     /** LazyColumn; the nulls and false stand for the defaults. */
     @JvmStatic fun lazyColumn(
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, reverseLayout: Any?, arrangement: Any?, alignment: Any?,
-        userScroll: Boolean, fling: Any?, content: (LazyListScope) -> Unit, composer: LayoutOwner, changed: Int, default: Int,
+        userScroll: Boolean, fling: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, content = content) }
 }
 
-object ComposeBridges {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
-}
-
-// SubscriptionRefund: SubscriptionRefundKt's names.
-
-/** SubscriptionRefundKt's name for the composer adapter (UiComposer is one). */
-open class ComposerImpl(composer: Composer) : LayoutOwner(composer) {
-    fun currentCompositionLocalMap(): CompositionLocalMap = composer.currentCompositionLocalMap
-}
 
 /** SubscriptionRefundKt's name for the restart scope (RestartScope is one); its restart block goes in [block]. */
 abstract class RecomposeScopeImpl : unnamed.ScopeUpdateScope()
@@ -723,9 +495,6 @@ object RoundedCornerShapeKt {
 
 object SizeKt {
     @JvmField val FillWholeMaxSize: Modifier = Modifier.fillMaxSize()
-    @JvmStatic fun fillMaxWidth(modifier: Modifier, fraction: Float) = UiModifier(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("height") fun height(modifier: Modifier, height: Dp) = UiModifier(modifier.height(height))
-    @JvmStatic @JvmName("size") fun size(modifier: Modifier, size: Dp) = UiModifier(modifier.size(size))
 }
 
 /** Paddings and a border; the trailing default masks only mark zeros, which are the real defaults. */
@@ -736,20 +505,10 @@ object ModifierLayout {
     @JvmStatic @JvmName("paddingWithDefaults") fun paddingWithDefaults(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
         UiModifier(modifier.padding(start, top, end, bottom))
     @JvmStatic @JvmName("border") fun border(modifier: Modifier, width: Dp, color: Long, shape: Shape) = UiModifier(modifier.border(width, Color(color.toULong()), shape))
-}
-
-object ComposeCommon {
-    @JvmStatic fun materializeModifier(composer: LayoutOwner, modifier: Modifier) = ComposeUtils.materialize(composer, modifier)
-    @JvmStatic fun clickable(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) =
-        ModifierUtils.clickable(modifier, enabled, onClick, composer, changed, default)
-    @JvmStatic fun verticalScroll(modifier: Modifier, state: ScrollState) = ComposeUtils.verticalScroll(modifier, state)
-    @JvmStatic fun rememberScrollState(composer: LayoutOwner) = ComposeUtils.rememberScrollState(composer)
-    /** A callback that stays the same object across recompositions and calls the latest [onClick]. */
-    @JvmStatic fun rememberCallback(onClick: () -> Unit, composer: LayoutOwner, changed: Int, default: Int) = aa7.M(onClick, composer, changed, default)
+    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, all: Dp) = UiModifier(modifier.padding(all))
 }
 
 object ComposeSupport {
-    @JvmStatic fun clip(modifier: Modifier, shape: Shape) = PlatformHelper.clip(modifier, shape)
     @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     @JvmStatic fun resolveViewModel(kClass: KClass<out ViewModel>, store: ViewModelStore, extras: CreationExtras, scope: Scope) =
         org.koin.viewmodel.resolveViewModel(kClass, store, null, extras, null, scope, null)
@@ -757,29 +516,32 @@ object ComposeSupport {
 
 /** R8 outlines of two repeated call runs. */
 object ComposeOutlined {
-    @JvmStatic fun setCompositeKeyHashAndInitialize(hash: Int, composer: LayoutOwner, setter: ComposeSetter, composer2: LayoutOwner, init: NodeInitializer) =
-        ConnectionRows.applyKeyHash(hash, composer, setter, composer2, init)
-    @JvmStatic fun spacerThenStringResource(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner) =
-        ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
+    /** Sets the node's key hash, then the init step (see NodeCheck). */
+    @JvmStatic fun setCompositeKeyHashAndInitialize(hash: Int, composer: ComposerImpl, setter: ComposeSetter, composer2: ComposerImpl, init: NodeInitializer) =
+        ComposerSetters.updateKeyHash(composer, hash, setter)
+    /** A spacer [height] tall, then string [id], which it returns. */
+    @JvmStatic fun spacerThenStringResource(modifier: Modifier, height: Float, composer: ComposerImpl, id: Int, composer2: ComposerImpl): String =
+        composer.compose { Spacer(modifier.height(height.dp)); androidx.compose.ui.res.stringResource(id) }
 }
 
 object ComposeResources {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
     /** Image of a drawable tinted by [tint]; the nulls stand for the defaults. */
-    @JvmStatic fun resourceImage(id: Int, modifier: Modifier, contentDescription: String?, tint: TintFilter?, composer: LayoutOwner, changed: Int, default: Int) =
+    @JvmStatic fun resourceImage(id: Int, modifier: Modifier, contentDescription: String?, tint: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose { Image(painterResource(id), contentDescription, modifier, colorFilter = tint?.filter) }
 }
 
 object Colors {
     @JvmField val White = Color.White.value.toLong()
+    @JvmField val Transparent = Color.Transparent.value.toLong()
 }
 
-/** A FontWeight under the name SubscriptionRefundKt declares. */
+/** A FontWeight under the name SubscriptionRefundKt and the obfuscated family declare. */
 class FontWeight(@JvmField val weight: androidx.compose.ui.text.font.FontWeight) {
     companion object {
         @JvmField val SemiBold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.SemiBold)
         @JvmField val Medium = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.Medium)
         @JvmField val Bold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.Bold)
+        @JvmField val ExtraBold = unnamed.FontWeight(androidx.compose.ui.text.font.FontWeight.ExtraBold)
     }
 }
 
@@ -801,6 +563,8 @@ object Alignment {
     @JvmField val Center = androidx.compose.ui.Alignment.Center as BiasAlignment
     @JvmField val TopStart = androidx.compose.ui.Alignment.TopStart as BiasAlignment
     @JvmField val CenterStart = androidx.compose.ui.Alignment.CenterStart as BiasAlignment
+    @JvmField val CenterHorizontally = HorizontalAlignment(androidx.compose.ui.Alignment.CenterHorizontally)
+    @JvmField val End = HorizontalAlignment(androidx.compose.ui.Alignment.End)
 }
 
 /** A Column's or a Row's measure policy. */
@@ -809,12 +573,12 @@ data class RowMeasurePolicy(val policy: MeasurePolicy) : MeasurePolicy by policy
 
 object ColumnKt {
     @JvmStatic fun columnMeasurePolicy(arrangement: androidx.compose.foundation.layout.Arrangement.Vertical, alignment: androidx.compose.ui.Alignment.Horizontal,
-                                       composer: LayoutOwner, changed: Int) = ColumnMeasurePolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
+                                       composer: ComposerImpl, changed: Int) = ColumnMeasurePolicy(composer.compose { columnMeasurePolicy(arrangement, alignment) })
 }
 
 object RowKt {
     @JvmStatic fun rowMeasurePolicy(arrangement: androidx.compose.foundation.layout.Arrangement.Horizontal, alignment: androidx.compose.ui.Alignment.Vertical,
-                                    composer: LayoutOwner, changed: Int) = RowMeasurePolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
+                                    composer: ComposerImpl, changed: Int) = RowMeasurePolicy(composer.compose { rowMeasurePolicy(arrangement, alignment) })
 }
 
 /** A layout node's factory and setters (ComposeUiNode.Companion) under SubscriptionRefundKt's names. */
@@ -832,9 +596,10 @@ object ComposeUiNodeCompanion {
 
 /** Updater: sets a value on the node being emitted when it is new or the value changed (see NodeCheck for initialize). */
 object Updater {
-    @JvmStatic fun set(composer: LayoutOwner, value: Any?, setter: ComposeSetter) = ComposeUpdater.update(composer, value, setter)
-    @JvmStatic fun setCompositeKeyHash(composer: LayoutOwner, hash: Int, setter: ComposeSetter) = ComposeUpdater.updateHash(composer, hash, setter)
-    @JvmStatic fun initialize(composer: LayoutOwner, init: NodeInitializer) = ComposeUpdater.init(composer, init)
+    @JvmStatic fun set(composer: ComposerImpl, value: Any?, setter: ComposeSetter) = ComposerSetters.updateNode(composer, value, setter)
+    @JvmStatic fun set(composer: ComposerImpl, locals: LocalValueMap, setter: ComposeSetter) = ComposerSetters.updateNode(composer, locals, setter)
+    @JvmStatic fun setCompositeKeyHash(composer: ComposerImpl, hash: Int, setter: ComposeSetter) = ComposerSetters.updateKeyHash(composer, hash, setter)
+    @JvmStatic fun initialize(composer: ComposerImpl, init: NodeInitializer) = Unit
 }
 
 object ComposerCompanion {
@@ -844,15 +609,13 @@ object ComposerCompanion {
 /** material3's indeterminate CircularProgressIndicator; the zeros stand for the defaults. */
 object ProgressIndicatorKt {
     @JvmStatic @JvmName("CircularProgressIndicator") fun CircularProgressIndicator(
-        modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, strokeCap: Int, gapSize: Float, composer: LayoutOwner, changed: Int,
+        modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, strokeCap: Int, gapSize: Float, composer: ComposerImpl, changed: Int,
     ) = composer.compose { androidx.compose.material3.CircularProgressIndicator(modifier, Color(color.toULong()), strokeWidth) }
 }
 
 object ErrorHelper {
     @JvmStatic fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
 }
-
-// SubscriptionScreen, SwitchFunction.
 
 /** The restart scope's type as SubscriptionScreen declares it; RestartScope is one. */
 abstract class ScopeUpdateScope : RecomposeHandle()
@@ -889,8 +652,6 @@ class GradientBrush(colors: List<*>, stops: List<*>, start: Long, end: Long) {
     )
 }
 
-class WeightModifier(weight: Float, fill: Boolean) : Modifier by LayoutWeightElement(weight, fill)
-
 /** A FontWeight under the type SubscriptionScreen declares. */
 class FontWeights(@JvmField val weight: FontWeight) {
     companion object {
@@ -901,7 +662,7 @@ class FontWeights(@JvmField val weight: FontWeight) {
     }
 }
 
-/** A TextAlign by its int value (3 = Center, 5 = Start). */
+/** A TextAlign by its int value (3 = Center, 5 = Start, 6 = End), as the Java code builds one. */
 class TextAlignment(@JvmField val value: Int) {
     // A TextAlign's hash is its int value.
     val align get() = TextAlign.values().first { it.hashCode() == value }
@@ -916,7 +677,7 @@ object TextComposables {
     @JvmStatic @JvmName("text") fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: TextUnit, fontWeight: FontWeights?, letterSpacing: TextUnit,
         decoration: TextDecoration?, align: TextAlignment?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: LayoutOwner, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, Color(color.toULong()), fontSize = fontSize, fontWeight = fontWeight?.weight, textDecoration = decoration,
             textAlign = align?.align, overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip,
@@ -924,73 +685,22 @@ object TextComposables {
     }
 }
 
-object FontSizes {
-    @JvmStatic @JvmName("sp") fun sp(value: Int): TextUnit = value.sp
-    /** Image of a drawable; the nulls stand for the defaults. */
-    @JvmStatic fun image(id: Int, modifier: Modifier, contentDescription: String?, alignment: Any?, composer: LayoutOwner, changed: Int, default: Int) =
-        composer.compose { Image(painterResource(id), contentDescription, modifier) }
-}
-
-object Spacers {
-    @JvmStatic fun spacer(composer: LayoutOwner, modifier: Modifier) = composer.compose { Spacer(modifier) }
-}
-
-object PaddingModifiers {
-    @JvmStatic @JvmName("padding") fun padding(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) = UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("paddingOnly") fun paddingOnly(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        UiModifier(modifier.padding(start, top, end, bottom))
-    @JvmStatic @JvmName("paddingXY") fun paddingXY(modifier: Modifier, horizontal: Dp, vertical: Dp) = UiModifier(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("border") fun border(modifier: Modifier, width: Dp, color: Long, shape: Shape) = UiModifier(modifier.border(width, Color(color.toULong()), shape))
-}
-
 object BackgroundModifiers {
     @JvmField val rectangle = RectShape(RectangleShape)
     @JvmStatic fun background(modifier: Modifier, color: Long, shape: Shape) = UiModifier(modifier.background(Color(color.toULong()), shape))
     @JvmStatic fun backgroundBrush(modifier: Modifier, brush: GradientBrush) = UiModifier(modifier.background(brush.brush))
-    @JvmStatic fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: LayoutOwner, changed: Int) = composer.compose { BackHandler(enabled, onBack) }
 }
 
-object BoxHelper {
-    @JvmStatic fun boxPolicy(alignment: Alignment, propagateMinConstraints: Boolean) = maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
-    @JvmStatic fun box(modifier: Modifier, composer: LayoutOwner, changed: Int) = composer.compose { Box(modifier) }
-}
-
-object RowHelper {
-    @JvmStatic fun row(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: LayoutOwner, changed: Int) =
-        RowFactory.rowPolicy(arrangement, alignment, composer, changed)
-}
-
-object AnimationUtils {
-    @JvmStatic fun column(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: LayoutOwner, changed: Int) =
-        AlignmentHelper.columnPolicy(arrangement, alignment, composer, changed)
-}
-
-/** The node factory and setters (ComposeUiNode.Companion); [onReuse] is the node-init step (see NodeCheck). */
+/** The node-init step (see NodeCheck) under the name SubscriptionScreen gives it. */
 object NodeSetters {
-    @JvmField val create = ComposeNodeFactory.nodeConstructor
-    @JvmField val setMeasurePolicy = ComposeNodeFactory.setMeasurePolicy
-    @JvmField val setLocalMap = ComposeNodeFactory.setLocalMap
-    @JvmField val setKeyHash = ComposeNodeFactory.setKeyHash
-    @JvmField val setModifier = ComposeNodeFactory.setModifier
     @JvmField val onReuse = NodeUpdater()
 }
-
 
 class ComposeNodes private constructor() {
     companion object
 }
 
-object EmptyNext {
-    @JvmField val EMPTY: Any? = Composer.Empty
-}
-
 object StringHelpers {
-    /** Sets the node's key hash, then the init step (see NodeCheck). */
-    @JvmStatic fun applyKeyHash(hash: Int, composer: LayoutOwner, setter: NodeSetter, composer2: LayoutOwner, init: NodeUpdater) =
-        ComposerSetters.updateKeyHash(composer, hash, setter)
-    /** A spacer [height] tall, then string [id], which it returns. */
-    @JvmStatic fun spacedString(modifier: Modifier, height: Float, composer: LayoutOwner, id: Int, composer2: LayoutOwner): String =
-        ColumnHelper.spacerThenString(modifier, height, composer, id, composer2)
     /** kotlinx.serialization's serializer lookup of SwitchFunction's library case; no serializer is registered here. */
     @JvmStatic fun findSerializer(type: KClassRef): DeserializationStrategy? = null
 }
@@ -1011,18 +721,18 @@ class DrawingScope(private val scope: DrawScope) {
 }
 
 object LazyLayoutHelper {
-    @JvmStatic fun canvas(modifier: Modifier, onDraw: (Any?) -> Any?, composer: LayoutOwner, changed: Int) =
+    @JvmStatic fun canvas(modifier: Modifier, onDraw: (Any?) -> Any?, composer: ComposerImpl, changed: Int) =
         composer.compose { Canvas(modifier) { onDraw(DrawingScope(this)) } }
 }
 
 object CircularIndicator {
-    @JvmStatic @JvmName("indicator") fun indicator(modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, cap: Int, gap: Float, composer: LayoutOwner, changed: Int) =
+    @JvmStatic @JvmName("indicator") fun indicator(modifier: Modifier, color: Long, strokeWidth: Dp, trackColor: Long, cap: Int, gap: Float, composer: ComposerImpl, changed: Int) =
         ProgressIndicatorKt.CircularProgressIndicator(modifier, color, strokeWidth, trackColor, cap, gap, composer, changed)
 }
 
 object SubscriptionScreen_Effect {
-    @JvmStatic fun launchedEffect(composer: LayoutOwner, key: Any?, block: Function2<*, *, *>) =
+    @JvmStatic fun launchedEffect(composer: ComposerImpl, key: Any?, block: Function2<*, *, *>) =
         composer.compose { LaunchedEffect(key, block as suspend CoroutineScope.() -> Unit) }
-    @JvmStatic fun launchedEffectKeyed(key1: Any?, key2: Any?, block: Function2<*, *, *>, composer: LayoutOwner) =
+    @JvmStatic fun launchedEffectKeyed(key1: Any?, key2: Any?, block: Function2<*, *, *>, composer: ComposerImpl) =
         composer.compose { LaunchedEffect(key1, key2, block as suspend CoroutineScope.() -> Unit) }
 }

@@ -77,7 +77,7 @@ public abstract class ConnectionSuccessScreenKt {
         // function with the same arguments and flags.
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new InfoCardUpdate(title, subtitle, modifier, flags, 8);
+            scope.block = new InfoCardUpdate(title, subtitle, modifier, flags, 8);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class ConnectionSuccessScreenKt {
             dirty = flags;
         }
         if ((flags & 48) == 0) {
-            dirty |= composer.changedInt(iconRes) ? 32 : 16;
+            dirty |= composer.changed(iconRes) ? 32 : 16;
         }
         if ((flags & 384) == 0) {
             dirty |= composer.changed(subtitle) ? 256 : 128;
@@ -110,18 +110,18 @@ public abstract class ConnectionSuccessScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 9363) != 9362)) {
             // dirty & 7168 hands onClick's slot 3 bits (1024, 2048) to clickable at the same slot
             // position.
-            CardSurface.draw(ComposeUtils.clickable(SizeModifiers.height(modifier, 90.0f), false, onClick, composer, dirty & 7168, 3), CornerShapes.rounded(8.0f), ComposeColors.surfaceColor, 0L, 0.0f, 0.0f, new BorderSpec(new ColorBrush(BackgroundColor)), Reducer.composableLambda(-1252584115, new ActionButtonContent(iconRes, title, subtitle), composer), composer, 14156160, 56);
+            CardSurface.draw(ModifierUtils.clickable(SizeModifiers.height(modifier, 90.0f), false, onClick, composer, dirty & 7168, 3), CornerShapes.rounded(8.0f), ComposeColors.surfaceColor, 0L, 0.0f, 0.0f, new BorderSpec(new ColorBrush(BackgroundColor)), Reducer.composableLambda(-1252584115, new ActionButtonContent(iconRes, title, subtitle), composer), composer, 14156160, 56);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ActionButtonUpdate(title, iconRes, subtitle, onClick, modifier, flags);
+            scope.block = new ActionButtonUpdate(title, iconRes, subtitle, onClick, modifier, flags);
         }
     }
 
     /**
-     * Hosts the success screen and its progress dialog. It collects all state flows, builds the
+     * Hosts the success screen and its rating dialog. It collects all state flows, builds the
      * click handlers and starts the effects.
      */
     public static final void ConnectedContent(final Function0 onClose, LayoutOwner composer, final int flags) {
@@ -155,7 +155,7 @@ public abstract class ConnectionSuccessScreenKt {
             State unlimited = ResultUtils.collectAsState(AnalyticsSetup.INSTANCE.getVipFlow(), composer);
             State channelEnabled = ResultUtils.collectAsState(ClientIpInfoRepository.INSTANCE.isRussianFlow(), composer);
             State now = ResultUtils.collectAsState(ClockProvider.nowMillis, composer);
-            State remainingDurationMs = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getConnectedAt(), composer);
+            State connectedAt = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getConnectedAt(), composer);
             State isChecking = ResultUtils.collectAsState(VpnStateFlows.INSTANCE.getHasSelection(), composer);
             // Remembered values are positional: each rememberedValue/updateRememberedValue pair
             // claims the next slot. These pairs must run in the same order on every composition.
@@ -163,20 +163,20 @@ public abstract class ConnectionSuccessScreenKt {
             Object dialogFactory = composer.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
             if (dialogFactory == empty) {
-                dialogFactory = new ValueFactory(15);
+                dialogFactory = new RatingStateInit(15);
                 composer.updateRememberedValue(dialogFactory);
             }
-            // With no inputs, rememberSaveable keeps the dialog flag and the progress value across
+            // With no inputs, rememberSaveable keeps the dialog flag and the rating value across
             // recreation and never resets them on key changes.
-            MutableState mutableStateHolder = (MutableState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) dialogFactory, composer);
-            Object progressFactory = composer.rememberedValue();
-            if (progressFactory == empty) {
-                progressFactory = new ValueFactory(16);
-                composer.updateRememberedValue(progressFactory);
+            MutableState showDialog = (MutableState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) dialogFactory, composer);
+            Object ratingFactory = composer.rememberedValue();
+            if (ratingFactory == empty) {
+                ratingFactory = new RatingStateInit(16);
+                composer.updateRememberedValue(ratingFactory);
             }
-            MutableIntState progressState = (MutableIntState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) progressFactory, composer);
+            MutableIntState ratingState = (MutableIntState) ComposeHelpers.rememberSaveable(new Object[0], (Function0) ratingFactory, composer);
             long nowMillis = ((Number) now.getValue()).longValue();
-            long remaining = ScreenUtils.remainingTime(((AppConfig) config.getValue()).sessionDuration, nowMillis);
+            long remaining = SessionTime.remainingTime(((AppConfig) config.getValue()).sessionDuration, nowMillis);
             ServerNode serverNode = (ServerNode) currentNode.getValue();
             // While checking, or when the free node was picked, the free-node label replaces the
             // server's country.
@@ -190,13 +190,13 @@ public abstract class ConnectionSuccessScreenKt {
             boolean isUnlimited = (Boolean) unlimited.getValue();
             String unlimitedLabel = StringResources.stringResource(R.string.connection_success_unlimited_duration, composer);
             // Unlimited sessions ignore the computed remaining time.
-            String durationLabel = !isUnlimited ? ScreenUtils.formatDuration(remaining) : unlimitedLabel;
+            String durationLabel = !isUnlimited ? SessionTime.formatDuration(remaining) : unlimitedLabel;
             // (dirty & 14) == 4 holds only when onClose was flagged changed. The handler is
             // rebuilt then, or when the activity or context instance changes.
             boolean closeChanged = composer.changedInstance(activity) | composer.changedInstance(context) | ((dirty & 14) == 4);
             Object closeAction = composer.rememberedValue();
             if (closeChanged || closeAction == empty) {
-                closeAction = new ConnectedNavigate(activity, context, onClose, 0);
+                closeAction = new CloseWithAd(activity, context, onClose, 0);
                 composer.updateRememberedValue(closeAction);
             }
             Function0 onCloseClick = ComposeUtils.rememberHandler((Function0) closeAction, composer, 0, 1);
@@ -210,7 +210,7 @@ public abstract class ConnectionSuccessScreenKt {
             boolean shareChanged = composer.changedInstance(context);
             Object shareAction = composer.rememberedValue();
             if (shareChanged || shareAction == empty) {
-                shareAction = new ConnectedRefresh(context, 0);
+                shareAction = new ShareAppClick(context, 0);
                 composer.updateRememberedValue(shareAction);
             }
             Function0 onShareClick = ComposeUtils.rememberHandler((Function0) shareAction, composer, 0, 1);
@@ -218,20 +218,20 @@ public abstract class ConnectionSuccessScreenKt {
             // This is created once and keyed on Unit below. The effect starts on first composition
             // and is not restarted while the screen stays composed.
             if (startEffect == empty) {
-                startEffect = new StartupEffect(2, null, 7);
+                startEffect = new NativeAdEffect(2, null, 7);
                 composer.updateRememberedValue(startEffect);
             }
             EffectsKt.LaunchedEffect(Unit.INSTANCE, (Function2) startEffect, composer.composer, 0);
             // This is the effect key: every new remaining-duration value cancels and restarts the
             // timer effect.
-            Long remainingKey = ((Number) remainingDurationMs.getValue()).longValue();
-            boolean timerChanged = composer.changed(remainingDurationMs) | composer.changed(progressState) | composer.changed(mutableStateHolder);
+            Long connectedAtKey = ((Number) connectedAt.getValue()).longValue();
+            boolean timerChanged = composer.changed(connectedAt) | composer.changed(ratingState) | composer.changed(showDialog);
             Object timerEffect = composer.rememberedValue();
             if (timerChanged || timerEffect == empty) {
-                timerEffect = new TimerEffect(remainingDurationMs, progressState, mutableStateHolder, null, 14);
+                timerEffect = new TimerEffect(connectedAt, ratingState, showDialog, null, 14);
                 composer.updateRememberedValue(timerEffect);
             }
-            EffectsKt.LaunchedEffect(remainingKey, (Function2) timerEffect, composer.composer, 0);
+            EffectsKt.LaunchedEffect(connectedAtKey, (Function2) timerEffect, composer.composer, 0);
             // Back navigation goes to the same handler as the close button.
             ComposeHelpers.backHandler(false, onCloseClick, composer, 0);
             boolean isChannelEnabled = (Boolean) channelEnabled.getValue();
@@ -239,40 +239,40 @@ public abstract class ConnectionSuccessScreenKt {
             // The join-channel button shows only when the channel is enabled and its link parses.
             // A null parse hides it.
             ConnectionDetails(countryLabel, durationLabel, isChannelEnabled && TelegramUtils.normalizeChannel(channelLink) != null, (NativeAdState) vpnDetailsState.getValue(), onCloseClick, onJoinChannelClick, onShareClick, composer, 4096);
-            // Both branches open a group, so the endGroup below always balances. The keys differ,
+            // Both branches open a group, so the end below always balances. The keys differ,
             // so the dialog's remembered handlers are dropped while it is hidden.
-            if ((Boolean) mutableStateHolder.getValue()) {
+            if ((Boolean) showDialog.getValue()) {
                 composer.startReplaceGroup(-1401670660);
-                int progress = progressState.getIntValue();
-                boolean progressChanged = composer.changed(progressState);
-                Object onProgressChange = composer.rememberedValue();
-                if (progressChanged || onProgressChange == empty) {
-                    onProgressChange = new ConnectedProgress(progressState, 0);
-                    composer.updateRememberedValue(onProgressChange);
+                int rating = ratingState.getIntValue();
+                boolean ratingChanged = composer.changed(ratingState);
+                Object onRatingChange = composer.rememberedValue();
+                if (ratingChanged || onRatingChange == empty) {
+                    onRatingChange = new RatingChange(ratingState, 0);
+                    composer.updateRememberedValue(onRatingChange);
                 }
-                boolean confirmChanged = composer.changed(mutableStateHolder) | composer.changed(progressState) | composer.changedInstance(context);
+                boolean confirmChanged = composer.changed(showDialog) | composer.changed(ratingState) | composer.changedInstance(context);
                 Object onConfirm = composer.rememberedValue();
                 if (confirmChanged || onConfirm == empty) {
-                    onConfirm = new RatingConfirm(context, mutableStateHolder, progressState);
+                    onConfirm = new RatingConfirm(context, showDialog, ratingState);
                     composer.updateRememberedValue(onConfirm);
                 }
-                boolean dismissChanged = composer.changed(mutableStateHolder);
+                boolean dismissChanged = composer.changed(showDialog);
                 Object onDismiss = composer.rememberedValue();
                 if (dismissChanged || onDismiss == empty) {
-                    onDismiss = new ProgressDismiss(mutableStateHolder, 6);
+                    onDismiss = new RatingDismiss(showDialog, 6);
                     composer.updateRememberedValue(onDismiss);
                 }
-                Progress.show(progress, (Function1) onProgressChange, (Function0) onConfirm, (Function0) onDismiss, composer, 0);
+                RatingDialog.show(rating, (Function1) onRatingChange, (Function0) onConfirm, (Function0) onDismiss, composer, 0);
             } else {
                 composer.startReplaceGroup(-1409042119);
             }
-            composer.endGroup(false);
+            composer.end(false);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ConnectedContentUpdate(flags, 2, onClose);
+            scope.block = new ConnectedContentUpdate(flags, 2, onClose);
         }
     }
 
@@ -284,26 +284,26 @@ public abstract class ConnectionSuccessScreenKt {
         composer.startRestartGroup(-289763443);
         // Every parameter is compared here regardless of flags. The caller's flags only add bits
         // to dirty.
-        int dirty = flags | (composer.changed(countryLabel) ? 4 : 2) | (composer.changed(durationLabel) ? 32 : 16) | (composer.changedBoolean(showJoinChannel) ? 256 : 128) | (composer.changedInstance(vpnDetails) ? 2048 : 1024) | (composer.changedInstance(onClose) ? 16384 : 8192) | (composer.changedInstance(onJoinChannelClick) ? 131072 : 65536) | (composer.changedInstance(onShareClick) ? 1048576 : 524288);
+        int dirty = flags | (composer.changed(countryLabel) ? 4 : 2) | (composer.changed(durationLabel) ? 32 : 16) | (composer.changed(showJoinChannel) ? 256 : 128) | (composer.changedInstance(vpnDetails) ? 2048 : 1024) | (composer.changedInstance(onClose) ? 16384 : 8192) | (composer.changedInstance(onJoinChannelClick) ? 131072 : 65536) | (composer.changedInstance(onShareClick) ? 1048576 : 524288);
         // 599187 is bit 0 plus the "same" bit of all seven slots (2, 16, 128, 1024, 8192, 65536,
         // 524288).
         if (composer.shouldExecute(dirty & 1, (599187 & dirty) != 599186)) {
             composer.startDefaults();
-            if ((flags & 1) != 0 && !composer.isDefaultsInvalid()) {
+            if ((flags & 1) != 0 && !composer.getDefaultsInvalid()) {
                 composer.skipToGroupEnd();
             }
             composer.endDefaults();
             Modifier fullSize = SizeModifiers.FULL_SIZE;
             long surfaceColor = ComposeColors.surfaceColor;
             Shape rectangle = RectangleShapeKt.getRectangleShape();
-            Modifier background = ComposeHelpers.background(fullSize, surfaceColor, rectangle);
+            Modifier background = BackgroundModifiers.background(fullSize, surfaceColor, rectangle);
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getTopStart(), false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier boxModifier = ComposeUtils.materialize(composer, background);
+            Modifier boxModifier = ModifierUtils.materialize(composer, background);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             // This opens the outer box node. Node groups nest box, then column, then scroll
-            // column, and the endGroup(true) calls below close them innermost first. Moving a
+            // column, and the end(true) calls below close them innermost first. Moving a
             // child across one of those calls changes which container holds it.
             composer.startReusableNode();
             if (composer.inserting) {
@@ -325,14 +325,14 @@ public abstract class ConnectionSuccessScreenKt {
             EmptyElement root = EmptyElement.INSTANCE;
             // First child of the box: a 285dp band in HighlightColor. The column that follows is
             // laid over it.
-            SpacerHelper.spacer(composer, ComposeHelpers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(root, 1.0f), 285.0f), HighlightColor, rectangle));
+            SpacerHelper.spacer(composer, BackgroundModifiers.background(SizeModifiers.height(SizeModifiers.fillMaxWidth(root, 1.0f), 285.0f), HighlightColor, rectangle));
             Modifier columnElement = WindowInsetsPadding_androidKt.navigationBarsPadding(WindowInsetsPadding_androidKt.statusBarsPadding(fullSize));
-            Arrangement.Vertical top = ArrangementSet.verticalTop;
+            Arrangement.Vertical top = Arrangements.top;
             Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(top, contentAlignment, composer, 0);
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap columnLocalMap = composer.currentLocalMap();
-            Modifier columnModifier = ComposeUtils.materialize(composer, columnElement);
+            Modifier columnModifier = ModifierUtils.materialize(composer, columnElement);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -341,7 +341,7 @@ public abstract class ConnectionSuccessScreenKt {
             }
             ComposerSetters.updateNode(composer, columnPolicy, setMeasurePolicy);
             ComposerSetters.updateNode(composer, columnLocalMap, setLocalMap);
-            ColumnHelper.applyKeyHash(columnKeyHash, composer, setKeyHash, composer, checkReuse);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(columnKeyHash, composer, setKeyHash, composer, checkReuse);
             ComposerSetters.updateNode(composer, columnModifier, setModifier);
             // (dirty >> 12) & 14 shifts onClose's slot 4 bits (8192, 16384) down to slot 0. The 48
             // fills the modifier slot so SuccessHeader does not compare it.
@@ -349,15 +349,15 @@ public abstract class ConnectionSuccessScreenKt {
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 16.0f));
             // The label slots pass through unchanged. Slot 2 gets 384, so InfoCard skips comparing
             // the modifier built here.
-            InfoCard(countryLabel, durationLabel, PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 40.0f, 0.0f, 2), composer, (dirty & 14) | 384 | (dirty & 112));
+            InfoCard(countryLabel, durationLabel, ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 40.0f, 0.0f, 2), composer, (dirty & 14) | 384 | (dirty & 112));
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 16.0f));
             // Weight 1 with fill gives the buttons the height left between the card and the ad
             // row. Only this column scrolls.
-            Modifier scrollModifier = ComposeUtils.verticalScroll(SizeModifiers.fillMaxWidth(root, 1.0f).then(new WeightSpec(1.0f, true)), ComposeUtils.rememberScrollState(composer));
-            ColumnPolicy buttonsPolicy = AlignmentHelper.columnPolicy(top, contentAlignment, composer, 0);
+            Modifier scrollModifier = ModifierUtils.verticalScroll(SizeModifiers.fillMaxWidth(root, 1.0f).then(new WeightSpec(1.0f, true)), ModifierUtils.rememberScroll(composer));
+            ColumnMeasurePolicy buttonsPolicy = ColumnKt.columnMeasurePolicy(top, contentAlignment, composer, 0);
             int buttonsKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap buttonsLocalMap = composer.currentLocalMap();
-            Modifier buttonsModifier = ComposeUtils.materialize(composer, scrollModifier);
+            Modifier buttonsModifier = ModifierUtils.materialize(composer, scrollModifier);
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
@@ -366,42 +366,42 @@ public abstract class ConnectionSuccessScreenKt {
             }
             ComposerSetters.updateNode(composer, buttonsPolicy, setMeasurePolicy);
             ComposerSetters.updateNode(composer, buttonsLocalMap, setLocalMap);
-            ColumnHelper.applyKeyHash(buttonsKeyHash, composer, setKeyHash, composer, checkReuse);
+            ComposeOutlined.setCompositeKeyHashAndInitialize(buttonsKeyHash, composer, setKeyHash, composer, checkReuse);
             ComposerSetters.updateNode(composer, buttonsModifier, setModifier);
             if (showJoinChannel) {
                 composer.startReplaceGroup(1492503494);
                 // >> 15 maps onJoinChannelClick's slot 5 bits (65536, 131072) to slot 0.
-                JoinChannelButton(onJoinChannelClick, PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 15) & 14) | 48);
+                JoinChannelButton(onJoinChannelClick, ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 15) & 14) | 48);
             } else {
                 composer.startReplaceGroup(1483328455);
             }
-            composer.endGroup(false);
+            composer.end(false);
             SpacerHelper.spacer(composer, SizeModifiers.height(root, 8.0f));
             // >> 18 maps onShareClick's slot 6 bits (524288, 1048576) to slot 0.
-            ShareAppButton(onShareClick, PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 18) & 14) | 48);
+            ShareAppButton(onShareClick, ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 17.0f, 0.0f, 2), composer, ((dirty >> 18) & 14) | 48);
             // This closes the scrollable buttons column, so the ad row below belongs to the outer
             // column.
-            composer.endGroup(true);
+            composer.end(true);
             // The 132dp ad row appears only when vpnDetails carries an ad. vpnDetails itself must
             // be non-null here.
             if (vpnDetails.getAd() != null) {
                 composer.startReplaceGroup(559169281);
                 SpacerHelper.spacer(composer, SizeModifiers.height(root, 4.0f));
                 // >> 9 maps vpnDetails' slot 3 bits (1024, 2048) to slot 0.
-                DetailsRow.show(vpnDetails, SizeModifiers.height(PaddingHelper.paddingHorizontal(SizeModifiers.fillMaxWidth(root, 1.0f), 16.0f, 0.0f, 2), 132.0f), composer, ((dirty >> 9) & 14) | 56);
+                NativeAdRow.show(vpnDetails, SizeModifiers.height(ModifierLayout.paddingSymmetricWithDefaults(SizeModifiers.fillMaxWidth(root, 1.0f), 16.0f, 0.0f, 2), 132.0f), composer, ((dirty >> 9) & 14) | 56);
                 SpacerHelper.spacer(composer, SizeModifiers.height(root, 4.0f));
             } else {
                 composer.startReplaceGroup(549359889);
             }
-            composer.endGroup(false);
-            composer.endGroup(true);
-            composer.endGroup(true);
+            composer.end(false);
+            composer.end(true);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ConnectionDetailsUpdate(countryLabel, durationLabel, showJoinChannel, vpnDetails, onClose, onJoinChannelClick, onShareClick, flags);
+            scope.block = new ConnectionDetailsUpdate(countryLabel, durationLabel, showJoinChannel, vpnDetails, onClose, onJoinChannelClick, onShareClick, flags);
         }
     }
 
@@ -420,11 +420,11 @@ public abstract class ConnectionSuccessScreenKt {
             // The slots swap here: modifier moves from slot 1 to slot 0 via >> 3, and onClick
             // moves from slot 0 to slot 3 via << 9. This matches their argument positions in
             // clickable.
-            Modifier clickableModifier = ComposeUtils.clickable(modifier, false, onClick, composer, ((dirty >> 3) & 14) | ((dirty << 9) & 7168), 3);
+            Modifier clickableModifier = ModifierUtils.clickable(modifier, false, onClick, composer, ((dirty >> 3) & 14) | ((dirty << 9) & 7168), 3);
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier boxModifier = ComposeUtils.materialize(composer, clickableModifier);
+            Modifier boxModifier = ModifierUtils.materialize(composer, clickableModifier);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -441,17 +441,17 @@ public abstract class ConnectionSuccessScreenKt {
             Object value = composer.rememberedValue();
             // The icon drawer is built once and reused on later compositions.
             if (value == Composer.Companion.getEmpty()) {
-                value = new CloseIconFactory(9);
+                value = new CloseButtonIcon(9);
                 composer.updateRememberedValue(value);
             }
             IconCanvas.draw(iconModifier, (Function1) value, composer, 54);
-            composer.endGroup(true);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClick, modifier, flags, 5);
+            scope.block = new ClickableContentUpdate(onClick, modifier, flags, 5);
         }
     }
 
@@ -476,7 +476,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClick, modifier, flags, 3);
+            scope.block = new ClickableContentUpdate(onClick, modifier, flags, 3);
         }
     }
 
@@ -486,10 +486,10 @@ public abstract class ConnectionSuccessScreenKt {
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
             Modifier rowElement = SizeModifiers.fillMaxWidth(EmptyElement.INSTANCE, 1.0f);
             Alignment.Vertical rowAlignment = Alignment.Companion.getCenterVertically();
-            RowPolicy rowPolicy = RowFactory.rowPolicy(ArrangementSet.horizontalStart, rowAlignment, composer, 48);
+            RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangements.start, rowAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier rowModifier = ComposeUtils.materialize(composer, rowElement);
+            Modifier rowModifier = ModifierUtils.materialize(composer, rowElement);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -503,17 +503,17 @@ public abstract class ConnectionSuccessScreenKt {
             ComposerSetters.applyCheck(composer, ComposeNodeFactory.checkReuse);
             ComposerSetters.updateNode(composer, rowModifier, ComposeNodeFactory.setModifier);
             // Only title's slot is forwarded. The constant bits describe the fixed arguments.
-            TextHelper.text(title, null, TextColor, FontHelper.sp(18), TextWeight.BOLD, 0L, null, null, 0L, 0, false, 1, 0, null, composer, (dirty & 14) | 0x186180, 24576, 245674);
+            TextHelper.text(title, null, TextColor, TextUnitKt.sp(18), TextWeight.BOLD, 0L, null, null, 0L, 0, false, 1, 0, null, composer, (dirty & 14) | 0x186180, 24576, 245674);
             SpacerHelper.spacer(composer, SizeModifiers.width(16.0f));
             // Weight 1 lets the subtitle take the row width left after the title and the 16dp gap.
-            TextHelper.text(subtitle, new WeightSpec(1.0f, true), TextColor, FontHelper.sp(18), TextWeight.BOLD, 0L, null, new TextStyleFactory(6), 0L, 2, false, 1, 0, null, composer, ((dirty >> 3) & 14) | 0x186180, 24960, 240552);
-            composer.endGroup(true);
+            TextHelper.text(subtitle, new WeightSpec(1.0f, true), TextColor, TextUnitKt.sp(18), TextWeight.BOLD, 0L, null, new TextAlignment(6), 0L, 2, false, 1, 0, null, composer, ((dirty >> 3) & 14) | 0x186180, 24960, 240552);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ConnectionSuccessContent(title, subtitle, flags);
+            scope.block = new ConnectionSuccessContent(title, subtitle, flags);
         }
     }
 
@@ -536,7 +536,7 @@ public abstract class ConnectionSuccessScreenKt {
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClick, modifier, flags, 2);
+            scope.block = new ClickableContentUpdate(onClick, modifier, flags, 2);
         }
     }
 
@@ -553,10 +553,10 @@ public abstract class ConnectionSuccessScreenKt {
         }
         if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
             Alignment.Horizontal headerAlignment = Alignment.Companion.getCenterHorizontally();
-            ColumnPolicy columnPolicy = AlignmentHelper.columnPolicy(ArrangementSet.verticalTop, headerAlignment, composer, 48);
+            ColumnMeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangements.top, headerAlignment, composer, 48);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalValueMap localMap = composer.currentLocalMap();
-            Modifier columnModifier = ComposeUtils.materialize(composer, modifier);
+            Modifier columnModifier = ModifierUtils.materialize(composer, modifier);
             NodeConstructor constructor = ComposeNodeFactory.nodeConstructor;
             composer.startReusableNode();
             if (composer.inserting) {
@@ -572,20 +572,20 @@ public abstract class ConnectionSuccessScreenKt {
             Alignment.Horizontal contentAlignment = Alignment.Companion.getStart();
             // Only onClose's slot is passed on. The modifier slot stays empty, so CloseButton
             // compares the freshly built modifier itself.
-            CloseButton(onClose, SizeModifiers.size(PaddingHelper.padding(new HorizontalAlignModifier(contentAlignment), 16.0f, 16.0f, 0.0f, 0.0f, 4), 25.0f), composer, dirty & 14);
+            CloseButton(onClose, SizeModifiers.size(ModifierLayout.paddingWithDefaults(new HorizontalAlignModifier(contentAlignment), 16.0f, 16.0f, 0.0f, 0.0f, 4), 25.0f), composer, dirty & 14);
             EmptyElement root = EmptyElement.INSTANCE;
             // Width is 30% of the header, and the aspect ratio sets the height. On a 360dp header
             // the image is 108dp wide and about 70dp tall (108 / 1.5433).
             Modifier iconModifier = AspectRatioHelper.aspectRatio(SizeModifiers.fillMaxWidth(root, 0.3f), 1.5433071f);
-            FontHelper.image(R.drawable.icon_report_success, iconModifier, null, null, composer, 432, 2040);
-            TextHelper.text(ColumnHelper.spacerThenString(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, FontHelper.sp(28), TextWeight.BOLD, 0L, null, new TextStyleFactory(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
-            composer.endGroup(true);
+            ComposeResources.resourceImage(R.drawable.icon_report_success, iconModifier, null, null, composer, 432, 2040);
+            TextHelper.text(ComposeOutlined.spacerThenStringResource(root, 12.0f, composer, R.string.vpn_connection_successful, composer), null, ComposeColors.surfaceColor, TextUnitKt.sp(28), TextWeight.BOLD, 0L, null, new TextAlignment(3), 0L, 0, false, 0, 0, null, composer, 1597824, 0, 261034);
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new ClickableContentUpdate(onClose, modifier, flags, 4);
+            scope.block = new ClickableContentUpdate(onClose, modifier, flags, 4);
         }
     }
 }

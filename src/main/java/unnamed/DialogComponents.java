@@ -18,11 +18,11 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Shared palette and building blocks for the bottom-sheet dialogs. Colors are packed longs
- * produced by ColorConversions.fromArgb from 0xAARRGGBB literals.
+ * produced by AppUtils.toColor from 0xAARRGGBB literals.
  */
 public abstract class DialogComponents {
     // Core palette
-    public static final long accentBlue = ColorConversions.fromArgb(0xFF0055FFL);
+    public static final long accentBlue = AppUtils.toColor(0xFF0055FFL);
     public static final long darkSlate;
     public static final long slateGray;
     public static final long mediumGray;
@@ -32,14 +32,14 @@ public abstract class DialogComponents {
 
     static {
         // Two palette entries are converted here but not kept.
-        ColorConversions.fromArgb(0xFFFFB938L);
-        darkSlate = ColorConversions.fromArgb(0xFF252A32L);
-        slateGray = ColorConversions.fromArgb(0xFF667085L);
-        mediumGray = ColorConversions.fromArgb(0xFF98A2B3L);
-        lightGray = ColorConversions.fromArgb(0xFFD9DEE8L);
-        ColorConversions.fromArgb(0xFFF6F8FCL);
-        paleBlue = ColorConversions.fromArgb(0xFFEAF1FFL);
-        paleGray = ColorConversions.fromArgb(0xFFF2F4F7L);
+        AppUtils.toColor(0xFFFFB938L);
+        darkSlate = AppUtils.toColor(0xFF252A32L);
+        slateGray = AppUtils.toColor(0xFF667085L);
+        mediumGray = AppUtils.toColor(0xFF98A2B3L);
+        lightGray = AppUtils.toColor(0xFFD9DEE8L);
+        AppUtils.toColor(0xFFF6F8FCL);
+        paleBlue = AppUtils.toColor(0xFFEAF1FFL);
+        paleGray = AppUtils.toColor(0xFFF2F4F7L);
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class DialogComponents {
         if (scope != null) {
             // The restart block replays the caller's original changed value, not l1, so the change
             // bits are computed again on every re-run.
-            scope.updateBlock = new ThreeCallbackRestarter(onDismiss, content, footerButtons, changed, 1);
+            scope.block = new DialogScaffoldRestarter(onDismiss, content, footerButtons, changed, 1);
         }
     }
 
@@ -122,18 +122,18 @@ public abstract class DialogComponents {
             // A corner radius of 26 is just under half the 56 height, so the ends are almost fully
             // round. Mask 7168 (1024|2048|4096) forwards onClick's slot.
             UiModifier clickable = ModifierUtils.clickable(
-                    Backgrounds.background(
-                            ClipKt.clip(Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), 56.0f),
+                    BackgroundModifiers.background(
+                            ClipKt.clip(SizeModifiers.height(SizeModifiers.fillMaxWidth(modifier, 1.0f), 56.0f),
                                     CornerShapes.rounded(26.0f)),
                             backgroundColor,
                             Backgrounds.defaultShape),
                     false,
                     onClick, composer, l1 & 7168, 3);
 
-            UiModifier paddingModifier = Paddings.symmetric(clickable, (float) 12.0f, 0.0f, 2);
+            UiModifier paddingModifier = ModifierLayout.paddingSymmetricWithDefaults(clickable, (float) 12.0f, 0.0f, 2);
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentCompositionLocalMap();
             UiModifier modifier2 = ModifierUtils.materialize(composer, paddingModifier);
             Function0 factory = ComposeNodeFactories.constructor;
             // The node must exist before any setter below runs. A new box is created on first
@@ -157,11 +157,11 @@ public abstract class DialogComponents {
                     label,
                     null,
                     labelColor,
-                    ComposeUtils.sp(16),
+                    TextUnitKt.sp(16),
                     FontWeight.Companion.getMedium(),
                     0L,
                     null,
-                    new TextOverflowParams(3),
+                    new TextAlignment(3),
                     0L,
                     0,
                     false,
@@ -181,7 +181,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new LabeledRowRestarter(label, backgroundColor, labelColor, onClick, changed);
+            scope.block = new LabeledRowRestarter(label, backgroundColor, labelColor, onClick, changed);
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class DialogComponents {
         if ((composer.shouldExecute(l1 & 1, (l1 & 19) != 18))) {
 
             UiModifier clickable = ModifierUtils.clickable(
-                    Backgrounds.background(
+                    BackgroundModifiers.background(
                             ClipKt.clip(modifier, CornerShapes.circle),
                             paleGray,
                             Backgrounds.defaultShape),
@@ -211,7 +211,7 @@ public abstract class DialogComponents {
 
             MeasurePolicy boxPolicy = Boxes.measurePolicy(Alignment.Companion.getCenter(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentCompositionLocalMap();
             UiModifier modifier2 = ModifierUtils.materialize(composer, clickable);
             Function0 factory = ComposeNodeFactories.constructor;
             composer.startReusableNode();
@@ -229,18 +229,18 @@ public abstract class DialogComponents {
 
             ModifierCompanion companion = ModifierCompanion.INSTANCE;
             float size = 14.0f;
-            UiModifier iconModifier = Sizing.size(companion, size);
+            UiModifier iconModifier = SizeModifiers.size(companion, size);
             // The draw callback is created once and remembered across recompositions.
             Object cached = composer.rememberedValue();
             // The empty sentinel appears only when nothing has been remembered yet. The handler is
             // therefore built once per position in the composition.
             if (cached == Composer.Companion.getEmpty()) {
-                cached = new ActionHandler(6);
+                cached = new ActionButtonIcon(6);
                 composer.updateRememberedValue(cached);
             }
             Function1 iconFactory = (Function1) cached;
 
-            Drawing.canvas(iconModifier, iconFactory, composer, 54);
+            IconCanvas.draw(iconModifier, iconFactory, composer, 54);
 
             composer.end(true);
         } else {
@@ -249,7 +249,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new CallbackModifierRestarter(onClick, modifier, changed, 0);
+            scope.block = new ActionButtonRestarter(onClick, modifier, changed, 0);
         }
     }
 
@@ -271,10 +271,10 @@ public abstract class DialogComponents {
         } else {
             ModifierCompanion modifier = ModifierCompanion.INSTANCE;
             float height = 44.0f;
-            UiModifier rowModifier = Sizing.height(Sizing.fillMaxWidth(modifier, 1.0f), height);
+            UiModifier rowModifier = SizeModifiers.height(SizeModifiers.fillMaxWidth(modifier, 1.0f), height);
             MeasurePolicy rowPolicy = Boxes.measurePolicy(Alignment.Companion.getTopStart(), false);
             int snapshot = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap g2 = composer.currentLocals();
+            CompositionLocalMap g2 = composer.currentCompositionLocalMap();
             UiModifier modifier2 = ModifierUtils.materialize(composer, rowModifier);
             Function0 factory = ComposeNodeFactories.constructor;
             composer.startReusableNode();
@@ -293,20 +293,20 @@ public abstract class DialogComponents {
             Alignment v = Alignment.Companion.getTopCenter();
             BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
             // Drag handle centered at the top of the footer.
-            UiModifier indicatorSized = Sizing.dimensions(
-                    Paddings.edges(boxScope.align(modifier, v), 0.0f, 10.0f, 0.0f, 0.0f, 13), 42.0f, 4.0f);
+            UiModifier indicatorSized = SizeModifiers.rectSize(
+                    ModifierLayout.paddingWithDefaults(boxScope.align(modifier, v), 0.0f, 10.0f, 0.0f, 0.0f, 13), 42.0f, 4.0f);
             // A radius of 2 is half the 4 height, which gives the 42×4 handle pill-shaped ends.
-            UiModifier indicatorModifier = Backgrounds.background(
+            UiModifier indicatorModifier = BackgroundModifiers.background(
                     ClipKt.clip(indicatorSized, CornerShapes.rounded(2.0f)),
                     DialogComponents.lightGray,
                     Backgrounds.defaultShape);
-            Boxes.box(indicatorModifier, composer, 0);
+            BoxKt.Box(indicatorModifier, composer, 0);
 
             // The button is 32 square with the same top padding of 10 as the handle, so the two
             // share a top edge.
             ActionButton(
                     onAction,
-                    Sizing.size(boxScope.align(Paddings.edges(modifier, 0.0f, 10.0f, 0.0f, 0.0f, 13),
+                    SizeModifiers.size(boxScope.align(ModifierLayout.paddingWithDefaults(modifier, 0.0f, 10.0f, 0.0f, 0.0f, 13),
                             Alignment.Companion.getTopEnd()), 32.0f),
                     composer,
                     l1 & 14);
@@ -316,7 +316,7 @@ public abstract class DialogComponents {
 
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.updateBlock = new CallbackRestarter(changed, 1, onAction);
+            scope.block = new ActionFooterRestarter(changed, 1, onAction);
         }
     }
 }

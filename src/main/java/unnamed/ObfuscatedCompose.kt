@@ -4,87 +4,44 @@ package unnamed
 
 import kotlinx.coroutines.launch
 import android.net.Uri
-import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.KeyboardType
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxScopeInstance
-import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
-import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.border
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.runtime.ScopeUpdateScope
 import androidx.compose.runtime.State
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materialize
-import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.flow.StateFlow
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.material3.Checkbox
@@ -97,19 +54,20 @@ import androidx.compose.ui.draw.drawBehind
 import coil.compose.AsyncImage
 import kotlinx.coroutines.CoroutineScope
 
-// The Compose bridge, obfuscated family: the R8 names the decompiled Java composables (SettingsScreenKt, ...) give
-// Compose's composer, modifiers and helpers, each doing its work by calling the real library. Members taking
-// Dp/Color/TextUnit carry @JvmName, so Java calls them with the plain float/long. The types the Java code declares
-// wrap or delegate to the real value. Screen files add the members they use here.
+// The Compose bridge for the composables that were decompiled with R8 names (SettingsScreenKt, ApplyRefundScreenKt,
+// FeedbackComponents): the composer, and the adapters only they call (ComposeAdapters.kt holds the rest), each doing
+// its work by calling the real library. Members taking Dp/Color/TextUnit carry @JvmName, so Java calls them with the
+// plain float/long. The types the Java code declares wrap or delegate to the real value.
 
 /**
- * The composer (androidx.compose.runtime.Composer). [S] (inserting) and [T] (the compound key hash) are fields the
- * Java code reads; the methods that move the composer keep them current. LayoutOwner (ComposeAdapters.kt) extends it.
+ * The composer (the runtime's ComposerImpl), wrapping the real androidx.compose.runtime.Composer. [inserting] and
+ * [compoundKeyHash] are fields the Java code reads; the methods that move the composer keep them current. LayoutOwner
+ * (ComposeAdapters.kt) extends it, and the adapters take it.
  */
 @OptIn(InternalComposeApi::class)
-open class hh0(@JvmField val composer: Composer) {
-    @JvmField var S = composer.inserting
-    @JvmField var T = composer.compositeKeyHashCode
+open class ComposerImpl(@JvmField val composer: Composer) {
+    @JvmField var inserting = composer.inserting
+    @JvmField var compoundKeyHash = composer.compositeKeyHashCode
 
     // ComposerImpl internals that CapturedTask's movable-content case saves and restores.
     @JvmField var M = ah0(null, false)
@@ -117,111 +75,55 @@ open class hh0(@JvmField val composer: Composer) {
     @JvmField var o: IntArray? = null
     @JvmField var v: SavedSnapshot? = null
 
-    private fun sync() { S = composer.inserting; T = composer.compositeKeyHashCode }
+    private fun sync() { inserting = composer.inserting; compoundKeyHash = composer.compositeKeyHashCode }
 
     /** Runs composable [block] on the real composer (a plain Kotlin function cannot call a composable directly). */
     fun <R> compose(block: @Composable () -> R): R = (block as (Composer, Int) -> R)(composer, 0)
 
-    fun Z(key: Int) { composer.startRestartGroup(key); sync() }
-    fun s(): zn4? = composer.endRestartGroup()?.let(::zn4).also { sync() }
-    fun f(value: Any?) = composer.changed(value)
-    fun h(value: Any?) = composer.changedInstance(value)
-    fun d(value: Int) = composer.changed(value)
-    fun g(value: Boolean) = composer.changed(value)
+    fun startRestartGroup(key: Int) { composer.startRestartGroup(key); sync() }
+    fun endRestartGroup(): RestartScope? = composer.endRestartGroup()?.let(::RestartScope).also { sync() }
+    fun changed(value: Any?) = composer.changed(value)
+    fun changedInstance(value: Any?) = composer.changedInstance(value)
+    fun changed(value: Int) = composer.changed(value)
+    fun changed(value: Boolean) = composer.changed(value)
     /** The real Composer.shouldExecute(parametersChanged, flags), called with the arguments the other way round. */
-    fun P(flags: Int, parametersChanged: Boolean) = composer.shouldExecute(parametersChanged, flags)
-    fun S() = composer.skipToGroupEnd()
-    fun l() = rc4(composer.currentCompositionLocalMap)
-    fun b0() { composer.startReusableNode(); sync() }
-    fun k(factory: xh0) = composer.createNode(factory.factory)
-    fun l0() = composer.useNode()
-    /** true ends the node b0 opened; false ends the replace group Y opened. */
-    fun p(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
-    fun Y(key: Int) { composer.startReplaceGroup(key); sync() }
-    fun U() = composer.startDefaults()
-    fun q() = composer.endDefaults()
-    fun z() = composer.defaultsInvalid
-    fun M(): Any? = composer.rememberedValue()
-    fun i0(value: Any?) = composer.updateRememberedValue(value)
-    fun <R> j(local: CompositionLocal<R>): R = composer.consume(local)
+    fun shouldExecute(flags: Int, parametersChanged: Boolean) = composer.shouldExecute(parametersChanged, flags)
+    fun skipToGroupEnd() = composer.skipToGroupEnd()
+    fun currentLocalMap() = LocalValueMap(composer.currentCompositionLocalMap)
+    fun currentCompositionLocalMap(): CompositionLocalMap = composer.currentCompositionLocalMap
+    fun startReusableNode() { composer.startReusableNode(); sync() }
+    fun <T> createNode(factory: () -> T) = composer.createNode(factory)
+    fun useNode() = composer.useNode()
+    /** true ends the node startReusableNode opened; false ends the replace group startReplaceGroup opened. */
+    fun end(isNode: Boolean) { if (isNode) composer.endNode() else composer.endReplaceGroup(); sync() }
+    fun startReplaceGroup(key: Int) { composer.startReplaceGroup(key); sync() }
+    fun startDefaults() = composer.startDefaults()
+    fun endDefaults() = composer.endDefaults()
+    val defaultsInvalid get() = composer.defaultsInvalid
+    fun rememberedValue(): Any? = composer.rememberedValue()
+    fun updateRememberedValue(value: Any?) = composer.updateRememberedValue(value)
+    fun <T> consume(local: CompositionLocal<T>): T = composer.consume(local)
 }
 
-/** The scope s() returns: when Compose restarts the group it calls the Java block stored in [d] with a UiComposer. */
-class zn4(scope: ScopeUpdateScope) {
-    @JvmField var d: ((Any?, Any?) -> Any?)? = null
-
-    init { scope.updateScope { composer, changed -> d?.invoke(UiComposer(composer), changed) } }
-}
-
-/** A Modifier under the name the Java code declares; the adapters below return one. */
-open class su3(@JvmField val modifier: Modifier) : Modifier by modifier {
-    override fun equals(other: Any?) = other is su3 && other.modifier == modifier
-    override fun hashCode() = modifier.hashCode()
-
-    // Feedback
-    fun d(other: Modifier) = su3(modifier.then(other))
-}
-
-/** Modifier.Companion, the empty modifier. */
-class pu3 private constructor() : su3(Modifier) { companion object { @JvmField val b = pu3() } }
-
-/** RowScope/ColumnScope weight(weight, fill). */
-class fh3(weight: Float, fill: Boolean) : su3(LayoutWeightElement(weight, fill))
-
-class om2(modifier: Modifier) : su3(modifier)
-
-/** What the Java code hands between the composer and the node setters: the locals, the node factory and setters. */
-class rc4(@JvmField val map: CompositionLocalMap)
-class xh0(@JvmField val factory: () -> Any)
-class kg(@JvmField val setter: Function2<*, *, Unit>)
-class aa
-
-/** Measure policies of a row, a column and a box. */
-data class su4(val policy: MeasurePolicy) : MeasurePolicy by policy
-data class cd0(val policy: MeasurePolicy) : MeasurePolicy by policy
-data class qr3(val policy: MeasurePolicy) : MeasurePolicy by policy
-
-class a00(alignment: Alignment.Vertical) : Alignment.Vertical by alignment
-class b00(alignment: Alignment) : Alignment by alignment
-
-/** BoxScope, whose align the Java code calls. */
-class l20 private constructor() {
-    fun a(modifier: Modifier, alignment: Alignment) = su3(with(BoxScopeInstance) { modifier.align(alignment) })
-
-    companion object { @JvmField val a = l20() }
-}
-
-/** A colour filter drawing [color] with the blend mode of that number (5 = SrcIn). */
-class s00(color: Long, blendMode: Int) { @JvmField val filter = ColorFilter.tint(Color(color.toULong()), BlendMode(blendMode)) }
-
-class os2(@JvmField val weight: FontWeight) {
-    companion object {
-        @JvmField val d = os2(FontWeight.Medium)
-        @JvmField val e = os2(FontWeight.SemiBold)
-        @JvmField val f = os2(FontWeight.Bold)
-        @JvmField val g = os2(FontWeight.ExtraBold)
-    }
-}
-
-data class o94(val padding: PaddingValues) : PaddingValues by padding {
-    // Feedback
+/** The PaddingValues a lazy list's content gets. */
+data class ContentPadding(val padding: PaddingValues) : PaddingValues by padding {
     constructor(start: Float, top: Float, end: Float, bottom: Float) : this(PaddingValues(start.dp, top.dp, end.dp, bottom.dp))
 }
 
 /** Arrangement.spacedBy(space, alignment): the items [space] apart, placed by [alignment]. */
-data class wo(val space: Float, val alignment: Function2<*, *, *>) :
+data class SpacedAlignedArrangement(val space: Float, val alignment: Function2<*, *, *>) :
     Arrangement.HorizontalOrVertical by Arrangement.SpacedAligned(space.dp, false, alignment as (Int, LayoutDirection) -> Int)
 
 /**
  * A merged lambda: kind 21 is the alignment Arrangement.spacedBy places the items by (at the top); kinds 14-20 are
  * restart blocks of ApplyRefundScreenKt's argument-less composables.
  */
-data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
+data class ApplyRefundMultiCase(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
     constructor(kind: Int) : this(0, kind)
 
     override fun invoke(first: Any?, second: Any?): Any? {
         if (kind == 21) return Alignment.Top.align(0, first as Int)
-        val composer = first as hh0
+        val composer = first as ComposerImpl
         val flags = androidx.compose.runtime.updateChangedFlags(changed or 1)
         when (kind) {
             14 -> ApplyRefundScreenKt.ProcessingTimeNotice(flags, composer)
@@ -229,134 +131,54 @@ data class pk(val changed: Int, val kind: Int) : (Any?, Any?) -> Any? {
             16 -> ApplyRefundScreenKt.WarningNotice(flags, composer)
             17 -> ApplyRefundScreenKt.UsedBenefitsNotice(flags, composer)
             18 -> ApplyRefundScreenKt.SuccessBanner(flags, composer)
-            19 -> ApplyRefundScreenKt.Divider14(flags, composer)
+            19 -> ApplyRefundScreenKt.BulletDot(flags, composer)
             else -> ApplyRefundScreenKt.NoticeSection(flags, composer)
         }
         return Unit
     }
 }
 
-class yf5(state: State<Any?>) : State<Any?> by state
+/** The State collectAsState gives, under the name the Java code declares. */
+class CollectedState(state: State<Any?>) : State<Any?> by state
 
-/** Updater: sets a value on the node being emitted when it is new or the value changed. */
-object s66 {
-    @JvmStatic fun F(composer: hh0, value: Any?, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Any?) -> Unit)
-    @JvmStatic fun F(composer: hh0, locals: rc4, setter: kg) = F(composer, locals.map, setter)
-    @JvmStatic fun z(composer: hh0, value: Int, setter: kg) = Updater<Any>(composer.composer).set(value, setter.setter as Any.(Int) -> Unit)
-    /** Compose UI 1.9.3 has no ApplyOnDeactivatedNodeAssertion (ug0.g): there is nothing to reconcile. */
-    @JvmStatic fun D(composer: hh0, apply: aa) {}
-}
-
-/** The factory and setters of a layout node (ComposeUiNode.Companion). */
-object ug0 {
-    @JvmField val b = xh0(ComposeUiNode.Constructor)
-    @JvmField val c = kg(ComposeUiNode.SetModifier)
-    @JvmField val d = kg(ComposeUiNode.SetResolvedCompositionLocals)
-    @JvmField val e = kg(ComposeUiNode.SetMeasurePolicy)
-    @JvmField val f = kg(ComposeUiNode.SetCompositeKeyHash)
-    @JvmField val g = aa()
-}
-
-object jn0 {
-    @JvmStatic fun w(keyHash: Int, composer: hh0, setter: kg, composer2: hh0, apply: aa) { s66.z(composer, keyHash, setter); s66.D(composer2, apply) }
-    // ApplyRefund
-    /** Spacer(height) followed by stringResource(id), one call in the decompile. */
-    @JvmStatic @JvmName("j") fun j(modifier: Modifier, height: Dp, composer: hh0, id: Int, composer2: hh0): String {
-        s3.e(composer, wb5.b(modifier, height)); return d93.M(id, composer2)
-    }
-}
-
-object aa7 {
-    @JvmStatic fun I(composer: hh0, modifier: Modifier) = su3(composer.composer.materialize(modifier))
-
-    /** Clickable without a ripple; default bit 1 leaves [enabled] at its default, true. */
-    @JvmStatic fun s(modifier: Modifier, enabled: Boolean, onClick: () -> Unit, composer: hh0, changed: Int, default: Int) =
-        su3(composer.compose { modifier.clickable(remember { MutableInteractionSource() }, null, default and 1 != 0 || enabled, onClick = onClick) })
-
-    /** A click callback that stays the same object across recompositions and calls the latest [onClick]. */
-    @JvmStatic fun M(onClick: () -> Unit, composer: hh0, changed: Int, default: Int): () -> Unit =
-        composer.compose { val latest = rememberUpdatedState(onClick); remember { { latest.value() } } }
-    // ApplyRefund
-    @JvmStatic fun O(composer: hh0) = composer.compose { rememberScrollState() }
-    @JvmStatic fun W(modifier: Modifier, state: ScrollState) = su3(modifier.verticalScroll(state))
-}
-
-object wb5 {
-    @JvmField val b = om2(Modifier.fillMaxSize())
-    @JvmStatic fun a(modifier: Modifier, fraction: Float) = su3(modifier.fillMaxWidth(fraction))
-    @JvmStatic @JvmName("b") fun b(modifier: Modifier, height: Dp) = su3(modifier.height(height))
-    @JvmStatic @JvmName("f") fun f(modifier: Modifier, size: Dp) = su3(modifier.size(size))
-    @JvmStatic @JvmName("g") fun g(modifier: Modifier, width: Dp, height: Dp) = su3(modifier.size(width, height))
-    @JvmStatic @JvmName("i") fun i(width: Dp) = su3(Modifier.width(width))
-}
-
-/** Paddings; the trailing default masks only mark zeros, which are the real defaults. */
-object wa {
-    @JvmStatic @JvmName("L") fun L(modifier: Modifier, horizontal: Dp, vertical: Dp) = su3(modifier.padding(horizontal, vertical))
-    @JvmStatic @JvmName("O") fun O(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp, default: Int) =
-        su3(modifier.padding(start, top, end, bottom))
-    /** PaddingValues(horizontal) with vertical at its default; the horizontal value is lost in the decompile (16 dp). */
-    @JvmStatic fun c(default: Int) = o94(PaddingValues(horizontal = 16.dp))
-    // ApplyRefund
-    @JvmStatic @JvmName("K") fun K(modifier: Modifier, all: Dp) = su3(modifier.padding(all))
-    /** padding(horizontal, vertical); default bit 1 leaves vertical at 0. */
-    @JvmStatic @JvmName("M") fun M(modifier: Modifier, horizontal: Dp, vertical: Dp, default: Int) =
-        su3(modifier.padding(horizontal, if (default and 2 != 0) 0.dp else vertical))
-    @JvmStatic @JvmName("k") fun k(modifier: Modifier, width: Dp, color: Color, shape: Shape) = su3(modifier.border(width, color, shape))
-    @JvmStatic @JvmName("r") fun r(checked: Color, unchecked: Color, checkmark: Color, composer: hh0) =
+/** material3 Checkbox and CheckboxDefaults.colors. */
+object CheckboxKt {
+    /** Checkbox; default bit 3 leaves enabled at its default, true. */
+    @JvmStatic fun checkbox(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier, enabled: Boolean, colors: CheckboxColors,
+        composer: ComposerImpl, changed: Int, default: Int) =
+        composer.compose { Checkbox(checked, onCheckedChange, modifier, default and 8 != 0 || enabled, colors) }
+    @JvmStatic @JvmName("colors") fun colors(checked: Color, unchecked: Color, checkmark: Color, composer: ComposerImpl) =
         composer.compose { CheckboxDefaults.colors(checkedColor = checked, uncheckedColor = unchecked, checkmarkColor = checkmark) }
-    /** The bodies of the apply-refund notice, used-benefits and warning cards. */
-    @JvmField val b = lf0 { ApplyRefundNoticeBody() }
-    @JvmField val c = lf0 { ApplyRefundUsedBenefitsBody() }
-    @JvmField val d = lf0 { ApplyRefundWarningBody() }
 }
 
-object di6 {
-    @JvmField val d = u03(RectangleShape)
-    @JvmStatic @JvmName("j") fun j(modifier: Modifier, color: Color, shape: Shape) = su3(modifier.background(color, shape))
-    @JvmStatic fun C(inputs: Array<Any?>, init: () -> Any, composer: hh0): Any = composer.compose { rememberSaveable(*inputs) { init() } }
-}
-
-object dk0 {
-    @JvmStatic fun k(modifier: Modifier, shape: Shape) = su3(modifier.clip(shape))
+object CoroutineLauncher {
     /** launch with the default start; a null context is the empty one. */
-    @JvmStatic fun w(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
+    @JvmStatic fun launch(scope: kotlinx.coroutines.CoroutineScope, context: kotlin.coroutines.CoroutineContext?, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit, start: Int) =
         scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, block = block)
-    // ApplyRefund
-    /** rememberLauncherForActivityResult, the launcher under the name the Java code declares. */
-    @JvmStatic fun D(contract: s4, onResult: (List<Uri>) -> Unit, composer: hh0) =
-        composer.compose { val launcher = rememberLauncherForActivityResult(contract, onResult); remember(launcher) { fq3(launcher) } }
 }
 
-object eb {
-    @JvmField val b = LocalContext
-}
-
-object d93 {
-    @JvmStatic fun M(id: Int, composer: hh0) = composer.compose { stringResource(id) }
-    @JvmStatic fun N(id: Int, args: Array<Any>, composer: hh0) = composer.compose { stringResource(id, *args) }
+object AndroidCompositionLocals {
+    @JvmField val LocalContext = androidx.compose.ui.platform.LocalContext
 }
 
 /** material3 Text; the zeros and nulls the default mask marks stand for the defaults. */
-object qp5 {
-    @JvmStatic @JvmName("b") fun b(
-        text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: os2?, letterSpacing: TextUnit,
+object MaterialTextKt {
+    @JvmStatic @JvmName("text") fun text(
+        text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontWeight: unnamed.FontWeight?, letterSpacing: TextUnit,
         decoration: Any?, align: Any?, lineHeight: TextUnit, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: hh0, changed: Int, changed1: Int, default: Int,
+        minLines: Int, style: Any?, composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         Text(text, modifier ?: Modifier, if (default and 4 != 0) Color.Unspecified else color, fontSize = fontSize, fontWeight = fontWeight?.weight,
             overflow = if (overflow == 2) TextOverflow.Ellipsis else TextOverflow.Clip, maxLines = if (default and (1 shl 14) != 0) Int.MAX_VALUE else maxLines)
     }
 }
 
-object j96 {
-    @JvmStatic @JvmName("o") fun o(value: Int): TextUnit = value.sp
-
+object AsyncImageKt {
     /**
      * coil's AsyncImage (R8 dropped its null contentDescription): a drawable id is drawn at once, any other model (a
      * Uri, ...) is loaded by coil. A null [contentScale] is the default, Fit.
      */
-    @JvmStatic fun a(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: s00?, composer: hh0, changed: Int, default: Int) =
+    @JvmStatic fun image(model: Any?, modifier: Modifier?, contentScale: ContentScale?, colorFilter: TintFilter?, composer: ComposerImpl, changed: Int, default: Int) =
         composer.compose {
             val scale = contentScale ?: ContentScale.Fit
             if (model is Int) Image(painterResource(model), null, modifier ?: Modifier, contentScale = scale, colorFilter = colorFilter?.filter)
@@ -364,107 +186,42 @@ object j96 {
         }
 }
 
-object f24 {
-    @JvmStatic fun c(argb: Long) = Color(argb).value.toLong()
-    // ApplyRefund
-    @JvmStatic fun b(argb: Int) = Color(argb).value.toLong()
-    @JvmStatic fun s(modifier: Modifier, onDraw: (DrawScope) -> Unit) = su3(modifier.drawBehind(onDraw))
-    /** Opens the app's store page (CapturedTask's rating confirm). */
-    @JvmStatic fun refresh(context: android.content.Context) = StoreListing.open(context)
+object DrawModifierKt {
+    @JvmStatic fun drawBehind(modifier: Modifier, onDraw: (DrawScope) -> Unit) = UiModifier(modifier.drawBehind(onDraw))
 }
 
-object bc0 {
-    @JvmField val c = Color.White.value.toLong()
-    // Feedback
-    @JvmField val f = Color.Transparent.value.toLong()
-}
-
-object ku4 {
-    @JvmStatic @JvmName("a") fun a(radius: Dp) = ju4(RoundedCornerShape(radius))
-    @JvmField val a = ju4(CircleShape)
-}
-
-object d40 {
-    @JvmField val d: Alignment = Alignment.TopStart
-    @JvmField val g = b00(Alignment.CenterStart)
-    @JvmField val h = b00(Alignment.Center)
-    @JvmField val n = a00(Alignment.CenterVertically)
-    @JvmField val p = zz(Alignment.Start)
-    // ApplyRefund
-    @JvmField val f = b00(Alignment.TopEnd)
-    @JvmField val m = a00(Alignment.Top)
-    @JvmField val q = zz(Alignment.CenterHorizontally)
-    @JvmField val r = zz(Alignment.End)
-}
-
+/** Arrangement.Start and a wrapped Arrangement.Top; SuspendTask also calls its coroutineScope (bd6.v, SuspendTaskTypes.kt). */
 object bd6 {
     @JvmField val b: Arrangement.Horizontal = Arrangement.Start
-    @JvmField val c = uo(Arrangement.Top)
+    @JvmField val c = VerticalArrangement(Arrangement.Top)
 }
 
-object ru4 {
-    @JvmStatic fun a(horizontal: Arrangement.Horizontal, vertical: Alignment.Vertical, composer: hh0, changed: Int) =
-        su4(composer.compose { rowMeasurePolicy(horizontal, vertical) })
-}
-
-object ad0 {
-    @JvmStatic fun a(vertical: Arrangement.Vertical, horizontal: Alignment.Horizontal, composer: hh0, changed: Int) =
-        cd0(composer.compose { columnMeasurePolicy(vertical, horizontal) })
-}
-
-object h20 {
-    @JvmStatic fun d(alignment: Alignment, propagateMinConstraints: Boolean) = qr3(maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints))
-}
-
-object y10 {
-    @JvmStatic fun O(modifier: Modifier) = su3(modifier.statusBarsPadding())
-    @JvmStatic fun F(modifier: Modifier) = su3(modifier.navigationBarsPadding())
-    // ApplyRefund
+object BoxWithConstraintsKt {
     /** BoxWithConstraints(modifier, contentAlignment) with [content] the remembered composable lambda. */
-    @JvmStatic fun a(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: hh0, changed: Int) = composer.compose {
+    @JvmStatic fun boxWithConstraints(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: ComposerImpl, changed: Int) = composer.compose {
         BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart, content = composableOf(content))
     }
-    /** material3 Checkbox; default bit 3 leaves enabled at its default, true. */
-    @JvmStatic fun b(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier, enabled: Boolean, colors: CheckboxColors,
-        composer: hh0, changed: Int, default: Int) =
-        composer.compose { Checkbox(checked, onCheckedChange, modifier, default and 8 != 0 || enabled, colors) }
 }
 
 /** LazyColumn; the nulls and false the default mask marks stand for the defaults. */
-object yf6 {
-    @JvmStatic fun b(
+object LazyDslKt {
+    @JvmStatic fun lazyColumn(
         modifier: Modifier, state: Any?, contentPadding: PaddingValues, verticalArrangement: Arrangement.Vertical, horizontalAlignment: Any?,
-        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int, default: Int,
+        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int, default: Int,
     ) = composer.compose { LazyColumn(modifier, contentPadding = contentPadding, verticalArrangement = verticalArrangement) { content(this) } }
-    // ApplyRefund
     /** LazyRow; the nulls stand for the defaults. */
-    @JvmStatic fun c(
+    @JvmStatic fun lazyRow(
         modifier: Modifier?, state: Any?, contentPadding: PaddingValues, horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
-        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: hh0, changed: Int,
+        flingBehavior: Any?, userScrollEnabled: Boolean, overscrollEffect: Any?, content: (LazyListScope) -> Unit, composer: ComposerImpl, changed: Int,
     ) = composer.compose {
         LazyRow(modifier ?: Modifier, contentPadding = contentPadding, horizontalArrangement = horizontalArrangement, verticalAlignment = verticalAlignment) { content(this) }
     }
 }
 
-object s3 {
-    @JvmStatic fun e(composer: hh0, modifier: Modifier) = composer.compose { Spacer(modifier) }
+object SnapshotStateKt {
+    @JvmStatic fun collectAsState(flow: StateFlow<*>, composer: ComposerImpl) = CollectedState(composer.compose { flow.collectAsState() })
+    @JvmStatic fun mutableStateOf(value: Any?) = MutableStateValue(androidx.compose.runtime.mutableStateOf(value))
 }
-
-object yg0 {
-    @JvmField val a: Any = Composer.Empty
-}
-
-object ts6 {
-    @JvmStatic fun o(flow: StateFlow<*>, composer: hh0) = yf5(composer.compose { flow.collectAsState() })
-    // ApplyRefund
-    @JvmStatic fun F(value: Any?) = ux3(mutableStateOf(value))
-}
-
-object qa6 {
-    @JvmStatic fun j(message: String): Nothing = error(message)
-}
-
-// ApplyRefund
 
 /**
  * A remembered composable lambda as the composable type a parameter wants. An `as` to a composable function type
@@ -472,64 +229,51 @@ object qa6 {
  */
 fun <T> composableOf(lambda: Any?): T = lambda as T
 
-data class zz(val alignment: Alignment.Horizontal) : Alignment.Horizontal by alignment
-data class uo(val arrangement: Arrangement.Vertical) : Arrangement.Vertical by arrangement
-data class ju4(val shape: Shape) : Shape by shape
-data class u03(val shape: Shape) : Shape by shape
-class ux3(state: MutableState<Any?>) : MutableState<Any?> by state
+/** The MutableState mutableStateOf gives, under the name the Java code declares. */
+class MutableStateValue(state: MutableState<Any?>) : MutableState<Any?> by state
 
 /** The picker contract: several images of any image type from the device's content. */
-class s4(kind: Int) : ActivityResultContracts.GetMultipleContents()
+class ImagePickerContract(kind: Int) : ActivityResultContracts.GetMultipleContents()
 
 /** The launcher the picker result comes back through. */
-class fq3(@JvmField val launcher: ActivityResultLauncher<String>)
+class ImagePickerLauncher(@JvmField val launcher: ActivityResultLauncher<String>) {
+    companion object {
+        /** rememberLauncherForActivityResult, the launcher under the name the Java code declares. */
+        @JvmStatic fun rememberLauncher(contract: ImagePickerContract, onResult: (List<Uri>) -> Unit, composer: ComposerImpl) =
+            composer.compose { val launcher = rememberLauncherForActivityResult(contract, onResult); remember(launcher) { ImagePickerLauncher(launcher) } }
+    }
+}
 
 /** KeyboardOptions; the form's one use is the e-mail field. */
-class te3(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
-
-/** ColumnScope.align(alignment). */
-class n03(alignment: Alignment.Horizontal) : su3(with(ColumnScopeInstance) { Modifier.align(alignment) })
+class EmailKeyboardOptions(default: Int) { @JvmField val options = KeyboardOptions(keyboardType = KeyboardType.Email) }
 
 /** TextStyle(color, fontSize, ..., lineHeight); default bit 17 leaves the line height unspecified. */
-class kq5(color: Long, fontSize: Long, fontWeight: os2?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {
+class TextStyleSpec(color: Long, fontSize: Long, fontWeight: unnamed.FontWeight?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, default: Int) {
     @JvmField val style = TextStyle(Color(color.toULong()), TextUnit(fontSize), fontWeight?.weight,
         lineHeight = if (default and (1 shl 17) != 0) TextUnit.Unspecified else TextUnit(lineHeight))
 
-    companion object { @JvmField val d = TextStyle.Default }
+    companion object { @JvmField val Default = TextStyle.Default }
 }
 
 /** A composable ColumnScope body that Java invokes as (scope, composer, changed). */
-class lf0(private val block: @Composable ColumnScope.() -> Unit) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (composer as hh0).compose { (scope as ColumnScope).block() }
+class ColumnScopeContent(private val block: @Composable ColumnScope.() -> Unit) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (composer as ComposerImpl).compose { (scope as ColumnScope).block() }
+
+    companion object { @JvmField val scope: ColumnScope = ColumnScopeInstance }
 }
 
-object vg0 { @JvmField val u1: Any = ComposeUiNode.Companion }
-object dd0 { @JvmField val a: ColumnScope = ColumnScopeInstance }
-object hl0 { @JvmField val a = ContentScale.Crop }
+object ContentScales { @JvmField val Crop = ContentScale.Crop }
 
-object lg6 {
-    @JvmStatic fun a(modifier: Modifier, onDraw: (DrawScope) -> Unit, composer: hh0, changed: Int) = composer.compose { Canvas(modifier, onDraw) }
-}
-
-object s34 {
-    @JvmStatic fun e(composer: hh0, key: Any?, block: suspend CoroutineScope.() -> Unit) = composer.compose { LaunchedEffect(key, block) }
-}
-
-object fj4 {
-    @JvmStatic @JvmName("a") fun a(modifier: Modifier, color: Color, strokeWidth: Dp, trackColor: Color, strokeCap: Int, gap: Dp, composer: hh0, changed: Int) =
-        composer.compose { CircularProgressIndicator(modifier, color, strokeWidth, trackColor) }
-}
-
-object qn6 {
-    @JvmStatic fun w(key: Int, block: Any, composer: hh0) = composer.compose { rememberComposableLambda(key, true, block) }
+object ComposableLambdas {
+    @JvmStatic fun remember(key: Int, block: Any, composer: ComposerImpl) = composer.compose { rememberComposableLambda(key, true, block) }
 }
 
 /** BasicTextField(String); [decorationBox] is a remembered composable lambda; a null [cursorBrush] is the default. */
-object zy {
-    @JvmStatic fun a(
-        value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: kq5, keyboardOptions: te3?, keyboardActions: Any?,
+object BasicTextFieldKt {
+    @JvmStatic fun basicTextField(
+        value: String, onValueChange: (String) -> Unit, modifier: Modifier, readOnly: Boolean, style: TextStyleSpec, keyboardOptions: EmailKeyboardOptions?, keyboardActions: Any?,
         singleLine: Boolean, maxLines: Int, minLines: Int, cursorBrush: st5?, onTextLayout: Any?, interactionSource: Any?, decorationBox: Any,
-        composer: hh0, changed: Int, changed1: Int, default: Int,
+        composer: ComposerImpl, changed: Int, changed1: Int, default: Int,
     ) = composer.compose {
         BasicTextField(value, onValueChange, modifier, readOnly = readOnly, textStyle = style.style, singleLine = singleLine,
             keyboardOptions = keyboardOptions?.options ?: KeyboardOptions.Default, cursorBrush = cursorBrush?.brush ?: SolidColor(Color.Black),
@@ -538,4 +282,4 @@ object zy {
 }
 
 /** The cursor's colour (black). */
-object cn2 { @JvmField val E = st5(SolidColor(Color.Black)) }
+object CursorBrushes { @JvmField val Black = st5(SolidColor(Color.Black)) }

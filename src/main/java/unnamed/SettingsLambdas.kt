@@ -21,64 +21,63 @@ import com.pelvetor.liapp.R
 /** The restart flags: the caller's, marked as a forced recomposition. */
 private fun restart(changed: Int) = updateChangedFlags(changed or 1)
 
-/** updateChangedFlags under the name DispatchFunction2 calls. */
+/** updateChangedFlags under the name TextComposableRestart calls. */
 object ChangedFlags {
     @JvmStatic fun update(flags: Int) = updateChangedFlags(flags)
 }
 
-class zc(private val changed: Int, kind: Int, private val info: SettingsPremiumInfo) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as hh0, restart(changed))
+class SubscriptionCardRestart(private val changed: Int, kind: Int, private val info: SettingsPremiumInfo) : (Any?, Any?) -> Any? {
+    override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SubscriptionCard(info, composer as ComposerImpl, restart(changed))
 }
 
-class lk(private val onBack: () -> Unit, private val modifier: su3, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
+class TopBarRestart(private val onBack: () -> Unit, private val modifier: UiModifier, private val changed: Int, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as hh0, restart(changed)) // ApplyRefund
-        else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as hh0, restart(changed))
+        if (kind == 1) ApplyRefundScreenKt.ApplyRefundTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
+        else SettingsScreenKt.SettingsTopBar(onBack, modifier, composer as ComposerImpl, restart(changed))
 }
 
-class jf private constructor(private val block: (hh0) -> Any?) : (Any?, Any?) -> Any? {
-    constructor(icon: Int?, kind: SettingsItemKind, modifier: su3, changed: Int, k: Int) :
+class ItemIconOrInfoBlockRestart private constructor(private val block: (ComposerImpl) -> Any?) : (Any?, Any?) -> Any? {
+    constructor(icon: Int?, kind: SettingsItemKind, modifier: UiModifier, changed: Int, k: Int) :
         this({ SettingsScreenKt.SettingsItemIcon(icon, kind, modifier, it, restart(changed)) })
 
-    // ApplyRefund
     constructor(badge: String, title: String, description: String, changed: Int, k: Int) :
         this({ ApplyRefundScreenKt.InfoBlock(badge, title, description, it, restart(changed)) })
 
-    override fun invoke(composer: Any?, force: Any?): Any? = block(composer as hh0)
+    override fun invoke(composer: Any?, force: Any?): Any? = block(composer as ComposerImpl)
 }
 
-class le(
+class SettingsItemRestart(
     private val icon: Int?, private val kind: SettingsItemKind, private val titleRes: Int, private val onClick: () -> Unit,
     private val changed: Int, k: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? =
-        SettingsScreenKt.SettingsItem(icon, kind, titleRes, onClick, composer as hh0, restart(changed))
+        SettingsScreenKt.SettingsItem(icon, kind, titleRes, onClick, composer as ComposerImpl, restart(changed))
 }
 
-class a85(
+class SettingsScreenRestart(
     private val onBack: () -> Unit, private val onProfile: () -> Unit, private val onSubscribe: () -> Unit, private val onManage: () -> Unit,
     private val onSupport: () -> Unit, private val onRate: () -> Unit, private val onShare: () -> Unit, private val onPrivacy: () -> Unit,
     private val onTerms: () -> Unit, private val onLogout: (Int) -> Unit, private val viewModel: SettingsViewModel?, private val changed: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SettingsScreen(
-        onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, onLogout, viewModel, composer as hh0, restart(changed)
+        onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, onLogout, viewModel, composer as ComposerImpl, restart(changed)
     )
 }
 
-class c85(
+class SettingsContentRestart(
     private val subscription: SettingsPremiumInfo, private val isPro: Boolean, private val onBack: () -> Unit, private val onProfile: () -> Unit,
     private val onSubscribe: () -> Unit, private val onManage: () -> Unit, private val onSupport: () -> Unit, private val onRate: () -> Unit,
     private val onShare: () -> Unit, private val onPrivacy: () -> Unit, private val onTerms: () -> Unit, private val changed: Int,
     private val changed1: Int,
 ) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, force: Any?): Any? = SettingsScreenKt.SettingsContent(
-        subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, composer as hh0,
+        subscription, isPro, onBack, onProfile, onSubscribe, onManage, onSupport, onRate, onShare, onPrivacy, onTerms, composer as ComposerImpl,
         restart(changed), updateChangedFlags(changed1)
     )
 }
 
 /** SettingsScreen's defaults: 19-22 do nothing (the callbacks), 23 makes the dialog flag, 18 the dialog's selection. */
-class o14(private val kind: Int) : () -> Any {
+class SettingsScreenDefault(private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         23 -> mutableStateOf(false)
         18 -> mutableIntStateOf(0)
@@ -87,12 +86,12 @@ class o14(private val kind: Int) : () -> Any {
 }
 
 /** SettingsScreen's default onLogout: does nothing with the choice. */
-class t05(kind: Int) : (Int) -> Unit {
+class NoOpLogout(kind: Int) : (Int) -> Unit {
     override fun invoke(choice: Int) {}
 }
 
 /** The subscription row's click: runs [onSubscribe], then opens the selection dialog at its first choice. */
-class kn(private val onSubscribe: () -> Unit, private val selection: MutableIntState, private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
+class SubscribeClick(private val onSubscribe: () -> Unit, private val selection: MutableIntState, private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
     override fun invoke() {
         onSubscribe()
         selection.intValue = 0
@@ -101,7 +100,7 @@ class kn(private val onSubscribe: () -> Unit, private val selection: MutableIntS
 }
 
 /** The dialog's confirm: closes it and hands the choice to [onChoose]. */
-class mz2(private val onChoose: (Int) -> Unit, context: Context, private val showDialog: MutableState<Boolean>, private val selection: MutableIntState) :
+class DialogConfirm(private val onChoose: (Int) -> Unit, context: Context, private val showDialog: MutableState<Boolean>, private val selection: MutableIntState) :
     () -> Unit {
     override fun invoke() {
         showDialog.value = false
@@ -109,17 +108,16 @@ class mz2(private val onChoose: (Int) -> Unit, context: Context, private val sho
     }
 }
 
-class sj0(private val selection: MutableIntState, kind: Int) : (Int) -> Unit {
+class SelectChoice(private val selection: MutableIntState, kind: Int) : (Int) -> Unit {
     override fun invoke(choice: Int) { selection.intValue = choice }
 }
 
-class hf(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
+class DismissDialog(private val showDialog: MutableState<Boolean>, kind: Int) : () -> Unit {
     override fun invoke() { showDialog.value = false }
 }
 
-
 /** A browser row's click: runs [onClick], then opens the page of [kind] (0 the app's store page to rate it, 1 privacy, 2 terms). */
-class z75(private val onClick: () -> Unit, private val context: Context, private val kind: Int) : () -> Unit {
+class BrowserRowClick(private val onClick: () -> Unit, private val context: Context, private val kind: Int) : () -> Unit {
     override fun invoke() {
         onClick()
         val url = when (kind) {
@@ -139,7 +137,7 @@ enum class SettingsItemKind { General, About }
  * guesses; by position they are these rows' clicks (SettingsRoute wires each to its route). Sharing needs only the
  * context, so its row does it itself.
  */
-class b85(
+class SettingsList(
     private val isPro: Boolean, private val subscription: SettingsPremiumInfo, private val openServer: () -> Unit,
     private val openSubscriptionPages: () -> Unit, private val rate: () -> Unit, private val openFeedback: () -> Unit,
     private val openLanguage: () -> Unit, private val openAppBypass: () -> Unit, private val privacy: () -> Unit, private val terms: () -> Unit,
